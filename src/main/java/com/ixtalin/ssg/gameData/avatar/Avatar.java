@@ -1,0 +1,74 @@
+package com.ixtalin.ssg.gameData.avatar;
+
+import android.graphics.drawable.Drawable;
+
+import com.ixtalin.engine.main.MainController;
+import com.ixtalin.ssg.util.Common;
+import com.ixtalin.ssg.util.DeviceInfo;
+
+import net.draroren.android.YMGameSDKManager;
+import net.draroren.android.base.model.YMGameRoleInfo;
+
+public class Avatar
+{
+
+	/**
+	 * Not public, so level changes go through setLevel.
+	 */
+	protected int			level		= 0;
+
+	public int				icon		= 0;
+
+	public int				exp			= 0;
+
+	public int				expMax		= 0;
+
+	public int				avatarID	= 0;
+
+	public String			name		= null;
+
+	public Drawable getIconDrawable()
+	{
+		// Icon is zero-padded to at least three digits: 7 gives avatar-007.png, and 1234 gives
+		// avatar-1234.png.
+		String name = String.format("avatar-%03d.png", icon);
+		Drawable drawBg = DeviceInfo.getScaleImage(name);
+		return drawBg;
+	}
+
+	public static String getAvatarFileName(int icon)
+	{
+		String name = String.format("avatar-%03d.png", icon);
+		return name;
+	}
+
+	public static String getAvatarGradeFileName(int grade)
+	{
+		String name = String.format("frame-%d.png", grade);
+		return name;
+	}
+
+	/**
+	 * The SDK is told only when a level already above 0 rises. The first assignment from 0, or an
+	 * equal or lower value, is just stored.
+	 */
+	public void setLevel(int aLevel)
+	{
+		if (level > 0)
+		{
+			if (aLevel > level)
+			{
+				YMGameRoleInfo roleInfo = Common.getYMUserInfo();
+				// Skipped when no role info is available; the new level is still stored.
+				if (roleInfo != null) YMGameSDKManager.getInstance().setExtData(MainController.mainActivity, 2, roleInfo);
+			}
+		}
+
+		level = aLevel;
+	}
+
+	public int getLevel()
+	{
+		return level;
+	}
+}

@@ -1,0 +1,4 @@
+package com.ixtalin.ssg.gameData.pay;
+
+public class IAPManager {
+}

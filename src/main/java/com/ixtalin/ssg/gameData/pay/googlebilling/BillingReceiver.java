@@ -1,0 +1,5 @@
+package com.ixtalin.ssg.gameData.pay.googlebilling;
+
+public class BillingReceiver 
+{
+}

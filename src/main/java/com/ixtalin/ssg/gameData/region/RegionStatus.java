@@ -1,0 +1,10 @@
+package com.ixtalin.ssg.gameData.region;
+
+/**
+ * Ordered from least to most loaded, as chosen by Region.getStatus.
+ */
+public enum RegionStatus {
+    RegionStatusIdle,
+    RegionStatusNormal,
+    RegionStatusBusy
+}

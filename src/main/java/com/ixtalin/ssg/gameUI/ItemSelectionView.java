@@ -1,0 +1,6 @@
+package com.ixtalin.ssg.gameUI;
+
+/**
+ * Class with no members.
+ */
+public class ItemSelectionView {}

@@ -1,0 +1,174 @@
+package com.ixtalin.ssg.gameUI.common;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * An EditText carrying restriction settings with one validator per rule. Each validator returns
+ * IllegalNone or that rule's error code.
+ */
+public class RestrictionsTextField extends EditText{
+	public static final int RestrictionsNone = 0;
+	public static final int RestrictionsIllegalCharacters = 1;
+	public static final int RestrictionsIllegalText = 3;
+	public static final int RestrictionsOnlyNumber = 4;
+	public static final int RestrictionsOnlyLetter = 8;
+	public static final int RestrictionsEmailText = 16;
+	public static final int RestrictionsIllegalLength = 32;
+	public static final int RestrictionsOnlyNumberLetter = 64;
+	public static final int RestrictionsOnlyNumberLetterAndSpace = 128;
+	
+	public static final int IllegalNone = 0;
+	/**
+	 * Each error code is a distinct bit.
+	 */
+	public static final int IllegalCharactersErr = 1<<1;
+	public static final int IllegalEmptyErr = 1<<0;
+	public static final int IllegalEmailTextErr = 1<<5;
+	public static final int IllegalLetterErr = 1<<4;
+	public static final int IllegalNumberErr = 1<<3;
+	public static final int IllegalTextErr = 1<<2;
+	public static final int IllegalTextLength = 1<<6;
+	public static final int IllegalErrCount = 9;
+	public static final int IllegalNumberLetterErr = 1 << 7;
+	
+	private TextRange textRange;
+	private TextPaint paint;
+	private int returnType = 0;
+	
+	public RestrictionsTextField(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+	}
+
+	public RestrictionsTextField(Context context) {
+		super(context);
+		
+	}
+	
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+	}
+	
+	
+	public void setBackground(int color){
+		this.setBackgroundColor(color);
+	}
+	
+	
+	
+	public boolean checkErr(){
+		return false;
+	}
+	
+	
+	//只能由数字字母和空格组成
+	private int handleOnlyNumberLetterAndSpace(String temp)
+	{
+		// matches() must cover the whole input, so the empty string fails. \s also accepts tabs
+		// and line breaks.
+		Pattern pattern = Pattern.compile("[A-Za-z0-9\\s]+$");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalNone : IllegalNumberLetterErr;
+	}
+	
+	//只能由数字和字母组成
+	private int handleOnlyNumberLetter(String temp)
+	{
+		Pattern pattern = Pattern.compile("[A-Za-z0-9]+$");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalNone : IllegalNumberLetterErr;
+	}
+	
+	//输入内容长度
+	private int handleIllegalTextlength(String string)
+	{
+		int len = string.length();
+		// location is the minimum and length the maximum, both inclusive. setRange must be called
+		// first, or textRange is null here.
+		boolean rs = (len >= this.textRange.location)&&(len <= this.textRange.length);
+		return rs == true ? IllegalNone : IllegalTextLength;
+	}
+
+	//邮箱的合法性
+	private int handleIllegalEmail(String temp){
+		Pattern pattern = Pattern.compile("[\\w._%+-]+@[\\w.-]+\\.[A-Za-z]{2,4}");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalNone : IllegalEmailTextErr;
+	}
+
+	//只能由字母组成
+	private int handleOnlyLetter(String temp){
+		Pattern pattern = Pattern.compile("[A-Za-z]+$");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalNone : IllegalLetterErr;
+	}
+
+	//只能由数字组成
+	private int handleOnlyNumber(String temp){
+		Pattern pattern = Pattern.compile("[0-9]+$");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalNone : IllegalNumberErr;
+		
+	}
+
+	//以GM或gm或system或者SYSTEM为开头的文字
+	private int handleIllegalText(String temp){
+		// The whole input must match, so only words starting with exactly gm, GM, system or SYSTEM
+		// are caught; "Gm1" and "gm x" pass. A match is the error, which is the inverse of the
+		// other validators.
+		Pattern pattern = Pattern.compile("(gm\\w*)|(GM\\w*)|(system\\w*)|(SYSTEM\\w*)");
+		
+		Matcher matcher = pattern.matcher(temp);
+		
+		boolean rs = matcher.matches();
+		return rs == true ? IllegalTextErr : IllegalNone;
+		
+	}
+
+	private int handleIllegalCharacters(String temp){
+		return IllegalNone;
+	}
+
+	public void setReturnType(int returnType) {
+		this.returnType = returnType;
+	}
+
+	public int getReturnType() {
+		return returnType;
+	}
+	
+	public void setRange(int loc, int len)
+	{
+		// Each call replaces the previous range.
+		textRange = new TextRange();
+		this.textRange.location = loc;
+		this.textRange.length = len;
+	}
+
+	class TextRange{
+		int location;
+		int length;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixtalin.ssg.gameUI.guide;
+
+/**
+ * Has no members and carries no behaviour.
+ */
+public class GuideActionDelegate {
+}

@@ -1,0 +1,79 @@
+package com.ixtalin.ssg.util;
+
+import com.ixtalin.engine.util.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+public class GZipUtil {
+    /**
+     * Both buffers are static and shared by zip and unzip.
+     */
+    public static final byte[] zipBuffer = new byte[4096];
+    public static final byte[] buf = new byte[4096];
+
+
+    public static byte[] zip(byte[] data) {
+        byte[] output = null;
+        if (data != null) {
+            Deflater compresser = new Deflater();
+            compresser.setLevel(Deflater.DEFAULT_COMPRESSION);
+            int len = data.length;
+            LogUtil.error("len = " + len);
+            // prefix the payload with its length as two big-endian bytes
+            zipBuffer[0] = (byte) ((len >> 8) & 0xFF);
+            zipBuffer[1] = (byte) ((len) & 0xFF);
+            // data must be at most 4094 bytes, or the copy into the 4096-byte zipBuffer throws.
+            System.arraycopy(data, 0, zipBuffer, 2, len);
+            compresser.setInput(zipBuffer, 0, len+2);
+
+            // finish() must come before the loop, or finished() never becomes true and deflate
+            // never drains the last block.
+            compresser.finish();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length);
+            while (!compresser.finished()) {
+                int count = compresser.deflate(buf);
+                stream.write(buf, 0, count);
+            }
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            output = stream.toByteArray();
+        }
+        return output;
+    }
+
+
+    public static byte[] unzip(byte[] data) {
+        byte[] output = null;
+        if (data != null) {
+            Inflater decompresser = new Inflater();
+            decompresser.setInput(data);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length);
+            while (!decompresser.finished()) {
+                try {
+                    // Inflated bytes are returned as they come, so a two-byte length prefix
+                    // written by zip stays in the output.
+                    int count = decompresser.inflate(zipBuffer);
+                    stream.write(zipBuffer, 0, count);
+                } catch (DataFormatException e) {
+                    LogUtil.error("unzip error!" + e);
+                    // Corrupt input gives null, and anything inflated so far is discarded.
+                    return output;
+                }
+            }
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+            output = stream.toByteArray();
+        }
+        return output;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ixtalin.ssg.view.shop;
+
+/**
+ * Declares no methods; FilterItemView implements it, so it only marks that type.
+ */
+public interface FilterArmyViewListener {
+	
+}
