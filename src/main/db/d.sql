@@ -1,0 +1,1 @@
+CREATE TABLE SystemConfig (key TEXT PRIMARY KEY, value TEXT);
