@@ -57,6 +57,10 @@ public class NewPageLayout extends ViewGroup {
 		return this.maxScreen;
 	}
 
+	protected void setMaxScreen(int _maxScreen) {
+		maxScreen = _maxScreen;
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childLeft = 0;

@@ -219,6 +219,7 @@ public interface GameConstant
 	 * These match Android's LayoutParams values, MATCH_PARENT -1 and WRAP_CONTENT -2.
 	 */
 	public static final int FILL_PARENT = -1;
+	public static final int MATCH_PARENT = -1;
 	public static final int WRAP_CONTENT = -2;
 
 	public static final int TYPE_MISSION_START = 5000, TYPE_MISSION_END = 5999,

@@ -102,6 +102,8 @@ public class GameContext {
 
     // 世界地图页面任务和城数据
     public HashMap<Long, Taskforce> worldTaskforces = new HashMap<Long, Taskforce>();
+    // The last taskforce whose formation RequestSender.requestArrangeTaskforceDic sent (1414).
+    public Taskforce taskforceToSave;
     public HashMap<Integer, BaseCityData> worldCitys = new HashMap<Integer, BaseCityData>();
     /**
      * Keyed by battleType.

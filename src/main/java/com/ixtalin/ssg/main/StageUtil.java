@@ -108,112 +108,112 @@ public class StageUtil implements GameConstant {
         // IDs change nothing.
         switch (action.actionID) {
             // Every SDK login response leads to the same server list.
-            case GameAction.RESP_ACTION_SHOW_GAME_SERVER_LIST:
-            case GameAction.RESP_ACTION_UJ_LOGIN_BY_SESSION:
-            case GameAction.RESP_ACTION_DKSDK_LOGIN:
-            case GameAction.RESP_ACTION_DOWNJOY_LOGIN:
-            case GameAction.RESP_ACTION_UC_LOGIN:
-            case GameAction.RESP_ACTION_XIAOMI_LOGIN:
-            case GameAction.RESP_ACTION_QIHOO_LOGIN:
-            case GameAction.RESP_ACTION_UMI_LOGIN:
-            case GameAction.RESP_ACTION_OPP_LOGIN: {
+            case RESP_ACTION_SHOW_GAME_SERVER_LIST:
+            case RESP_ACTION_UJ_LOGIN_BY_SESSION:
+            case RESP_ACTION_DKSDK_LOGIN:
+            case RESP_ACTION_DOWNJOY_LOGIN:
+            case RESP_ACTION_UC_LOGIN:
+            case RESP_ACTION_XIAOMI_LOGIN:
+            case RESP_ACTION_QIHOO_LOGIN:
+            case RESP_ACTION_UMI_LOGIN:
+            case RESP_ACTION_OPP_LOGIN: {
                 result = processShowGameServerList(action, stage);
             } break;
-            case GameAction.RESP_ACTION_REQUEST_SERVER_LIST: {
+            case RESP_ACTION_REQUEST_SERVER_LIST: {
                 result = processRequestServerList(action, stage);
             } break;
-            case GameAction.RESP_ACTION_ENTER_GAME_DONE: {
+            case RESP_ACTION_ENTER_GAME_DONE: {
                 result = processEnterGameDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_SEIZE_RESCUE_DONE: {
+            case RESP_ACTION_SEIZE_RESCUE_DONE: {
                 result = processSeizeRescue(action, stage);
             } break;
-            case GameAction.RESP_ACTION_SEIZE_DONE: {
+            case RESP_ACTION_SEIZE_DONE: {
                 result = processSeizeCity(action, stage);
             } break;
-            case GameAction.RESP_ACTION_SEIZE_RECALL_DONE: {
+            case RESP_ACTION_SEIZE_RECALL_DONE: {
                 result = processSeizeRecall(action, stage);
             } break;
-            case GameAction.RESP_ACTION_BUY_DONE: {
+            case RESP_ACTION_BUY_DONE: {
                 result = processStoreBuyDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_STORE_LIST_DONE: {
+            case RESP_ACTION_STORE_LIST_DONE: {
                 result = processStoreListDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_NOTICE: {
+            case RESP_ACTION_NOTICE: {
                 result = processNotice(action, stage);
             } break;
-            case GameAction.ACTION_SHOW_ALERT: {
+            case ACTION_SHOW_ALERT: {
                 result = processShowAlert(action, stage);
             } break;
-            case GameAction.RESP_ACTION_UPDATE_RESOURCE_UI: {
+            case RESP_ACTION_UPDATE_RESOURCE_UI: {
                 result = processUpdateResourceUI(action, stage);
             } break;
-            case GameAction.RESP_ACTION_UPDATE_UI: {
+            case RESP_ACTION_UPDATE_UI: {
                 result = processUpdateUI(action, stage);
             } break;
-            case GameAction.RESP_ACTION_CALL_ACTION: {
+            case RESP_ACTION_CALL_ACTION: {
                 result = processCallMethod(action, stage);
             } break;
-            case GameAction.ACTION_CHANGE_STAGE: {
+            case ACTION_CHANGE_STAGE: {
                 result = action.stageClass;
             } break;
-            case GameAction.RESP_ACTION_OFFICER_RECRUITED: {
+            case RESP_ACTION_OFFICER_RECRUITED: {
                 result = processOfficerRecruited(action, stage);
             } break;
-            case GameAction.RESP_ACTION_UPDATE_ARMY_COUNT: {
+            case RESP_ACTION_UPDATE_ARMY_COUNT: {
                 result = processUpdateArmyCount(action, stage);
             } break;
-            case GameAction.RESP_ACTION_ENEMY_LIST_DONE: {
+            case RESP_ACTION_ENEMY_LIST_DONE: {
                 result = processEnemyList(action, stage);
             } break;
-            case GameAction.RESP_ACTION_GET_SEIZE_INFO_DONE: {
+            case RESP_ACTION_GET_SEIZE_INFO_DONE: {
                 processGetSeizeInfo(action, stage);
             } break;
-            case GameAction.RESP_ACTION_SCOUT_CITY_DONE: {
+            case RESP_ACTION_SCOUT_CITY_DONE: {
                 processScoutCity(action, stage);
             } break;
-            case GameAction.RESP_ACTION_VIEW_PLAYER_FIGHT_DONE: {
+            case RESP_ACTION_VIEW_PLAYER_FIGHT_DONE: {
                 result = processViewPlayerFight(action, stage);
             } break;
-            case GameAction.RESP_EXPERIENCE_BATTLE_DONE: {
+            case RESP_EXPERIENCE_BATTLE_DONE: {
                 result = processExperienceBattle(action, stage);
             } break;
-            case GameAction.RESP_ACTION_SEND_MAIL_DONE: {
+            case RESP_ACTION_SEND_MAIL_DONE: {
                 processSendMailDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_GET_MATRIX_DONE: {
+            case RESP_ACTION_GET_MATRIX_DONE: {
                 processGetMatrixDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_GET_ACTIVITY_LIST_DONE: {
+            case RESP_ACTION_GET_ACTIVITY_LIST_DONE: {
                 processgetActivityListDoneFromCity(action, stage);
             } break;
-            case GameAction.RESP_ACTION_FRIEND_LIST_DONE:
-            case GameAction.RESP_ACTION_FRIEND_SEARCH_LIST_DONE: {
+            case RESP_ACTION_FRIEND_LIST_DONE:
+            case RESP_ACTION_FRIEND_SEARCH_LIST_DONE: {
                 processFriendSearchListDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_GET_CITY_INFO_DONE: {
+            case RESP_ACTION_GET_CITY_INFO_DONE: {
                 processGetCityDataDone(action, stage);
             } break;
-            case GameAction.RESP_ACTION_FRIEND_REQUEST_ACCEPT_DONE:
+            case RESP_ACTION_FRIEND_REQUEST_ACCEPT_DONE:
                 processFriendRequestAcceptDone(action, stage);
                 break;
-            case GameAction.RESP_ACTION_FRIEND_REQUEST_CONFIRM_DONE:
+            case RESP_ACTION_FRIEND_REQUEST_CONFIRM_DONE:
                 processFriendRequestComfirmDone(action, stage);
                 break;
-            case GameAction.RESP_ACTION_FRIEND_ENEMIES_STATUS_DONE:
+            case RESP_ACTION_FRIEND_ENEMIES_STATUS_DONE:
                 processFriendEnemiesDone(action, stage);
                 break;
-            case GameAction.RESP_ACTION_FRIEND_DELETE_STATUS_DONE:
+            case RESP_ACTION_FRIEND_DELETE_STATUS_DONE:
                 processFriendDeleteDone(action, stage);
                 break;
-            case GameAction.RESP_ACTION_FRIEND_EDIT_DONE:
+            case RESP_ACTION_FRIEND_EDIT_DONE:
                 processFriendEditSignDone(action, stage);
                 break;
-            case GameAction.RESP_ACTION_GET_PRIVATE_CHAT_HISTORY_DONE:
+            case RESP_ACTION_GET_PRIVATE_CHAT_HISTORY_DONE:
                 processGetPrivateChatHistory(action, stage);
                 break;
-            case GameAction.RESP_ACTION_GET_FRIEND_INFO_DONE:
+            case RESP_ACTION_GET_FRIEND_INFO_DONE:
                 processGetFriendInfoData(action, stage);
                 break;
             default: {
@@ -1232,23 +1232,23 @@ public class StageUtil implements GameConstant {
     public static Class<? extends Stage> handleCommonAction(Action action, Stage stage) {
         Class<? extends Stage> result = Stage.STAGE_NO_CHANGE;
         switch (action.actionID) {
-            case GameAction.ACTION_UPGRADE_BUILDING: {
+            case ACTION_UPGRADE_BUILDING: {
                 result = doActionUpgradeBuilding(action, stage);
             }
                 break;
-            case GameAction.ACTION_CANCEL_UPGRADE: {
+            case ACTION_CANCEL_UPGRADE: {
                 result = doActionCancelBuilding(action, stage);
             }
                 break;
-            case GameAction.ACTION_SPEEDUP_BUILDING: {
+            case ACTION_SPEEDUP_BUILDING: {
                 result = doActionSpeedupBuilding(action, stage);
             }
                 break;
-            case GameAction.ACTION_ENTER_BUILDING: {
+            case ACTION_ENTER_BUILDING: {
                 result = doActionEnterBuilding(action, stage);
             }
                 break;
-            case GameAction.ACTION_RECRUIT_OFFICER: {
+            case ACTION_RECRUIT_OFFICER: {
                 result = doActionRecruitOfficer(action, stage);
             }
                 break;

@@ -5713,7 +5713,7 @@ public class ResponseHandler implements GameConstant {
             processingControl(json);
             new ArrayList<Object>();
             @SuppressWarnings("unchecked")
-			List<Object> memberIds = DataConvertUtil.getList(json, "mid");
+			List<Integer> memberIds = DataConvertUtil.getList(json, "mid");
             
             // The new position is taken from context.uptoposition, not from the response, so it
             // has to be set before the request goes out. getMyAlliance must be non-null at this

@@ -12,6 +12,7 @@ import com.ixtalin.ssg.gameData.alliance.Alliance;
 import com.ixtalin.ssg.gameData.alliance.AllianceGodUpgradeInfo;
 import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.gameUI.tutorial.TutorialsManager;
+import com.ixtalin.ssg.main.GameAction;
 import com.ixtalin.ssg.main.GameStage;
 import com.ixtalin.ssg.network.RequestSender;
 import com.ixtalin.ssg.util.Language;
@@ -114,7 +115,7 @@ public class AllianceStage extends GameStage{
 			// Only the list view needs data on appearing: the first 20 alliances from offset 0 for
 			// the player's country. The request is queued and reaches doActionLoadAlliance through
 			// handleAction.
-			int command = ACTION_LOAD_ALLIANCE;
+			GameAction command = GameAction.ACTION_LOAD_ALLIANCE;
 			int offset = 0;
 			int limit = 20;
 			int myCountryID = GameContext.getInstance().player.country;
@@ -196,7 +197,7 @@ public class AllianceStage extends GameStage{
 		
 		// This handler is reached from processResponseAction under the same ID, so the success
 		// alert always shows there.
-		if(action.actionID == ACTION_KICK_ALLIANCE_MEMBER_DONE){
+		if(action.actionID == GameAction.ACTION_KICK_ALLIANCE_MEMBER_DONE){
 			AlertView.showAlert(Language.LKString("ALLIANCE_KICK_SUCCESS"), 4);
 		}
 		
@@ -405,7 +406,7 @@ public class AllianceStage extends GameStage{
 	 */
 	@Override
 	public Class<? extends Stage> handleAction(Action action) {
-		int command = action.actionID;
+		GameAction command = action.actionID;
 		Class<? extends Stage> nextStage;
 		switch (command) {
 		case ACTION_BACK:

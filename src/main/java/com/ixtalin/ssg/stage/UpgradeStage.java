@@ -292,7 +292,7 @@ public class UpgradeStage extends GameStage {
 		if(skillView2 != null)
 			skillView2.removeFromSuperView();
 		
-		return Stage.STAGE_BATTLE;
+		return STAGE_BATTLE;
 	}
 	
 	@Override

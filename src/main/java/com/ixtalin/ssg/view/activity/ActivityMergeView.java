@@ -143,7 +143,6 @@ public class ActivityMergeView extends GameView{
 		cloudImage.setAlpha(100);		
 	}
 	
-	@Override
 	protected void addBackButton() {
 		LayoutParams params2 = ViewHelper.getParams2(
 				Scale2x(38), Scale2x(40),

@@ -1948,6 +1948,7 @@ public class PointsBattleView extends GameView {
 					handled = true;
 					break;
 				case 21: {
+					CityAwardView awardView = (CityAwardView) MainController.mainView.findViewById(8001);
 					if (awardView == null) {
 						handled = false;
 						break;

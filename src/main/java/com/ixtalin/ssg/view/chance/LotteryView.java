@@ -229,7 +229,7 @@ public class LotteryView extends GameView implements TabPanelViewListener
 	private void addCostView()
 	{
 		TileBGView tileBGView = new TileBGView("base-red-mid");
-		UIMainView costBGView = tileBGView; 
+		ViewGroup costBGView = tileBGView; 
 		costBGView.setId(COST_BG_VIEW_ID);
 		int paddingX = Scale2x(10);
 		int paddingY = Scale2x(5);

@@ -2030,7 +2030,7 @@ public class CityView extends TileMapView implements IChatViewListener {
 
             TutorialsManager.getInstance().notificationButtonHint(selectTag);
 
-            TutorialsManager.showTutorialsTextArrow(textButton, true, this, buttonView, info, this);
+            TutorialsManager.showTutorialsTextArrow(textButton, true, this, null, buttonView, -1, info, this);
             if (info.requestCondition > 0) {
                 TutorialsComponent view2 = TutorialsManager.getInstance().getCurrTutorialsView();
                 if (view2 != null) {

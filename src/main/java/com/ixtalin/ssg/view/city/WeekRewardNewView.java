@@ -516,7 +516,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
             rect = ViewHelper.getParams2(imagesize, imagesize, 0, 0, Scale2x(16), 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 
             // Resource ids start at 1 while the array starts at 0.
-            Drawable drawable = Common.getIconWithResourceID(i+1);
+            Drawable drawable = DeviceInfo.getScaleImage(Common.getIconWithResourceID(i+1));
             ViewHelper.addImageViewTo(imageBgView, drawable, rect);
             rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0,
                     0, Scale2x(6), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE,

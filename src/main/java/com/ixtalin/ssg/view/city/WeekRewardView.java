@@ -278,7 +278,7 @@ public class WeekRewardView extends UIMainView implements View.OnTouchListener, 
 
                 params = ViewHelper.getParams2(resourceIconDim, resourceIconDim, 0, 0, Scale2x(16), 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, -1});
                 // Array index i maps to resource id i + 1. Zero or negative amounts get no slot.
-                Drawable resourceDraw = Common.getIconWithResourceID(i + 1);
+                Drawable resourceDraw = DeviceInfo.getScaleImage(Common.getIconWithResourceID(i + 1));
                 ViewHelper.addImageViewTo(icon, resourceDraw, params);
                 
                 params = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, Scale2x(6), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, -1, RelativeLayout.CENTER_HORIZONTAL, -1});

@@ -347,7 +347,7 @@ public abstract class RankView extends GameView implements TabPanelViewListener 
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null) {
-                LayoutParams params = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, RANK_VIEW_HEIGHT);
+                ViewGroup.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, RANK_VIEW_HEIGHT);
                 // Rows are created without a parent and then reused through convertView.
                 convertView = addRankView(null, false, params, 0);
             }

@@ -1344,6 +1344,15 @@ public class OfficerRelativeView extends GameView implements AdapterView.OnItemC
 	}
 	
 
+	/**
+	 * A god officer was bought for soul: the soul count and the recruited state changed.
+	 */
+	public void processOfficerExchangeDone(Action responseAction) {
+		updateResource();
+		addGodOfficerIconViews();
+	}
+	
+
 	public void processActiveOfficerSetDone(Action responseAction) {
 
 	}

@@ -463,6 +463,9 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         if (animation)
         {
             showEffectImage();
+            hpDiffView = updateDiff(hpDiffView, 4098, hpDiff);
+            damageDiffView = updateDiff(damageDiffView, 4099, damageDiff);
+            damageCarDiffView = updateDiff(damageCarDiffView, 4100, damageCarDiff);
         }
 
         // While the effect overlay is up, the buttons stay unclickable; doEffectAniFinish rebuilds
@@ -584,10 +587,10 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         // This is skipped while an effect overlay is still pending.
         if (autoUpgradeCount > 0 && !showEffectView)
         {
-            autoUpgradeCount = 0;
             ResourceData cost = new ResourceData();
             cost.gem = autoUpgradeCost;
             ActionConfirmView.showAutoUpgradeCost(MainController.mainView, cost, autoUpgradeCount, false, viewType);
+            autoUpgradeCount = 0;
         }
     }
 

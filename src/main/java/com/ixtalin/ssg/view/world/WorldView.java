@@ -372,7 +372,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
             this.hideCommonMenuView();
             this.highlightOfficer(officer);
             GameContext context = GameContext.getInstance();
-            Taskforce taskforce = context.getTaskforce((long)officer.avatarID);
+            Taskforce taskforce = context.getTaskforce(officer.avatarID);
             // Taskforces with no population are not editable and are treated like an officer at
             // home.
             if(taskforce != null && taskforce.population > 0) {
@@ -645,7 +645,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
             renderer.translate(px, py);
             renderer.save();
             int angle = this.getDayRotateAngle();
-            renderer.rotate((float)(-angle));
+            renderer.rotate(-angle);
             this.daySprite.draw(renderer);
             renderer.restore();
             long remainTime = this.getDayRemainSecond();
@@ -1401,7 +1401,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
         RelativeLayout.LayoutParams layoutParams = ViewHelper.getTLParams(Scale2x(84), Scale2x(84), 0, 0);
         this.circleView.setImageDrawable(image);
         this.cityMainButton.addView(this.circleView, layoutParams);
-        layoutParams = ViewHelper.getParams2(Scale2x(55), Scale2x(55), (int[])null, new int[]{13, -1});
+        layoutParams = ViewHelper.getParams2(Scale2x(55), Scale2x(55), null, new int[]{13, -1});
         CityButtonView.createCityButton(null, this.cityMainButton, 0, MenuButtonType.MenuBackCity, layoutParams).setOnClickListener(this, "doBack");
         layoutParams = ViewHelper.getParams2(-2, -2, 0, px, py, 0, new int[]{11, -1});
         this.addView(this.cityMainButton, layoutParams);
@@ -1446,7 +1446,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
                 if(WorldView.this.progressBar == null) {
                     WorldView.this.progressBar = new ProgressBar(WorldView.this.getContext());
                     int size = Scale2x(50);
-                    RelativeLayout.LayoutParams params = ViewHelper.getParams2(size, size, (int[])null, new int[]{13, -1});
+                    RelativeLayout.LayoutParams params = ViewHelper.getParams2(size, size, null, new int[]{13, -1});
                     WorldView.this.progressBar.setBackgroundColor(DataConvertUtil.getColorWithWhite(0.0F, 0.5F));
                     // The loading spinner is created once, on the view's thread, and is only shown
                     // or hidden afterwards.

@@ -123,6 +123,12 @@ public class ReportTask extends ExecutorTask {
 			serverUrl = "http://gateway.example/gw/";
 		}
 		
+		// The gateway's address, when the application's meta-data "ymfx_gateway" sets one.
+		String gateway = AppMetaData.getMetaData(context, "ymfx_gateway");
+		if (!TextUtils.isEmpty(gateway)) {
+			serverUrl = gateway;
+		}
+		
 		return serverUrl;
 	}
 	
@@ -365,7 +371,7 @@ public class ReportTask extends ExecutorTask {
 		super.onPostExecute(result);
 		
 		if (callback != null) {
-			callback.onResult(new ReportResult(errorCode, responseJson, errorMessage, requestType));
+			callback.onReportResult(new ReportResult(errorCode, responseJson, errorMessage, requestType));
 		}	
 	}
 	

@@ -14,6 +14,15 @@ import android.widget.ImageView;
  */
 public abstract class FXBaseImageSplash implements FXSplash {
 
+    /**
+     * 图片加载结果回调
+     */
+    interface LoadSplashCallback {
+        void onLoadSuccess();
+
+        void onLoadFailed();
+    }
+
     View mLayout;
 
     private ImageView mImageView;

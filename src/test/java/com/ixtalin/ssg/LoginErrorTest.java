@@ -1,0 +1,45 @@
+package com.ixtalin.ssg;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtalin.engine.main.MainController;
+import com.ixtalin.ssg.gameUI.common.AlertView;
+import com.ixtalin.ssg.stage.GameStartStage;
+import com.ixtalin.ssg.view.LoginRegister.ServerListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A login reply with a negative status shows its alert and stays on the start view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LoginErrorTest {
+
+	private GameHarness game;
+
+	@After
+	public void tearDown() {
+		if (game != null) {
+			game.stop();
+		}
+	}
+
+	@Test
+	public void aFailedLoginShowsItsAlertAndStaysOnTheStartView() throws Exception {
+		game = new GameHarness();
+		game.server.setBuilder(4005, (request, reply) -> {
+			reply.put("status", -5);
+			reply.put("msg", "LOGIN REFUSED");
+		});
+		game.launchToStartView().performClick();
+		game.pumpUntil("the alert", () -> game.find(AlertView.class) != null);
+		assertNotNull(game.findText("[LOGIN REFUSED]: [-5]"));
+		assertTrue(MainController.instance().getCurrentStage() instanceof GameStartStage);
+		assertNull(game.find(ServerListView.class));
+	}
+}
