@@ -17,6 +17,8 @@ import com.ixtalin.ssg.network.HTTPConnector;
 import gameserver.GameServer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.draroren.android.base.http.GatewayServer;
@@ -32,6 +34,8 @@ public class GameHarness {
 
 	public final GameServer server;
 	public LoadActivity activity;
+	/** Every view added over the stage (alerts show and leave by themselves). */
+	public final List<View> added = new CopyOnWriteArrayList<View>();
 
 	public GameHarness() throws Exception {
 		server = new GameServer();
@@ -49,6 +53,16 @@ public class GameHarness {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
 		activity = Robolectric.buildActivity(LoadActivity.class, next).setup().get();
+		MainController.mainView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				added.add(child);
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
 		return activity;
 	}
 
@@ -63,7 +77,7 @@ public class GameHarness {
 	}
 
 	public void pumpUntil(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + Long.getLong("pump.ms", 30000);
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; stage " + MainController.instance().getCurrentStage());
@@ -74,22 +88,37 @@ public class GameHarness {
 	}
 
 	public <T extends View> T find(Class<T> type) {
-		return find(activity.getWindow().getDecorView(), type, null);
+		return find(activity.getWindow().getDecorView(), type, null, true);
 	}
 
 	public TextView findText(String text) {
-		return find(activity.getWindow().getDecorView(), TextView.class, text);
+		return find(activity.getWindow().getDecorView(), TextView.class, text, true);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && view.isShown()
+	/** The first view of the type that was ever added over the stage. */
+	public <T extends View> T added(Class<T> type) {
+		for (View view : added) {
+			if (type.isInstance(view)) {
+				return type.cast(view);
+			}
+		}
+		return null;
+	}
+
+	/** A text in a view that may have left the screen already. */
+	public static TextView findText(View root, String text) {
+		return find(root, TextView.class, text, false);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text, boolean shown) {
+		if (type.isInstance(view) && (view.isShown() || !shown)
 				&& (text == null || text.contentEquals(((TextView) view).getText()))) {
 			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type, text);
+				T found = find(group.getChildAt(i), type, text, shown);
 				if (found != null) {
 					return found;
 				}

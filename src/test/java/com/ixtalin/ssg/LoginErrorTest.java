@@ -37,8 +37,8 @@ public class LoginErrorTest {
 			reply.put("msg", "LOGIN REFUSED");
 		});
 		game.launchToStartView().performClick();
-		game.pumpUntil("the alert", () -> game.find(AlertView.class) != null);
-		assertNotNull(game.findText("[LOGIN REFUSED]: [-5]"));
+		game.pumpUntil("the alert", () -> game.added(AlertView.class) != null);
+		assertNotNull(GameHarness.findText(game.added(AlertView.class), "[LOGIN REFUSED]: [-5]"));
 		assertTrue(MainController.instance().getCurrentStage() instanceof GameStartStage);
 		assertNull(game.find(ServerListView.class));
 	}
