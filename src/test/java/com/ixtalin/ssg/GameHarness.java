@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtalin.engine.main.MainController;
+import com.ixtalin.engine.util.Screen;
 import com.ixtalin.ssg.network.HTTPConnector;
 
 import gameserver.GameServer;
@@ -34,6 +35,8 @@ public class GameHarness {
 
 	public final GameServer server;
 	public LoadActivity activity;
+	/** The game loop's drawing surface. */
+	public BitmapSurfaceHolder surface;
 	/** Every view added over the stage (alerts show and leave by themselves). */
 	public final List<View> added = new CopyOnWriteArrayList<View>();
 
@@ -53,6 +56,8 @@ public class GameHarness {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
 		activity = Robolectric.buildActivity(LoadActivity.class, next).setup().get();
+		surface = new BitmapSurfaceHolder(Screen.screenWidth, Screen.screenHeight);
+		MainController.instance().setSurfaceHolder(surface);
 		MainController.mainView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 			@Override
 			public void onChildViewAdded(View parent, View child) {
