@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.util.Screen;
 import com.ixtalin.ssg.network.HTTPConnector;
+import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
 import gameserver.GameServer;
 
@@ -79,6 +81,21 @@ public class GameHarness {
 		launch();
 		pumpUntil("the start view", () -> activity.findViewById(START_BUTTON_ID) != null && activity.findViewById(START_BUTTON_ID).isShown());
 		return activity.findViewById(START_BUTTON_ID);
+	}
+
+	/** Launches, presses START and waits for the server list's first row. */
+	public ListView showServerList() throws InterruptedException {
+		launchToStartView();
+		return pressStart();
+	}
+
+	/** Presses START on the start view and waits for the server list's first row. */
+	public ListView pressStart() throws InterruptedException {
+		activity.findViewById(START_BUTTON_ID).performClick();
+		pumpUntil("the server list", () -> find(ServerListView.class) != null);
+		ListView list = find(ListView.class);
+		pumpUntil("the server's row", () -> list.getChildCount() > 0);
+		return list;
 	}
 
 	public void pumpUntil(String what, BooleanSupplier done) throws InterruptedException {

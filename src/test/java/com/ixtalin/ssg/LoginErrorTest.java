@@ -9,31 +9,13 @@ import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.stage.GameStartStage;
 import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** A login reply with a negative status shows its alert and stays on the start view. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoginErrorTest {
-
-	private GameHarness game;
-
-	@After
-	public void tearDown() {
-		if (game != null) {
-			game.stop();
-		}
-	}
+public class LoginErrorTest extends GameTest {
 
 	@Test
 	public void aFailedLoginShowsItsAlertAndStaysOnTheStartView() throws Exception {
-		game = new GameHarness();
 		game.server.setBuilder(4005, (request, reply) -> {
 			reply.put("status", -5);
 			reply.put("msg", "LOGIN REFUSED");

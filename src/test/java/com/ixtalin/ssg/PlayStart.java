@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.stage.CityStage;
-import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,56 +17,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program as a user would, under Robolectric, against the stand-ins: the launcher, START,
  * the first server, the city. Prints each stage it enters with the screen's texts and writes a PNG
  * of each screen into target/. Run it with the README's start command; the test run leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayStart {
+public class PlayStart extends GameTest {
 
-	private GameHarness game;
 	private Stage shown;
 	private int screens = 0;
 
 	@Test
 	public void play() throws Exception {
-		game = new GameHarness();
-		try {
-			game.launchToStartView();
+		game.launchToStartView();
+		report();
+		ListView list = game.pressStart();
+		shown = null;
+		report();
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.pumpUntil("the city", () -> {
 			report();
-			game.activity.findViewById(GameHarness.START_BUTTON_ID).performClick();
-			game.pumpUntil("the server list", () -> game.find(ServerListView.class) != null);
-			ListView list = game.find(ListView.class);
-			game.pumpUntil("the server's row", () -> list.getChildCount() > 0);
-			shown = null;
+			return MainController.instance().getCurrentStage() instanceof CityStage && game.findText("Aurelian") != null;
+		});
+		// the city opens its events screen by itself; a second more shows it settled
+		long end = System.currentTimeMillis() + 1000;
+		game.pumpUntil("a second in the city", () -> {
 			report();
-			list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-			game.pumpUntil("the city", () -> {
-				report();
-				return MainController.instance().getCurrentStage() instanceof CityStage && game.findText("Aurelian") != null;
-			});
-			// let the city view settle before its picture is taken
-			game.pumpUntil("a second in the city", new java.util.function.BooleanSupplier() {
-				final long end = System.currentTimeMillis() + 1000;
-
-				@Override
-				public boolean getAsBoolean() {
-					return System.currentTimeMillis() > end;
-				}
-			});
-			shown = null;
-			report();
-		} finally {
-			game.stop();
-		}
+			return System.currentTimeMillis() > end;
+		});
 	}
 
 	/** Prints the stage and the screen's texts when the stage changed (or when asked again), and writes its PNG. */
