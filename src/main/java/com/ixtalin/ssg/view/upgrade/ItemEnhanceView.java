@@ -587,10 +587,10 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         // This is skipped while an effect overlay is still pending.
         if (autoUpgradeCount > 0 && !showEffectView)
         {
+            autoUpgradeCount = 0;
             ResourceData cost = new ResourceData();
             cost.gem = autoUpgradeCost;
             ActionConfirmView.showAutoUpgradeCost(MainController.mainView, cost, autoUpgradeCount, false, viewType);
-            autoUpgradeCount = 0;
         }
     }
 
