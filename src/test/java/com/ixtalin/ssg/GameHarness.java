@@ -5,20 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalin.engine.main.MainController;
+import com.ixtalin.engine.main.MethodInvokable;
+import com.ixtalin.engine.main.Stage;
+import com.ixtalin.engine.ui.map.TileMapView;
+import com.ixtalin.ssg.gameActor.Actor;
 import com.ixtalin.engine.util.Screen;
 import com.ixtalin.ssg.network.HTTPConnector;
+import com.ixtalin.ssg.stage.ActivityStage;
+import com.ixtalin.ssg.stage.CityStage;
+import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
 import gameserver.GameServer;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,7 +58,12 @@ public class GameHarness {
 	public final List<View> added = new CopyOnWriteArrayList<View>();
 
 	public GameHarness() throws Exception {
-		server = new GameServer();
+		this(null);
+	}
+
+	/** With a case: a data file of the stand-in whose values replace the standard data's (see GameServer). */
+	public GameHarness(String caseFile) throws Exception {
+		server = new GameServer(new File(GameServer.DEFAULT_DATA_PATH), caseFile == null ? null : new File(caseFile));
 		server.start(0);
 		int gateway = GatewayServer.start(0);
 		Application app = RuntimeEnvironment.getApplication();
@@ -102,10 +122,172 @@ public class GameHarness {
 		long end = System.currentTimeMillis() + Long.getLong("pump.ms", 30000);
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + "; stage " + MainController.instance().getCurrentStage());
+				throw new AssertionError("timed out waiting for " + what + "; stage " + MainController.instance().getCurrentStage()
+						+ "\n" + dump());
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
+			pump();
+		}
+	}
+
+	/** Lets the main looper run for a while, as the device's clock would. */
+	public void pumpFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		pumpUntil(millis + " ms", () -> System.currentTimeMillis() >= end);
+	}
+
+	private Bitmap frame;
+
+	/** One turn of the main looper, then a frame of the window's views, as the display would draw it. */
+	private void pump() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View root = activity == null ? null : activity.getWindow().getDecorView();
+		if (root != null && root.getWidth() > 0) {
+			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(frame));
+		}
+		Thread.sleep(10);
+	}
+
+	/** Launches, picks the first server and waits until the city shows the player's name. */
+	public CityStage enterCity() throws InterruptedException {
+		ListView list = showServerList();
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		pumpUntil("the city", () -> stage() instanceof CityStage && findText("Aurelian") != null);
+		return (CityStage) stage();
+	}
+
+	/**
+	 * Enters the city, then leaves the events screen that it opens once per login by its return
+	 * button, and waits until the city's loading mask has gone: the city is ready for a finger.
+	 */
+	public CityStage enterCityReady() throws InterruptedException {
+		enterCity();
+		pumpUntil("the events screen", () -> stage() instanceof ActivityStage);
+		clickMethod("doBack");
+		pumpUntil("the city without its loading mask", () -> stage() instanceof CityStage
+				&& activity.findViewById(CITY_LOADING_MASK_ID) == null && find(CityView.class) != null);
+		return (CityStage) stage();
+	}
+
+	/** The city's loading mask (LoadingResourceView). */
+	public static final int CITY_LOADING_MASK_ID = 7778;
+
+	/** Waits for a shown button that calls the method when clicked (MethodInvokable), then clicks it. */
+	public View clickMethod(String method) throws InterruptedException {
+		pumpUntil("a button calling " + method, () -> findMethod(activity.getWindow().getDecorView(), method) != null);
+		View view = findMethod(activity.getWindow().getDecorView(), method);
+		view.performClick();
+		return view;
+	}
+
+	private static View findMethod(View view, String method) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof MethodInvokable && method.equals(((MethodInvokable) view).getInvokeMethod())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View found = findMethod(group.getChildAt(i), method);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public Stage stage() {
+		return MainController.instance().getCurrentStage();
+	}
+
+	/** Waits until the current stage is of the type. */
+	public <T extends Stage> T waitStage(Class<T> type) throws InterruptedException {
+		pumpUntil(type.getSimpleName(), () -> type.isInstance(stage()));
+		return type.cast(stage());
+	}
+
+	/** Waits for a shown view with the text, then clicks it as a finger would. */
+	public TextView click(String text) throws InterruptedException {
+		pumpUntil("a view showing \"" + text + "\"", () -> findText(text) != null);
+		TextView view = findText(text);
+		view.performClick();
+		return view;
+	}
+
+	/** Waits for a shown view with the id, then clicks it. */
+	public View clickId(int id) throws InterruptedException {
+		pumpUntil("a view with id " + id, () -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+		View view = activity.findViewById(id);
+		view.performClick();
+		return view;
+	}
+
+	/** A finger's tap at a point of the screen, through the activity, as the game loop's map sees it. */
+	public void tap(float x, float y) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		activity.onTouchEvent(down);
+		pump();
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		activity.onTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	/** A finger's tap on a building of the city's map (its type, as in the city's "blist"). */
+	public void tapBuilding(int buildingType) throws Exception {
+		CityView city = find(CityView.class);
+		Method actorOf = CityView.class.getDeclaredMethod("getBuildingActor", int.class);
+		actorOf.setAccessible(true);
+		Actor actor = (Actor) actorOf.invoke(city, buildingType);
+		if (actor == null) {
+			throw new AssertionError("no building " + buildingType + " on the city's map");
+		}
+		tapMapPoint(city, actor.position.x, actor.position.y);
+	}
+
+	/** A finger's tap on a point of a map view (the city's, the world's), in the map's own units. */
+	public void tapMapPoint(TileMapView map, float x, float y) throws Exception {
+		Field scale = TileMapView.class.getDeclaredField("contentScale");
+		scale.setAccessible(true);
+		PointF screen = map.pointInScreen(x, y);
+		float contentScale = scale.getFloat(map);
+		tap(screen.x / contentScale, screen.y / contentScale);
+	}
+
+	/** The shown views with their classes, ids and texts, for a failure's message. */
+	public String dump() {
+		StringBuilder out = new StringBuilder();
+		if (activity != null) {
+			dump(activity.getWindow().getDecorView(), 0, out);
+		}
+		return out.toString();
+	}
+
+	private static void dump(View view, int depth, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			out.append(" #").append(view.getId());
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof MethodInvokable && ((MethodInvokable) view).getInvokeMethod() != null) {
+			out.append(" ->").append(((MethodInvokable) view).getInvokeMethod());
+		}
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
+			}
 		}
 	}
 

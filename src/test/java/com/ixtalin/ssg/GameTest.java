@@ -21,7 +21,12 @@ public abstract class GameTest {
 
 	@Before
 	public void startStandIns() throws Exception {
-		game = new GameHarness();
+		game = new GameHarness(dataCase());
+	}
+
+	/** A case file of the stand-in's data for this test (src/test/resources/cases/...), or null. */
+	protected String dataCase() {
+		return null;
 	}
 
 	@After
