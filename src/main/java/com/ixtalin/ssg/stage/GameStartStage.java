@@ -824,7 +824,7 @@ public class GameStartStage extends GameStage{
 	}
 	
 	
-	protected void doUpdateVersion(View view){
+	public void doUpdateVersion(View view){
 		
 		// Nothing happens when the view or its tag gives no string.
 		if(view != null){
