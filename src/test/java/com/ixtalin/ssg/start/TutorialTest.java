@@ -29,10 +29,12 @@ public class TutorialTest extends GameTest {
 	@Test
 	public void theNewPlayersTutorialPointsAtTheEventsButtonThenRewardsAndSavesTheFinishedPart() throws Exception {
 		GameStoryView story = StartSteps.createPlayer(game, "Zenobia");
-		while (GameContext.getInstance().battleID != 81) {	// every page, to the story's end
-			story.performClick();
-			game.pumpFor(50);
-		}
+		game.pumpUntil("the story's end, page by page", () -> {
+			if (GameContext.getInstance().battleID != 81) {
+				story.performClick();
+			}
+			return GameContext.getInstance().battleID == 81;
+		});
 		game.pumpUntil("the city after the battle", () -> game.stage() instanceof CityStage);
 
 		game.pumpUntil("the tutorial's message", () -> game.find(TutorialsEmoView.class) != null
