@@ -1,0 +1,31 @@
+package com.ixtalin.ssg.alliance;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.view.alliance.AllianceTownView;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** L5: a player in no alliance creates one (1700) with a name, a flag letter and a colour. */
+public class CreateAllianceTest extends GameTest {
+
+	@Test
+	public void theNewAllianceCarriesTheTypedNameAndFlag() throws Exception {
+		AllianceSteps.enterAlliance(game, "doAlliance");
+		game.clickMethod("doCreate");
+		AllianceSteps.type(game, 0, "Lions");
+		AllianceSteps.type(game, 1, "L");
+		game.clickMethod("doCreate");
+		AllianceSteps.waitAlert(game, "ALLIANCE_CREATE_SUCCESS");
+		Map<String, Object> req = game.server.lastRequest(1700);
+		assertEquals("Lions", req.get("an"));
+		assertEquals("L", req.get("afn"));
+		game.pumpUntil("the new alliance's town", () -> game.find(AllianceTownView.class) != null);
+		assertEquals("Lions", GameContext.getInstance().city.allianceName);
+		assertEquals(9, GameContext.getInstance().city.alliancePosition);
+	}
+}
