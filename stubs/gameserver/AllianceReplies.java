@@ -200,6 +200,7 @@ final class AllianceReplies {
 						server.map("city").put("ap", 0);
 						a.put("lid", row.get("uid"));
 						a.put("ln", row.get("n"));
+						GameServer.control(reply).add(GameServer.alter(170, 0));	// the player's own position
 					}
 				}
 			}
@@ -214,6 +215,24 @@ final class AllianceReplies {
 			city.put("dov", GameServer.intOf(city, "dov", 0) + count);
 			reply.put("dor", count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0));
 			reply.put("mlist", members(server, alliance(server, GameServer.intOf(req, "aid", 0))));
+		});
+		// 1203 the world map's full update: the cities of the data's "worldCities" inside the rect
+		// the request names (cid = x * 10000 + y)
+		server.extend(1203, (req, reply) -> { // shared with world
+			List<Object> cities = new ArrayList<Object>();
+			for (Object o : server.list("worldCities")) {
+				int cid = GameServer.intOf(cast(o), "cid", 0);
+				int x = cid / 10000;
+				int y = cid % 10000;
+				if (x >= GameServer.intOf(req, "bx", 0) && x <= GameServer.intOf(req, "ex", 0)
+						&& y >= GameServer.intOf(req, "by", 0) && y <= GameServer.intOf(req, "ey", 0)) {
+					cities.add(o);
+				}
+			}
+			for (String key : new String[] {"bx", "by", "ex", "ey"}) {
+				reply.put(key, GameServer.intOf(req, key, 0));
+			}
+			reply.put("csl", cities);
 		});
 		// 1722 the army bonus the request names: ((lv*1000 + at*10 + pt) << 16)
 		server.extend(1722, (req, reply) -> {

@@ -12,8 +12,6 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.ixtalin.engine.main.MainController;
-import com.ixtalin.engine.render.RenderMode;
 import com.ixtalin.engine.render.Renderer;
 import com.ixtalin.engine.util.LogUtil;
 import com.ixtalin.engine.util.MathUtil;
@@ -77,11 +75,9 @@ public class ImageFont {
         // The stroke is centred on the glyph outline, so only half of it reaches outward; this
         // half-width is the padding added on each side of every glyph cell.
         mBorderWidth = stroke * 0.5f;
-        // genUniqueText runs first because it allocates rects and coords. The texture, rects,
-        // coords and fontHeight are only filled in OPENGL10 mode.
-        if (MainController.renderMode == RenderMode.OPENGL10) {
-            genTexture();
-        }
+        // genUniqueText runs first because it allocates rects and coords, which genTexture fills
+        // with the texture and fontHeight.
+        genTexture();
     }
 
     public static ImageFont initWithText(String allChars, int fontType, float fontSize) {

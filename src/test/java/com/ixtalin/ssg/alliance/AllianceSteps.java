@@ -1,10 +1,9 @@
 package com.ixtalin.ssg.alliance;
 
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import android.graphics.PointF;
 
 import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
@@ -15,6 +14,9 @@ import com.ixtalin.ssg.stage.AllianceStage;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.alliance.AllianceMessageView;
 import com.ixtalin.ssg.view.alliance.AllianceTownView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Steps to the alliance's screens, as a user goes: the city's alliance building (37) and its quick menu. */
 final class AllianceSteps {
@@ -33,11 +35,17 @@ final class AllianceSteps {
 		return game.waitStage(AllianceStage.class);
 	}
 
-	/** A member enters the alliance's town (1708) and opens its message view by the "Message" button. */
-	static AllianceMessageView openMessages(GameHarness game) throws Exception {
+	/** A member enters the alliance's town, which 1708 loads with its buildings. */
+	static AllianceTownView enterTown(GameHarness game) throws Exception {
 		enterAlliance(game, "doEnter");
 		game.pumpUntil("the alliance's town", () -> game.find(AllianceTownView.class) != null
 				&& game.find(AllianceTownView.class).allianceActor != null);
+		return game.find(AllianceTownView.class);
+	}
+
+	/** A member opens the alliance's message view by the town's "Message" button. */
+	static AllianceMessageView openMessages(GameHarness game) throws Exception {
+		enterTown(game);
 		game.clickMethod("doGotoAllianceMessageView");
 		game.pumpUntil("the message view", () -> game.find(AllianceMessageView.class) != null);
 		return game.find(AllianceMessageView.class);
@@ -45,26 +53,24 @@ final class AllianceSteps {
 
 	/** A finger on a building of the alliance's town (14 chamber, 15 temple, 16 training camp). */
 	static void tapTown(GameHarness game, int buildingID) throws Exception {
-		enterAlliance(game, "doEnter");
-		game.pumpUntil("the alliance's town", () -> game.find(AllianceTownView.class) != null
-				&& game.find(AllianceTownView.class).allianceActor != null);
+		AllianceTownView town = enterTown(game);
 		PointF at = GameResource.getInstance().getallianceBuildingCoordinate(buildingID);
-		game.tapMapPoint(game.find(AllianceTownView.class), at.x, at.y);
+		game.tapMapPoint(town, at.x, at.y);
 	}
 
 	/** Clicks the tab at the index of the frontmost tab bar. */
 	static void tab(GameHarness game, int index) {
 		TabPanelView bar = null;
-		for (View v : shown(game.activity.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+		for (View v : shown(game.activity.getWindow().getDecorView(), new ArrayList<View>())) {
 			if (v instanceof TabPanelView) {
 				bar = (TabPanelView) v;
 			}
 		}
-		shown(bar, new java.util.ArrayList<View>()).stream().filter(v -> v instanceof MethodInvokable).skip(index).findFirst()
+		shown(bar, new ArrayList<View>()).stream().filter(v -> v instanceof MethodInvokable).skip(index).findFirst()
 				.get().performClick();
 	}
 
-	private static java.util.List<View> shown(View view, java.util.List<View> out) {
+	private static List<View> shown(View view, List<View> out) {
 		if (view.isShown()) {
 			out.add(view);
 			if (view instanceof ViewGroup) {
@@ -91,27 +97,8 @@ final class AllianceSteps {
 
 	/** Types into the shown text field at the index (in the order of the view tree). */
 	static void type(GameHarness game, int index, String text) {
-		int[] seen = {0};
-		EditText field = find(game.activity.getWindow().getDecorView(), index, seen);
-		field.setText(text);
-	}
-
-	private static EditText find(View view, int index, int[] seen) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof EditText && seen[0]++ == index) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = find(((ViewGroup) view).getChildAt(i), index, seen);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		((EditText) shown(game.activity.getWindow().getDecorView(), new ArrayList<View>()).stream()
+				.filter(v -> v instanceof EditText).skip(index).findFirst().get()).setText(text);
 	}
 
 	/** Clicks the list row that shows the text (a row that selects itself when touched). */

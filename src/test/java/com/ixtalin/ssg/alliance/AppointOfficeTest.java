@@ -32,5 +32,6 @@ public class AppointOfficeTest extends GameTest {
 		game.clickMethod("doChangeLeaderConfirm");
 		game.pumpUntil("the new leader", () -> GameContext.getInstance().getMyAlliance().getLeader().ownerID == 10002);
 		assertEquals(9, ((Number) game.server.lastRequest(1718).get("ap")).intValue());
+		assertEquals(0, GameContext.getInstance().city.alliancePosition);
 	}
 }

@@ -22,6 +22,5 @@ public class BrowseAlliancesTest extends GameTest {
 		assertEquals(1, ((Number) req.get("ctr")).intValue());
 		assertEquals(0, ((Number) req.get("idx")).intValue());
 		assertNull(game.findText("Hawks"));
-		System.out.println(game.dump());
 	}
 }
