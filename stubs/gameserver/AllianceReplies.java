@@ -143,7 +143,7 @@ final class AllianceReplies {
 		server.extend(1711, (req, reply) -> {
 			int aid = GameServer.intOf(req, "aid", 0);
 			Map<String, Object> a = alliance(server, aid);
-			server.list("allianceInvitations").removeIf(id -> GameServer.intOf(Map.of("id", id), "id", 0) == aid);
+			server.list("allianceInvitations").removeIf(id -> String.valueOf(id).equals(String.valueOf(aid)));
 			join(server, a, 0);
 			reply.put("ai", detail(server, a));
 		});
@@ -168,7 +168,7 @@ final class AllianceReplies {
 		server.extend(1715, (req, reply) -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Object id : server.list("allianceInvitations")) {
-				Map<String, Object> a = alliance(server, GameServer.intOf(Map.of("id", id), "id", 0));
+				Map<String, Object> a = cast(server.map("alliances").get(String.valueOf(id)));
 				if (a != null) {
 					rows.add(summary(server, a));
 				}
@@ -207,10 +207,10 @@ final class AllianceReplies {
 			reply.put("mid", done);
 		});
 		// 1720 building materials, 1721 tribute: the donated items leave the bag
-		server.extend(1720, (req, reply) -> GameServer.control(reply).add(spend(server, "material", GameServer.intOf(req, "bmc", 0))));
+		server.extend(1720, (req, reply) -> spend(server, reply, "material", GameServer.intOf(req, "bmc", 0)));
 		server.extend(1721, (req, reply) -> {
 			int count = GameServer.intOf(req, "tbc", 0);
-			GameServer.control(reply).add(spend(server, "tribute", count));
+			spend(server, reply, "tribute", count);
 			Map<String, Object> city = server.map("city");
 			city.put("dov", GameServer.intOf(city, "dov", 0) + count);
 			reply.put("dor", count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0));
@@ -352,18 +352,18 @@ final class AllianceReplies {
 
 	/**
 	 * The city bag's entry ("iList") of the alliance item ("allianceItems": material, tribute, as
-	 * the design data names them), less the count: an item control (propID 61) with the new count.
+	 * the design data names them) less the count, and an item control (propID 61) with its new count.
 	 */
-	private static Map<String, Object> spend(GameServer server, String kind, int count) {
+	private static void spend(GameServer server, Map<String, Object> reply, String kind, int count) {
 		int itemID = GameServer.intOf(server.map("allianceItems"), kind, 0);
-		Map<String, Object> control = GameServer.alter(61, 0);
 		for (Object o : listOf(server.map("city"), "iList")) {
 			Map<String, Object> item = cast(o);
 			if (GameServer.intOf(item, "itemid", 0) == itemID) {
 				item.put("count", Math.max(0, GameServer.intOf(item, "count", 0) - count));
+				Map<String, Object> control = GameServer.alter(61, 0);
 				control.putAll(item);
+				GameServer.control(reply).add(control);
 			}
 		}
-		return control;
 	}
 }
