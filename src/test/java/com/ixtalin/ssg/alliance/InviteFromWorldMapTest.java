@@ -30,8 +30,9 @@ public class InviteFromWorldMapTest extends GameTest {
 		game.tapBuilding(36);
 		game.clickMethod("doGotoMap");
 		game.waitStage(WorldStage.class);
+		game.pumpUntil("the city on the map", () -> game.find(WorldView.class) != null
+				&& game.find(WorldView.class).mainLayer != null && !game.find(WorldView.class).mainLayer.allNpcs.isEmpty());
 		WorldView world = game.find(WorldView.class);
-		game.pumpUntil("the city on the map", () -> !world.mainLayer.allNpcs.isEmpty());
 		PointF at = WorldMapLayer.getWorldMapActorPosition(52, 22);
 		PointF start = world.mainLayer.worldMapStartPoint;
 		game.tapMapPoint(world, at.x - start.x, at.y - start.y);
