@@ -5,9 +5,11 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.UIMainView;
 import com.ixtalin.engine.openGL.ImageFont;
 import com.ixtalin.engine.openGL.Texture2D;
+import com.ixtalin.engine.render.RenderMode;
 import com.ixtalin.engine.render.Renderer;
 import com.ixtalin.engine.sprite.Sprite;
 import com.ixtalin.engine.util.MathUtil;
@@ -197,7 +199,9 @@ public abstract class WorldMapActor extends SpriteActor{
 			if(displayName != null){
 				length = displayName.length();
 			}
-			if(length == 0){
+			// The fonts hold their glyphs in OPENGL10 mode only, so in CANVAS mode the name is kept
+			// unmeasured, as an empty one is.
+			if(length == 0 || MainController.renderMode != RenderMode.OPENGL10){
 				return;
 			}
 			float tempHeight = commonFont.fontHeight;
@@ -264,7 +268,7 @@ public abstract class WorldMapActor extends SpriteActor{
 		// The name is drawn only in the Normal status, so it is hidden while the actor grows in or
 		// shrinks away.
 		if(status == WorldMapActorStatusNormal){
-			if((displayName == null)||(displayName.length() == 0)) return;
+			if((displayName == null)||(displayName.length() == 0)||!renderer.isGLMode()) return;
 			float x = position.x ;
 			float y = position.y + displayNameOffset;
 			
