@@ -19,6 +19,199 @@ final class WorldReplies {
 		server.setBuilder(1203, (req, reply) -> fullUpdate(server, req, reply));
 		// shared with city: the world's keys only (the map's rect, its cities and armies, a moved army)
 		server.extend(1205, (req, reply) -> sync(server, req, reply));
+		server.setBuilder(1218, (req, reply) -> deleteBookmark(server, req, reply));
+		server.setBuilder(2200, (req, reply) -> fight(server, req, reply));
+		server.setBuilder(2404, (req, reply) -> seizeInfo(server, GameServer.intOf(req, "touid", 0), reply));
+		server.setBuilder(2400, (req, reply) -> seize(server, req, reply, false));
+		server.setBuilder(2402, (req, reply) -> seize(server, req, reply, true));
+		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
+	}
+
+	// ---------------------------------------------------------------- bookmarks, fights, occupation
+
+	/** 1218: the city's bookmarks without the one the request names. */
+	private static void deleteBookmark(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		List<Object> marks = cityList(server, "bmList");
+		int bmid = GameServer.intOf(req, "bmid", 0);
+		marks.removeIf(m -> GameServer.intOf(cast(m), "bmid", 0) == bmid);
+		reply.put("bmList", marks);
+	}
+
+	/**
+	 * 2200: the battle of the officer's units the request sends ("tf") against the defence the target
+	 * city has in the data; the attacker wins unless the city's data says its defence does.
+	 */
+	private static void fight(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> target = cityOf(server, GameServer.intOf(req, "touid", 0));
+		battle(server, req, reply, target, 3);
+	}
+
+	/** The battle's script and summary in the reply; whether the attacker won. */
+	private static boolean battle(GameServer server, Map<String, Object> req, Map<String, Object> reply, Map<String, Object> target, int btype) {
+		List<Map<String, Object>> atk = units(req.get("tf"), 1);
+		List<Map<String, Object>> def = units(target == null ? null : target.get("def"), 100);
+		boolean attackerWins = target == null || !Boolean.TRUE.equals(target.get("defenceWins"));
+		Map<String, Object> br = Battles.script(atk, def, attackerWins);
+		Map<String, Object> city = server.map("city");
+		long me = taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), GameServer.intOf(req, "oid", 0));
+		long them = 0;
+		if (target != null) {
+			int cid = GameServer.intOf(target, "cid", 0);
+			Map<String, Object> officer = cast(GameServer.intOf(target, "buid", 0) != 0 && target.get("holder") != null ? target.get("holder") : target.get("officer"));
+			them = taskforceID(cid / 10000, cid % 10000, officer == null ? 0 : GameServer.intOf(officer, "oid", 0));
+		}
+		reply.put("br", br);
+		reply.put("bs", Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br));
+		return attackerWins;
+	}
+
+	/** A taskforce's id: its origin cell and its officer; a battle summary names each side's officer by it. */
+	private static long taskforceID(int x, int y, int officerID) {
+		return x * 100000000L + y * 10000L + officerID;
+	}
+
+	/** Script units from a list of {at, ac, x, y}, ids counted from first. */
+	private static List<Map<String, Object>> units(Object list, int first) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		if (list instanceof List) {
+			for (Object o : (List<?>) list) {
+				Map<String, Object> u = cast(o);
+				out.add(Battles.unit(first + out.size(), GameServer.intOf(u, "at", 0), GameServer.intOf(u, "ac", 0),
+						GameServer.intOf(u, "x", 0), GameServer.intOf(u, "y", 0)));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * 2404: who holds the city of the player the request names ("boi", from the city's "buid") and
+	 * the cities that player holds ("oi", those whose "buid" is that player).
+	 */
+	private static void seizeInfo(GameServer server, int uid, Map<String, Object> reply) {
+		Map<String, Object> city = cityOf(server, uid);
+		int holder = city == null ? 0 : GameServer.intOf(city, "buid", 0);
+		if (holder != 0) {
+			Map<String, Object> boi = held(server, holder, cityOf(server, holder));
+			Map<String, Object> tf = cast(boi.get("tf"));
+			tf.put("dn", nameOf(server, holder));
+			reply.put("boi", boi);
+		}
+		List<Object> oi = new ArrayList<Object>();
+		for (Map<String, Object> c : allCities(server)) {
+			if (GameServer.intOf(c, "buid", 0) == uid && uid != 0) {
+				Map<String, Object> one = held(server, GameServer.intOf(c, "uid", 0), c);
+				one.put("dn", c.get("n"));
+				oi.add(one);
+			}
+		}
+		reply.put("oi", oi);
+	}
+
+	/** One occupation entry: the player, the end time, the stores taken and the holding officer. */
+	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> city) {
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("buid", uid);
+		info.put("icon", city == null ? 0 : city.get("icon"));
+		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city == null ? new LinkedHashMap<String, Object>() : city, "ocptLeft", 3600000));
+		info.put("ocg", 0);
+		info.put("ocm", 0);
+		info.put("oce", 0);
+		Map<String, Object> tf = new LinkedHashMap<String, Object>();
+		Object officer = city == null ? null : city.get("holder");
+		if (officer instanceof Map) {
+			tf.putAll(cast(officer));
+		}
+		info.put("tf", tf);
+		return info;
+	}
+
+	/**
+	 * 2400 and 2402: a fight with the holder's or the defence's units when the target city has any in
+	 * the data ("def"), else none. On a win (or with no fight) the city is held by the player (2400)
+	 * or freed (2402), and the officer's seize mark follows (control ct 3, propID 62).
+	 */
+	private static void seize(GameServer server, Map<String, Object> req, Map<String, Object> reply, boolean rescue) {
+		int touid = GameServer.intOf(req, "touid", 0);
+		int oid = GameServer.intOf(req, "oid", 0);
+		Map<String, Object> target = cityOf(server, touid);
+		boolean won = target == null || target.get("def") == null || battle(server, req, reply, target, 4);
+		if (won && target != null) {
+			int me = ((Number) server.map("account").get("uid")).intValue();
+			target.put("buid", rescue ? 0 : me);
+			if (!rescue) {
+				setOfficerSeize(server, reply, oid, touid);
+			}
+		}
+	}
+
+	/** 2401: the officer leaves the city it holds; then the player's own occupation, as 2404 gives it. */
+	private static void recall(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		int oid = GameServer.intOf(req, "oid", 0);
+		Map<String, Object> officer = officerOf(server, oid);
+		int held = officer == null ? 0 : GameServer.intOf(officer, "ouid", 0);
+		Map<String, Object> city = cityOf(server, held);
+		if (city != null) {
+			city.put("buid", 0);
+		}
+		setOfficerSeize(server, reply, oid, 0);
+		seizeInfo(server, ((Number) server.map("account").get("uid")).intValue(), reply);
+	}
+
+	private static void setOfficerSeize(GameServer server, Map<String, Object> reply, int oid, int uid) {
+		Map<String, Object> officer = officerOf(server, oid);
+		if (officer != null) {
+			officer.put("ouid", uid);
+		}
+		Map<String, Object> ct = new LinkedHashMap<String, Object>();
+		ct.put("ct", 3);
+		ct.put("propID", 62);
+		ct.put("oid", oid);
+		ct.put("value", uid);
+		GameServer.control(reply).add(ct);
+	}
+
+	private static Map<String, Object> officerOf(GameServer server, int oid) {
+		for (Object o : server.list("officers")) {
+			if (GameServer.intOf(cast(o), "oid", -1) == oid) {
+				return cast(o);
+			}
+		}
+		return null;
+	}
+
+	/** The map's cities, and the player's own (which carries its "uid" from the account). */
+	private static List<Map<String, Object>> allCities(GameServer server) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Object o : worldList(server, "cities")) {
+			out.add(cast(o));
+		}
+		Map<String, Object> mine = server.map("city");
+		mine.putIfAbsent("uid", server.map("account").get("uid"));
+		out.add(mine);
+		return out;
+	}
+
+	private static Map<String, Object> cityOf(GameServer server, int uid) {
+		for (Map<String, Object> c : allCities(server)) {
+			if (GameServer.intOf(c, "uid", -1) == uid) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static String nameOf(GameServer server, int uid) {
+		Map<String, Object> c = cityOf(server, uid);
+		return c == null ? "" : String.valueOf(c.get("n"));
+	}
+
+	private static List<Object> cityList(GameServer server, String key) {
+		Object list = server.map("city").get(key);
+		if (!(list instanceof List)) {
+			list = new ArrayList<Object>();
+			server.map("city").put(key, list);
+		}
+		return cast(list);
 	}
 
 	// ---------------------------------------------------------------- world map

@@ -1,0 +1,14 @@
+-- World part's design rows (run after d.sql): the military camp (36) whose quick menu opens the
+-- world map, and the officers who fight on the map and in the side battle. A battle summary names
+-- each side's officer by the last four digits of its taskforce id, read as an OfficerInfo id when
+-- it lies in 6000..9999.
+BEGIN TRANSACTION;
+-- 36 level 1 and 2: ef none
+INSERT INTO BuildingInfo VALUES (36001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (36002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
+-- 6301: the player's officer in the world cases; 6311..6313: the officers of the map's cities.
+INSERT INTO OfficerInfo VALUES (6301, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'Forward!<!>Hold the line.', 1, 0, '', 0, 10, 20, 'Brannoc leads the vanguard.');
+INSERT INTO OfficerInfo VALUES (6311, 3, 'Severa', '1,1000', 1, NULL, 0, 'For Cassia!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Severa keeps Cassia.');
+INSERT INTO OfficerInfo VALUES (6312, 2, 'Orsino', '1,1000', 1, NULL, 0, 'For Dorian!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Orsino keeps Dorian.');
+INSERT INTO OfficerInfo VALUES (6313, 1, 'Talwen', '1,1000', 1, NULL, 0, 'For the Elm!<!>Stand fast.', 1, 0, '', 0, 10, 20, 'Talwen keeps Elm Hollow.');
+COMMIT;
