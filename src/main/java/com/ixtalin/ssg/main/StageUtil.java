@@ -752,7 +752,8 @@ public class StageUtil implements GameConstant {
                     } else {
                         cityDetailView.city.seizeID = ctx.player.avatarID;
                         cityDetailView.updateButtons();
-                        cityInfoView = mainView.findViewById(9000);
+                        // The seize panel was added to the stage's view, beside the card's wrapper.
+                        cityInfoView = stage.mainView.findViewById(9000);
                         if (cityInfoView instanceof BaseCitySeizeView) {
                             BaseCitySeizeView seizeInfo = (BaseCitySeizeView) cityInfoView;
                             seizeInfo.removeFromSuperView();

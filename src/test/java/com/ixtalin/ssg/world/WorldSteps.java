@@ -27,7 +27,22 @@ final class WorldSteps {
 		game.pumpUntil("the world's first update", () -> game.server.count(1203) > 0 && game.find(WorldView.class) != null);
 		WorldView world = game.find(WorldView.class);
 		game.pumpUntil("the map's cities", () -> !world.mainLayer.allNpcs.isEmpty());
+		settle(game, world);
 		return world;
+	}
+
+	/** Waits until the map's actors stay the same for a while (the game loop adds and removes them as replies come). */
+	static void settle(GameHarness game, WorldView world) throws InterruptedException {
+		int[] last = {-1};
+		long[] since = {System.currentTimeMillis()};
+		game.pumpUntil("the map settled", () -> {
+			int now = world.mainLayer.allNpcs.size();
+			if (now != last[0]) {
+				last[0] = now;
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] > 1500;
+		});
 	}
 
 	/** Where a cell's centre is on the screen now. */
