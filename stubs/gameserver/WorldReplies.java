@@ -25,6 +25,26 @@ final class WorldReplies {
 		server.setBuilder(2400, (req, reply) -> seize(server, req, reply, false));
 		server.setBuilder(2402, (req, reply) -> seize(server, req, reply, true));
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
+		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
+	}
+
+	// ---------------------------------------------------------------- side battle
+
+	/**
+	 * 2000: the enemies of the side the request names, my side's values, rank and title; a refresh
+	 * (flag 1 or 2) starts the free refresh's cooldown again.
+	 */
+	private static void sideEnemies(GameServer server, int side, int flag, Map<String, Object> reply) {
+		Map<String, Object> sides = server.map("sideBattle");
+		Map<String, Object> enemies = cast(sides.get("enemies"));
+		Object list = enemies == null ? null : enemies.get(String.valueOf(side));
+		reply.put("ctList", list instanceof List ? list : new ArrayList<Object>());
+		if (flag != 0 || sides.get("crt") == null) {
+			sides.put("crt", System.currentTimeMillis() + GameServer.intOf(sides, "refreshCooldown", 0));
+		}
+		for (String key : new String[] {"crn", "crt", "e0", "e1", "e2", "cr", "crk"}) {
+			reply.put(key, sides.get(key));
+		}
 	}
 
 	// ---------------------------------------------------------------- bookmarks, fights, occupation

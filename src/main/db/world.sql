@@ -12,3 +12,7 @@ INSERT INTO OfficerInfo VALUES (6311, 3, 'Severa', '1,1000', 1, NULL, 0, 'For Ca
 INSERT INTO OfficerInfo VALUES (6312, 2, 'Orsino', '1,1000', 1, NULL, 0, 'For Dorian!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Orsino keeps Dorian.');
 INSERT INTO OfficerInfo VALUES (6313, 1, 'Talwen', '1,1000', 1, NULL, 0, 'For the Elm!<!>Stand fast.', 1, 0, '', 0, 10, 20, 'Talwen keeps Elm Hollow.');
 COMMIT;
+-- Side battle purchases (VIP function 11): none below VIP 2, so a VIP 0 player is told to rise.
+BEGIN TRANSACTION;
+INSERT INTO VipFunctionInfo VALUES (2, 11, 5, 'Side battles', 'Extra side battles a day.');
+COMMIT;

@@ -75,4 +75,17 @@ final class WorldSteps {
 		game.activity.onTouchEvent(event);
 		event.recycle();
 	}
+
+	/** A finger on a side's marker of the side battle's chooser (its tag is the side). */
+	static void chooseSide(GameHarness game, int side) throws InterruptedException {
+		android.view.ViewGroup view = game.find(com.ixtalin.ssg.view.country.CountryBattleView.class);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			android.view.View child = view.getChildAt(i);
+			if (Integer.valueOf(side).equals(child.getTag()) && child.hasOnClickListeners() && child.isShown()) {
+				child.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no marker for side " + side + "\n" + game.dump());
+	}
 }
