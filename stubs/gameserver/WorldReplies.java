@@ -26,6 +26,35 @@ final class WorldReplies {
 		server.setBuilder(2402, (req, reply) -> seize(server, req, reply, true));
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
 		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
+		// shared with battle: only the side ranking (rtlist [5])
+		server.extend(1216, (req, reply) -> sideRanking(server, req, reply));
+	}
+
+	/** The rankings' keys, in the order the client stores a tab by (the key's index is the tab). */
+	private static final String[] RANK_KEYS = {"wei", "shu", "wu", "all", "a1", "a3"};
+
+	/** 1216 with rtlist [5]: the side ranking's rows of the tab ("ctr") under that tab's key, and my own row. */
+	private static void sideRanking(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Object types = req.get("rtlist");
+		if (!(types instanceof List) || ((List<?>) types).size() != 1 || GameServer.intOf(cast(singleton("t", ((List<?>) types).get(0))), "t", 0) != 5) {
+			return;
+		}
+		int tab = GameServer.intOf(req, "ctr", 0);
+		Map<String, Object> ranking = cast(server.map("sideBattle").get("ranking"));
+		Object rows = ranking == null ? null : ranking.get(String.valueOf(tab));
+		Map<String, Object> one = new LinkedHashMap<String, Object>();
+		one.put("type", 5);
+		one.put(RANK_KEYS[Math.max(0, Math.min(tab, RANK_KEYS.length - 1))], rows instanceof List ? rows : new ArrayList<Object>());
+		one.put("self", server.map("sideBattle").get("rankSelf"));
+		List<Object> rlist = new ArrayList<Object>();
+		rlist.add(one);
+		reply.put("rlist", rlist);
+	}
+
+	private static Map<String, Object> singleton(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(key, value);
+		return m;
 	}
 
 	// ---------------------------------------------------------------- side battle
