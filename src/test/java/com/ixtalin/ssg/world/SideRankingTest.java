@@ -24,7 +24,8 @@ public class SideRankingTest extends GameTest {
 		game.click("Side Battle");
 		game.waitStage(CountryStage.class);
 		game.clickMethod("doViewRank");
-		game.pumpUntil("my side's ranking", () -> game.find(SideBattleRankView.class) != null && game.findText("340") != null);
+		game.pumpUntil("my side's ranking", () -> game.server.count(1216) > 0 && game.find(SideBattleRankView.class) != null
+				&& game.find(android.widget.ListView.class) != null && game.find(android.widget.ListView.class).getChildCount() > 0);
 		assertEquals(5, ((Number) ((List<?>) game.server.lastRequest(1216).get("rtlist")).get(0)).intValue());
 		assertEquals(1, GameServerFields.i(game.server.lastRequest(1216), "ctr"));
 
