@@ -450,7 +450,7 @@ public class StoreView extends GameView implements TextWatcher, TabPanelViewList
 			// Reads selectedItem and the count again when confirming, so changes made while the
 			// dialog was open are what get bought.
 			if(RequestSender.requestStoreBuy(selectedItem.objectID, getBuyCount(), selectedItem.type)){
-				stopLoading();
+				startLoading();
 			}
 		}
 	}
@@ -458,6 +458,10 @@ public class StoreView extends GameView implements TextWatcher, TabPanelViewList
 	public void doClickBack(View v){
 		Action action = new Action(GameAction.ACTION_STAGE_BACK);
 		ActionManager.addAction(action);
+	}
+	
+	public void doConfirmRechangeGem(View view){
+		ActionManager.addAction(RechargeStage.class);
 	}
 	
 	private void addItemMainView(){
@@ -932,6 +936,7 @@ public class StoreView extends GameView implements TextWatcher, TabPanelViewList
 			}
 			popView.updateGridViewList(tempAwardData);
 		}
+		stopLoading();
 	}
 
 	@Override

@@ -157,6 +157,7 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 		{
 			addSellPriceLabel();
 			addSellModeBtn();
+			addItemCountLabel();
 		}
 		else {
 			addSelectButton();
