@@ -281,7 +281,7 @@ final class ShopReplies {
 				}
 			}
 		}
-		if (req.get("dn") != null) {
+		if (req.get("dn") != null && !String.valueOf(req.get("dn")).isEmpty()) {
 			reply.put("dn", req.get("dn"));
 		}
 		if (GameServer.intOf(req, "icon", 0) > 0) {

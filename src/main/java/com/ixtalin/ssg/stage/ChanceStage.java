@@ -75,6 +75,10 @@ public class ChanceStage extends GameStage {
             case RESP_ACTION_RAFFLE_PREVIEW_LIST_DONE:
                 processAwardPreviewListDone(responseAction);
                 break;
+            case RESP_ACTION_DISMISS_OFFICER_DONE:
+            case RESP_ACTION_SELL_ITEM_BATCH_DONE:
+                lotteryView.requestUpdatePopView();
+                break;
             case RESP_ACTION_GET_OFFICER_STOCK_LIST_DONE:
                 processOfficerStockListDone(responseAction);
             default:

@@ -221,7 +221,7 @@ public class NewShopView extends GameView implements TabPanelViewListener {
 		String tabImage = "btn-newtab2-base-a.png";
 		String activeImage = "btn-newtab2-base-b.png";
 
-		String[] array = { Language.LKString("UI_EQUIPMENT")};
+		String[] array = { Language.LKString("UI_EQUIPMENT"), Language.LKString("UI_POINT")};
 		Point tabSize = new Point(UIMainView.Scale2x(70),
 				UIMainView.Scale2x(32));
 

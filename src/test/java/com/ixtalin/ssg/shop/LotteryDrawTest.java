@@ -1,0 +1,38 @@
+package com.ixtalin.ssg.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.view.chance.LotteryAnimationView;
+import com.ixtalin.ssg.view.resource.StoreView;
+
+import org.junit.Test;
+
+/** R3: the resource shop's lottery shows its prize pool, and one draw shows the prize it gave. */
+public class LotteryDrawTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return ShopSteps.LOTTERY_CASE;
+	}
+
+	@Test
+	public void oneDrawShowsItsPrizeAndCostsFortyGems() throws Exception {
+		StoreView store = ShopSteps.openResourceShop(game);
+		// the lottery tab opens first: the item pool (rstype 2) of the stand-in, four items
+		game.pumpUntil("the prize pool", () -> ShopSteps.icon(store, ShopSteps.CHEST_KEY) != null);
+		assertEquals(2, ((Number) game.server.lastRequest(1905).get("rstype")).intValue());
+		assertNotNull(ShopSteps.icon(store, ShopSteps.IRON_HELMET));
+		assertNotNull(ShopSteps.icon(store, ShopSteps.GOLD_POUCH));
+
+		game.click("Draw x1");
+		game.pumpUntil("the prize", () -> game.find(LotteryAnimationView.class) != null);
+		assertEquals(4, ((Number) game.server.lastRequest(1900).get("rtype")).intValue());
+		LotteryAnimationView prize = game.find(LotteryAnimationView.class);
+		assertNotNull(GameHarness.findText(prize, "Iron Helmet"));
+		game.pumpUntil("the gems left", () -> "60".equals(ShopSteps.gemsShown(game)));
+		assertEquals(1, ShopSteps.context().getItemCount(ShopSteps.IRON_HELMET));
+	}
+}
