@@ -1,0 +1,25 @@
+package com.ixtalin.ssg.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.stage.RechargeStage;
+
+import org.junit.Test;
+
+/** RC1: the recharge screen, from the resource shop, lists the gem packages with their prices. */
+public class RechargeListTest extends GameTest {
+
+	@Test
+	public void theGemPackagesAreListed() throws Exception {
+		ShopSteps.openResourceShop(game);
+		game.clickMethod("doRecharge");
+		game.waitStage(RechargeStage.class);
+		game.pumpUntil("the packages", () -> game.findText("300Gems") != null && ShopSteps.loadingGone(game));
+		assertNotNull(game.findText("60Gems"));
+		assertNotNull(game.findText("Price:6"));
+		assertNotNull(game.findText("Price:30"));
+		assertEquals(0, ((Number) game.server.lastRequest(4002).get("pf")).intValue());
+	}
+}
