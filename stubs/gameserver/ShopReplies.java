@@ -4,7 +4,8 @@
  * fields, with no game rules.
  *
  * The bag is the city's "iList" ({itemid, slot, count}); gems are the player's "gem", gold the
- * city's res "r1", points the city's "cbp", officer soul the city's "cos", the bag size its "cpc".
+ * city's res "r1", points the city's "cbp", officer soul the city's "cos", the bag size its "cpc";
+ * the officers in stock are "stockOfficers" (officer maps as 1155 sends them).
  * A builder that changes one of them records it there, so later replies agree. Prices, what an
  * item gives when used, the lotteries' pools and draw types come from the data (see
  * data/shop.json); a lottery hands out its pool's entries in turn.
@@ -326,10 +327,8 @@ final class ShopReplies {
 			won.add(1);
 			rilist.add(won);
 			if (id >= 6000 && id <= 9999) {
-				Map<String, Object> officer = new LinkedHashMap<String, Object>();
-				officer.put("oid", id);
-				officer.put("rank", 1);
-				server.list("stockOfficers").add(officer);
+				server.list("stockOfficers").add(new LinkedHashMap<String, Object>(
+						(Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id))));
 				Map<String, Object> ct = new LinkedHashMap<String, Object>();
 				ct.put("ct", 3);
 				ct.put("oid", id);
@@ -354,7 +353,7 @@ final class ShopReplies {
 			for (Object o : new ArrayList<Object>(server.list("stockOfficers"))) {
 				if (num(((Map<String, Object>) o).get("oid")) == num(id)) {
 					server.list("stockOfficers").remove(o);
-					soul += num(server.map("officerSoul").get(String.valueOf(num(id))));
+					soul += num(((Map<String, Object>) o).get("soul"));
 					break;
 				}
 			}

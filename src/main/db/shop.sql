@@ -7,31 +7,33 @@ BEGIN TRANSACTION;
 -- Item (DesignData.getItemData): itemID ranges give the type: 10000-19999 equipment,
 -- 20000-29999 materials (not usable), 30000-49999 usable. icon N shows item-NNN.png; grade 0-5
 -- (4 = purple); sellPrice and costStr/useCost are "id,amount" (1 gold, 4 gem, 7 points, other ids
--- are items); questID non-zero puts an item on the storehouse's mission tab.
+-- are items); questID non-zero puts an item on the storehouse's quest tab; canDismiss non-zero
+-- keeps an item out of the storehouse's sale; useConfirm 1 asks before a use, and useCost names
+-- the item a use also needs.
 CREATE TABLE IF NOT EXISTS Item (itemID INTEGER primary key, name TEXT, icon INTEGER, desc TEXT, dropDesc TEXT, part INTEGER, specialPowerMax INTEGER, canDismiss INTEGER, isUnique INTEGER, upgradeID INTEGER, useCost TEXT, setID INTEGER, powerStr TEXT, grade INTEGER, questID INTEGER, costStr TEXT, sellPrice TEXT, level INTEGER, ord INTEGER, useConfirm INTEGER);
-INSERT OR REPLACE INTO Item VALUES (10601, 'Bronze Sword', 1, 'A plain bronze sword.', 'Shop, lottery', 1, 0, 0, 0, 0, '', 0, '', 2, 0, '', '1,100', 1, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (10602, 'Iron Helmet', 2, 'A sturdy iron helmet.', 'Shop, lottery', 2, 0, 0, 0, 0, '', 0, '', 3, 0, '', '1,150', 1, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (10603, 'Violet Armor', 3, 'Armor of the violet guard.', 'Equipment shop', 3, 0, 0, 0, 0, '', 0, '', 4, 0, '', '1,400', 1, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (10604, 'Jade Ring', 4, 'A ring of green jade.', 'Points exchange', 6, 0, 0, 0, 0, '', 0, '', 3, 0, '', '1,120', 1, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (20601, 'Chest Key', 5, 'Opens a treasure chest.', 'Shop', 0, 0, 0, 0, 0, '', 0, '', 1, 0, '', '1,10', 0, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (20602, 'Campaign Map', 6, 'A map for the campaign quest.', 'Quests', 0, 0, 0, 0, 0, '', 0, '', 1, 1001, '', '1,20', 0, 0, 0);
-INSERT OR REPLACE INTO Item VALUES (30601, 'Gold Pouch', 7, 'A pouch of gold coins.', 'Shop, lottery', 0, 0, 0, 0, 0, '', 0, '', 1, 0, '', '1,50', 0, 0, 1);
-INSERT OR REPLACE INTO Item VALUES (30602, 'Treasure Chest', 8, 'Needs a chest key to open.', 'Shop', 0, 0, 0, 0, 0, '20601,1', 0, '', 2, 0, '', '1,30', 0, 0, 1);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (10601, 'Bronze Sword', 1, 'A plain bronze sword.', 'Shop, lottery', 1, 0, 0, 0, 0, '', 0, '', 2, 0, '', '1,100', 1, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (10602, 'Iron Helmet', 2, 'A sturdy iron helmet.', 'Shop, lottery', 2, 0, 0, 0, 0, '', 0, '', 3, 0, '', '1,150', 1, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (10603, 'Violet Armor', 3, 'Armor of the violet guard.', 'Equipment shop', 3, 0, 0, 0, 0, '', 0, '', 4, 0, '', '1,400', 1, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (10604, 'Jade Ring', 4, 'A ring of green jade.', 'Points exchange', 6, 0, 0, 0, 0, '', 0, '', 3, 0, '', '1,120', 1, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (20601, 'Chest Key', 5, 'Opens a treasure chest.', 'Shop', 0, 0, 0, 0, 0, '', 0, '', 1, 0, '', '1,10', 0, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (20602, 'Campaign Map', 6, 'A map for the campaign quest.', 'Quests', 0, 0, 0, 0, 0, '', 0, '', 1, 1001, '', '1,20', 0, 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (30601, 'Gold Pouch', 7, 'A pouch of gold coins.', 'Shop, lottery', 0, 0, 0, 0, 0, '', 0, '', 1, 0, '', '1,50', 0, 0, 1);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (30602, 'Treasure Chest', 8, 'Needs a chest key to open.', 'Shop', 0, 0, 0, 0, 0, '20601,1', 0, '', 2, 0, '', '1,30', 0, 0, 1);
 
 -- ShopInfo (DesignData.getShopItem): what the equipment shop (building 44) lists from the given
 -- shop level up; cost "7,n" is n points (the points exchange tab).
 CREATE TABLE IF NOT EXISTS ShopInfo (itemID INTEGER primary key, shopLevel INTEGER, orderID INTEGER, cost TEXT);
-INSERT OR REPLACE INTO ShopInfo VALUES (10604, 1, 1, '7,50');
-INSERT OR REPLACE INTO ShopInfo VALUES (10602, 1, 2, '7,80');
+INSERT OR REPLACE INTO ShopInfo (itemID, shopLevel, orderID, cost) VALUES (10604, 1, 1, '7,50');
+INSERT OR REPLACE INTO ShopInfo (itemID, shopLevel, orderID, cost) VALUES (10602, 1, 2, '7,80');
 
 -- OfficerInfo: two officers the chance lottery gives (ids 6000-9999 are officers there).
-INSERT OR REPLACE INTO OfficerInfo VALUES (6601, 4, 'Decimus', '1,1000', 1, NULL, 0, 'For the legion.', 1, 0, '', 0, 10, 20, 'Decimus holds the line.');
-INSERT OR REPLACE INTO OfficerInfo VALUES (6602, 5, 'Aurelia', '1,2000', 1, NULL, 0, 'Swift and sure.', 2, 0, '', 0, 20, 40, 'Aurelia scouts ahead.');
+INSERT OR REPLACE INTO OfficerInfo (officerID, icon, name, cost, reqLevel, powerStr, skillID, dialogue, grade, upgradeID, demo, officerType, soul, costSoul, desc) VALUES (6601, 4, 'Decimus', '1,1000', 1, NULL, 0, 'For the legion.', 1, 0, '', 0, 10, 20, 'Decimus holds the line.');
+INSERT OR REPLACE INTO OfficerInfo (officerID, icon, name, cost, reqLevel, powerStr, skillID, dialogue, grade, upgradeID, demo, officerType, soul, costSoul, desc) VALUES (6602, 5, 'Aurelia', '1,2000', 1, NULL, 0, 'Swift and sure.', 2, 0, '', 0, 20, 40, 'Aurelia scouts ahead.');
 
 -- ActivityInfo (DesignData.getAllActivityInfos): the events screen's table of activities
 -- (classType 100 and up); classType 106 goes to the chance lottery. dayStr "1,2,3,4,5,6,7" and
 -- timeStr "0:00" with a day's duration: open all day; req "type,level" is the building needed.
 CREATE TABLE IF NOT EXISTS ActivityInfo (activityID INTEGER primary key, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration BIGINT, req TEXT, enablePush INTEGER);
-INSERT OR REPLACE INTO ActivityInfo VALUES (1406, 106, 0, 'Chance Lottery', 'Draw officers and items.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '44,2', -1);
+INSERT OR REPLACE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1406, 106, 0, 'Chance Lottery', 'Draw officers and items.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '44,2', -1);
 
 COMMIT;

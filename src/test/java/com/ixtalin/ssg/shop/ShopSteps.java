@@ -15,6 +15,7 @@ import com.ixtalin.ssg.stage.ResourceStage;
 import com.ixtalin.ssg.stage.ShopStage;
 import com.ixtalin.ssg.stage.StorehouseStage;
 import com.ixtalin.ssg.view.chance.LotteryPopView;
+import com.ixtalin.ssg.view.chance.LotteryView;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.resource.StoreView;
 import com.ixtalin.ssg.view.shop.ItemBagView;
@@ -91,7 +92,8 @@ final class ShopSteps {
 	static void pickChanceCard(GameHarness game, int card) throws Exception {
 		game.pumpUntil("the lottery's cards", () -> findMethodWithId(game.activity.getWindow().getDecorView(), "doSelectTab", card) != null);
 		findMethodWithId(game.activity.getWindow().getDecorView(), "doSelectTab", card).performClick();
-		game.pumpUntil("the prize pool", () -> game.server.count(1905) == 1 && loadingGone(game));
+		game.pumpUntil("the prize pool", () -> game.server.count(1905) == 1 && loadingGone(game)
+				&& countIcons(game.find(LotteryView.class)) > 0);
 	}
 
 	/** Opens the lottery's side list of prizes (or officers) and waits until it holds n entries. */
