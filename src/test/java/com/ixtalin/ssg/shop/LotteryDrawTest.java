@@ -26,6 +26,10 @@ public class LotteryDrawTest extends GameTest {
 		assertEquals(2, ((Number) game.server.lastRequest(1905).get("rstype")).intValue());
 		assertNotNull(ShopSteps.icon(store, ShopSteps.IRON_HELMET));
 		assertNotNull(ShopSteps.icon(store, ShopSteps.GOLD_POUCH));
+		// the prices of 1, 10 and 50 draws, from the design's item lottery costs
+		assertNotNull(game.findText("40"));
+		assertNotNull(game.findText("60"));
+		assertNotNull(game.findText("80"));
 
 		game.click("Draw x1");
 		game.pumpUntil("the prize", () -> game.find(LotteryAnimationView.class) != null);
