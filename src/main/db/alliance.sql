@@ -33,11 +33,9 @@ INSERT INTO AllianceArmyUpgradeInfo VALUES (3, 52, 2, 15, 40, 'Archer Drill');
 -- Item: the alliance's own items, as designSystemConfig names them: 21020 medal
 -- (alliance.medal.id), 21021 tribute (alliance.tribute.id), 21022 building material
 -- (alliance.material.id). Ids 20000-29999 are items that are not used from the bag.
-DROP TABLE IF EXISTS Item;
-CREATE TABLE Item (itemID INTEGER PRIMARY KEY, name TEXT, icon INTEGER, desc TEXT, questID INTEGER, grade INTEGER, ord INTEGER, setID INTEGER, dropDesc TEXT, part INTEGER, canDismiss INTEGER, specialPowerMax INTEGER, upgradeID INTEGER, level INTEGER, useConfirm INTEGER, sellPrice TEXT, powerStr TEXT, costStr TEXT, useCost TEXT);
-INSERT INTO Item VALUES (21020, 'Alliance Medal', 51, 'Spent at the training camp on army bonuses.', 0, 2, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
-INSERT INTO Item VALUES (21021, 'Tribute', 52, 'Offered at the alliance temple.', 0, 2, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
-INSERT INTO Item VALUES (21022, 'Building Material', 53, 'Donated to raise the alliance level.', 0, 1, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (21020, 'Alliance Medal', 51, 'Spent at the training camp on army bonuses.', 0, 2, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (21021, 'Tribute', 52, 'Offered at the alliance temple.', 0, 2, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (21022, 'Building Material', 53, 'Donated to raise the alliance level.', 0, 1, 0, 0, '', 0, 0, 0, 0, 0, 0, '', '', '', '');
 
 -- The medals (item 21020) that one donated building material and one tribute give: the design
 -- data's reward strings name an item and its count per unit ("21020,2": two medals a unit).

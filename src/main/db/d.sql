@@ -157,4 +157,14 @@ INSERT INTO LoginRewardInfo VALUES (5, '1,2500;2,1500');
 INSERT INTO LoginRewardInfo VALUES (6, '1,3000;2,1800');
 INSERT INTO LoginRewardInfo VALUES (7, '1,3500;2,2100;4,10');
 
+
+-- Tables that several parts of the game fill, with the columns the client itself gives them when
+-- it builds them from design data (DesignData.parseDesign*); each part's file adds its rows.
+DROP TABLE IF EXISTS Item;
+CREATE TABLE Item (itemID INTEGER primary key, name TEXT, icon INTEGER, desc TEXT, dropDesc TEXT, part INTEGER, specialPowerMax INTEGER, canDismiss INTEGER, isUnique INTEGER, upgradeID INTEGER, useCost TEXT, setID INTEGER, powerStr TEXT, grade INTEGER, questID INTEGER, costStr TEXT, sellPrice TEXT, level INTEGER, ord INTEGER, useConfirm INTEGER);
+DROP TABLE IF EXISTS ShopInfo;
+CREATE TABLE ShopInfo (itemID INTEGER primary key, shopLevel INTEGER, orderID INTEGER, cost TEXT);
+DROP TABLE IF EXISTS ActivityInfo;
+CREATE TABLE ActivityInfo (activityID INTEGER primary key, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration BIGINT, req TEXT, enablePush INTEGER);
+
 COMMIT;
