@@ -92,6 +92,7 @@ public class CommonButtonView extends CityButtonView {
 							MenuButtonType.MenuLilian,
 							MenuButtonType.MenuSanfen,
 							MenuButtonType.MenuToBattle,
+							MenuButtonType.MenuRecomandActivity,
 					};
 				}else {
 					types = new MenuButtonType[] {
@@ -100,6 +101,7 @@ public class CommonButtonView extends CityButtonView {
 							MenuButtonType.MenuLilian,
 							MenuButtonType.MenuSanfen,
 							MenuButtonType.MenuToBattle,
+							MenuButtonType.MenuRecomandActivity,
 					};
 				}
 
@@ -110,6 +112,7 @@ public class CommonButtonView extends CityButtonView {
 						MenuButtonType.MenuLilian,
 						MenuButtonType.MenuSanfen,
 						MenuButtonType.MenuToBattle,
+						MenuButtonType.MenuRecomandActivity,
 
 				};
 			}
