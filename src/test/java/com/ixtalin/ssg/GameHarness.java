@@ -43,6 +43,8 @@ import net.draroren.android.base.http.GatewayServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the stand-ins on free ports, points the app's settings at them, launches the game from its
@@ -70,6 +72,13 @@ public class GameHarness {
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("login_server", "127.0.0.1:" + server.getPort() + "/game/c");
 		meta.putString("ymfx_gateway", "http://127.0.0.1:" + gateway + "/gw/");
+		// The host's media: Robolectric's MediaPlayer.create plays only the media it was told of (the raw
+		// music files, each 0.25 s).
+		for (String music : new String[] {"m1", "m2", "m3"}) {
+			int id = app.getResources().getIdentifier(music, "raw", app.getPackageName());
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+					new ShadowMediaPlayer.MediaInfo(250, 0));
+		}
 	}
 
 	/** The launcher's splash opens the game's activity, which is then brought up as Android would. */

@@ -1,6 +1,12 @@
 package com.ixtalin.ssg.social;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameUI.common.AlertView;
+import com.ixtalin.ssg.gameUI.common.TabPanelView;
+import com.ixtalin.ssg.view.Friend.FriendAvatarView;
 import com.ixtalin.ssg.view.Friend.FriendView;
 
 /** Steps to the social screens, from the ready city. */
@@ -18,5 +24,45 @@ final class SocialSteps {
 		game.click("Friends");
 		game.pumpUntil("the friend list", () -> game.find(FriendView.class) != null && game.findText("Bryce") != null);
 		return game.find(FriendView.class);
+	}
+
+	/** The shown row of the player with the name, in the friend list or the add/requests view. */
+	static FriendAvatarView row(GameHarness game, String name) {
+		Object view = game.findText(name);
+		while (view instanceof View && !(view instanceof FriendAvatarView)) {
+			view = ((View) view).getParent();
+		}
+		return view instanceof FriendAvatarView ? (FriendAvatarView) view : null;
+	}
+
+	/** Whether an alert with the text was shown (alerts leave by themselves). */
+	static boolean alerted(GameHarness game, String text) {
+		for (View view : game.added) {
+			if (view instanceof AlertView && GameHarness.findText(view, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the tab (1-based, as its button's id) of the topmost shown tab panel. */
+	static void tab(GameHarness game, ViewGroup within, int tab) {
+		TabPanelView panel = find(within, TabPanelView.class);
+		panel.findViewById(tab).performClick();
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,31 @@
+package com.ixtalin.ssg.social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.stage.ActivityStage;
+
+import org.junit.Test;
+
+/** AC3: the gift-code event sends the typed code (3601); its reward arrives and the box empties. */
+public class GiftCodeTest extends GameTest {
+
+	@Test
+	public void redeemingAGiftCodeAddsItsGemsAndEmptiesTheBox() throws Exception {
+		game.enterCity();
+		game.waitStage(ActivityStage.class);
+		game.pumpUntil("the open events", () -> game.findText("Gift Code") != null);
+		((View) game.findText("Gift Code").getParent()).performClick();
+		game.pumpUntil("the code box", () -> game.find(EditText.class) != null);
+		EditText box = game.find(EditText.class);
+		box.setText("WELCOME");
+		game.click("Claim");
+		game.pumpUntil("the code's reward", () -> GameContext.getInstance().city.cityResource.gem == 150);
+		assertEquals("WELCOME", game.server.lastRequest(3601).get("ac"));
+		game.pumpUntil("the box emptied", () -> box.getText().length() == 0);
+	}
+}
