@@ -174,6 +174,17 @@ final class SocialReplies {
 			addGems(server, reply, intIn(reward, "gems"));
 		});
 		// 1055 (push binding) reads nothing: the base's empty reply
+
+		// shared with city: a building's upgrade starts (the local notification of its end is scheduled then)
+		server.extend(1104, (req, reply) -> {
+			Map<String, Object> ct = new LinkedHashMap<String, Object>();
+			ct.put("ct", 4);
+			ct.put("propID", 2);
+			ct.put("bt", GameServer.intOf(req, "bt", 0));
+			ct.put("blv", GameServer.intOf(req, "blv", 0));
+			ct.put("ft", intIn(server.map("social"), "upgradeMs"));
+			GameServer.control(reply).add(ct);
+		});
 	}
 
 	/** The player's gems rise by the amount; the reply's control list carries the new count. */

@@ -1,10 +1,13 @@
 package com.ixtalin.ssg;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.engine.main.StageCreator;
@@ -15,6 +18,7 @@ import com.ixtalin.ssg.network.GameConnector;
 import com.ixtalin.ssg.network.HTTPConnector;
 import com.ixtalin.ssg.network.RequestSender;
 import com.ixtalin.ssg.util.Common;
+import com.ixtalin.ssg.util.LKNotificationManager;
 import com.ixtalin.ssg.util.MetaDataUtil;
 
 import net.draroren.android.YMGameSDKManager;
@@ -55,6 +59,9 @@ public class LoadActivity extends Activity {
 		YMGameSDKManager sdk = YMGameSDKManager.getInstance();
 		sdk.initYmFxSDK(this, MetaDataUtil.getStringFromMeta(this, "ymfx_appid", null),
 				MetaDataUtil.getStringFromMeta(this, "ymfx_appkey", null), false, null);
+		// The push service binds the device and hands its ids to PushReceiver; local notifications run in their service.
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, MetaDataUtil.getStringFromMeta(this, "bd_api_key", null));
+		startService(new Intent(this, LKNotificationManager.class));
 		// A finished SDK login signs the player in to the login server, which answers with the server list.
 		CallbackHub.setLoginCallback(new YMLoginListener() {
 			@Override

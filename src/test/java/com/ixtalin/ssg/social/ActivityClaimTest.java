@@ -19,6 +19,5 @@ public class ActivityClaimTest extends GameTest {
 		game.click("Claim");
 		game.pumpUntil("the claim's reply", () -> GameContext.getInstance().city.cityResource.gem == 120);
 		assertEquals(501, ((Number) game.server.lastRequest(2706).get("oaid")).intValue());
-		System.out.println("DUMP-CLAIM\n" + game.dump());
 	}
 }

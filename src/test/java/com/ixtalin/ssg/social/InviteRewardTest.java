@@ -28,6 +28,5 @@ public class InviteRewardTest extends GameTest {
 		assertEquals("AUR7QX", clipboard.getText().toString());
 		game.click("Rules");
 		game.pumpUntil("the rules", () -> game.dump().contains("Share your invitation code."));
-		System.out.println("DUMP-INVITE\n" + game.dump());
 	}
 }

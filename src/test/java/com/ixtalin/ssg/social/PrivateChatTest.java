@@ -29,6 +29,5 @@ public class PrivateChatTest extends GameTest {
 		game.pumpUntil("my message", () -> game.dump().contains("See you at dawn"));
 		assertEquals(4, ((Number) game.server.lastRequest(1800).get("ct")).intValue());
 		assertEquals(10002, ((Number) game.server.lastRequest(1800).get("touid")).intValue());
-		System.out.println("DUMP-CHAT\n" + game.dump());
 	}
 }
