@@ -11,7 +11,10 @@ import com.ixtalin.ssg.stage.ActivityStage;
 
 import org.junit.Test;
 
-/** AC3: the gift-code event sends the typed code (3601); its reward arrives and the box empties. */
+/**
+ * AC3: the gift-code event sends the typed code (3601): an empty one is refused by the server, a
+ * known one brings its reward and the box empties.
+ */
 public class GiftCodeTest extends GameTest {
 
 	@Test
@@ -22,6 +25,11 @@ public class GiftCodeTest extends GameTest {
 		((View) game.findText("Gift Code").getParent()).performClick();
 		game.pumpUntil("the code box", () -> game.find(EditText.class) != null);
 		EditText box = game.find(EditText.class);
+		// an empty code goes out as it is, and the server's refusal is shown
+		game.click("Claim");
+		game.pumpUntil("the refusal", () -> SocialSteps.alerted(game, "[No such gift code]: [-1]"));
+		assertEquals("", game.server.lastRequest(3601).get("ac"));
+
 		box.setText("WELCOME");
 		game.click("Claim");
 		game.pumpUntil("the code's reward", () -> GameContext.getInstance().city.cityResource.gem == 150);

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.chat.CityMiniChatView;
+import com.ixtalin.ssg.view.Friend.FriendPrivateChatView;
+import com.ixtalin.ssg.view.Friend.FriendView;
 
 import org.junit.Test;
 
-/** F13: an online friend's row opens the private chat: its history (3301), and a message sent (1800, ct 4). */
+/**
+ * F13: an online friend's row opens the private chat: its history (3301), a message sent (1800,
+ * ct 4); the city chat's notice opens the talk again and asks for the friend's row (3262).
+ */
 public class PrivateChatTest extends GameTest {
 
 	@Override
@@ -29,5 +36,14 @@ public class PrivateChatTest extends GameTest {
 		game.pumpUntil("my message", () -> game.dump().contains("See you at dawn"));
 		assertEquals(4, ((Number) game.server.lastRequest(1800).get("ct")).intValue());
 		assertEquals(10002, ((Number) game.server.lastRequest(1800).get("touid")).intValue());
+
+		// minimized, the talk stays; the city chat's private-talk notice opens it again, by the friend's id alone
+		game.clickMethod("doMinimize");
+		game.clickMethod("doBack");
+		game.pumpUntil("the friend list closed", () -> game.find(FriendView.class) == null);
+		game.clickId(CityMiniChatView.CHAT_NOTICE_BUTTON_START_ID + 2);
+		game.pumpUntil("the talk with Bryce", () -> game.find(FriendPrivateChatView.class) != null
+				&& GameHarness.findText(game.find(FriendPrivateChatView.class), "Bryce") != null);
+		assertEquals(10002, ((Number) game.server.lastRequest(3262).get("touid")).intValue());
 	}
 }
