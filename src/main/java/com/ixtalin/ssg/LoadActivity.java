@@ -60,7 +60,8 @@ public class LoadActivity extends Activity {
 		sdk.initYmFxSDK(this, MetaDataUtil.getStringFromMeta(this, "ymfx_appid", null),
 				MetaDataUtil.getStringFromMeta(this, "ymfx_appkey", null), false, null);
 		// The push service binds the device and hands its ids to PushReceiver; local notifications run in their service.
-		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, MetaDataUtil.getStringFromMeta(this, "bd_api_key", null));
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
+				MetaDataUtil.getStringFromMeta(this, "bd_api_key", null));
 		startService(new Intent(this, LKNotificationManager.class));
 		// A finished SDK login signs the player in to the login server, which answers with the server list.
 		CallbackHub.setLoginCallback(new YMLoginListener() {

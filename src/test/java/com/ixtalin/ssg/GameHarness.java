@@ -72,12 +72,13 @@ public class GameHarness {
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("login_server", "127.0.0.1:" + server.getPort() + "/game/c");
 		meta.putString("ymfx_gateway", "http://127.0.0.1:" + gateway + "/gw/");
-		// The host's media: Robolectric's MediaPlayer.create plays only the media it was told of (the raw
-		// music files, each 0.25 s).
+		// The host's media: Robolectric's MediaPlayer.create plays only the media it was told of, the raw
+		// music files. They are given an hour's length: at each end of a looping track Robolectric's
+		// player posts its next end twice, so a short track would flood the main looper.
 		for (String music : new String[] {"m1", "m2", "m3"}) {
 			int id = app.getResources().getIdentifier(music, "raw", app.getPackageName());
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
-					new ShadowMediaPlayer.MediaInfo(250, 0));
+					new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		}
 	}
 

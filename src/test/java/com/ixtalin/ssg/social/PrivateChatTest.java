@@ -28,17 +28,18 @@ public class PrivateChatTest extends GameTest {
 		SocialSteps.openFriends(game);
 		SocialSteps.row(game, "Bryce").performClick();
 		game.clickMethod("doGetHistroyAction");
-		game.pumpUntil("the history", () -> game.dump().contains("Well met, neighbour."));
+		game.pumpUntil("the history", () -> game.dump().contains("Bryce(") && game.dump().contains("):Well met, neighbour."));
 		assertEquals(10002, ((Number) game.server.lastRequest(3301).get("touid")).intValue());
 
 		game.find(EditText.class).setText("See you at dawn");
 		game.clickMethod("doSend");
-		game.pumpUntil("my message", () -> game.dump().contains("See you at dawn"));
+		game.pumpUntil("my message", () -> game.dump().contains("):See you at dawn"));
 		assertEquals(4, ((Number) game.server.lastRequest(1800).get("ct")).intValue());
 		assertEquals(10002, ((Number) game.server.lastRequest(1800).get("touid")).intValue());
 
 		// minimized, the talk stays; the city chat's private-talk notice opens it again, by the friend's id alone
 		game.clickMethod("doMinimize");
+		game.pumpUntil("the talk minimized", () -> game.find(FriendPrivateChatView.class) == null);
 		game.clickMethod("doBack");
 		game.pumpUntil("the friend list closed", () -> game.find(FriendView.class) == null);
 		game.clickId(CityMiniChatView.CHAT_NOTICE_BUTTON_START_ID + 2);
