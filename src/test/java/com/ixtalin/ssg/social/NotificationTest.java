@@ -40,8 +40,10 @@ public class NotificationTest extends GameTest {
 		assertEquals("posted before its time: " + shadowOf(notifications).getAllNotifications(), 0,
 				shadowOf(notifications).getAllNotifications().size());
 
-		// due when the upgrade ends: the next level's build time (BuildingInfo 11002, 60 s)
-		game.pumpFor(55000);
+		// due when the upgrade ends: the next level's build time (BuildingInfo 11002, 60 s); a pump's
+		// wait stays under the harness's 30 s limit
+		game.pumpFor(25000);
+		game.pumpFor(25000);
 		game.pumpUntil("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
 		assertTrue(System.currentTimeMillis() - started >= 59000);
 		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
