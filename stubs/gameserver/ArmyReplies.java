@@ -5,11 +5,221 @@
  */
 package gameserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class ArmyReplies {
 
 	private ArmyReplies() {
 	}
 
 	static void register(GameServer server) {
+		// army research: the named research joins the city's finished list in place of its type's
+		// lower level; the reply carries the whole list
+		server.extend(1106, (req, reply) -> {
+			int research = GameServer.intOf(req, "rt", 0);
+			List<Object> done = cityList(server, "rList");
+			done.removeIf(r -> ((Number) r).intValue() / 100 == research / 100);
+			done.add(research);
+			Map<String, Object> ct = entry(6, 1, done);
+			GameServer.control(reply).add(ct);
+		});
+		// recruit and dismiss: the army type's count, moved by the count sent
+		server.extend(1105, (req, reply) -> armyCount(server, req, reply, 1));
+		server.extend(1112, (req, reply) -> armyCount(server, req, reply, -1));
+
+		// equip: the bag item at "fs" goes to the officer's slot for its part; what the officer wore
+		// there takes its place in the bag
+		server.extend(1131, (req, reply) -> {
+			int bagPos = GameServer.intOf(req, "fs", -1);
+			Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
+			Map<String, Object> item = itemAt(cityList(server, "iList"), bagPos);
+			if (officer == null || item == null) {
+				return;
+			}
+			int part = GameServer.intOf(facts(server, item), "part", 0);
+			List<Object> worn = itemList(officer);
+			Map<String, Object> old = itemAt(worn, part);
+			cityList(server, "iList").remove(item);
+			worn.remove(old);
+			item.put("slot", part);
+			worn.add(item);
+			GameServer.control(reply).add(officerItem(officer, item));
+			if (old != null) {
+				old.put("slot", bagPos);
+				cityList(server, "iList").add(old);
+				GameServer.control(reply).add(bagItem(old, GameServer.intOf(old, "count", 1)));
+			} else {
+				GameServer.control(reply).add(bagItem(item, 0, bagPos));
+			}
+		});
+		// unequip: the officer's item in slot "fs" goes to the first free bag slot
+		server.extend(1132, (req, reply) -> {
+			int slot = GameServer.intOf(req, "fs", -1);
+			Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
+			Map<String, Object> item = officer == null ? null : itemAt(itemList(officer), slot);
+			if (item == null) {
+				return;
+			}
+			itemList(officer).remove(item);
+			GameServer.control(reply).add(officerItem(officer, bagItem(item, 0, slot)));
+			List<Object> bag = cityList(server, "iList");
+			int free = 0;
+			while (itemAt(bag, free) != null) {
+				free++;
+			}
+			item.put("slot", free);
+			bag.add(item);
+			GameServer.control(reply).add(bagItem(item, GameServer.intOf(item, "count", 1)));
+		});
+		// sale: the count sent leaves the bag slot, and gold grows by the item's price per piece
+		server.extend(1130, (req, reply) -> {
+			Map<String, Object> item = itemAt(cityList(server, "iList"), GameServer.intOf(req, "slot", -1));
+			if (item == null) {
+				return;
+			}
+			int count = Math.min(GameServer.intOf(req, "count", 0), GameServer.intOf(item, "count", 0));
+			item.put("count", GameServer.intOf(item, "count", 0) - count);
+			if (GameServer.intOf(item, "count", 0) <= 0) {
+				cityList(server, "iList").remove(item);
+			}
+			GameServer.control(reply).add(bagItem(item, GameServer.intOf(item, "count", 0)));
+			Map<String, Object> res = resources(server);
+			res.put("r1", GameServer.intOf(res, "r1", 0) + count * GameServer.intOf(facts(server, item), "sell", 0));
+			GameServer.control(reply).add(GameServer.alter(1, res.get("r1")));
+		});
+		// an item used on an officer (its "oid"): the officer gains the item's experience; the bag
+		// slot's count is the item use's own reply (shop)
+		server.extend(1135, (req, reply) -> {
+			Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
+			Map<String, Object> item = itemAt(cityList(server, "iList"), GameServer.intOf(req, "slot", -1));
+			if (officer == null || item == null) {
+				return;
+			}
+			officer.put("exp", GameServer.intOf(officer, "exp", 0) + GameServer.intOf(facts(server, item), "exp", 0));
+			Map<String, Object> ct = entry(3, 1, officer.get("exp"));
+			ct.put("oid", officer.get("oid"));
+			GameServer.control(reply).add(ct);
+		});
+		// shared with shop: a bigger bag for its gems
+		server.extend(1137, (req, reply) -> {
+			Map<String, Object> city = server.map("city");
+			Map<String, Object> player = server.map("player");
+			Map<String, Object> expand = server.map("bagExpand");
+			city.put("cpc", GameServer.intOf(city, "cpc", 0) + GameServer.intOf(expand, "add", 0));
+			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(expand, "gem", 0));
+			GameServer.control(reply).add(GameServer.alter(56, city.get("cpc")));
+			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
+		});
+	}
+
+	// ---------------------------------------------------------------- data
+
+	/** The city's list under the key, kept in the data. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> cityList(GameServer server, String key) {
+		return (List<Object>) server.map("city").computeIfAbsent(key, k -> new ArrayList<Object>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> resources(GameServer server) {
+		return (Map<String, Object>) server.map("city").computeIfAbsent("res", k -> new LinkedHashMap<String, Object>());
+	}
+
+	/** The player's officer with the id, from the lineup or the reserve; null when none. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> officer(GameServer server, int oid) {
+		for (String key : new String[] {"officers", "reserveOfficers"}) {
+			for (Object o : server.list(key)) {
+				if (GameServer.intOf((Map<String, Object>) o, "oid", 0) == oid) {
+					return (Map<String, Object>) o;
+				}
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> itemList(Map<String, Object> owner) {
+		return (List<Object>) owner.computeIfAbsent("iList", k -> new ArrayList<Object>());
+	}
+
+	/** The item in the slot of the list; null when none. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> itemAt(List<Object> items, int slot) {
+		for (Object o : items) {
+			if (GameServer.intOf((Map<String, Object>) o, "slot", -1) == slot) {
+				return (Map<String, Object>) o;
+			}
+		}
+		return null;
+	}
+
+	/** What the stand-in knows of the item's kind (part, price, experience). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> facts(GameServer server, Map<String, Object> item) {
+		Object f = server.map("itemFacts").get(String.valueOf(item.get("itemid")));
+		return f instanceof Map ? (Map<String, Object>) f : new LinkedHashMap<String, Object>();
+	}
+
+	// ---------------------------------------------------------------- control-list entries
+
+	private static Map<String, Object> entry(int ct, int propID, Object value) {
+		Map<String, Object> e = new LinkedHashMap<String, Object>();
+		e.put("ct", ct);
+		e.put("propID", propID);
+		e.put("value", value);
+		return e;
+	}
+
+	/** A bag slot holding the item with the count (0 empties it). */
+	private static Map<String, Object> bagItem(Map<String, Object> item, int count) {
+		return bagItem(item, count, GameServer.intOf(item, "slot", 0));
+	}
+
+	private static Map<String, Object> bagItem(Map<String, Object> item, int count, int slot) {
+		Map<String, Object> e = new LinkedHashMap<String, Object>(item);
+		e.put("ct", 1);
+		e.put("propID", 61);
+		e.put("slot", slot);
+		e.put("count", count);
+		return e;
+	}
+
+	/** The item on the officer (ct 3, propID 61), as the item map says. */
+	private static Map<String, Object> officerItem(Map<String, Object> officer, Map<String, Object> item) {
+		Map<String, Object> e = new LinkedHashMap<String, Object>(item);
+		e.put("ct", 3);
+		e.put("propID", 61);
+		e.put("oid", officer.get("oid"));
+		if (!e.containsKey("count")) {
+			e.put("count", 1);
+		}
+		return e;
+	}
+
+	/** The troops of the type ("at") after adding sign * "ac"; the data's "aList" keeps the count. */
+	@SuppressWarnings("unchecked")
+	private static void armyCount(GameServer server, Map<String, Object> req, Map<String, Object> reply, int sign) {
+		int type = GameServer.intOf(req, "at", 0);
+		List<Object> armies = (List<Object>) server.map("enterGame").computeIfAbsent("aList", k -> new ArrayList<Object>());
+		Map<String, Object> army = null;
+		for (Object o : armies) {
+			if (GameServer.intOf((Map<String, Object>) o, "at", 0) == type) {
+				army = (Map<String, Object>) o;
+			}
+		}
+		if (army == null) {
+			army = new LinkedHashMap<String, Object>();
+			army.put("at", type);
+			army.put("ac", 0);
+			armies.add(army);
+		}
+		army.put("ac", Math.max(0, GameServer.intOf(army, "ac", 0) + sign * GameServer.intOf(req, "ac", 0)));
+		Map<String, Object> ct = entry(2, 1, army.get("ac"));
+		ct.put("tid", type);
+		GameServer.control(reply).add(ct);
 	}
 }

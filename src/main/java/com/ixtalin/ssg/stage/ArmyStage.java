@@ -158,10 +158,12 @@ public class ArmyStage extends GameStage
     }
 
     private Class<? extends Stage> processUpdateArmy(Action paramAction) {
-        ArmyComplexView view = (ArmyComplexView)mainView;
         switch (paramAction.actionID) {
             case RESP_ACTION_REFRESH_RESEARCH:
-            	view.updateUpgradeLevel();
+            	if (this.armyComplexView != null)
+            		this.armyComplexView.updateUpgradeLevel();
+            	else
+            		this.armyView.updateSelectionView(2);
             	break;
         }
         return STAGE_NO_CHANGE;

@@ -1,0 +1,48 @@
+package com.ixtalin.ssg.army;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtalin.engine.main.Stage;
+import com.ixtalin.ssg.GameHarness;
+
+import org.robolectric.shadows.ShadowView;
+
+/** The army part's steps: from the ready city to its screens, and the taps a user makes there. */
+final class ArmySteps {
+
+	private ArmySteps() {
+	}
+
+	/**
+	 * View animations run as the harness draws the window's frames, as on a device. Robolectric's
+	 * own runner plays a started animation to its end inside one turn of the looper, so an endless
+	 * one (the level-up effect's turning light) would never give the test its turn back.
+	 */
+	static void viewAnimationsAsDrawn() {
+		ShadowView.setUseRealViewAnimations(true);
+	}
+
+	/** Taps the building on the city's map, then its "Enter" button, and waits for the stage. */
+	static <T extends Stage> T enter(GameHarness game, int buildingType, Class<T> stage) throws Exception {
+		game.tapBuilding(buildingType);
+		game.click("Enter");
+		return game.waitStage(stage);
+	}
+
+	/** Taps the row of the list (the list's cells keep their tapped content as the cell's tag). */
+	static void tapRow(GameHarness game, int listId, int row) throws InterruptedException {
+		game.pumpUntil("row " + row + " of list " + listId, () -> {
+			ListView list = (ListView) game.activity.findViewById(listId);
+			return list != null && list.getChildCount() > row;
+		});
+		View cell = ((ListView) game.activity.findViewById(listId)).getChildAt(row);
+		((View) cell.getTag()).performClick();
+	}
+
+	/** The text of a shown view with the id inside the view. */
+	static String text(View root, int id) {
+		return String.valueOf(((TextView) root.findViewById(id)).getText());
+	}
+}
