@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.view.army.ArmyHeadView;
 
 import org.robolectric.shadows.ShadowView;
 
@@ -39,6 +40,24 @@ final class ArmySteps {
 		});
 		View cell = ((ListView) game.activity.findViewById(listId)).getChildAt(row);
 		((View) cell.getTag()).performClick();
+	}
+
+	/** Waits for a view over the stage (an alert, which may already have left) showing the text. */
+	static void waitAlert(GameHarness game, String text) throws InterruptedException {
+		game.pumpUntil("\"" + text + "\" over the stage", () -> {
+			for (View view : game.added) {
+				if (GameHarness.findText(view, text) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The troop count the factory's selection strip shows for its unit at the index. */
+	static int factoryCount(GameHarness game, int index) {
+		View strip = game.activity.findViewById(2200).findViewById(256 + index);
+		return ((ArmyHeadView) strip.findViewById(602)).count;
 	}
 
 	/** The text of a shown view with the id inside the view. */

@@ -1,0 +1,26 @@
+package com.ixtalin.ssg.army;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.stage.ArmyStage;
+
+import org.junit.Test;
+
+/** A3: in the factory a user dismisses two of the ten jeeps; the request names 61 and 2, 8 stay. */
+public class ArmyDismissTest extends GameTest {
+
+	@Test
+	public void dismissingTwoJeepsLeavesEight() throws Exception {
+		game.enterCityReady();
+		ArmySteps.enter(game, 22, ArmyStage.class);
+		game.clickMethod("doDimiss");
+		game.clickMethod("plusValue");
+		game.clickMethod("doConfirmAction");
+		game.pumpUntil("8 jeeps in the strip", () -> ArmySteps.factoryCount(game, 0) == 8);
+		assertEquals("61", game.server.lastRequest(1112).get("at"));
+		assertEquals("2", game.server.lastRequest(1112).get("ac"));
+		game.pumpFor(300);
+		assertEquals(ArmyStage.class, game.stage().getClass());
+	}
+}
