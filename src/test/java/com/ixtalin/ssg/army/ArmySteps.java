@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameUI.ItemIconView;
+import com.ixtalin.ssg.stage.OfficerStage;
+import com.ixtalin.ssg.view.officer.CityOfficerView;
 import com.ixtalin.ssg.view.army.ArmyHeadView;
 
 import org.robolectric.shadows.ShadowView;
@@ -30,6 +33,20 @@ final class ArmySteps {
 		game.tapBuilding(buildingType);
 		game.click("Enter");
 		return game.waitStage(stage);
+	}
+
+	/** The city menu's "Officers" button, then the tab of the officer screen with the title. */
+	static CityOfficerView officerTab(GameHarness game, String tab) throws InterruptedException {
+		game.click("Officers");
+		game.waitStage(OfficerStage.class);
+		game.pumpUntil("the officer screen", () -> game.find(CityOfficerView.class) != null);
+		game.click(tab);
+		return game.find(CityOfficerView.class);
+	}
+
+	/** The item the officer screen shows in the officer's equipment slot (0 weapon, 1 helmet). */
+	static ItemIconView officerSlot(GameHarness game, int slot) {
+		return (ItemIconView) game.activity.findViewById(7891).findViewById(100 + slot);
 	}
 
 	/** Taps the row of the list (the list's cells keep their tapped content as the cell's tag). */

@@ -186,6 +186,7 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 		this.addOfficerPowerView();
 		this.addItemBagView();
 		this.addActionButton(showFormationButton);
+		this.addItemCountLabel();
 		this.setBackTarget(this, "doClickBack");
 		
 		// Must run after every add* call, because tab selection goes through updateViewHidden and
