@@ -124,9 +124,148 @@ final class ArmyReplies {
 			GameServer.control(reply).add(GameServer.alter(56, city.get("cpc")));
 			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
 		});
+
+		// the command center: my own city's occupations (another city's are the world's reply)
+		server.extend(2404, (req, reply) -> {
+			if (GameServer.intOf(req, "touid", 0) == GameServer.intOf(server.map("account"), "uid", -1)) {
+				occupations(server, reply);
+			}
+		});
+		// shared with world: the officer leaves the city it occupies
+		server.extend(2401, (req, reply) -> {
+			int oid = GameServer.intOf(req, "oid", 0);
+			occupied(server).removeIf(o -> GameServer.intOf(seizingOfficer(o), "oid", 0) == oid);
+			Map<String, Object> ct = entry(3, 62, 0);
+			ct.put("oid", oid);
+			GameServer.control(reply).add(ct);
+			occupations(server, reply);
+		});
+		// tax: what the occupied city ("touid") holds for me joins my resources
+		server.extend(2403, (req, reply) -> {
+			int touid = GameServer.intOf(req, "touid", 0);
+			Map<String, Object> res = resources(server);
+			for (Object o : occupied(server)) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> city = (Map<String, Object>) o;
+				if (GameServer.intOf(city, "buid", 0) != touid) {
+					continue;
+				}
+				String[] keys = {"ocg", "ocm", "oce"};
+				for (int r = 1; r <= 3; r++) {
+					res.put("r" + r, GameServer.intOf(res, "r" + r, 0) + GameServer.intOf(city, keys[r - 1], 0));
+					city.put(keys[r - 1], 0);
+					GameServer.control(reply).add(GameServer.alter(r, res.get("r" + r)));
+				}
+			}
+		});
+		// the officers the player holds: the lineup and the reserve
+		server.extend(1155, (req, reply) -> {
+			List<Object> all = new ArrayList<Object>(server.list("officers"));
+			all.addAll(server.list("reserveOfficers"));
+			reply.put("soList", all);
+		});
+		// the new lineup ("coList", in order); who leaves it goes to the reserve
+		server.extend(1153, (req, reply) -> {
+			List<Object> lineup = new ArrayList<Object>();
+			Object ids = req.get("coList");
+			if (ids instanceof List) {
+				for (Object id : (List<?>) ids) {
+					Map<String, Object> officer = officer(server, ((Number) id).intValue());
+					if (officer != null) {
+						lineup.add(officer);
+					}
+				}
+			}
+			List<Object> reserve = server.list("reserveOfficers");
+			reserve.addAll(server.list("officers"));
+			reserve.removeAll(lineup);
+			server.list("officers").clear();
+			server.list("officers").addAll(lineup);
+			reply.put("oList", lineup);
+		});
+		// shared with shop: reserve officers given up for their soul
+		server.extend(1110, (req, reply) -> {
+			Map<String, Object> city = server.map("city");
+			List<Object> gone = new ArrayList<Object>();
+			Object ids = req.get("oidList");
+			if (ids instanceof List) {
+				for (Object id : (List<?>) ids) {
+					int oid = ((Number) id).intValue();
+					if (server.list("reserveOfficers").removeIf(o -> GameServer.intOf(castMap(o), "oid", 0) == oid)) {
+						gone.add(oid);
+						city.put("cos", GameServer.intOf(city, "cos", 0) + GameServer.intOf(officerFacts(server, oid), "soul", 0));
+					}
+				}
+			}
+			reply.put("oidList", gone);
+			GameServer.control(reply).add(GameServer.alter(201, city.get("cos")));
+		});
+		// the officer lottery's prize pool (rstype 1; other pools are the shop's)
+		server.extend(1905, (req, reply) -> {
+			if (GameServer.intOf(req, "rstype", 0) == 1) {
+				reply.put("sidlist", server.map("officerLottery").get("pool"));
+			}
+		});
+		// officer draws (rtype 3: one, 5: ten): officers of the pool in turn join the reserve, for
+		// the draw's gems
+		server.extend(1900, (req, reply) -> {
+			int type = GameServer.intOf(req, "rtype", 0);
+			if (type != 3 && type != 5) {
+				return;
+			}
+			Map<String, Object> lottery = server.map("officerLottery");
+			List<?> pool = (List<?>) lottery.get("pool");
+			int next = GameServer.intOf(lottery, "next", 0);
+			List<Object> won = new ArrayList<Object>();
+			for (int i = 0; i < (type == 3 ? 1 : 10); i++) {
+				int oid = ((Number) pool.get(next++ % pool.size())).intValue();
+				won.add(java.util.Arrays.asList(oid, 1));
+				Map<String, Object> ct = entry(3, 7, 1);
+				ct.put("oid", oid);
+				GameServer.control(reply).add(ct);
+				if (officer(server, oid) == null) {
+					Map<String, Object> officer = new LinkedHashMap<String, Object>();
+					officer.put("oid", oid);
+					officer.put("rank", 1);
+					officer.put("new", 1);
+					server.list("reserveOfficers").add(officer);
+				}
+			}
+			lottery.put("next", next);
+			reply.put("rilist", won);
+			Map<String, Object> player = server.map("player");
+			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(castMap(lottery.get("gem")), String.valueOf(type), 0));
+			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
+		});
 	}
 
 	// ---------------------------------------------------------------- data
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> castMap(Object o) {
+		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+	}
+
+	/** The cities my officers occupy ("oi"), kept in the data. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> occupied(GameServer server) {
+		return (List<Object>) server.map("commandCenter").computeIfAbsent("oi", k -> new ArrayList<Object>());
+	}
+
+	private static Map<String, Object> seizingOfficer(Object occupiedCity) {
+		return castMap(castMap(occupiedCity).get("tf"));
+	}
+
+	/** Who occupies my city ("boi") and the cities I occupy ("oi"). */
+	private static void occupations(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> center = server.map("commandCenter");
+		reply.put("boi", center.containsKey("boi") ? center.get("boi") : new LinkedHashMap<String, Object>());
+		reply.put("oi", occupied(server));
+	}
+
+	private static Map<String, Object> officerFacts(GameServer server, int oid) {
+		return castMap(server.map("officerFacts").get(String.valueOf(oid)));
+	}
 
 	/** The city's list under the key, kept in the data. */
 	@SuppressWarnings("unchecked")

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.view.city.SeizeInfoView;
+import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.gameUI.ItemIconView;
 import com.ixtalin.ssg.stage.OfficerStage;
 import com.ixtalin.ssg.view.officer.CityOfficerView;
@@ -47,6 +50,16 @@ final class ArmySteps {
 	/** The item the officer screen shows in the officer's equipment slot (0 weapon, 1 helmet). */
 	static ItemIconView officerSlot(GameHarness game, int slot) {
 		return (ItemIconView) game.activity.findViewById(7891).findViewById(100 + slot);
+	}
+
+	/** The command center's lineup slot (0..2), holding the officer's head. */
+	static View lineupSlot(GameHarness game, int slot) {
+		return game.activity.findViewById(SeizeInfoView.OFFICER_OFFICER_START_VIEW_ID + slot);
+	}
+
+	/** The officer in the command center's lineup slot; null when it is empty. */
+	static Officer lineupOfficer(GameHarness game, int slot) {
+		return ((OfficerHeadIconView) lineupSlot(game, slot).getTag()).officer;
 	}
 
 	/** Taps the row of the list (the list's cells keep their tapped content as the cell's tag). */

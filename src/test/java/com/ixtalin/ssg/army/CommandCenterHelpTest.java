@@ -1,0 +1,32 @@
+package com.ixtalin.ssg.army;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.stage.OfficerWarehouseStage;
+
+import org.junit.Test;
+
+/**
+ * W5: Bryce occupies my city and I am in an alliance; "Ask for Help" posts to the alliance chat
+ * (1800, channel 2) a message naming Bryce with my help tag, and the game says it was sent.
+ */
+public class CommandCenterHelpTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-occupied.json";
+	}
+
+	@Test
+	public void askingTheAllianceForHelp() throws Exception {
+		game.enterCityReady();
+		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
+		game.clickMethod("doHelp");
+		ArmySteps.waitAlert(game, "Help request sent.");
+		String msg = String.valueOf(game.server.lastRequest(1800).get("msg"));
+		assertTrue(msg, msg.contains("Bryce") && msg.contains("10001#"));
+		assertEquals(2, ((Number) game.server.lastRequest(1800).get("ct")).intValue());
+	}
+}

@@ -1,0 +1,54 @@
+package com.ixtalin.ssg.army;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.stage.OfficerWarehouseStage;
+import com.ixtalin.ssg.view.city.OfficerWareHouseSelectionView;
+import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * W2: a user taps the empty second slot, picks Kaeso from the officers held (1155) and confirms;
+ * the new lineup (1153) is Brannoc then Kaeso, and Kaeso then stands in the second slot.
+ */
+public class CommandCenterLineupTest extends GameTest {
+
+	@Test
+	public void placingAReserveOfficerInTheLineup() throws Exception {
+		game.enterCityReady();
+		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
+		game.pumpUntil("the occupied city", () -> game.findText("Corwin") != null);
+		ArmySteps.lineupSlot(game, 1).performClick();
+		game.pumpUntil("the officers held", () -> game.find(OfficerWareHouseSelectionView.class) != null
+				&& headOf(game.find(OfficerWareHouseSelectionView.class), 6001) != null);
+		headOf(game.find(OfficerWareHouseSelectionView.class), 6001).performClick();
+		game.clickMethod("doConfirm");
+		game.pumpUntil("Kaeso in the second slot", () -> ArmySteps.lineupOfficer(game, 1) != null
+				&& ArmySteps.lineupOfficer(game, 1).avatarID == 6001 && game.server.count(2404) == 2);
+		assertEquals(Arrays.asList(1, 6001), game.server.lastRequest(1153).get("coList"));
+	}
+
+	/** The shown head of the officer with the id, within the view. */
+	private static View headOf(View view, int oid) {
+		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
+				&& ((OfficerHeadIconView) view).officer.avatarID == oid) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = headOf(((ViewGroup) view).getChildAt(i), oid);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixtalin.ssg.army;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.stage.OfficerWarehouseStage;
+
+import org.junit.Test;
+
+/**
+ * W1: the command center asks for my city's occupations (2404 with my own id) and shows, in
+ * Brannoc's slot, the city he occupies (Corwin's) with the resources it holds for me.
+ */
+public class CommandCenterOccupationTest extends GameTest {
+
+	@Test
+	public void theCommandCenterShowsTheOccupiedCity() throws Exception {
+		game.enterCityReady();
+		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
+		game.pumpUntil("the occupied city", () -> game.findText("Corwin") != null);
+		assertEquals(10001, ((Number) game.server.lastRequest(2404).get("touid")).intValue());
+		assertEquals("300", ArmySteps.text(ArmySteps.lineupSlot(game, 0), 258));
+	}
+}
