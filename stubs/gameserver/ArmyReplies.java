@@ -237,9 +237,69 @@ final class ArmyReplies {
 			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(castMap(lottery.get("gem")), String.valueOf(type), 0));
 			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
 		});
+
+		// formations saved ("tfm": each officer's new troops by grid cell): the troops the officer
+		// held go back to the free troops ("aList"), the new ones leave them; the reply carries the
+		// free troops and each changed officer's taskforce
+		server.extend(1414, (req, reply) -> {
+			Map<String, Object> city = server.map("city");
+			List<Object> changed = new ArrayList<Object>();
+			Object tfm = req.get("tfm");
+			for (Object o : tfm instanceof List ? (List<?>) tfm : new ArrayList<Object>()) {
+				int oid = GameServer.intOf(castMap(o), "oid", 0);
+				long tid = GameServer.intOf(city, "x", 0) * 100000000L + GameServer.intOf(city, "y", 0) * 10000L + oid;
+				List<Object> taskforces = server.map("enterGame").get("tList") instanceof List ? castList(server.map("enterGame").get("tList")) : new ArrayList<Object>();
+				server.map("enterGame").put("tList", taskforces);
+				Map<String, Object> old = null;
+				for (Object t : taskforces) {
+					if (((Number) castMap(t).get("tid")).longValue() == tid) {
+						old = castMap(t);
+					}
+				}
+				if (old != null) {
+					taskforces.remove(old);
+					for (Object cell : castList(old.get("aList"))) {
+						moveFree(server, ((Number) castList(cell).get(2)).intValue(), ((Number) castList(cell).get(4)).intValue());
+					}
+				}
+				List<Object> cells = new ArrayList<Object>();
+				int pop = 0;
+				for (Object a : castList(castMap(o).get("tf"))) {
+					Map<String, Object> troop = castMap(a);
+					int at = GameServer.intOf(troop, "at", 0);
+					int ac = GameServer.intOf(troop, "ac", 0);
+					cells.add(java.util.Arrays.asList(GameServer.intOf(troop, "x", 0), GameServer.intOf(troop, "y", 0), at, 0, ac));
+					moveFree(server, at, -ac);
+					pop += ac;
+				}
+				Map<String, Object> taskforce = new LinkedHashMap<String, Object>();
+				taskforce.put("tid", tid);
+				taskforce.put("x", city.get("x"));
+				taskforce.put("y", city.get("y"));
+				taskforce.put("pop", pop);
+				taskforce.put("aList", cells);
+				taskforces.add(taskforce);
+				changed.add(taskforce);
+			}
+			reply.put("aList", server.map("enterGame").get("aList"));
+			reply.put("tfll", changed);
+		});
 	}
 
 	// ---------------------------------------------------------------- data
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> castList(Object o) {
+		return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+	}
+
+	/** Moves count troops of the type into (or, negative, out of) the free troops. */
+	private static void moveFree(GameServer server, int type, int count) {
+		Map<String, Object> req = new LinkedHashMap<String, Object>();
+		req.put("at", type);
+		req.put("ac", count);
+		armyCount(server, req, new LinkedHashMap<String, Object>(), 1);
+	}
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> castMap(Object o) {

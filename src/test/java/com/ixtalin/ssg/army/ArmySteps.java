@@ -1,5 +1,8 @@
 package com.ixtalin.ssg.army;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +63,31 @@ final class ArmySteps {
 	/** The officer in the command center's lineup slot; null when it is empty. */
 	static Officer lineupOfficer(GameHarness game, int slot) {
 		return ((OfficerHeadIconView) lineupSlot(game, slot).getTag()).officer;
+	}
+
+	/** A finger's drag through the window from the centre of one view to a point of another. */
+	static void drag(GameHarness game, View from, View to, float toX, float toY) throws InterruptedException {
+		Rect a = new Rect();
+		Rect b = new Rect();
+		from.getGlobalVisibleRect(a);
+		to.getGlobalVisibleRect(b);
+		float x0 = a.exactCenterX();
+		float y0 = a.exactCenterY();
+		float x1 = b.left + b.width() * toX;
+		float y1 = b.top + b.height() * toY;
+		long start = SystemClock.uptimeMillis();
+		touch(game, start, start, MotionEvent.ACTION_DOWN, x0, y0);
+		for (int i = 1; i <= 5; i++) {
+			touch(game, start, start + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+		}
+		touch(game, start, start + 120, MotionEvent.ACTION_UP, x1, y1);
+	}
+
+	private static void touch(GameHarness game, long down, long at, int action, float x, float y) throws InterruptedException {
+		MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+		game.activity.dispatchTouchEvent(event);
+		event.recycle();
+		game.pumpFor(30);
 	}
 
 	/** Taps the row of the list (the list's cells keep their tapped content as the cell's tag). */

@@ -1,0 +1,43 @@
+package com.ixtalin.ssg.army;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameUI.FormationNewView;
+import com.ixtalin.ssg.stage.FormationStage;
+import com.ixtalin.ssg.stage.OfficerStage;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * F1: from the officer screen a user opens Brannoc's formation, drags commandos from the troops
+ * onto his grid and taps OK; the save (1414) gives Brannoc commandos, the game keeps them in his
+ * taskforce and goes back to the officer screen.
+ */
+public class FormationSaveTest extends GameTest {
+
+	@Test
+	public void placingCommandosSavesTheFormation() throws Exception {
+		game.enterCityReady();
+		ArmySteps.officerTab(game, "Info");
+		game.clickMethod("doFormation");
+		game.waitStage(FormationStage.class);
+		game.click("Arrange your formation automatically?");
+		FormationNewView formation = game.find(FormationNewView.class);
+		View commandos = formation.findViewById(55);
+		ArmySteps.drag(game, commandos, formation.findViewById(FormationNewView.DROP_GRID_VIEW_ID), 0.5f, 0.5f);
+		game.clickMethod("closeView");
+		game.waitStage(OfficerStage.class);
+		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
+		assertEquals(1, ((Number) saved.get("oid")).intValue());
+		Map<?, ?> troops = (Map<?, ?>) ((List<?>) saved.get("tf")).get(0);
+		assertEquals(55, ((Number) troops.get("at")).intValue());
+		assertEquals(((Number) troops.get("ac")).intValue(), GameContext.getInstance().getTaskforce(1).formation.valueAt(0).armyCount);
+	}
+}
