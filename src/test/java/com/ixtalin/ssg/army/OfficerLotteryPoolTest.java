@@ -20,6 +20,7 @@ public class OfficerLotteryPoolTest extends GameTest {
 	public void theLotteryShowsThePrizePool() throws Exception {
 		game.enterCityReady();
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
+		game.pumpUntil("the lottery tab", () -> game.activity.findViewById(7700) != null);
 		game.pumpUntil("the prize pool", () -> prize(0).getVisibility() == View.VISIBLE && prize(0).officerID != 0);
 		assertEquals(1, ((Number) game.server.lastRequest(1905).get("rstype")).intValue());
 		assertEquals(6003, prize(0).officerID);
