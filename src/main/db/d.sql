@@ -167,4 +167,7 @@ CREATE TABLE ShopInfo (itemID INTEGER primary key, shopLevel INTEGER, orderID IN
 DROP TABLE IF EXISTS ActivityInfo;
 CREATE TABLE ActivityInfo (activityID INTEGER primary key, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration BIGINT, req TEXT, enablePush INTEGER);
 
+DROP TABLE IF EXISTS EquipmentPower;
+CREATE TABLE EquipmentPower (itemID INTEGER, powerUnit INTEGER, powerType INTEGER, powerValue INTEGER, levelAdd REAL, star1add REAL, star2add REAL, star3add REAL, star4add REAL, star5add REAL, star6add REAL, star7add REAL, star8add REAL, star9add REAL, star10add REAL, star11add REAL);
+
 COMMIT;

@@ -164,8 +164,9 @@ public class GameHarness {
 	public CityStage enterCity() throws InterruptedException {
 		ListView list = showServerList();
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-		pumpUntil("the city", () -> stage() instanceof CityStage && findText("Aurelian") != null);
-		return (CityStage) stage();
+		Stage[] city = new Stage[1];
+		pumpUntil("the city", () -> (city[0] = stage()) instanceof CityStage && findText("Aurelian") != null);
+		return (CityStage) city[0];
 	}
 
 	/**
@@ -176,9 +177,10 @@ public class GameHarness {
 		enterCity();
 		pumpUntil("the events screen", () -> stage() instanceof ActivityStage);
 		clickMethod("doBack");
-		pumpUntil("the city without its loading mask", () -> stage() instanceof CityStage
+		Stage[] city = new Stage[1];
+		pumpUntil("the city without its loading mask", () -> (city[0] = stage()) instanceof CityStage
 				&& activity.findViewById(CITY_LOADING_MASK_ID) == null && find(CityView.class) != null);
-		return (CityStage) stage();
+		return (CityStage) city[0];
 	}
 
 	/** The city's loading mask (LoadingResourceView). */
@@ -217,8 +219,9 @@ public class GameHarness {
 
 	/** Waits until the current stage is of the type. */
 	public <T extends Stage> T waitStage(Class<T> type) throws InterruptedException {
-		pumpUntil(type.getSimpleName(), () -> type.isInstance(stage()));
-		return type.cast(stage());
+		Stage[] found = new Stage[1];
+		pumpUntil(type.getSimpleName(), () -> type.isInstance(found[0] = stage()));
+		return type.cast(found[0]);
 	}
 
 	/** Waits for a shown view with the text, then clicks it as a finger would. */
