@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -331,6 +332,11 @@ public class OfficerUpgradeStarView extends OfficerUpgradePanel implements Anima
 		
 		params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, Scale( 5.f), 0, 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE,RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE});
 		this.upgradeButton = ViewHelper.addTextButtonTo(requirementGroupView, 0, this, "doUpgrade", Language.LKString("UI_UPGRADE_OFFICER_TITLE"), params);
+		params = ViewHelper.getParams2(Scale2x(20), Scale2x(20), null, new int[]{RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE});
+		this.tripButton = ViewHelper.addButtonViewTo(requirementGroupView, this, "doAutoUpgrade", 0, "icon-tickbase.png", null, params);
+		StateListDrawable tick = new StateListDrawable();
+		tick.addState(SELECTED_STATE_SET, DeviceInfo.getScaleImage("icon-tick.png"));
+		this.tripButton.setImageDrawable(tick);
 	
 		params = ViewHelper.getParams2(width, Scale( 34.f), Scale( 10.f), 0, 0, Scale2x(5), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE,RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE});
 		ViewGroup gemrequirementGroupView = ViewHelper.addUIView(this.mainContentView, 0, params);

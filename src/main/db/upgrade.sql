@@ -1,0 +1,101 @@
+-- Design data of the upgrade part (officer stars, exp transfer, skills; item enhance and reforge).
+-- Runs after d.sql (see there). Tables that only the upgrade screens read are made here with the
+-- columns their DesignData getters read; Item, which other parts fill too, is made only when it is
+-- missing, with the columns the client gives it (DesignData.parseDesignItemList), and its rows name
+-- their columns. Ids: officers 6951-6953, skills 951-952, items 10951-10952.
+BEGIN TRANSACTION;
+
+-- Costs read from designSystemConfig: a star upgrade costs rank itemCount x 10 officer soul
+-- (201) or itemCount2 x 5 gems (4); an exp or star-exp transfer costs one transfer stone (21096)
+-- per kind; a reforge costs 10 gems (item.xilian.cost, in d.sql) and 1 / 2 lock stones for one /
+-- two locked powers (item.xilian.lock.cost, in d.sql).
+UPDATE SystemConfig SET value = json_set(value, '$."officer.upgrade.unit.cost"', '201,10') WHERE key = 'designSystemConfig';
+UPDATE SystemConfig SET value = json_set(value, '$."officer.upgrade.unit.cost.2"', '4,5') WHERE key = 'designSystemConfig';
+UPDATE SystemConfig SET value = json_set(value, '$."officer.transfer.star.cost"', '21096,1') WHERE key = 'designSystemConfig';
+UPDATE SystemConfig SET value = json_set(value, '$."item.xilian.lock.cost"', '1,1;2,2') WHERE key = 'designSystemConfig';
+
+-- OfficerInfo: Varro and Octavia (grade 2, skills 951 and 952) serve in the city; Galba (grade
+-- 3) waits in stock.
+INSERT INTO OfficerInfo VALUES (6951, 2, 'Varro', '1,1000', 1, NULL, 951, 'Steady, men.', 2, 0, '', 0, 20, 40, 'Varro drills the cohorts.');
+INSERT INTO OfficerInfo VALUES (6952, 3, 'Octavia', '1,1000', 1, NULL, 952, 'With me!', 2, 0, '', 0, 20, 40, 'Octavia leads the horse.');
+INSERT INTO OfficerInfo VALUES (6953, 1, 'Galba', '1,1000', 1, NULL, 0, 'As you wish.', 3, 0, '', 0, 30, 60, 'Galba has seen many wars.');
+
+-- UpgradeRankInfo (DesignData.getUpgradeRankInfo): per star level and officer grade, the star
+-- exp to the next star (0: the last star), the units of soul (itemCount) and of gems (itemCount2)
+-- one upgrade costs.
+DROP TABLE IF EXISTS UpgradeRankInfo;
+CREATE TABLE UpgradeRankInfo (level INTEGER, grade INTEGER, exp INTEGER, produceExp INTEGER, itemCount INTEGER, itemCount2 INTEGER, PRIMARY KEY(level, grade));
+INSERT INTO UpgradeRankInfo VALUES (0, 1, 50, 10, 2, 1);
+INSERT INTO UpgradeRankInfo VALUES (1, 1, 100, 20, 3, 2);
+INSERT INTO UpgradeRankInfo VALUES (2, 1, 0, 30, 0, 0);
+INSERT INTO UpgradeRankInfo VALUES (0, 2, 50, 10, 2, 1);
+INSERT INTO UpgradeRankInfo VALUES (1, 2, 100, 20, 3, 2);
+INSERT INTO UpgradeRankInfo VALUES (2, 2, 150, 30, 4, 3);
+INSERT INTO UpgradeRankInfo VALUES (3, 2, 200, 40, 5, 4);
+INSERT INTO UpgradeRankInfo VALUES (4, 2, 0, 50, 0, 0);
+INSERT INTO UpgradeRankInfo VALUES (0, 3, 60, 10, 2, 1);
+INSERT INTO UpgradeRankInfo VALUES (1, 3, 120, 20, 3, 2);
+INSERT INTO UpgradeRankInfo VALUES (2, 3, 0, 30, 0, 0);
+
+-- skillInfo (DesignData.getSkillInfo): skillType 1-3 picks the growth text; [o.m] in desc is the
+-- level's damage, [o.t] its maximum.
+DROP TABLE IF EXISTS skillInfo;
+CREATE TABLE skillInfo (skillID INTEGER PRIMARY KEY, name TEXT, desc TEXT, effectType INTEGER, effectID INTEGER, status INTEGER, damageType INTEGER, damage INTEGER, skillFormula FLOAT, skillRange BLOB, skillType INTEGER);
+INSERT INTO skillInfo VALUES (951, 'Shield Wall', 'Cuts the damage taken by [o.m], at most [o.t].', 1, 0, 0, 100, 10, 1.0, NULL, 1);
+INSERT INTO skillInfo VALUES (952, 'Charge', 'Strikes the front row for [o.m] damage, at most [o.t].', 1, 0, 0, 1, 40, 1.0, NULL, 2);
+-- skillPowerInfo (DesignData.getSkillPowerInfo): per skill and level, the trigger chance, the
+-- damage (damageType 100: percent, 1: points) and its maximum.
+DROP TABLE IF EXISTS skillPowerInfo;
+CREATE TABLE skillPowerInfo (skillID INTEGER, level INTEGER, damageType INTEGER, damage TEXT, triggerRate TEXT, maxDamage INTEGER, skillOffset TEXT, PRIMARY KEY(skillID, level));
+INSERT INTO skillPowerInfo VALUES (951, 1, 100, '10', '0.20', 100, '');
+INSERT INTO skillPowerInfo VALUES (951, 2, 100, '12', '0.22', 120, '');
+INSERT INTO skillPowerInfo VALUES (951, 3, 100, '14', '0.24', 140, '');
+INSERT INTO skillPowerInfo VALUES (952, 1, 1, '40', '0.15', 200, '');
+INSERT INTO skillPowerInfo VALUES (952, 2, 1, '50', '0.17', 250, '');
+INSERT INTO skillPowerInfo VALUES (952, 3, 1, '60', '0.19', 300, '');
+-- skillUpgradeCost (DesignData.getSkillUpgradeCost): "item,count" of skill books (29996) that
+-- raising a skill of the grade from the level costs.
+DROP TABLE IF EXISTS skillUpgradeCost;
+CREATE TABLE skillUpgradeCost (grade INTEGER, level INTEGER, cost TEXT, PRIMARY KEY(grade, level));
+INSERT INTO skillUpgradeCost VALUES (2, 1, '29996,1');
+INSERT INTO skillUpgradeCost VALUES (2, 2, '29996,2');
+INSERT INTO skillUpgradeCost VALUES (2, 3, '29996,4');
+
+-- Item: a grade-2 blade and helmet to enhance and reforge, and the upgrade materials.
+CREATE TABLE IF NOT EXISTS Item (itemID INTEGER primary key, name TEXT, icon INTEGER, desc TEXT, dropDesc TEXT, part INTEGER, specialPowerMax INTEGER, canDismiss INTEGER, isUnique INTEGER, upgradeID INTEGER, useCost TEXT, setID INTEGER, powerStr TEXT, grade INTEGER, questID INTEGER, costStr TEXT, sellPrice TEXT, level INTEGER, ord INTEGER, useConfirm INTEGER);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10951, 'Legion Blade', 9, 'A short blade of the legions.', 'Campaigns', 1, 3, 1, 0, 0, 2, 0, '1,100', 1, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10952, 'Crested Helmet', 10, 'A helmet with a red crest.', 'Campaigns', 2, 3, 1, 0, 0, 2, 0, '1,150', 1, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21012, 'Lock Stone', 11, 'Keeps a power through a reforge.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21096, 'Transfer Stone', 12, 'Moves exp from one officer to another.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (29996, 'Skill Book', 13, 'Raises an officer''s skill.', 'Training', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
+
+-- UpgradeItemCostInfo (DesignData.getItemUpgradeCost): per enhance level and grade, the gems and
+-- the tiger one enhance costs, and the exp (perfect value) the level holds.
+DROP TABLE IF EXISTS UpgradeItemCostInfo;
+CREATE TABLE UpgradeItemCostInfo (level INTEGER, grade INTEGER, costGem INTEGER, costTiger INTEGER, upgradeCost INTEGER, exp INTEGER, PRIMARY KEY(level, grade));
+INSERT INTO UpgradeItemCostInfo VALUES (1, 2, 5, 40, 0, 100);
+INSERT INTO UpgradeItemCostInfo VALUES (2, 2, 6, 60, 0, 150);
+INSERT INTO UpgradeItemCostInfo VALUES (3, 2, 8, 150, 0, 200);
+INSERT INTO UpgradeItemCostInfo VALUES (4, 2, 10, 200, 0, 250);
+
+-- SpecialPowerInfo (DesignData.getItemPower): the value of special power powerID (1 attack,
+-- 2 hp, 3 speed) at each level for grade-2 items; the highest level is the grade's cap.
+DROP TABLE IF EXISTS SpecialPowerInfo;
+CREATE TABLE SpecialPowerInfo (powerID INTEGER, grade INTEGER, level INTEGER, value INTEGER, PRIMARY KEY(powerID, grade, level));
+INSERT INTO SpecialPowerInfo VALUES (1, 2, 1, 5);
+INSERT INTO SpecialPowerInfo VALUES (1, 2, 2, 10);
+INSERT INTO SpecialPowerInfo VALUES (1, 2, 3, 15);
+INSERT INTO SpecialPowerInfo VALUES (1, 2, 4, 20);
+INSERT INTO SpecialPowerInfo VALUES (1, 2, 5, 25);
+INSERT INTO SpecialPowerInfo VALUES (2, 2, 1, 50);
+INSERT INTO SpecialPowerInfo VALUES (2, 2, 2, 100);
+INSERT INTO SpecialPowerInfo VALUES (2, 2, 3, 150);
+INSERT INTO SpecialPowerInfo VALUES (2, 2, 4, 200);
+INSERT INTO SpecialPowerInfo VALUES (2, 2, 5, 250);
+INSERT INTO SpecialPowerInfo VALUES (3, 2, 1, 2);
+INSERT INTO SpecialPowerInfo VALUES (3, 2, 2, 4);
+INSERT INTO SpecialPowerInfo VALUES (3, 2, 3, 6);
+INSERT INTO SpecialPowerInfo VALUES (3, 2, 4, 8);
+INSERT INTO SpecialPowerInfo VALUES (3, 2, 5, 10);
+
+COMMIT;

@@ -1,0 +1,58 @@
+package com.ixtalin.ssg.upgrade;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.view.upgrade.OfficerUpgradeStarView;
+import com.ixtalin.ssg.view.upgrade.UpgradeEffectView;
+import com.ixtalin.ssg.view.upgrade.UpgradeView;
+
+import gameserver.GameServer;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * U1: Varro (grade 2, star 1) is raised one star with officer soul; then, the auto mode ticked, with
+ * gems. The panel then asks the next star's price, and the auto mode's summary names its count.
+ */
+public class OfficerStarUpgradeTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return UpgradeSteps.PROGRESS;
+	}
+
+	@Test
+	public void soulAndGemsRaiseTheOfficersStar() throws Exception {
+		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR);
+		OfficerUpgradeStarView panel = UpgradeSteps.panel(game, OfficerUpgradeStarView.class);
+		UpgradeSteps.pickOfficer(game, panel.getSelectedOfficerButton(), 6951);
+		Officer varro = GameContext.getInstance().getOfficerByID(6951);
+		// star 1 of grade 2: 3 units of 10 soul
+		UpgradeSteps.await(game, "the soul price of star 1", () -> game.findText("30") != null);
+
+		game.clickMethod("doUpgrade");
+		UpgradeSteps.await(game, "star 2", () -> varro.starLevel == 2);
+		Map<String, Object> sent = game.server.lastRequest(1157);
+		assertEquals(6951, GameServer.intOf(sent, "oid", -1));
+		assertEquals(0, GameServer.intOf(sent, "flag", -1));
+		assertEquals(0, GameServer.intOf(sent, "ibs", -1));
+		// star 2 of grade 2 costs 4 units of 10 soul and 3 of 5 gems; 200 - 30 soul are left
+		UpgradeSteps.await(game, "star 2's prices and the soul left", () -> game.findText("40") != null && game.findText("15") != null
+				&& game.findText("170") != null);
+		UpgradeSteps.await(game, "the star's effect gone", () -> game.added(UpgradeEffectView.class) != null && game.find(UpgradeEffectView.class) == null);
+
+		game.clickMethod("doAutoUpgrade");
+		game.clickMethod("doGemUpgrade");
+		UpgradeSteps.await(game, "star 3", () -> varro.starLevel == 3);
+		sent = game.server.lastRequest(1157);
+		assertEquals(1, GameServer.intOf(sent, "flag", -1));
+		assertEquals(1, GameServer.intOf(sent, "ibs", -1));
+		// the auto mode's summary: one upgrade made
+		UpgradeSteps.await(game, "the auto mode's summary", () -> game.findText("Upgrade officer stars to level 1 automatically?") != null);
+	}
+}
