@@ -74,7 +74,7 @@ INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPo
 DROP TABLE IF EXISTS UpgradeItemCostInfo;
 CREATE TABLE UpgradeItemCostInfo (level INTEGER, grade INTEGER, costGem INTEGER, costTiger INTEGER, upgradeCost INTEGER, exp INTEGER, PRIMARY KEY(level, grade));
 INSERT INTO UpgradeItemCostInfo VALUES (1, 2, 5, 40, 0, 100);
-INSERT INTO UpgradeItemCostInfo VALUES (2, 2, 6, 60, 0, 150);
+INSERT INTO UpgradeItemCostInfo VALUES (2, 2, 6, 70, 0, 150);
 INSERT INTO UpgradeItemCostInfo VALUES (3, 2, 8, 150, 0, 200);
 INSERT INTO UpgradeItemCostInfo VALUES (4, 2, 10, 200, 0, 250);
 

@@ -1,0 +1,35 @@
+package com.ixtalin.ssg.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.common.AlertView;
+import com.ixtalin.ssg.view.upgrade.ItemEnhanceView;
+import com.ixtalin.ssg.view.upgrade.UpgradeView;
+
+import org.junit.Test;
+
+/** U5, too little tiger: the Crested Helmet's level 3 costs 150 tiger, the player holds 100; the tab says so and sends nothing. */
+public class ItemEnhanceTigerShortTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return UpgradeSteps.PROGRESS;
+	}
+
+	@Test
+	public void tooLittleTigerIsRefusedWithTheCodesMessage() throws Exception {
+		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_ENHANCE_ITEM_LEVEL);
+		ItemEnhanceView tab = (ItemEnhanceView) UpgradeSteps.itemView(game).contentView;
+		UpgradeSteps.pickItem(game, tab.getItemSelectButton(), 10952);
+		UpgradeSteps.await(game, "level 3's tiger price", () -> game.findText("150") != null);
+
+		game.clickMethod("doEnchangeWithTiger");
+		UpgradeSteps.await(game, "the alert", () -> game.added(AlertView.class) != null);
+		assertNotNull(GameHarness.findText(game.added(AlertView.class), "Not enough tiger tallies."));
+		game.pumpFor(300);
+		assertEquals(0, game.server.count(1138));
+	}
+}

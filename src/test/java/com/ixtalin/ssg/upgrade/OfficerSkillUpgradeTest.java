@@ -1,0 +1,34 @@
+package com.ixtalin.ssg.upgrade;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.view.upgrade.OfficerUpgradeSkillView;
+import com.ixtalin.ssg.view.upgrade.UpgradeView;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+
+/** U3: Varro's skill, Shield Wall, rises from level 1 to 2; the panel then names the new level. */
+public class OfficerSkillUpgradeTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return UpgradeSteps.PROGRESS;
+	}
+
+	@Test
+	public void upgradeRaisesTheOfficersSkill() throws Exception {
+		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_OFFICER_SKILL);
+		OfficerUpgradeSkillView panel = UpgradeSteps.panel(game, OfficerUpgradeSkillView.class);
+		UpgradeSteps.pickOfficer(game, panel.getSelectedOfficerButton(), 6951);
+		UpgradeSteps.await(game, "Shield Wall at level 1", () -> game.findText("Shield Wall 1 Lv") != null);
+
+		game.clickMethod("doUpgrade");
+		UpgradeSteps.await(game, "Shield Wall at level 2", () -> game.findText("Shield Wall 2 Lv") != null);
+		assertEquals(6951, GameServer.intOf(game.server.lastRequest(4350), "oid", -1));
+		assertEquals(2, GameContext.getInstance().getOfficerByID(6951).skillLevel);
+	}
+}

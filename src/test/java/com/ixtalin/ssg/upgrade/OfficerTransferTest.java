@@ -1,0 +1,69 @@
+package com.ixtalin.ssg.upgrade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.view.officer.OfficerHeadView;
+import com.ixtalin.ssg.view.upgrade.OfficerUpgradeTranslateView;
+import com.ixtalin.ssg.view.upgrade.UpgradeView;
+
+import gameserver.GameServer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * U2: the exp and star exp of Galba, an officer in stock, go to Octavia in the city: both kinds are
+ * ticked once both are picked, and one transfer sends both requests, a transfer stone each.
+ */
+public class OfficerTransferTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return UpgradeSteps.PROGRESS;
+	}
+
+	@Test
+	public void transferMovesExpAndStarExpToTheReceiver() throws Exception {
+		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_TRANSLATE_OFFICER);
+		OfficerUpgradeTranslateView panel = UpgradeSteps.panel(game, OfficerUpgradeTranslateView.class);
+		View receiverSlot = panel.getSelectedOfficerButton();
+		UpgradeSteps.pickOfficer(game, sourceSlot(panel, receiverSlot), 6953);
+		UpgradeSteps.pickOfficer(game, receiverSlot, 6952);
+
+		game.clickMethod("doUpgrade");
+		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
+		UpgradeSteps.await(game, "Octavia's new exp and star exp", () -> octavia.exp == 300 && octavia.starExp == 40);
+		for (int type : new int[] { 1156, 1160 }) {
+			Map<String, Object> sent = game.server.lastRequest(type);
+			assertEquals(6952, GameServer.intOf(sent, "oid", -1));
+			assertEquals(Arrays.asList(6953), ((List<?>) sent.get("mia")).stream().map(o -> ((Number) o).intValue()).collect(java.util.stream.Collectors.toList()));
+		}
+		// one stone for each kind: 5 - 2
+		UpgradeSteps.await(game, "the stones left", () -> GameContext.getInstance().getItemCount(21096) == 3);
+	}
+
+	/** The panel's other officer slot: the source's. */
+	private static View sourceSlot(View view, View receiverSlot) {
+		if (view instanceof OfficerHeadView && view != receiverSlot) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = sourceSlot(((ViewGroup) view).getChildAt(i), receiverSlot);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
