@@ -52,6 +52,7 @@ final class UpgradeReplies {
 			spendItem(server, reply, SKILL_BOOK, num(upgrade(server).get("skillBooks")));
 		});
 		// 4351 the named officer's skill demo: the data's demo units fight, the officer leading the attack
+		// against the data's defending officer
 		server.extend(4351, (req, reply) -> skillDemo(server, req, reply));
 		// 1138 enhance the item in the named slot (of the bag, or of the officer "oid") one level
 		server.extend(1138, (req, reply) -> enhance(server, req, reply));
@@ -112,10 +113,13 @@ final class UpgradeReplies {
 		List<Map<String, Object>> def = units(demo.get("def"));
 		boolean attackerWins = !Boolean.FALSE.equals(demo.get("attackerWins"));
 		Map<String, Object> script = Battles.script(atk, def, attackerWins);
-		Map<String, Object> summary = Battles.summary(num(demo.get("bid")), num(server.map("account").get("uid")), 0,
+		// the sides are named by their officers (ids 6000-9999): the named one attacks the data's defender
+		int oid = GameServer.intOf(req, "oid", 0);
+		Map<String, Object> summary = Battles.summary(num(demo.get("bid")), oid, num(demo.get("defender")),
 				attackerWins, num(demo.get("btype")), null, script);
-		Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
+		Map<String, Object> officer = officer(server, oid);
 		summary.put("acn", server.map("player").get("dn"));
+		summary.put("dcn", officer(server, num(demo.get("defender"))).get("name"));
 		summary.put("aol", officer.get("rank"));
 		summary.put("aos", officer.get("star"));
 		summary.put("aosk", officer.get("oslv"));

@@ -19,6 +19,16 @@ UPDATE SystemConfig SET value = json_set(value, '$."item.xilian.lock.cost"', '1,
 INSERT INTO OfficerInfo VALUES (6951, 2, 'Varro', '1,1000', 1, NULL, 951, 'Steady, men.', 2, 0, '', 0, 20, 40, 'Varro drills the cohorts.');
 INSERT INTO OfficerInfo VALUES (6952, 3, 'Octavia', '1,1000', 1, NULL, 952, 'With me!', 2, 0, '', 0, 20, 40, 'Octavia leads the horse.');
 INSERT INTO OfficerInfo VALUES (6953, 1, 'Galba', '1,1000', 1, NULL, 0, 'As you wish.', 3, 0, '', 0, 30, 60, 'Galba has seen many wars.');
+-- OfficerPower (d.sql's columns): their attack (1), hp (2) and speed (6) for all units (88).
+INSERT INTO OfficerPower VALUES (6951, 88, 1, 14, 1.0, '16,18,20,22');
+INSERT INTO OfficerPower VALUES (6951, 88, 2, 15, 1.0, '17,19,21,23');
+INSERT INTO OfficerPower VALUES (6951, 88, 6, 10, 1.0, '12,14,16,18');
+INSERT INTO OfficerPower VALUES (6952, 88, 1, 15, 1.0, '17,19,21,23');
+INSERT INTO OfficerPower VALUES (6952, 88, 2, 13, 1.0, '15,17,19,21');
+INSERT INTO OfficerPower VALUES (6952, 88, 6, 11, 1.0, '13,15,17,19');
+INSERT INTO OfficerPower VALUES (6953, 88, 1, 16, 1.0, '18,20');
+INSERT INTO OfficerPower VALUES (6953, 88, 2, 16, 1.0, '18,20');
+INSERT INTO OfficerPower VALUES (6953, 88, 6, 12, 1.0, '14,16');
 
 -- UpgradeRankInfo (DesignData.getUpgradeRankInfo): per star level and officer grade, the star
 -- exp to the next star (0: the last star), the units of soul (itemCount) and of gems (itemCount2)
@@ -44,15 +54,18 @@ CREATE TABLE skillInfo (skillID INTEGER PRIMARY KEY, name TEXT, desc TEXT, effec
 INSERT INTO skillInfo VALUES (951, 'Shield Wall', 'Cuts the damage taken by [o.m], at most [o.t].', 1, 0, 0, 100, 10, 1.0, NULL, 1);
 INSERT INTO skillInfo VALUES (952, 'Charge', 'Strikes the front row for [o.m] damage, at most [o.t].', 1, 0, 0, 1, 40, 1.0, NULL, 2);
 -- skillPowerInfo (DesignData.getSkillPowerInfo): per skill and level, the trigger chance, the
--- damage (damageType 100: percent, 1: points) and its maximum.
+-- damage (damageType 100: percent, 1: points) and its maximum; level 10 is the top
+-- (skill.max.level, in d.sql).
 DROP TABLE IF EXISTS skillPowerInfo;
 CREATE TABLE skillPowerInfo (skillID INTEGER, level INTEGER, damageType INTEGER, damage TEXT, triggerRate TEXT, maxDamage INTEGER, skillOffset TEXT, PRIMARY KEY(skillID, level));
 INSERT INTO skillPowerInfo VALUES (951, 1, 100, '10', '0.20', 100, '');
 INSERT INTO skillPowerInfo VALUES (951, 2, 100, '12', '0.22', 120, '');
 INSERT INTO skillPowerInfo VALUES (951, 3, 100, '14', '0.24', 140, '');
+INSERT INTO skillPowerInfo VALUES (951, 10, 100, '28', '0.38', 280, '');
 INSERT INTO skillPowerInfo VALUES (952, 1, 1, '40', '0.15', 200, '');
 INSERT INTO skillPowerInfo VALUES (952, 2, 1, '50', '0.17', 250, '');
 INSERT INTO skillPowerInfo VALUES (952, 3, 1, '60', '0.19', 300, '');
+INSERT INTO skillPowerInfo VALUES (952, 10, 1, '130', '0.33', 650, '');
 -- skillUpgradeCost (DesignData.getSkillUpgradeCost): "item,count" of skill books (29996) that
 -- raising a skill of the grade from the level costs.
 DROP TABLE IF EXISTS skillUpgradeCost;
@@ -68,6 +81,15 @@ INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPo
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21012, 'Lock Stone', 11, 'Keeps a power through a reforge.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21096, 'Transfer Stone', 12, 'Moves exp from one officer to another.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (29996, 'Skill Book', 13, 'Raises an officer''s skill.', 'Training', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
+
+-- EquipmentPower (DesignData.getItemData): the items' stats for all units (88), powerType 1
+-- damage, 2 hp, 6 speed: powerValue at level 0, starNadd at enhance level N. Other parts may add
+-- rows, so the table is made only when it is missing.
+CREATE TABLE IF NOT EXISTS EquipmentPower (itemID INTEGER, powerUnit INTEGER, powerType INTEGER, powerValue INTEGER, levelAdd REAL, star1add REAL, star2add REAL, star3add REAL, star4add REAL, star5add REAL, star6add REAL, star7add REAL, star8add REAL, star9add REAL, star10add REAL, star11add REAL);
+INSERT INTO EquipmentPower VALUES (10951, 88, 1, 20, 2.0, 24, 28, 32, 36, 40, 44, 48, 52, 56, 60, 64);
+INSERT INTO EquipmentPower VALUES (10951, 88, 2, 40, 4.0, 48, 56, 64, 72, 80, 88, 96, 104, 112, 120, 128);
+INSERT INTO EquipmentPower VALUES (10952, 88, 2, 80, 8.0, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256);
+INSERT INTO EquipmentPower VALUES (10952, 88, 6, 2, 0.5, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 
 -- UpgradeItemCostInfo (DesignData.getItemUpgradeCost): per enhance level and grade, the gems and
 -- the tiger one enhance costs, and the exp (perfect value) the level holds.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.UpgradeStage;
+import com.ixtalin.ssg.view.battle.BattleEndView;
 import com.ixtalin.ssg.view.upgrade.OfficerUpgradeSkillView;
 import com.ixtalin.ssg.view.upgrade.UpgradeView;
 
@@ -11,7 +13,10 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 
-/** U4: Varro's skill demo: the battle stage plays the fight the stand-in sends to its end. */
+/**
+ * U4: Varro's skill demo: the battle stage plays the fight the stand-in sends to its end; OK goes
+ * back to the skill panel with Varro picked.
+ */
 public class SkillDemoTest extends GameTest {
 
 	@Override
@@ -28,6 +33,13 @@ public class SkillDemoTest extends GameTest {
 		game.clickMethod("doShowDemo");
 		game.waitStage(BattleStage.class);
 		assertEquals(6951, GameServer.intOf(game.server.lastRequest(4351), "oid", -1));
-		UpgradeSteps.await(game, "the end of the battle", () -> false);
+		// the sides as the summary names them: Varro with his skill's level, against Galba
+		UpgradeSteps.await(game, "the officers of the battle", () -> game.findText("Varro") != null
+				&& game.findText("Shield Wall Lv.1") != null && game.findText("Galba") != null);
+		UpgradeSteps.await(game, "the end of the battle", () -> game.find(BattleEndView.class) != null);
+
+		game.clickMethod("doBackAction");
+		game.waitStage(UpgradeStage.class);
+		UpgradeSteps.await(game, "Varro's skill again", () -> game.findText("Shield Wall 1 Lv") != null);
 	}
 }
