@@ -332,8 +332,8 @@ public class OfficerUpgradeStarView extends OfficerUpgradePanel implements Anima
 		
 		params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, Scale( 5.f), 0, 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE,RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE});
 		this.upgradeButton = ViewHelper.addTextButtonTo(requirementGroupView, 0, this, "doUpgrade", Language.LKString("UI_UPGRADE_OFFICER_TITLE"), params);
-		params = ViewHelper.getParams2(Scale2x(20), Scale2x(20), null, new int[]{RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE});
-		this.tripButton = ViewHelper.addButtonViewTo(requirementGroupView, this, "doAutoUpgrade", 0, "icon-tickbase.png", null, params);
+		params = ViewHelper.getParams2(Scale2x(20), Scale2x(20), Scale2x(10), 0, 0, 0, new int[]{RelativeLayout.RIGHT_OF,this.expBar.getId(),RelativeLayout.ALIGN_TOP,this.expBar.getId()});
+		this.tripButton = ViewHelper.addButtonViewTo(this.blessGroupView, this, "doAutoUpgrade", 0, "icon-tickbase.png", null, params);
 		StateListDrawable tick = new StateListDrawable();
 		tick.addState(SELECTED_STATE_SET, DeviceInfo.getScaleImage("icon-tick.png"));
 		this.tripButton.setImageDrawable(tick);
