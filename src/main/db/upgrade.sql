@@ -75,7 +75,6 @@ INSERT INTO skillUpgradeCost VALUES (2, 2, '29996,2');
 INSERT INTO skillUpgradeCost VALUES (2, 3, '29996,4');
 
 -- Item: a grade-2 blade and helmet to enhance and reforge, and the upgrade materials.
-CREATE TABLE IF NOT EXISTS Item (itemID INTEGER primary key, name TEXT, icon INTEGER, desc TEXT, dropDesc TEXT, part INTEGER, specialPowerMax INTEGER, canDismiss INTEGER, isUnique INTEGER, upgradeID INTEGER, useCost TEXT, setID INTEGER, powerStr TEXT, grade INTEGER, questID INTEGER, costStr TEXT, sellPrice TEXT, level INTEGER, ord INTEGER, useConfirm INTEGER);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10951, 'Legion Blade', 9, 'A short blade of the legions.', 'Campaigns', 1, 3, 1, 0, 0, 2, 0, '1,100', 1, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10952, 'Crested Helmet', 10, 'A helmet with a red crest.', 'Campaigns', 2, 3, 1, 0, 0, 2, 0, '1,150', 1, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21012, 'Lock Stone', 11, 'Keeps a power through a reforge.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
@@ -83,9 +82,7 @@ INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPo
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (29996, 'Skill Book', 13, 'Raises an officer''s skill.', 'Training', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
 
 -- EquipmentPower (DesignData.getItemData): the items' stats for all units (88), powerType 1
--- damage, 2 hp, 6 speed: powerValue at level 0, starNadd at enhance level N. Other parts may add
--- rows, so the table is made only when it is missing.
-CREATE TABLE IF NOT EXISTS EquipmentPower (itemID INTEGER, powerUnit INTEGER, powerType INTEGER, powerValue INTEGER, levelAdd REAL, star1add REAL, star2add REAL, star3add REAL, star4add REAL, star5add REAL, star6add REAL, star7add REAL, star8add REAL, star9add REAL, star10add REAL, star11add REAL);
+-- damage, 2 hp, 6 speed: powerValue at level 0, starNadd at enhance level N.
 INSERT INTO EquipmentPower VALUES (10951, 88, 1, 20, 2.0, 24, 28, 32, 36, 40, 44, 48, 52, 56, 60, 64);
 INSERT INTO EquipmentPower VALUES (10951, 88, 2, 40, 4.0, 48, 56, 64, 72, 80, 88, 96, 104, 112, 120, 128);
 INSERT INTO EquipmentPower VALUES (10952, 88, 2, 80, 8.0, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256);
