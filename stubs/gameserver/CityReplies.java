@@ -5,11 +5,178 @@
  */
 package gameserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class CityReplies {
+
+	/** Key of a building's absolute finish time (ms), kept in its "blist" entry while it is being built. */
+	private static final String FINISH_AT = "fat";
 
 	private CityReplies() {
 	}
 
 	static void register(GameServer server) {
+		// 1003: a building under way reports the time left to its finish
+		server.extend(1003, (req, reply) -> {
+			Map<String, Object> city = new LinkedHashMap<String, Object>(map(reply, "city"));
+			Map<String, Object> blist = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, Object> e : buildings(server).entrySet()) {
+				Map<String, Object> b = building(server, e.getKey());
+				Map<String, Object> copy = new LinkedHashMap<String, Object>(b);
+				copy.remove(FINISH_AT);
+				copy.put("ft", timeLeft(b));
+				blist.put(e.getKey(), copy);
+			}
+			city.put("blist", blist);
+			reply.put("city", city);
+		});
+		// 1205 (city sync): the buildings whose finish time has passed, one level up, and the resources
+		server.extend(1205, (req, reply) -> {
+			List<Object> cs = list(reply, "cs");
+			for (String bt : new ArrayList<String>(buildings(server).keySet())) {
+				Map<String, Object> b = building(server, bt);
+				if (b.get(FINISH_AT) != null && timeLeft(b) == 0) {
+					b.remove(FINISH_AT);
+					b.put("ft", 0);
+					cs.add(buildingControl(3, b));
+				}
+			}
+			cs.addAll(resources(server));
+		});
+		// 1104 (upgrade): the named building starts toward the level asked for, its cost paid
+		server.extend(1104, (req, reply) -> {
+			String bt = String.valueOf(GameServer.intOf(req, "bt", 0));
+			int level = GameServer.intOf(req, "blv", 0);
+			Map<String, Object> cost = upgradeCost(server, bt, level);
+			Map<String, Object> b = building(server, bt);
+			Map<String, Object> res = sub(server.map("city"), "res");
+			for (String r : new String[] {"r1", "r2", "r3"}) {
+				res.put(r, GameServer.intOf(res, r, 0) - GameServer.intOf(cost, r, 0));
+			}
+			b.put("blv", level);
+			b.put(FINISH_AT, System.currentTimeMillis() + GameServer.intOf(cost, "bct", 0));
+			List<Object> clist = GameServer.control(reply);
+			clist.add(buildingControl(2, b));
+			clist.addAll(resources(server));
+		});
+		// 1111 (cancel): the named building stops, at the level it had
+		server.extend(1111, (req, reply) -> {
+			Map<String, Object> b = building(server, String.valueOf(GameServer.intOf(req, "bt", 0)));
+			if (b.remove(FINISH_AT) != null) {
+				b.put("blv", GameServer.intOf(b, "blv", 1) - 1);
+			}
+			GameServer.control(reply).add(buildingControl(5, b));
+		});
+		// 1113 (speed up): the named building is done at once
+		server.extend(1113, (req, reply) -> {
+			Map<String, Object> b = building(server, String.valueOf(GameServer.intOf(req, "bt", 0)));
+			b.remove(FINISH_AT);
+			b.put("ft", 0);
+			GameServer.control(reply).add(buildingControl(3, b));
+		});
+		// 3750 (buy resources): the amounts asked for are added, the gems offered are spent
+		server.extend(3750, (req, reply) -> {
+			Map<String, Object> res = sub(server.map("city"), "res");
+			for (String r : new String[] {"r1", "r2", "r3"}) {
+				res.put(r, GameServer.intOf(res, r, 0) + GameServer.intOf(req, r, 0));
+			}
+			Map<String, Object> player = server.map("player");
+			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(req, "r4", 0));
+			GameServer.control(reply).addAll(resources(server));
+		});
+		// 1140 (collect): the named resource's produce joins its stock
+		server.extend(1140, (req, reply) -> {
+			int rct = GameServer.intOf(req, "rct", 0);
+			String r = "r" + rct;
+			Map<String, Object> res = sub(server.map("city"), "res");
+			Map<String, Object> produced = sub(server.map("city"), "resPdu");
+			res.put(r, GameServer.intOf(res, r, 0) + GameServer.intOf(produced, r, 0));
+			produced.put(r, 0);
+			reply.put("rct", rct);
+			reply.put("rv", res.get(r));
+		});
+	}
+
+	// ---------------------------------------------------------------- data
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> sub(Map<String, Object> m, String key) {
+		Object o = m.get(key);
+		if (!(o instanceof Map)) {
+			o = new LinkedHashMap<String, Object>();
+			m.put(key, o);
+		}
+		return (Map<String, Object>) o;
+	}
+
+	private static Map<String, Object> map(Map<String, Object> reply, String key) {
+		return sub(reply, key);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> list(Map<String, Object> reply, String key) {
+		Object o = reply.get(key);
+		if (!(o instanceof List)) {
+			o = new ArrayList<Object>();
+			reply.put(key, o);
+		}
+		return (List<Object>) o;
+	}
+
+	private static Map<String, Object> buildings(GameServer server) {
+		return sub(server.map("city"), "blist");
+	}
+
+	/** The city's building of the type; a level-0 one is added when the city has none. */
+	private static Map<String, Object> building(GameServer server, String bt) {
+		Map<String, Object> b = sub(buildings(server), bt);
+		if (b.get("bt") == null) {
+			b.put("bt", Integer.valueOf(bt));
+			b.put("blv", 0);
+			b.put("ft", 0);
+		}
+		// a building the data starts under way: its time left counts from the first look
+		if (b.get(FINISH_AT) == null && GameServer.intOf(b, "ft", 0) > 0) {
+			b.put(FINISH_AT, System.currentTimeMillis() + GameServer.intOf(b, "ft", 0));
+		}
+		return b;
+	}
+
+	private static long timeLeft(Map<String, Object> building) {
+		Object at = building.get(FINISH_AT);
+		return at == null ? 0 : Math.max(0, ((Number) at).longValue() - System.currentTimeMillis());
+	}
+
+	private static Map<String, Object> upgradeCost(GameServer server, String bt, int level) {
+		return sub(sub(server.map("upgrades"), bt), String.valueOf(level));
+	}
+
+	// ---------------------------------------------------------------- controls
+
+	/** A building entry of a control list (ct 4): state 2 started, 3 done, 5 cancelled. */
+	private static Map<String, Object> buildingControl(int state, Map<String, Object> building) {
+		Map<String, Object> ct = new LinkedHashMap<String, Object>();
+		ct.put("ct", 4);
+		ct.put("propID", state);
+		ct.put("bt", building.get("bt"));
+		ct.put("blv", building.get("blv"));
+		if (state == 2) {
+			ct.put("ft", timeLeft(building));
+		}
+		return ct;
+	}
+
+	/** The city's gold, material, energy and the player's gems, as control-list entries. */
+	private static List<Object> resources(GameServer server) {
+		Map<String, Object> res = sub(server.map("city"), "res");
+		List<Object> out = new ArrayList<Object>();
+		out.add(GameServer.alter(1, GameServer.intOf(res, "r1", 0)));
+		out.add(GameServer.alter(2, GameServer.intOf(res, "r2", 0)));
+		out.add(GameServer.alter(3, GameServer.intOf(res, "r3", 0)));
+		out.add(GameServer.alter(4, GameServer.intOf(server.map("player"), "gem", 0)));
+		return out;
 	}
 }
