@@ -12,8 +12,9 @@ import java.util.Map;
 
 final class CityReplies {
 
-	/** Key of a building's absolute finish time (ms), kept in its "blist" entry while it is being built. */
+	/** Keys of a building's absolute finish time (ms) and the level it is going to, kept in its "blist" entry while it is built. */
 	private static final String FINISH_AT = "fat";
+	private static final String TO_LEVEL = "tlv";
 
 	private CityReplies() {
 	}
@@ -27,6 +28,7 @@ final class CityReplies {
 				Map<String, Object> b = building(server, e.getKey());
 				Map<String, Object> copy = new LinkedHashMap<String, Object>(b);
 				copy.remove(FINISH_AT);
+				copy.remove(TO_LEVEL);
 				copy.put("ft", timeLeft(b));
 				blist.put(e.getKey(), copy);
 			}
@@ -39,9 +41,7 @@ final class CityReplies {
 			for (String bt : new ArrayList<String>(buildings(server).keySet())) {
 				Map<String, Object> b = building(server, bt);
 				if (b.get(FINISH_AT) != null && timeLeft(b) == 0) {
-					b.remove(FINISH_AT);
-					b.put("ft", 0);
-					cs.add(buildingControl(3, b));
+					cs.add(buildingControl(3, finish(b)));
 				}
 			}
 			cs.addAll(resources(server));
@@ -56,7 +56,7 @@ final class CityReplies {
 			for (String r : new String[] {"r1", "r2", "r3"}) {
 				res.put(r, GameServer.intOf(res, r, 0) - GameServer.intOf(cost, r, 0));
 			}
-			b.put("blv", level);
+			b.put(TO_LEVEL, level);
 			b.put(FINISH_AT, System.currentTimeMillis() + GameServer.intOf(cost, "bct", 0));
 			List<Object> clist = GameServer.control(reply);
 			clist.add(buildingControl(2, b));
@@ -65,17 +65,15 @@ final class CityReplies {
 		// 1111 (cancel): the named building stops, at the level it had
 		server.extend(1111, (req, reply) -> {
 			Map<String, Object> b = building(server, String.valueOf(GameServer.intOf(req, "bt", 0)));
-			if (b.remove(FINISH_AT) != null) {
-				b.put("blv", GameServer.intOf(b, "blv", 1) - 1);
-			}
+			b.remove(FINISH_AT);
+			b.remove(TO_LEVEL);
+			b.put("ft", 0);
 			GameServer.control(reply).add(buildingControl(5, b));
 		});
 		// 1113 (speed up): the named building is done at once
 		server.extend(1113, (req, reply) -> {
 			Map<String, Object> b = building(server, String.valueOf(GameServer.intOf(req, "bt", 0)));
-			b.remove(FINISH_AT);
-			b.put("ft", 0);
-			GameServer.control(reply).add(buildingControl(3, b));
+			GameServer.control(reply).add(buildingControl(3, finish(b)));
 		});
 		// 3750 (buy resources): the amounts asked for are added, the gems offered are spent
 		server.extend(3750, (req, reply) -> {
@@ -141,8 +139,18 @@ final class CityReplies {
 		// a building the data starts under way: its time left counts from the first look
 		if (b.get(FINISH_AT) == null && GameServer.intOf(b, "ft", 0) > 0) {
 			b.put(FINISH_AT, System.currentTimeMillis() + GameServer.intOf(b, "ft", 0));
+			b.put(TO_LEVEL, GameServer.intOf(b, "blv", 0) + 1);
 		}
 		return b;
+	}
+
+	/** The building at the level it was going to, no longer under way. */
+	private static Map<String, Object> finish(Map<String, Object> building) {
+		if (building.remove(FINISH_AT) != null) {
+			building.put("blv", building.remove(TO_LEVEL));
+		}
+		building.put("ft", 0);
+		return building;
 	}
 
 	private static long timeLeft(Map<String, Object> building) {
@@ -156,13 +164,13 @@ final class CityReplies {
 
 	// ---------------------------------------------------------------- controls
 
-	/** A building entry of a control list (ct 4): state 2 started, 3 done, 5 cancelled. */
+	/** A building entry of a control list (ct 4): state 2 started (toward its new level), 3 done, 5 cancelled. */
 	private static Map<String, Object> buildingControl(int state, Map<String, Object> building) {
 		Map<String, Object> ct = new LinkedHashMap<String, Object>();
 		ct.put("ct", 4);
 		ct.put("propID", state);
 		ct.put("bt", building.get("bt"));
-		ct.put("blv", building.get("blv"));
+		ct.put("blv", state == 2 ? building.get(TO_LEVEL) : building.get("blv"));
 		if (state == 2) {
 			ct.put("ft", timeLeft(building));
 		}
