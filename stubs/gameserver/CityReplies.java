@@ -6,6 +6,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,8 @@ final class CityReplies {
 	/** Keys of a building's absolute finish time (ms) and the level it is going to, kept in its "blist" entry while it is built. */
 	private static final String FINISH_AT = "fat";
 	private static final String TO_LEVEL = "tlv";
+	/** The id of the first city quest: a quest's status sits at its id less this. */
+	private static final int QUEST_FIRST_ID = 70000;
 
 	private CityReplies() {
 	}
@@ -34,9 +37,21 @@ final class CityReplies {
 			}
 			city.put("blist", blist);
 			reply.put("city", city);
+			Map<String, Object> qList = new LinkedHashMap<String, Object>();
+			qList.put("status", questStatus(server));
+			reply.put("qList", qList);
 		});
-		// 1205 (city sync): the buildings whose finish time has passed, one level up, and the resources
+		// 1205 (city sync): the buildings whose finish time has passed, one level up, and the resources;
+		// the quests the request names were read
 		server.extend(1205, (req, reply) -> {
+			if (req.get("qidList") instanceof List) {
+				for (Object qid : (List<?>) req.get("qidList")) {
+					Map<String, Object> quest = sub(server.map("quests"), String.valueOf(qid));
+					if (GameServer.intOf(quest, "status", 0) == 1) {
+						quest.put("status", 2);
+					}
+				}
+			}
 			List<Object> cs = list(reply, "cs");
 			for (String bt : new ArrayList<String>(buildings(server).keySet())) {
 				Map<String, Object> b = building(server, bt);
@@ -83,6 +98,18 @@ final class CityReplies {
 			}
 			Map<String, Object> player = server.map("player");
 			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(req, "r4", 0));
+			GameServer.control(reply).addAll(resources(server));
+		});
+		// 1120 (quest reward): the named quest's reward is given and the quest closed
+		server.extend(1120, (req, reply) -> {
+			int qid = GameServer.intOf(req, "qid", 0);
+			Map<String, Object> quest = sub(server.map("quests"), String.valueOf(qid));
+			Map<String, Object> res = sub(server.map("city"), "res");
+			for (String r : new String[] {"r1", "r2", "r3"}) {
+				res.put(r, GameServer.intOf(res, r, 0) + GameServer.intOf(quest, r, 0));
+			}
+			quest.put("status", 7);
+			reply.put("qid", qid);
 			GameServer.control(reply).addAll(resources(server));
 		});
 		// 1140 (collect): the named resource's produce joins its stock
@@ -160,6 +187,22 @@ final class CityReplies {
 
 	private static Map<String, Object> upgradeCost(GameServer server, String bt, int level) {
 		return sub(sub(server.map("upgrades"), bt), String.valueOf(level));
+	}
+
+	/** The quests' statuses as the client reads them: base64 of bytes holding two quests each, the lower id in the low nibble. */
+	private static String questStatus(GameServer server) {
+		Map<String, Object> quests = server.map("quests");
+		int last = -1;
+		for (String qid : quests.keySet()) {
+			last = Math.max(last, Integer.parseInt(qid) - QUEST_FIRST_ID);
+		}
+		byte[] status = new byte[last / 2 + 1];
+		for (Map.Entry<String, Object> e : quests.entrySet()) {
+			int index = Integer.parseInt(e.getKey()) - QUEST_FIRST_ID;
+			int value = GameServer.intOf(sub(quests, e.getKey()), "status", 0) & 0xF;
+			status[index / 2] |= (byte) (index % 2 == 0 ? value : value << 4);
+		}
+		return Base64.getEncoder().encodeToString(status);
 	}
 
 	// ---------------------------------------------------------------- controls

@@ -1,6 +1,8 @@
 package com.ixtalin.ssg.city;
 
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.view.city.CityView;
@@ -38,6 +40,29 @@ final class CitySteps {
 				game.tapMapPoint(city, actor.position.x, actor.position.y);
 			}
 		}
+	}
+
+	/** The switch of the city's quest list (CityQuestView's). */
+	static final int QUEST_LIST_SWITCH_ID = 0x30000;
+
+	/** Opens the city's quest list and the quest whose row shows the title. */
+	static void openQuest(GameHarness game, String title) throws InterruptedException {
+		game.clickId(QUEST_LIST_SWITCH_ID);
+		tapRow(game, title);
+	}
+
+	/** A finger's tap on the row of a list that shows the text (the list's item click, as a finger gives it). */
+	static void tapRow(GameHarness game, String text) throws InterruptedException {
+		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
+		View row = game.findText(text);
+		ViewParent parent = row.getParent();
+		while (!(parent instanceof AdapterView)) {
+			row = (View) parent;
+			parent = row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) parent;
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Whether a view with the text was ever added over the stage (alerts leave by themselves). */

@@ -1,0 +1,23 @@
+package com.ixtalin.ssg.city;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+
+import org.junit.Test;
+
+/** C7: a city quest whose requirement is met gives its reward from the quest list (1120). */
+public class QuestRewardTest extends GameTest {
+
+	@Test
+	public void collectingTheRewardOfAMetQuestGivesItsGold() throws Exception {
+		game.enterCityReady();
+		CitySteps.openQuest(game, "First Steps");
+		game.click("Collect");
+		game.pumpUntil("the reward", () -> GameContext.getInstance().city.cityResource.gold == 5000 + 500);
+		assertEquals(70010, ((Number) game.server.lastRequest(1120).get("qid")).intValue());
+		assertEquals(7, GameContext.getInstance().cityQuest.getQuestStatus(70010));
+		game.pumpUntil("the quest gone from the list", () -> game.findText("First Steps") == null);
+	}
+}
