@@ -18,6 +18,9 @@ final class CityReplies {
 	private static final String TO_LEVEL = "tlv";
 	/** The id of the first city quest: a quest's status sits at its id less this. */
 	private static final int QUEST_FIRST_ID = 70000;
+	/** Flags of a mail's status ("st"): read, attachment taken. */
+	private static final int MAIL_READ = 1;
+	private static final int MAIL_ACCEPTED = 2;
 
 	private CityReplies() {
 	}
@@ -112,6 +115,69 @@ final class CityReplies {
 			reply.put("qid", qid);
 			GameServer.control(reply).addAll(resources(server));
 		});
+		// 1602 (inbox): a mail that has no send time yet is sent now
+		server.extend(1602, (req, reply) -> {
+			for (Object o : server.list("mail")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> mail = (Map<String, Object>) o;
+				if (mail.get("ct") == null) {
+					mail.put("ct", System.currentTimeMillis());
+				}
+			}
+		});
+		// 1604 (read): the named mails are marked read
+		server.extend(1604, (req, reply) -> {
+			if (req.get("idList") instanceof List) {
+				for (Object id : (List<?>) req.get("idList")) {
+					Map<String, Object> mail = mail(server, ((Number) id).intValue());
+					if (mail != null) {
+						mail.put("st", GameServer.intOf(mail, "st", 0) | MAIL_READ);
+					}
+				}
+			}
+		});
+		// 1607 (attachment): the named mail's attachment joins the city's resources
+		server.extend(1607, (req, reply) -> {
+			int id = GameServer.intOf(req, "id", 0);
+			Map<String, Object> mail = mail(server, id);
+			if (mail != null) {
+				Map<String, Object> res = sub(server.map("city"), "res");
+				for (String piece : String.valueOf(mail.get("at")).split(";")) {
+					String[] idCount = piece.split(",");
+					if (idCount.length > 1 && idCount[0].matches("[123]")) {
+						String r = "r" + idCount[0];
+						res.put(r, GameServer.intOf(res, r, 0) + Integer.parseInt(idCount[1].trim()));
+					}
+				}
+				mail.put("st", GameServer.intOf(mail, "st", 0) | MAIL_ACCEPTED);
+			}
+			reply.put("id", id);
+			GameServer.control(reply).addAll(resources(server));
+		});
+		// 1605 (delete): the named mail leaves the inbox
+		server.extend(1605, (req, reply) -> {
+			int id = GameServer.intOf(req, "id", 0);
+			server.list("mail").remove(mail(server, id));
+			reply.put("id", id);
+			GameServer.control(reply);
+		});
+		// 1601 (write): the mail is kept among the sent ones, as it came
+		server.extend(1601, (req, reply) -> {
+			Map<String, Object> mail = new LinkedHashMap<String, Object>();
+			mail.put("id", server.list("sentMail").size() + 1);
+			mail.put("rcv", req.get("rcv"));
+			mail.put("msg", req.get("msg"));
+			mail.put("rptid", req.get("rptid"));
+			mail.put("ct", System.currentTimeMillis());
+			server.list("sentMail").add(mail);
+			GameServer.control(reply);
+		});
+		// 1018 (bind the account): the name and password asked for are the account's
+		server.extend(1018, (req, reply) -> {
+			Map<String, Object> account = server.map("account");
+			account.put("name", req.get("n"));
+			account.put("password", req.get("np"));
+		});
 		// 1140 (collect): the named resource's produce joins its stock
 		server.extend(1140, (req, reply) -> {
 			int rct = GameServer.intOf(req, "rct", 0);
@@ -187,6 +253,17 @@ final class CityReplies {
 
 	private static Map<String, Object> upgradeCost(GameServer server, String bt, int level) {
 		return sub(sub(server.map("upgrades"), bt), String.valueOf(level));
+	}
+
+	/** The mail of the inbox with the id, or null. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> mail(GameServer server, int id) {
+		for (Object o : server.list("mail")) {
+			if (GameServer.intOf((Map<String, Object>) o, "id", 0) == id) {
+				return (Map<String, Object>) o;
+			}
+		}
+		return null;
 	}
 
 	/** The quests' statuses as the client reads them: base64 of bytes holding two quests each, the lower id in the low nibble. */

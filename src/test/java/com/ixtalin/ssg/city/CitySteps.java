@@ -1,10 +1,15 @@
 package com.ixtalin.ssg.city;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 
+import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.stage.MailStage;
+import com.ixtalin.ssg.stage.SettingStage;
+import com.ixtalin.ssg.view.setting.SettingView;
 import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.city.ResourceActor;
 
@@ -42,6 +47,23 @@ final class CitySteps {
 		}
 	}
 
+	/** The Mail button of the settings screen's top bar. */
+	static final int SETTING_MAIL_BUTTON_ID = 101;
+
+	/** From the city: the bottom bar's More, the settings screen. */
+	static SettingView openSettings(GameHarness game) throws InterruptedException {
+		game.click("More");
+		game.waitStage(SettingStage.class);
+		game.pumpUntil("the settings screen", () -> game.find(SettingView.class) != null);
+		return game.find(SettingView.class);
+	}
+
+	/** From the city: More, then the settings screen's Mail, to the inbox. */
+	static void openMail(GameHarness game) throws InterruptedException {
+		openSettings(game).findViewById(SETTING_MAIL_BUTTON_ID).performClick();
+		game.waitStage(MailStage.class);
+	}
+
 	/** The switch of the city's quest list (CityQuestView's). */
 	static final int QUEST_LIST_SWITCH_ID = 0x30000;
 
@@ -63,6 +85,35 @@ final class CitySteps {
 		AdapterView<?> list = (AdapterView<?>) parent;
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Clicks the button that calls the method in the row of a list that shows the text. */
+	static void clickInRow(GameHarness game, String text, String method) throws InterruptedException {
+		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
+		View row = game.findText(text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		View button = findMethod(row, method);
+		if (button == null) {
+			throw new AssertionError("no button calling " + method + " in the row showing " + text + "\n" + game.dump());
+		}
+		button.performClick();
+	}
+
+	private static View findMethod(View view, String method) {
+		if (view instanceof MethodInvokable && method.equals(((MethodInvokable) view).getInvokeMethod())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findMethod(((ViewGroup) view).getChildAt(i), method);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Whether a view with the text was ever added over the stage (alerts leave by themselves). */

@@ -334,6 +334,8 @@ public class SettingView extends GameView implements IValueSliderListener {
 		RelativeLayout testLayout5 = addImageBar(layout_H);
 		addLayoutWithActionBtn(testLayout5,Language.LKString("CREDIT_BUTTON_TITLE"),Language.LKString("UI_VIEW"),"showCredit");
 		
+		RelativeLayout testLayout6 = addImageBar(layout_H);
+		addUserInfo(testLayout6);
 
 		RelativeLayout testLayout7 = addImageBar(layout_H);
 		addLayoutWithActionBtn(testLayout7,Language.LKString("UI_LOGOUT_TITLE"),Language.LKString("UI_DONE"),"doLogout");
