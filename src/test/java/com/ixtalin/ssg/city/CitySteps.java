@@ -4,16 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.stage.MailStage;
+import com.ixtalin.ssg.view.LoginRegister.RegisterAccountView;
 import com.ixtalin.ssg.stage.SettingStage;
 import com.ixtalin.ssg.view.setting.SettingView;
 import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.city.ResourceActor;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Steps of the city's jobs that several tests take. */
@@ -62,6 +65,16 @@ final class CitySteps {
 	static void openMail(GameHarness game) throws InterruptedException {
 		openSettings(game).findViewById(SETTING_MAIL_BUTTON_ID).performClick();
 		game.waitStage(MailStage.class);
+	}
+
+	/** The Confirm button of the register form (RegisterAccountView's DO_NEXT_ID). */
+	static final int REGISTER_CONFIRM_ID = 99;
+
+	/** On the settings screen: the account row's Register, to the register form. */
+	static RegisterAccountView openRegister(GameHarness game) throws InterruptedException {
+		game.clickMethod("doBindAccountButtonClick");
+		game.pumpUntil("the register form", () -> game.find(RegisterAccountView.class) != null);
+		return game.find(RegisterAccountView.class);
 	}
 
 	/** The switch of the city's quest list (CityQuestView's). */
@@ -114,6 +127,27 @@ final class CitySteps {
 			}
 		}
 		return null;
+	}
+
+	/** The n-th (from 0) shown text field in the view, in the order of the view tree. */
+	static EditText field(View root, int n) {
+		List<EditText> fields = new ArrayList<EditText>();
+		collectFields(root, fields);
+		return fields.get(n);
+	}
+
+	private static void collectFields(View view, List<EditText> fields) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof EditText) {
+			fields.add((EditText) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectFields(((ViewGroup) view).getChildAt(i), fields);
+			}
+		}
 	}
 
 	/** Whether a view with the text was ever added over the stage (alerts leave by themselves). */
