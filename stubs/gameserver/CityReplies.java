@@ -63,6 +63,19 @@ final class CityReplies {
 				}
 			}
 			cs.addAll(resources(server));
+			// the chat lines not handed out yet, with the time they were said
+			List<Object> mlist = new ArrayList<Object>();
+			for (Object o : server.list("chat")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> line = (Map<String, Object>) o;
+				if (line.get("st") == null) {
+					line.put("st", System.currentTimeMillis());
+					mlist.add(line);
+				}
+			}
+			if (!mlist.isEmpty()) {
+				list(reply, "mlist").addAll(mlist);
+			}
 		});
 		// 1104 (upgrade): the named building starts toward the level asked for, its cost paid
 		server.extend(1104, (req, reply) -> {
@@ -177,6 +190,29 @@ final class CityReplies {
 			Map<String, Object> account = server.map("account");
 			account.put("name", req.get("n"));
 			account.put("password", req.get("np"));
+		});
+		// 1800 (chat): the line said, on its channel, by the player
+		server.extend(1800, (req, reply) -> {
+			Map<String, Object> player = server.map("player");
+			Map<String, Object> line = new LinkedHashMap<String, Object>();
+			line.put("sid", req.get("uid") != null ? req.get("uid") : server.map("account").get("uid"));
+			line.put("sn", player.get("dn"));
+			line.put("msg", req.get("msg"));
+			line.put("ct", GameServer.intOf(req, "ct", 0));
+			line.put("st", System.currentTimeMillis());
+			server.list("chat").add(line);
+			list(reply, "mlist").add(line);
+		});
+		// 1903 (a player's city): the city card of the player named
+		server.extend(1903, (req, reply) -> {
+			int uid = GameServer.intOf(req, "touid", 0);
+			for (Object o : server.list("players")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> city = (Map<String, Object>) o;
+				if (GameServer.intOf(city, "uid", 0) == uid) {
+					reply.putAll(city);
+				}
+			}
 		});
 		// 1140 (collect): the named resource's produce joins its stock
 		server.extend(1140, (req, reply) -> {

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameUI.chat.ChatMessageView;
+import com.ixtalin.ssg.gameUI.chat.ChatView;
 import com.ixtalin.ssg.stage.MailStage;
 import com.ixtalin.ssg.view.LoginRegister.RegisterAccountView;
 import com.ixtalin.ssg.stage.SettingStage;
@@ -75,6 +77,17 @@ final class CitySteps {
 		game.clickMethod("doBindAccountButtonClick");
 		game.pumpUntil("the register form", () -> game.find(RegisterAccountView.class) != null);
 		return game.find(RegisterAccountView.class);
+	}
+
+	/** The text field of the full chat view (ChatView's). */
+	static final int CHAT_FIELD_ID = 555;
+
+	/** From the city: a tap on the mini chat's lines, to the full chat view. */
+	static ChatView openChat(GameHarness game) throws InterruptedException {
+		game.pumpUntil("the mini chat", () -> game.find(ChatMessageView.class) != null);
+		game.find(ChatMessageView.class).performClick();
+		game.pumpUntil("the chat view", () -> game.find(ChatView.class) != null);
+		return game.find(ChatView.class);
 	}
 
 	/** The switch of the city's quest list (CityQuestView's). */
