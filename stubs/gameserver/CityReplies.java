@@ -214,6 +214,36 @@ final class CityReplies {
 				}
 			}
 		});
+		// 3501 (7-day reward): the named day is claimed and its reward given
+		server.extend(3501, (req, reply) -> {
+			int day = GameServer.intOf(req, "day", 0);
+			Map<String, Object> player = server.map("player");
+			player.put("ali", GameServer.intOf(player, "ali", 0) | (1 << (day - 1)));
+			String reward = String.valueOf(server.map("weekRewards").get(String.valueOf(day)));
+			for (String piece : reward.split(";")) {
+				String[] typeAmount = piece.split(",");
+				if (typeAmount.length > 1) {
+					give(server, Integer.parseInt(typeAmount[0].trim()), Integer.parseInt(typeAmount[1].trim()));
+				}
+			}
+			reply.put("ali", player.get("ali"));
+			reply.put("rwd", reward);
+			GameServer.control(reply).addAll(resources(server));
+		});
+		// 1901 (daily login reward): today's reward of the login reward data ("lrd") is given
+		server.extend(1901, (req, reply) -> {
+			Map<String, Object> lrd = sub(server.map("enterGame"), "lrd");
+			if (lrd.get("lrdd") instanceof List) {
+				for (Object o : (List<?>) lrd.get("lrdd")) {
+					List<?> row = (List<?>) o;
+					if (((Number) row.get(0)).intValue() == GameServer.intOf(lrd, "ld", 0)) {
+						give(server, ((Number) row.get(1)).intValue(), ((Number) row.get(2)).intValue());
+					}
+				}
+			}
+			lrd.put("irwd", 1);
+			GameServer.control(reply).addAll(resources(server));
+		});
 		// 1140 (collect): the named resource's produce joins its stock
 		server.extend(1140, (req, reply) -> {
 			int rct = GameServer.intOf(req, "rct", 0);
@@ -289,6 +319,17 @@ final class CityReplies {
 
 	private static Map<String, Object> upgradeCost(GameServer server, String bt, int level) {
 		return sub(sub(server.map("upgrades"), bt), String.valueOf(level));
+	}
+
+	/** Adds an amount of a resource (1 gold, 2 material, 3 energy, 4 gems) to the city's or the player's. */
+	private static void give(GameServer server, int type, int amount) {
+		if (type >= 1 && type <= 3) {
+			Map<String, Object> res = sub(server.map("city"), "res");
+			res.put("r" + type, GameServer.intOf(res, "r" + type, 0) + amount);
+		} else if (type == 4) {
+			Map<String, Object> player = server.map("player");
+			player.put("gem", GameServer.intOf(player, "gem", 0) + amount);
+		}
 	}
 
 	/** The mail of the inbox with the id, or null. */
