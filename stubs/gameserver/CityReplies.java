@@ -244,6 +244,40 @@ final class CityReplies {
 			lrd.put("irwd", 1);
 			GameServer.control(reply).addAll(resources(server));
 		});
+		// 1135 (use an item), for the city's two uses only (the shop's builder answers the others):
+		// a level-up gift bag gives what it holds; a rename card ("dn") renames the city and commander
+		server.extend(1135, (req, reply) -> {
+			Map<String, Object> item = bagItem(server, GameServer.intOf(req, "slot", -1));
+			String bag = item == null ? null : (String) server.map("levelBags").get(String.valueOf(item.get("itemid")));
+			if (item == null || (bag == null && req.get("dn") == null)) {
+				return;
+			}
+			if (bag != null) {
+				for (String piece : bag.split(";")) {
+					String[] typeAmount = piece.split(",");
+					give(server, Integer.parseInt(typeAmount[0].trim()), Integer.parseInt(typeAmount[1].trim()));
+				}
+			}
+			if (req.get("dn") != null) {
+				server.map("player").put("dn", req.get("dn"));
+				server.map("city").put("n", req.get("dn"));
+				reply.put("dn", req.get("dn"));
+			}
+			item.put("count", GameServer.intOf(item, "count", 1) - 1);
+			Map<String, Object> used = new LinkedHashMap<String, Object>(GameServer.alter(61, 0));
+			used.remove("value");
+			used.put("itemid", item.get("itemid"));
+			used.put("slot", item.get("slot"));
+			used.put("count", item.get("count"));
+			List<Object> clist = GameServer.control(reply);
+			clist.add(used);
+			clist.addAll(resources(server));
+		});
+		// 1853 (names to pick from): the names of the data  // shared with start
+		server.extend(1853, (req, reply) -> {
+			reply.put("dnlist", server.map("loginInfo").get("dnlist"));
+			reply.put("rc", server.map("loginInfo").get("rc"));
+		});
 		// 1140 (collect): the named resource's produce joins its stock
 		server.extend(1140, (req, reply) -> {
 			int rct = GameServer.intOf(req, "rct", 0);
@@ -330,6 +364,20 @@ final class CityReplies {
 			Map<String, Object> player = server.map("player");
 			player.put("gem", GameServer.intOf(player, "gem", 0) + amount);
 		}
+	}
+
+	/** The item of the city's bag ("iList") in the slot, or null. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> bagItem(GameServer server, int slot) {
+		Object bag = server.map("city").get("iList");
+		if (bag instanceof List) {
+			for (Object o : (List<Object>) bag) {
+				if (GameServer.intOf((Map<String, Object>) o, "slot", -2) == slot) {
+					return (Map<String, Object>) o;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The mail of the inbox with the id, or null. */
