@@ -28,7 +28,7 @@ final class CityReplies {
 	static void register(GameServer server) {
 		// 1003: a building under way reports the time left to its finish
 		server.extend(1003, (req, reply) -> {
-			Map<String, Object> city = new LinkedHashMap<String, Object>(map(reply, "city"));
+			Map<String, Object> city = new LinkedHashMap<String, Object>(sub(reply, "city"));
 			Map<String, Object> blist = new LinkedHashMap<String, Object>();
 			for (Map.Entry<String, Object> e : buildings(server).entrySet()) {
 				Map<String, Object> b = building(server, e.getKey());
@@ -40,7 +40,7 @@ final class CityReplies {
 			}
 			city.put("blist", blist);
 			reply.put("city", city);
-			Map<String, Object> qList = new LinkedHashMap<String, Object>();
+			Map<String, Object> qList = new LinkedHashMap<String, Object>(sub(reply, "qList"));
 			qList.put("status", questStatus(server));
 			reply.put("qList", qList);
 		});
@@ -264,8 +264,9 @@ final class CityReplies {
 				reply.put("dn", req.get("dn"));
 			}
 			item.put("count", GameServer.intOf(item, "count", 1) - 1);
-			Map<String, Object> used = new LinkedHashMap<String, Object>(GameServer.alter(61, 0));
-			used.remove("value");
+			Map<String, Object> used = new LinkedHashMap<String, Object>();
+			used.put("ct", 1);
+			used.put("propID", 61);
 			used.put("itemid", item.get("itemid"));
 			used.put("slot", item.get("slot"));
 			used.put("count", item.get("count"));
@@ -273,7 +274,8 @@ final class CityReplies {
 			clist.add(used);
 			clist.addAll(resources(server));
 		});
-		// 1853 (names to pick from): the names of the data  // shared with start
+		// 1853 (names to pick from): the names of the data
+		// shared with start
 		server.extend(1853, (req, reply) -> {
 			reply.put("dnlist", server.map("loginInfo").get("dnlist"));
 			reply.put("rc", server.map("loginInfo").get("rc"));
@@ -301,10 +303,6 @@ final class CityReplies {
 			m.put(key, o);
 		}
 		return (Map<String, Object>) o;
-	}
-
-	private static Map<String, Object> map(Map<String, Object> reply, String key) {
-		return sub(reply, key);
 	}
 
 	@SuppressWarnings("unchecked")
