@@ -78,7 +78,8 @@ public final class Battles {
 	}
 
 	/**
-	 * The summary: battle id, attacker and defender ids, w = 1 when the attacker won, the battle type
+	 * The summary: battle id, attacker and defender ids, w = 0 when the attacker won and 1 when it lost
+	 * (the client's BattleEvent.isMyCityWin reads it so), the battle type
 	 * (0 mission, 1 and 5 chains, 10 tower, 81/92 tutorial...), the reward list ({"rt","rc"} pairs) and
 	 * each side's casualties from the script's units.
 	 */
@@ -88,7 +89,7 @@ public final class Battles {
 		bs.put("bid", bid);
 		bs.put("aid", aid);
 		bs.put("did", did);
-		bs.put("w", attackerWins ? 1 : 0);
+		bs.put("w", attackerWins ? 0 : 1);
 		bs.put("btype", btype);
 		bs.put("ut", System.currentTimeMillis());
 		if (reward != null) {

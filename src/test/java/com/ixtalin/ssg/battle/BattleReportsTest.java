@@ -1,0 +1,37 @@
+package com.ixtalin.ssg.battle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.view.ReportMainView;
+
+import org.junit.Test;
+
+/** R1: the battle reports list the fights the server reports (3502), each with its result. */
+public class BattleReportsTest extends GameTest {
+
+	@Test
+	public void theReportsListTheServersFightsWithTheirResults() throws Exception {
+		game.enterCityReady();
+		BattleSteps.openReports(game);
+		game.pumpUntil("the reported fights", () -> game.findText("VS Darius") != null && game.findText("VS Eudora") != null);
+
+		assertEquals(1, game.server.count(3502));
+		assertEquals("Victory", resultOf("VS Darius"));
+		assertEquals("Defeat", resultOf("VS Eudora"));
+	}
+
+	/** The result shown on the row of the report with the title. */
+	private String resultOf(String title) {
+		View row = game.findText(title);
+		while (!(row instanceof ReportMainView.ReportBarView)) {
+			row = (View) row.getParent();
+		}
+		View result = BattleSteps.find(row, v -> v instanceof TextView && v.getParent() != null
+				&& v.getParent().getClass().getSimpleName().equals("BattleResultView"));
+		return ((TextView) result).getText().toString();
+	}
+}

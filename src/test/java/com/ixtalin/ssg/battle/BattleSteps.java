@@ -1,0 +1,80 @@
+package com.ixtalin.ssg.battle;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameUI.common.MenuButtonType;
+import com.ixtalin.ssg.stage.BattleReportStage;
+import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.view.battle.BattleEndView;
+
+import java.util.function.Predicate;
+
+/** The battle part's steps: reaching its screens from the city as a user goes, and watching a battle. */
+final class BattleSteps {
+
+	/** The case whose officers (6101-6103) lead troops into battle. */
+	static final String OFFICERS = "src/test/resources/cases/battle-officers.json";
+
+	private BattleSteps() {
+	}
+
+	/** More, then the battle reports' button. */
+	static BattleReportStage openReports(GameHarness game) throws InterruptedException {
+		game.click("More");
+		clickWhere(game, "the battle reports' button", v -> v.getTag() == MenuButtonType.MenuBattleReport);
+		return game.waitStage(BattleReportStage.class);
+	}
+
+	/**
+	 * Watches the battle that opens: speeds its playback up with its speed button, as a user may,
+	 * and waits for the result screen.
+	 */
+	static BattleEndView watchBattle(GameHarness game) throws InterruptedException {
+		game.waitStage(BattleStage.class);
+		game.clickMethod("doChangeBattleSpeed");
+		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
+		return game.find(BattleEndView.class);
+	}
+
+	/** Waits for a list's row that shows the text, then taps the row. */
+	static void clickRow(GameHarness game, String text) throws InterruptedException {
+		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
+		View row = game.findText(text);
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Waits for a shown view that the test names, then clicks it. */
+	static View clickWhere(GameHarness game, String what, Predicate<View> which) throws InterruptedException {
+		game.pumpUntil(what, () -> find(game.activity.getWindow().getDecorView(), which) != null);
+		View view = find(game.activity.getWindow().getDecorView(), which);
+		view.performClick();
+		return view;
+	}
+
+	static View find(View view, Predicate<View> which) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (which.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), which);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
