@@ -24,6 +24,7 @@ final class BattleReplies {
 	}
 
 	static void register(GameServer server) {
+		registerTower(server);
 		// playback and reports
 		server.extend(1401, (req, reply) -> {
 			Map<String, Object> fight = fightOf(server, longOf(req.get("bid")));
@@ -82,6 +83,268 @@ final class BattleReplies {
 			reply.put("bs", pair.get(1));
 			reply.put("rwd", reward);
 		});
+	}
+
+	/** The tower: floors, my seize slots, the floors' holders and shops, the challenge of its guardians, the ranking. */
+	static void registerTower(GameServer server) {
+		// shared with army: my reserve officers (not in the city's lineup), which the tower's seize picker offers too
+		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
+		server.extend(3000, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			reply.put("fid", tower.get("fid"));
+			reply.put("crc", tower.get("crc"));
+			reply.put("src", tower.get("src"));
+			reply.put("ret", tower.get("ret"));
+			reply.put("if", floors(tower));
+			reply.put("oif", list(tower, "slots"));
+		});
+		// the challenge: one battle a request, against the guardian of the floor above the highest
+		// finished one, led by the first of the named officers that has not lost; nid names the
+		// floor the next battle of the chain is fought on (3002), 0 when the chain ends
+		server.extend(3001, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			List<Object> officers = new ArrayList<Object>();
+			officers.add(req.get("oid"));
+			officers.add(req.get("oid1"));
+			officers.add(req.get("oid2"));
+			tower.put("challengers", officers);
+			tower.put("crc", GameServer.intOf(tower, "crc", 0) - 1);
+			challenge(server, tower, reply);
+			reply.put("fid", tower.get("fid"));
+			reply.put("crc", tower.get("crc"));
+		});
+		server.extend(3002, (req, reply) -> challenge(server, battle(server, "tower"), reply));
+		// a floor: its holders, or its shop
+		server.extend(3003, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			Map<String, Object> floor = floor(tower, GameServer.intOf(req, "id", 0));
+			reply.put("id", floor.get("id"));
+			if (floor.get("shop") != null) {
+				reply.putAll(shop(floor));
+			} else {
+				reply.put("tList", holders(server, tower, floor));
+			}
+		});
+		// seizing a slot of a floor: a fight when it has a holder; a won or empty slot becomes mine
+		server.extend(3004, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			Map<String, Object> floor = floor(tower, GameServer.intOf(req, "id", 0));
+			int officer = GameServer.intOf(req, "oid", 0);
+			int index = GameServer.intOf(req, "idx", 0);
+			boolean won = true;
+			int holder = GameServer.intOf(req, "touid", 0);
+			if (holder > 0) {
+				Map<String, Object> fight = record(server, officer, cellsOfRequest(req.get("tf")), opponent(server, holder), 12,
+						list(floor, "rwd"));
+				List<Object> pair = pair(server, fight);
+				reply.put("br", pair.get(0));
+				reply.put("bs", pair.get(1));
+				won = !Boolean.TRUE.equals(fight.get("wins"));
+				if (won) {
+					list(floor, "holders").remove(Integer.valueOf(holder));
+				}
+			}
+			tower.put("src", GameServer.intOf(tower, "src", 0) - 1);
+			Map<String, Object> slot = slot(tower, index);
+			if (won) {
+				slot.put("oid", officer);
+				slot.put("ort", 8 * 3600000L);
+				slot.put("ocdt", 0);
+				slot.put("otid", floor.get("id"));
+				slot.put("rwd", floor.get("rwd"));
+			}
+			reply.put("ooif", slot);
+			reply.put("src", tower.get("src"));
+		});
+		// leaving a slot: my officer leaves the floor it holds
+		server.extend(3005, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			int officer = GameServer.intOf(req, "oid", 0);
+			for (Object o : list(tower, "slots")) {
+				Map<String, Object> slot = cast(o);
+				if (number(slot, "oid") == officer) {
+					slot.put("oid", 0);
+					slot.put("otid", 0);
+					reply.put("ooif", slot);
+				}
+			}
+			reply.put("if", floors(tower));
+		});
+		// a floor shop's refresh: the next items of its stock; a free refresh while any is left, else its cost in gems
+		server.extend(3006, (req, reply) -> {
+			Map<String, Object> floor = floor(battle(server, "tower"), GameServer.intOf(req, "id", 0));
+			Map<String, Object> shop = map(floor, "shop");
+			List<Object> stock = list(shop, "stock");
+			List<Object> items = list(shop, "ilist");
+			int shown = items.size();
+			int from = (GameServer.intOf(shop, "at", 0) + shown) % stock.size();
+			shop.put("at", from);
+			items.clear();
+			for (int i = 0; i < shown; i++) {
+				items.add(new ArrayList<Object>((List<?>) stock.get((from + i) % stock.size())));
+			}
+			int free = GameServer.intOf(shop, "frsc", 0);
+			if (free > 0) {
+				shop.put("frsc", free - 1);
+			} else {
+				spendGems(server, reply, GameServer.intOf(shop, "rsc", 0));
+			}
+			reply.putAll(shop(floor));
+		});
+		// buying in a floor shop (a purchase naming the floor, gtid): the item is sold out, its price paid
+		server.extend(1134, (req, reply) -> {
+			int floorId = GameServer.intOf(req, "gtid", 0);
+			if (floorId <= 0) {
+				return;
+			}
+			int item = GameServer.intOf(req, "buyid", 0);
+			for (Object o : list(map(floor(battle(server, "tower"), floorId), "shop"), "ilist")) {
+				List<Object> row = castList(o);
+				if (((Number) row.get(0)).intValue() == item) {
+					row.set(1, 0);
+					spendGems(server, reply, ((Number) row.get(3)).intValue());
+				}
+			}
+			reply.put("buyid", item);
+		});
+		// the ranking: the data's rows, and mine from the highest floor I finished
+		server.extend(3007, (req, reply) -> {
+			Map<String, Object> tower = battle(server, "tower");
+			List<Object> rows = list(tower, "rank");
+			int mine = 1;
+			for (Object o : rows) {
+				mine += ((Number) castList(o).get(2)).intValue() > GameServer.intOf(tower, "fid", 0) ? 1 : 0;
+			}
+			List<Object> self = new ArrayList<Object>();
+			self.add(mine);
+			self.add(server.map("player").get("dn"));
+			self.add(tower.get("fid"));
+			self.add(tower.get("rounds"));
+			self.add(server.map("player").get("vip"));
+			reply.put("rlist", rows);
+			reply.put("self", self);
+		});
+	}
+
+	/** One battle of the tower's challenge, as the reply's bList and nid. */
+	static void challenge(GameServer server, Map<String, Object> tower, Map<String, Object> reply) {
+		List<Object> officers = list(tower, "challengers");
+		int floorId = GameServer.intOf(tower, "fid", 0) + 1;
+		Map<String, Object> floor = floor(tower, floorId);
+		int officer = ((Number) officers.get(0)).intValue();
+		Map<String, Object> fight = record(server, officer, cellsOfOfficer(server, officer),
+				opponent(server, floor.get("guardian")), 10, list(floor, "rwd"));
+		List<Object> bList = new ArrayList<Object>();
+		bList.add(pair(server, fight));
+		reply.put("bList", bList);
+		tower.put("rounds", GameServer.intOf(tower, "rounds", 0) + 1);
+		int next = 0;
+		if (Boolean.TRUE.equals(fight.get("wins"))) {
+			officers.remove(0);
+			next = officers.isEmpty() ? 0 : floorId;
+		} else {
+			tower.put("fid", floorId);
+			next = floor(tower, floorId + 1) != null ? floorId + 1 : 0;
+		}
+		reply.put("nid", next);
+	}
+
+	/** The floors as the client reads them: id, seize count, reward. */
+	static List<Object> floors(Map<String, Object> tower) {
+		List<Object> floors = new ArrayList<Object>();
+		for (Object o : list(tower, "floors")) {
+			Map<String, Object> floor = cast(o);
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("id", floor.get("id"));
+			info.put("sc", list(floor, "holders").size());
+			info.put("rwd", floor.get("rwd"));
+			floors.add(info);
+		}
+		return floors;
+	}
+
+	static Map<String, Object> floor(Map<String, Object> tower, int id) {
+		for (Object o : list(tower, "floors")) {
+			if (number(cast(o), "id") == id) {
+				return cast(o);
+			}
+		}
+		return null;
+	}
+
+	/** My seize slot of the index (0..2), added empty when I have none there. */
+	static Map<String, Object> slot(Map<String, Object> tower, int index) {
+		for (Object o : list(tower, "slots")) {
+			if (number(cast(o), "idx") == index) {
+				return cast(o);
+			}
+		}
+		Map<String, Object> slot = new LinkedHashMap<String, Object>();
+		slot.put("idx", index);
+		slot.put("oid", 0);
+		list(tower, "slots").add(slot);
+		return slot;
+	}
+
+	/** A floor's holders, [{uid, oid, tf}]: its opponents, and my officers that hold a slot there. */
+	static List<Object> holders(GameServer server, Map<String, Object> tower, Map<String, Object> floor) {
+		List<Object> holders = new ArrayList<Object>();
+		for (Object uid : list(floor, "holders")) {
+			Map<String, Object> opponent = opponent(server, uid);
+			holders.add(holder(opponent.get("uid"), (int) number(opponent, "oid"), (int) number(opponent, "level"),
+					origin(number(opponent, "x"), number(opponent, "y"), number(opponent, "oid")), opponent.get("name"),
+					list(opponent, "units")));
+		}
+		Map<String, Object> city = server.map("city");
+		for (Object o : list(tower, "slots")) {
+			Map<String, Object> slot = cast(o);
+			int officer = (int) number(slot, "oid");
+			if (officer > 0 && number(slot, "otid") == number(floor, "id")) {
+				holders.add(holder(server.map("account").get("uid"), officer, officerLevel(server, officer),
+						origin(number(city, "x"), number(city, "y"), officer), city.get("n"), cellsOfOfficer(server, officer)));
+			}
+		}
+		return holders;
+	}
+
+	static Map<String, Object> holder(Object uid, int officer, int level, long tid, Object cityName, List<Object> cells) {
+		Map<String, Object> of = new LinkedHashMap<String, Object>();
+		of.put("oid", officer);
+		of.put("rank", level);
+		int population = 0;
+		for (Object c : cells) {
+			population += ((Number) castList(c).get(4)).intValue();
+		}
+		Map<String, Object> tf = new LinkedHashMap<String, Object>();
+		tf.put("tid", tid);
+		tf.put("cn", cityName);
+		tf.put("pop", population);
+		tf.put("officer", of);
+		tf.put("aList", cells);
+		Map<String, Object> holder = new LinkedHashMap<String, Object>();
+		holder.put("uid", uid);
+		holder.put("oid", officer);
+		holder.put("tf", tf);
+		return holder;
+	}
+
+	/** A floor shop as the client reads it: items [itemID, count, cost resource, cost], free refreshes, refresh cost. */
+	static Map<String, Object> shop(Map<String, Object> floor) {
+		Map<String, Object> shop = map(floor, "shop");
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("ilist", shop.get("ilist"));
+		out.put("frsc", shop.get("frsc"));
+		out.put("frst", shop.get("frst"));
+		out.put("rsc", shop.get("rsc"));
+		return out;
+	}
+
+	/** Pays gems: the player's gems less the cost, in the data and as the reply's control (propID 4). */
+	static void spendGems(GameServer server, Map<String, Object> reply, int cost) {
+		Map<String, Object> player = server.map("player");
+		int gems = GameServer.intOf(player, "gem", 0) - cost;
+		player.put("gem", gems);
+		GameServer.control(reply).add(GameServer.alter(4, gems));
 	}
 
 	// ---------------------------------------------------------------- fights
@@ -242,6 +505,11 @@ final class BattleReplies {
 			o = new ArrayList<Object>();
 			in.put(key, o);
 		}
+		return (List<Object>) o;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Object> castList(Object o) {
 		return (List<Object>) o;
 	}
 

@@ -33,7 +33,8 @@ public final class Battles {
 	/**
 	 * The script: both sides' units, then rounds of steps {"c":code,"a":unit,"v":value}. The attackers
 	 * strike first (c 1, v = the target's cell x*10+y; c 4, damage v to unit a); the loser's strikes take
-	 * half of each target's hit points, the winner's take the rest, so the losing side ends with none.
+	 * half of the hit points each target has left, so none of the winner's units falls, and the winner's
+	 * take the rest, so the losing side ends with none.
 	 * Each unit keeps the hit points it lost under "lost", which the summary counts.
 	 */
 	public static Map<String, Object> script(List<Map<String, Object>> atk, List<Map<String, Object>> def, boolean attackerWins) {
@@ -61,7 +62,7 @@ public final class Battles {
 			Map<String, Object> s = strikers.get(i);
 			Map<String, Object> t = targets.get(i % targets.size());
 			int hp = ((Number) t.get("l")).intValue();
-			int damage = finish ? hp - ((Number) t.getOrDefault("lost", 0)).intValue() : hp / 2;
+			int damage = finish ? hp - ((Number) t.getOrDefault("lost", 0)).intValue() : (hp - ((Number) t.getOrDefault("lost", 0)).intValue()) / 2;
 			t.put("lost", ((Number) t.getOrDefault("lost", 0)).intValue() + damage);
 			steps.add(step(1, s.get("a"), ((Number) t.get("x")).intValue() * 10 + ((Number) t.get("y")).intValue()));
 			steps.add(step(4, t.get("a"), damage));

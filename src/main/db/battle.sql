@@ -6,3 +6,18 @@ INSERT INTO OfficerInfo VALUES (6102, 6102, 'Decima', '1,1000', 1, NULL, 0, 'Hol
 INSERT INTO OfficerInfo VALUES (6103, 6103, 'Fabian', '1,1000', 1, NULL, 0, 'Hold the line!<!>Forward!', 1, 0, '', 0, 10, 20, 'Fabian leads the siege.');
 INSERT INTO OfficerInfo VALUES (6201, 6201, 'Gorran', '1,1000', 1, NULL, 0, 'You shall not pass.', 1, 0, '', 0, 10, 20, 'A rival commander.');
 INSERT INTO OfficerInfo VALUES (6202, 6202, 'Helka', '1,1000', 1, NULL, 0, 'You shall not pass.', 1, 0, '', 0, 10, 20, 'A rival commander.');
+-- The tower (38) and the arena (45) at level 1: no effects, nothing produced.
+INSERT INTO BuildingInfo VALUES (38001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (45001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+-- Item: the tower's floor shop goods (ids 29101-29108, not usable), each costing gems (costStr
+-- "4,<gems>", as the shop's rows in the stand-in's data price them).
+DROP TABLE IF EXISTS Item;
+CREATE TABLE Item (itemID INTEGER PRIMARY KEY, name TEXT, icon INTEGER, desc TEXT, questID INTEGER, grade INTEGER, ord INTEGER, setID INTEGER, dropDesc TEXT, part INTEGER, canDismiss INTEGER, specialPowerMax INTEGER, upgradeID INTEGER, level INTEGER, useConfirm INTEGER, sellPrice TEXT, powerStr TEXT, costStr TEXT, useCost TEXT);
+INSERT INTO Item VALUES (29101, 'War Banner', 11, 'A banner from the tower.', 0, 1, 1, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,10', '');
+INSERT INTO Item VALUES (29102, 'Iron Seal', 12, 'A seal from the tower.', 0, 1, 2, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,20', '');
+INSERT INTO Item VALUES (29103, 'Jade Token', 13, 'A token from the tower.', 0, 2, 3, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,30', '');
+INSERT INTO Item VALUES (29104, 'Gold Crest', 14, 'A crest from the tower.', 0, 2, 4, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,40', '');
+INSERT INTO Item VALUES (29105, 'Bronze Horn', 15, 'A horn from the tower.', 0, 1, 5, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,15', '');
+INSERT INTO Item VALUES (29106, 'Silver Bell', 16, 'A bell from the tower.', 0, 1, 6, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,25', '');
+INSERT INTO Item VALUES (29107, 'Ruby Pin', 17, 'A pin from the tower.', 0, 2, 7, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,35', '');
+INSERT INTO Item VALUES (29108, 'Amber Ring', 18, 'A ring from the tower.', 0, 2, 8, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,45', '');

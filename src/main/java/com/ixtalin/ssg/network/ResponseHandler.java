@@ -4566,7 +4566,7 @@ public class ResponseHandler implements GameConstant {
                 gameContext.BattleEventList.add(battle);
 
                 Action changeStage = new Action(GameAction.ACTION_CHANGE_STAGE);
-                changeStage.object0 = GameStage.STAGE_BATTLE;
+                changeStage.stageClass = GameStage.STAGE_BATTLE;
                 responseList.add(changeStage);
             }
             Map tFsDics = GameDataParser.parseTaskForceDic(map);

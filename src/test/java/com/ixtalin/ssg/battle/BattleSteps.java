@@ -5,9 +5,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameData.TowerFloorData;
 import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.stage.BattleReportStage;
 import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.TowerStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
 
 import java.util.function.Predicate;
@@ -19,6 +21,20 @@ final class BattleSteps {
 	static final String OFFICERS = "src/test/resources/cases/battle-officers.json";
 
 	private BattleSteps() {
+	}
+
+	/** The tower's building on the city's map, then its Enter. */
+	static TowerStage openTower(GameHarness game) throws Exception {
+		game.tapBuilding(38);
+		game.click("Enter");
+		TowerStage tower = game.waitStage(TowerStage.class);
+		game.pumpUntil("the tower's floors", () -> game.findText("Floor 1") != null);
+		return tower;
+	}
+
+	/** A floor of the tower (a cell of its list). */
+	static void tapFloor(GameHarness game, int floor) throws InterruptedException {
+		clickWhere(game, "floor " + floor, v -> v.getTag() instanceof TowerFloorData && ((TowerFloorData) v.getTag()).floorID == floor);
 	}
 
 	/** More, then the battle reports' button. */
@@ -37,6 +53,16 @@ final class BattleSteps {
 		game.clickMethod("doChangeBattleSpeed");
 		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
 		return game.find(BattleEndView.class);
+	}
+
+	/** Whether a view added over the stage (an alert, which leaves by itself) showed the text. */
+	static boolean shown(GameHarness game, String text) {
+		for (View view : game.added) {
+			if (GameHarness.findText(view, text) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits for a list's row that shows the text, then taps the row. */

@@ -1,0 +1,40 @@
+package com.ixtalin.ssg.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.gameData.taskforce.Taskforce;
+
+import org.junit.Test;
+
+/**
+ * B4: after a lost fight against a player (a tower slot's holder), the result screen marks that
+ * player as an enemy (3254, the player the battle's id names).
+ */
+public class BattleMarkEnemyTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/battle-seize-lost.json";
+	}
+
+	@Test
+	public void theLostFightsOpponentIsMarkedAsAnEnemy() throws Exception {
+		game.enterCityReady();
+		BattleSteps.openTower(game);
+		BattleSteps.tapFloor(game, 1);
+		game.pumpUntil("the floor's holders", () -> game.findText("Eudora") != null);
+		BattleSteps.clickWhere(game, "Eudora's slot", v -> v.getTag() instanceof Taskforce && ((Taskforce) v.getTag()).playerID == 20002);
+		BattleSteps.clickWhere(game, "my second slot", v -> Integer.valueOf(1).equals(v.getTag()));
+		BattleSteps.clickWhere(game, "Cassian", v -> v.getTag() instanceof Officer && ((Officer) v.getTag()).avatarID == 6101);
+		BattleSteps.watchBattle(game);
+		assertNotNull(game.findText("Battle with Eudora: Failed"));
+
+		game.clickMethod("addEnemy");
+		game.pumpUntil("the marking's alert", () -> BattleSteps.shown(game, "Add this player as a friend first."));
+
+		assertEquals(20002, ((Number) game.server.lastRequest(3254).get("touid")).intValue());
+	}
+}
