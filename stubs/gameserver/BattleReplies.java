@@ -25,6 +25,7 @@ final class BattleReplies {
 
 	static void register(GameServer server) {
 		registerTower(server);
+		registerArena(server);
 		// playback and reports
 		server.extend(1401, (req, reply) -> {
 			Map<String, Object> fight = fightOf(server, longOf(req.get("bid")));
@@ -224,6 +225,107 @@ final class BattleReplies {
 			reply.put("rlist", rows);
 			reply.put("self", self);
 		});
+	}
+
+	/** The arena: its list, challenges, buying challenges, clearing the cooldown; the rankings (1216). */
+	static void registerArena(GameServer server) {
+		// the solo (aid 1) or group (3) arena: my rank and streak, the top players and those I may challenge
+		server.extend(2702, (req, reply) -> {
+			Map<String, Object> arena = arena(server, GameServer.intOf(req, "aid", 1));
+			reply.put("sRank", arena.get("rank"));
+			reply.put("win", arena.get("win"));
+			reply.put("adrt", 0);
+			reply.put("tpList", arenaRows(server, list(arena, "top")));
+			reply.put("apList", arenaRows(server, list(arena, "challengeable")));
+			reply.put("tgList", new ArrayList<Object>());
+		});
+		// a challenge: my taskforces (the first leads) against the named player; one challenge
+		// less, and the cooldown begins
+		server.extend(1851, (req, reply) -> {
+			int aid = GameServer.intOf(req, "aid", 1);
+			Map<String, Object> arena = arena(server, aid);
+			Map<String, Object> opponent = opponent(server, req.get("touid"));
+			List<?> taskforces = (List<?>) req.get("tList");
+			int officer = (int) (longOf(taskforces.get(0)) % 10000);
+			List<Object> reward = list(arena, "reward");
+			Map<String, Object> fight = record(server, officer, cellsOfOfficer(server, officer), opponent, 1, reward);
+			List<Object> bList = new ArrayList<Object>();
+			bList.add(pair(server, fight));
+			reply.put("bList", bList);
+			reply.put("rwd", reward);
+			List<Object> officers = new ArrayList<Object>();
+			for (Object tf : taskforces) {
+				officers.add(longOf(tf) % 10000);
+			}
+			reply.put("oList", officers);
+			Map<String, Object> solo = arena(server, 1);
+			Map<String, Object> group = arena(server, 3);
+			reply.put("asr", solo.get("rank"));
+			reply.put("agr", group.get("rank"));
+			Map<String, Object> city = server.map("city");
+			String count = aid == 1 ? "rsc" : "rgc";
+			city.put(count, GameServer.intOf(city, count, 0) - 1);
+			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 163 : 164, city.get(count)));
+			long cooldown = System.currentTimeMillis() + number(arena, "cooldown");
+			city.put(aid == 1 ? "ascd" : "agcd", cooldown);
+			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 173 : 174, cooldown));
+		});
+		// buying challenges: the arena's number of them back, for the price in gems
+		server.extend(1852, (req, reply) -> {
+			int aid = GameServer.intOf(req, "aid", 1);
+			Map<String, Object> arena = arena(server, aid);
+			String count = aid == 1 ? "rsc" : "rgc";
+			server.map("city").put(count, arena.get("challenges"));
+			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 163 : 164, arena.get("challenges")));
+			spendGems(server, reply, GameServer.intOf(arena, "resetCost", 0));
+		});
+		// clearing the cooldown, for its price in gems
+		server.extend(2704, (req, reply) -> {
+			int aid = GameServer.intOf(req, "aid", 1);
+			server.map("city").put(aid == 1 ? "ascd" : "agcd", 0);
+			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 173 : 174, 0));
+			spendGems(server, reply, GameServer.intOf(arena(server, aid), "cooldownCost", 0));
+		});
+		// rankings: the data's ranking of the type and the list the request names (ctr)
+		server.extend(1216, (req, reply) -> {
+			int type = ((Number) ((List<?>) req.get("rtlist")).get(0)).intValue();
+			int ctr = GameServer.intOf(req, "ctr", 0);
+			List<Object> rlist = new ArrayList<Object>();
+			for (Object o : list(server.map("battle"), "rankings")) {
+				Map<String, Object> ranking = cast(o);
+				if (number(ranking, "type") == type && number(ranking, "ctr") == ctr) {
+					Map<String, Object> entry = new LinkedHashMap<String, Object>();
+					entry.put("type", type);
+					entry.put(String.valueOf(ranking.get("key")), ranking.get("rows"));
+					entry.put("self", ranking.get("self"));
+					rlist.add(entry);
+				}
+			}
+			reply.put("rlist", rlist);
+		});
+	}
+
+	static Map<String, Object> arena(GameServer server, int aid) {
+		return map(battle(server, "arena"), aid == 1 ? "solo" : "group");
+	}
+
+	/** Arena players as the client reads them: [id, name, vip, _, officer, rank, officer's star, icon]. */
+	static List<Object> arenaRows(GameServer server, List<Object> uids) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Object uid : uids) {
+			Map<String, Object> opponent = opponent(server, uid);
+			List<Object> row = new ArrayList<Object>();
+			row.add(opponent.get("uid"));
+			row.add(opponent.get("name"));
+			row.add(0);
+			row.add(0);
+			row.add(opponent.get("oid"));
+			row.add(opponent.get("arenaRank"));
+			row.add(1);
+			row.add(opponent.get("icon"));
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** One battle of the tower's challenge, as the reply's bList and nid. */

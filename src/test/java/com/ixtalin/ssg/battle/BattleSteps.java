@@ -5,10 +5,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameData.ArenaPlayerData;
 import com.ixtalin.ssg.gameData.TowerFloorData;
 import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.stage.BattleReportStage;
 import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.NewArenaStage;
 import com.ixtalin.ssg.stage.TowerStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
 
@@ -30,6 +32,21 @@ final class BattleSteps {
 		TowerStage tower = game.waitStage(TowerStage.class);
 		game.pumpUntil("the tower's floors", () -> game.findText("Floor 1") != null);
 		return tower;
+	}
+
+	/** The arena's building on the city's map, then its Enter; waits for the solo arena's list. */
+	static NewArenaStage openArena(GameHarness game) throws Exception {
+		game.tapBuilding(45);
+		game.click("Enter");
+		NewArenaStage arena = game.waitStage(NewArenaStage.class);
+		game.pumpUntil("the arena's players", () -> game.findText("Eudora") != null);
+		return arena;
+	}
+
+	/** Challenges the arena's player. */
+	static void challenge(GameHarness game, int player) throws InterruptedException {
+		clickWhere(game, "the arena's player " + player, v -> v.getTag() instanceof ArenaPlayerData
+				&& ((ArenaPlayerData) v.getTag()).player.avatarID == player);
 	}
 
 	/** A floor of the tower (a cell of its list). */

@@ -1,0 +1,46 @@
+package com.ixtalin.ssg.battle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.stage.CityStage;
+import com.ixtalin.ssg.stage.NewArenaStage;
+
+import org.junit.Test;
+
+/**
+ * NA4: after a challenge the city's event list counts down the arena's cooldown; paying to clear it
+ * there sends 2704 for the solo arena, and the cooldown the server clears ends.
+ */
+public class ArenaCooldownTest extends GameTest {
+
+	@Override
+	protected String dataCase() {
+		return BattleSteps.OFFICERS;
+	}
+
+	@Test
+	public void theArenaCooldownIsClearedFromTheCitysEvents() throws Exception {
+		game.enterCityReady();
+		BattleSteps.openArena(game);
+		BattleSteps.challenge(game, 20002);
+		BattleSteps.watchBattle(game);
+		game.clickMethod("doBackAction");
+		game.waitStage(NewArenaStage.class);
+		game.clickMethod("closeView");
+		game.waitStage(CityStage.class);
+		game.clickMethod("doSwitchView");
+		game.pumpUntil("the arena's event", () -> game.findText("Arena challenge") != null);
+		View row = (View) game.findText("Arena challenge").getParent();
+		row.findViewById(257).performClick();
+		game.clickMethod("doConfirmAction");
+		game.pumpUntil("the cooldown cleared", () -> GameContext.getInstance().arenaSoloChallengeEndTime == 0);
+
+		assertEquals(1, ((Number) game.server.lastRequest(2704).get("aid")).intValue());
+		// 100 gems less the cooldown's 5
+		assertEquals(95, GameContext.getInstance().city.cityResource.gem);
+	}
+}
