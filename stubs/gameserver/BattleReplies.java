@@ -26,6 +26,7 @@ final class BattleReplies {
 	static void register(GameServer server) {
 		registerTower(server);
 		registerArena(server);
+		registerCampaign(server);
 		// playback and reports
 		server.extend(1401, (req, reply) -> {
 			Map<String, Object> fight = fightOf(server, longOf(req.get("bid")));
@@ -225,6 +226,89 @@ final class BattleReplies {
 			reply.put("rlist", rows);
 			reply.put("self", self);
 		});
+	}
+
+	/** The campaign: fighting a level, sweeping it, a chapter's star reward, buying action force. */
+	static void registerCampaign(GameServer server) {
+		// a level: one battle a wave of its enemies, my named officers leading in turn; its action
+		// force is spent, its stars (the difficulty fought, cpgid) won when every wave is beaten
+		server.extend(2106, (req, reply) -> {
+			int cpid = GameServer.intOf(req, "cpid", 0);
+			int grade = GameServer.intOf(req, "cpgid", 1);
+			Map<String, Object> level = map(battle(server, "campaign"), String.valueOf(cpid));
+			int[] officers = {GameServer.intOf(req, "oid", 0), GameServer.intOf(req, "oid1", 0), GameServer.intOf(req, "oid2", 0)};
+			List<Object> reward = list(level, "reward");
+			List<Object> bList = new ArrayList<Object>();
+			boolean won = true;
+			int wave = 0;
+			for (Object enemy : list(level, "waves")) {
+				int officer = officers[wave++ % officers.length];
+				Map<String, Object> fight = record(server, officer, cellsOfOfficer(server, officer), opponent(server, enemy), 5, reward);
+				fight.put("site", cpid);
+				bList.add(pair(server, fight));
+				won &= !Boolean.TRUE.equals(fight.get("wins"));
+			}
+			reply.put("bList", bList);
+			List<Object> ids = new ArrayList<Object>();
+			for (int officer : officers) {
+				ids.add(officer);
+			}
+			reply.put("oList", ids);
+			if (won) {
+				reply.put("rwd", reward);
+				level.put("stars", GameServer.intOf(level, "stars", 0) | (1 << (grade - 1)));
+			}
+			reply.put("cps", GameServer.intOf(level, "stars", 0));
+			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
+		});
+		// a sweep of a won level: its reward, with no battle
+		server.extend(2107, (req, reply) -> {
+			int cpid = GameServer.intOf(req, "cpid", 0);
+			Map<String, Object> level = map(battle(server, "campaign"), String.valueOf(cpid));
+			reply.put("cpid", cpid);
+			reply.put("rwd", level.get("reward"));
+			reply.put("oList", req.get("oidList"));
+			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
+		});
+		// a chapter's star reward: its gold paid, the chapter's next reward (none after the last)
+		server.extend(2105, (req, reply) -> {
+			int chapter = GameServer.intOf(req, "cpcid", 0);
+			List<Object> rewards = list(map(battle(server, "campaign"), "starRewards"), String.valueOf(chapter));
+			reply.put("cpcid", chapter);
+			if (!rewards.isEmpty()) {
+				List<Object> taken = castList(rewards.remove(0));
+				Map<String, Object> city = server.map("city");
+				Map<String, Object> res = map(city, "res");
+				int gold = GameServer.intOf(res, "r1", 0) + ((Number) taken.get(1)).intValue();
+				res.put("r1", gold);
+				GameServer.control(reply).add(GameServer.alter(1, gold));
+			}
+			if (!rewards.isEmpty()) {
+				List<Object> next = castList(rewards.get(0));
+				List<Object> sri = new ArrayList<Object>();
+				sri.add(chapter);
+				sri.add(next.get(0));
+				sri.add("1," + next.get(1));
+				reply.put("sri", sri);
+			}
+		});
+		// action force bought: the campaign's amount more, for its price in gems
+		server.extend(2102, (req, reply) -> {
+			Map<String, Object> campaign = battle(server, "campaign");
+			Map<String, Object> city = server.map("city");
+			int af = GameServer.intOf(city, "af", 0) + GameServer.intOf(campaign, "actionForceBought", 0);
+			city.put("af", af);
+			reply.put("af", af);
+			spendGems(server, reply, GameServer.intOf(campaign, "actionForceCost", 0));
+		});
+	}
+
+	/** Spends action force: the city's less the cost, in the data and as the reply's control (propID 162). */
+	static void spendActionForce(GameServer server, Map<String, Object> reply, int cost) {
+		Map<String, Object> city = server.map("city");
+		int af = GameServer.intOf(city, "af", 0) - cost;
+		city.put("af", af);
+		GameServer.control(reply).add(GameServer.alter(162, af));
 	}
 
 	/** The arena: its list, challenges, buying challenges, clearing the cooldown; the rankings (1216). */
@@ -480,7 +564,9 @@ final class BattleReplies {
 		Map<String, Object> player = server.map("player");
 		int officer = (int) number(fight, "officer");
 		long aid = origin(number(city, "x"), number(city, "y"), officer);
-		long did = origin(number(opponent, "x"), number(opponent, "y"), number(opponent, "oid"));
+		// a campaign level's enemies are named by the level (the site): level * 10^4 + officer
+		long did = fight.get("site") != null ? number(fight, "site") * 10000L + number(opponent, "oid")
+				: origin(number(opponent, "x"), number(opponent, "y"), number(opponent, "oid"));
 		@SuppressWarnings("unchecked")
 		Map<String, Object> bs = Battles.summary(bid(server, fight), aid, did, playerWins, (int) number(fight, "btype"),
 				(List<Object>) fight.get("reward"), br);

@@ -21,3 +21,23 @@ INSERT INTO Item VALUES (29105, 'Bronze Horn', 15, 'A horn from the tower.', 0, 
 INSERT INTO Item VALUES (29106, 'Silver Bell', 16, 'A bell from the tower.', 0, 1, 6, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,25', '');
 INSERT INTO Item VALUES (29107, 'Ruby Pin', 17, 'A pin from the tower.', 0, 2, 7, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,35', '');
 INSERT INTO Item VALUES (29108, 'Amber Ring', 18, 'A ring from the tower.', 0, 2, 8, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,45', '');
+-- The campaign: chapters 1-5 on the chapter bar, 6 the week's campaign (it has a duration). A
+-- chapter's levels are campaignID 100000 + chapter * 100 + part; the veteran case has won every
+-- level before 100501. battleJson lists a level's enemies by grade (difficulty): [grade, order,
+-- officerID, officer level, [[x, y, armyType, _, count]...]], as the stand-in's waves fight them.
+-- help lists the advice buttons a lost battle offers ("grade:button,..."; 4 = level up officers,
+-- 8 = change formation); reward is "type,count" (1 gold).
+CREATE TABLE IF NOT EXISTS CampaignChapterInfo (chapterID INTEGER PRIMARY KEY, mapIcon INTEGER, roadIcon INTEGER, title TEXT, beginTime INTEGER, duration INTEGER, respawnTime INTEGER);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (1, 0, 1, 'The Border', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (2, 0, 2, 'The Pass', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (3, 0, 3, 'The River', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (4, 0, 4, 'The Hills', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (5, 0, 5, 'The Capital', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (6, 0, 6, 'Week of Trials', 1735689600000, 604800000, 604800000);
+CREATE TABLE IF NOT EXISTS CampaignInfo (campaignID INTEGER PRIMARY KEY, title TEXT, desc TEXT, icon INTEGER, wallPaper INTEGER, chapter INTEGER, part INTEGER, grade INTEGER, preValue TEXT, cost INTEGER, xy TEXT, reward TEXT, battleJson TEXT, talkEmo INTEGER, talkDesc TEXT, fristBlood TEXT, createTime INTEGER, durationTime INTEGER, respawnTime INTEGER, showRandom TEXT, help TEXT, exampleFormation TEXT);
+INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100201, 'Mountain Pass', 'The pass.', 2, 1, 2, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3, 1, 3, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');

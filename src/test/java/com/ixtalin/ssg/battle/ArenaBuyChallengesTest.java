@@ -10,6 +10,11 @@ import org.junit.Test;
 /** NA3: buying challenges (1852, the solo arena) restores the server's number of them and pays its gems. */
 public class ArenaBuyChallengesTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void buyingChallengesRestoresThem() throws Exception {
 		game.enterCityReady();

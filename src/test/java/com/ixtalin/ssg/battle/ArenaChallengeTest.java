@@ -19,7 +19,7 @@ public class ArenaChallengeTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return BattleSteps.OFFICERS;
+		return BattleSteps.VETERAN;
 	}
 
 	@Test

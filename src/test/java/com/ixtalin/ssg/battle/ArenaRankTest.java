@@ -14,6 +14,11 @@ import org.junit.Test;
 /** NA5: the arena's ranking asks for the solo arena's list (1216, type 6) and lists its players. */
 public class ArenaRankTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void theArenaRankingListsTheServersPlayers() throws Exception {
 		game.enterCityReady();

@@ -17,7 +17,7 @@ public class BattleReportOfFightTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return BattleSteps.OFFICERS;
+		return BattleSteps.VETERAN;
 	}
 
 	@Test

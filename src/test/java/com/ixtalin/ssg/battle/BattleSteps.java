@@ -10,17 +10,21 @@ import com.ixtalin.ssg.gameData.TowerFloorData;
 import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.stage.BattleReportStage;
 import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.ClearanceStage;
 import com.ixtalin.ssg.stage.NewArenaStage;
 import com.ixtalin.ssg.stage.TowerStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
+import com.ixtalin.ssg.view.battle.PointsBattleCityView;
 
 import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The battle part's steps: reaching its screens from the city as a user goes, and watching a battle. */
 final class BattleSteps {
 
-	/** The case whose officers (6101-6103) lead troops into battle. */
-	static final String OFFICERS = "src/test/resources/cases/battle-officers.json";
+	/** The case of a veteran: officers (6101-6103) that lead troops, the campaign won up to chapter 5 (the tower, arena and boss open). */
+	static final String VETERAN = "src/test/resources/cases/battle-veteran.json";
 
 	private BattleSteps() {
 	}
@@ -52,6 +56,31 @@ final class BattleSteps {
 	/** A floor of the tower (a cell of its list). */
 	static void tapFloor(GameHarness game, int floor) throws InterruptedException {
 		clickWhere(game, "floor " + floor, v -> v.getTag() instanceof TowerFloorData && ((TowerFloorData) v.getTag()).floorID == floor);
+	}
+
+	/**
+	 * The campaign's map blinks its next level endlessly (a view animation repeated
+	 * Integer.MAX_VALUE times). Robolectric's running choreographer plays such an animation frame
+	 * after frame within one turn of the harness's looper, which then never returns; paused, it
+	 * draws frames only as the harness's clock moves on. Called once the city is ready (the start
+	 * needs the running one).
+	 */
+	static void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** The campaign from the city's Battle button, on the chapter it opens. */
+	static ClearanceStage openCampaign(GameHarness game) throws InterruptedException {
+		pauseFrames();
+		game.click("Battle");
+		ClearanceStage campaign = game.waitStage(ClearanceStage.class);
+		game.pumpUntil("the chapters", () -> game.findText("The Border") != null);
+		return campaign;
+	}
+
+	/** A level of the shown chapter, by its campaign id. */
+	static void tapLevel(GameHarness game, int campaignID) throws InterruptedException {
+		clickWhere(game, "level " + campaignID, v -> v instanceof PointsBattleCityView && ((PointsBattleCityView) v).data.campaignID == campaignID);
 	}
 
 	/** More, then the battle reports' button. */

@@ -18,7 +18,7 @@ public class TowerChallengeTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return BattleSteps.OFFICERS;
+		return BattleSteps.VETERAN;
 	}
 
 	@Test

@@ -10,6 +10,11 @@ import org.junit.Test;
 /** T3: a finished floor shows who holds its slots (3003, with my officers for the seize tab, 1155). */
 public class TowerFloorTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void aFloorShowsItsHolders() throws Exception {
 		game.enterCityReady();

@@ -11,6 +11,11 @@ import org.junit.Test;
 /** T7: the tower's ranking lists the server's rows (3007) and my own row. */
 public class TowerRankTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void theRankingListsTheServersRows() throws Exception {
 		game.enterCityReady();

@@ -23,7 +23,7 @@ public class TowerSeizeTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return BattleSteps.OFFICERS;
+		return BattleSteps.VETERAN;
 	}
 
 	@Test

@@ -13,6 +13,11 @@ import org.junit.Test;
 /** T5: buying an item of a floor shop names the item and the floor (1134) and pays the server's price in gems. */
 public class TowerShopBuyTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void buyingInAFloorShopPaysItsPrice() throws Exception {
 		game.enterCityReady();

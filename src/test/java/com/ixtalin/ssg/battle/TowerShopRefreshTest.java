@@ -11,6 +11,11 @@ import org.junit.Test;
 /** T6: a floor shop's free refresh (3006, the floor) shows the items the server sends next. */
 public class TowerShopRefreshTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return BattleSteps.VETERAN;
+	}
+
 	@Test
 	public void refreshingAFloorShopShowsItsNextItems() throws Exception {
 		game.enterCityReady();

@@ -21,7 +21,7 @@ public class TrainingFightTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return BattleSteps.OFFICERS;
+		return BattleSteps.VETERAN;
 	}
 
 	@Test
