@@ -27,6 +27,7 @@ final class BattleReplies {
 		registerTower(server);
 		registerArena(server);
 		registerCampaign(server);
+		registerBoss(server);
 		// playback and reports
 		server.extend(1401, (req, reply) -> {
 			Map<String, Object> fight = fightOf(server, longOf(req.get("bid")));
@@ -226,6 +227,69 @@ final class BattleReplies {
 			reply.put("rlist", rows);
 			reply.put("self", self);
 		});
+	}
+
+	/** The boss: its state (why it is closed), the boss with its health and damage ranking, an attack. */
+	static void registerBoss(GameServer server) {
+		server.extend(2302, (req, reply) -> {
+			Map<String, Object> boss = battle(server, "boss");
+			reply.put("ls", boss.get("state"));
+			reply.put("bt", boss.get("bt"));
+			reply.put("et", boss.get("et"));
+		});
+		server.extend(2300, (req, reply) -> {
+			List<Object> bList = new ArrayList<Object>();
+			bList.add(bossInfo(server, battle(server, "boss")));
+			reply.put("bList", bList);
+		});
+		// an attack: my officer's units against the boss's, which stands; the health it lost is my
+		// damage, added to the ranking; the cooldown begins
+		server.extend(2301, (req, reply) -> {
+			Map<String, Object> boss = battle(server, "boss");
+			int officer = GameServer.intOf(req, "oid", 0);
+			if (GameServer.intOf(req, "flag", 0) == 1) {
+				spendGems(server, reply, GameServer.intOf(boss, "ccg", 0));
+			}
+			Map<String, Object> fight = record(server, officer, cellsOfOfficer(server, officer), opponent(server, boss.get("army")), 6,
+					list(boss, "reward"));
+			List<Object> pair = pair(server, fight);
+			int damage = 0;
+			for (Object unit : (List<?>) cast(pair.get(0)).get("def")) {
+				damage += (int) number(cast(unit), "lost");
+			}
+			boss.put("cl", Math.max(0, GameServer.intOf(boss, "cl", 0) - damage));
+			boss.put("md", GameServer.intOf(boss, "md", 0) + damage);
+			boss.put("cd", System.currentTimeMillis() + number(boss, "cooldown"));
+			String me = String.valueOf(server.map("player").get("dn"));
+			List<Object> ranking = list(boss, "rList");
+			ranking.removeIf(row -> me.equals(castList(row).get(0)));
+			List<Object> mine = new ArrayList<Object>();
+			mine.add(me);
+			mine.add(boss.get("md"));
+			mine.add(server.map("player").get("vip"));
+			int at = 0;
+			while (at < ranking.size() && ((Number) castList(ranking.get(at)).get(1)).intValue() >= GameServer.intOf(boss, "md", 0)) {
+				at++;
+			}
+			ranking.add(at, mine);
+			boss.put("mr", at + 1);
+			reply.put("br", pair.get(0));
+			reply.put("bs", pair.get(1));
+			reply.put("cl", boss.get("cl"));
+			reply.put("mr", boss.get("mr"));
+			reply.put("md", boss.get("md"));
+			reply.put("cd", boss.get("cd"));
+			reply.put("rList", ranking);
+		});
+	}
+
+	/** The boss as the client reads it. */
+	static Map<String, Object> bossInfo(GameServer server, Map<String, Object> boss) {
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		for (String key : new String[] {"bid", "n", "icon", "dsc", "tl", "cl", "bt", "et", "ccg", "cd", "rr", "dr", "mr", "md", "rList"}) {
+			info.put(key, boss.get(key));
+		}
+		return info;
 	}
 
 	/** The campaign: fighting a level, sweeping it, a chapter's star reward, buying action force. */

@@ -41,3 +41,6 @@ INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3,
 INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
+-- ActivityInfo: the boss (class 1) every day, all day (from 0:00 UTC+8 for 24 hours), pushed.
+CREATE TABLE IF NOT EXISTS ActivityInfo (activityID INTEGER PRIMARY KEY, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration INTEGER, req TEXT, enablePush INTEGER);
+INSERT OR IGNORE INTO ActivityInfo VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);

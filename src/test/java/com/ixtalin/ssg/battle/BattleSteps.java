@@ -83,6 +83,11 @@ final class BattleSteps {
 		clickWhere(game, "level " + campaignID, v -> v instanceof PointsBattleCityView && ((PointsBattleCityView) v).data.campaignID == campaignID);
 	}
 
+	/** The city's boss button (its side button of type MenuBossBattle). */
+	static void tapBossButton(GameHarness game) throws InterruptedException {
+		clickWhere(game, "the boss button", v -> v.getTag() == MenuButtonType.MenuBossBattle);
+	}
+
 	/** More, then the battle reports' button. */
 	static BattleReportStage openReports(GameHarness game) throws InterruptedException {
 		game.click("More");
