@@ -11,17 +11,18 @@ INSERT OR IGNORE INTO BuildingInfo VALUES (38001, X'0000000000000000000000000000
 INSERT OR IGNORE INTO BuildingInfo VALUES (45001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- Item: the tower's floor shop goods (ids 29101-29108, not usable), each costing gems (costStr
 -- "4,<gems>", as the shop's rows in the stand-in's data price them).
-DROP TABLE IF EXISTS Item;
-CREATE TABLE Item (itemID INTEGER PRIMARY KEY, name TEXT, icon INTEGER, desc TEXT, questID INTEGER, grade INTEGER, ord INTEGER, setID INTEGER, dropDesc TEXT, part INTEGER, canDismiss INTEGER, specialPowerMax INTEGER, upgradeID INTEGER, level INTEGER, useConfirm INTEGER, sellPrice TEXT, powerStr TEXT, costStr TEXT, useCost TEXT);
-INSERT INTO Item VALUES (29101, 'War Banner', 11, 'A banner from the tower.', 0, 1, 1, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,10', '');
-INSERT INTO Item VALUES (29102, 'Iron Seal', 12, 'A seal from the tower.', 0, 1, 2, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,20', '');
-INSERT INTO Item VALUES (29103, 'Jade Token', 13, 'A token from the tower.', 0, 2, 3, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,30', '');
-INSERT INTO Item VALUES (29104, 'Gold Crest', 14, 'A crest from the tower.', 0, 2, 4, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,40', '');
-INSERT INTO Item VALUES (29105, 'Bronze Horn', 15, 'A horn from the tower.', 0, 1, 5, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,15', '');
-INSERT INTO Item VALUES (29106, 'Silver Bell', 16, 'A bell from the tower.', 0, 1, 6, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,25', '');
-INSERT INTO Item VALUES (29107, 'Ruby Pin', 17, 'A pin from the tower.', 0, 2, 7, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,35', '');
-INSERT INTO Item VALUES (29108, 'Amber Ring', 18, 'A ring from the tower.', 0, 2, 8, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,45', '');
--- The campaign: chapters 1-5 on the chapter bar, 6 the week's campaign (it has a duration). A
+-- Item is likely made by other parts too (the shop's goods): made here only when missing, so no
+-- part's rows are dropped, and filled by column name.
+CREATE TABLE IF NOT EXISTS Item (itemID INTEGER PRIMARY KEY, name TEXT, icon INTEGER, desc TEXT, questID INTEGER, grade INTEGER, ord INTEGER, setID INTEGER, dropDesc TEXT, part INTEGER, canDismiss INTEGER, specialPowerMax INTEGER, upgradeID INTEGER, level INTEGER, useConfirm INTEGER, sellPrice TEXT, powerStr TEXT, costStr TEXT, useCost TEXT);
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29101, 'War Banner', 11, 'A banner from the tower.', 0, 1, 1, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,10', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29102, 'Iron Seal', 12, 'A seal from the tower.', 0, 1, 2, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,20', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29103, 'Jade Token', 13, 'A token from the tower.', 0, 2, 3, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,30', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29104, 'Gold Crest', 14, 'A crest from the tower.', 0, 2, 4, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,40', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29105, 'Bronze Horn', 15, 'A horn from the tower.', 0, 1, 5, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,15', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29106, 'Silver Bell', 16, 'A bell from the tower.', 0, 1, 6, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,25', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29107, 'Ruby Pin', 17, 'A pin from the tower.', 0, 2, 7, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,35', '');
+INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29108, 'Amber Ring', 18, 'A ring from the tower.', 0, 2, 8, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,45', '');
+-- The campaign (tables made here when missing, like Item): chapters 1-5 on the chapter bar, 6 the week's campaign (it has a duration). A
 -- chapter's levels are campaignID 100000 + chapter * 100 + part; the veteran case has won every
 -- level before 100501. battleJson lists a level's enemies by grade (difficulty): [grade, order,
 -- officerID, officer level, [[x, y, armyType, _, count]...]], as the stand-in's waves fight them.
@@ -43,4 +44,4 @@ INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s
 INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
 -- ActivityInfo: the boss (class 1) every day, all day (from 0:00 UTC+8 for 24 hours), pushed.
 CREATE TABLE IF NOT EXISTS ActivityInfo (activityID INTEGER PRIMARY KEY, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration INTEGER, req TEXT, enablePush INTEGER);
-INSERT OR IGNORE INTO ActivityInfo VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);
+INSERT OR IGNORE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);
