@@ -43,6 +43,7 @@ import net.draroren.android.base.http.GatewayServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +85,7 @@ public class GameHarness {
 
 	/** The launcher's splash opens the game's activity, which is then brought up as Android would. */
 	public LoadActivity launch() {
+		ShadowChoreographer.setPaused(true);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
@@ -155,9 +157,26 @@ public class GameHarness {
 			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
 				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			}
+			displayTime(root);
 			root.draw(new Canvas(frame));
 		}
 		Thread.sleep(10);
+	}
+
+	/** Sets the views' drawing time to the clock's, as the display does before each frame it draws. */
+	private static void displayTime(View root) {
+		try {
+			Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+			attachInfo.setAccessible(true);
+			Object info = attachInfo.get(root);
+			if (info != null) {
+				Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+				drawingTime.setAccessible(true);
+				drawingTime.setLong(info, SystemClock.uptimeMillis());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Launches, picks the first server and waits until the city shows the player's name. */

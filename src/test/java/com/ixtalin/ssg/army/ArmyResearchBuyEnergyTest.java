@@ -23,7 +23,6 @@ public class ArmyResearchBuyEnergyTest extends GameTest {
 	@Test
 	public void buyingTheMissingEnergyResearches() throws Exception {
 		game.enterCityReady();
-		ArmySteps.viewAnimationsAsDrawn();
 		ArmySteps.enter(game, 21, ArmyStage.class);
 		ArmySteps.tapRow(game, 555, 1);
 		game.pumpUntil("the commandos' panel", () -> game.findText("Commando") != null);

@@ -25,7 +25,6 @@ public class ArmyResearchTest extends GameTest {
 	@Test
 	public void upgradingTheCommandosRaisesTheirLevel() throws Exception {
 		game.enterCityReady();
-		ArmySteps.viewAnimationsAsDrawn();
 		ArmySteps.enter(game, 21, ArmyStage.class);
 		ArmySteps.tapRow(game, 555, 1);
 		game.pumpUntil("the commandos' panel", () -> game.findText("Commando") != null);

@@ -17,21 +17,11 @@ import com.ixtalin.ssg.stage.OfficerStage;
 import com.ixtalin.ssg.view.officer.CityOfficerView;
 import com.ixtalin.ssg.view.army.ArmyHeadView;
 
-import org.robolectric.shadows.ShadowView;
 
 /** The army part's steps: from the ready city to its screens, and the taps a user makes there. */
 final class ArmySteps {
 
 	private ArmySteps() {
-	}
-
-	/**
-	 * View animations run as the harness draws the window's frames, as on a device. Robolectric's
-	 * own runner plays a started animation to its end inside one turn of the looper, so an endless
-	 * one (the level-up effect's turning light) would never give the test its turn back.
-	 */
-	static void viewAnimationsAsDrawn() {
-		ShadowView.setUseRealViewAnimations(true);
 	}
 
 	/** Taps the building on the city's map, then its "Enter" button, and waits for the stage. */

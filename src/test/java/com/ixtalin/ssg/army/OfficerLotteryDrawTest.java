@@ -18,7 +18,6 @@ public class OfficerLotteryDrawTest extends GameTest {
 	@Test
 	public void aSingleDrawShowsTheOfficerWon() throws Exception {
 		game.enterCityReady();
-		ArmySteps.viewAnimationsAsDrawn();
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
 		game.click("Recruit x1");
 		game.pumpUntil("the draw's result", () -> game.find(LotteryAnimationView.class) != null

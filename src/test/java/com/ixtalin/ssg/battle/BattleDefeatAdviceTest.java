@@ -28,7 +28,6 @@ public class BattleDefeatAdviceTest extends GameTest {
 		BattleSteps.watchBattle(game);
 		assertNotNull(game.findText("Attack on Darius: Failed"));
 
-		BattleSteps.pauseFrames();
 		game.clickMethod("doGotoClearance");
 		game.waitStage(ClearanceStage.class);
 		game.pumpUntil("the campaign", () -> game.findText("The Capital") != null);

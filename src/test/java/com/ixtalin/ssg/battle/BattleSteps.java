@@ -18,7 +18,6 @@ import com.ixtalin.ssg.view.battle.PointsBattleCityView;
 
 import java.util.function.Predicate;
 
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The battle part's steps: reaching its screens from the city as a user goes, and watching a battle. */
 final class BattleSteps {
@@ -58,20 +57,8 @@ final class BattleSteps {
 		clickWhere(game, "floor " + floor, v -> v.getTag() instanceof TowerFloorData && ((TowerFloorData) v.getTag()).floorID == floor);
 	}
 
-	/**
-	 * The campaign's map blinks its next level endlessly (a view animation repeated
-	 * Integer.MAX_VALUE times). Robolectric's running choreographer plays such an animation frame
-	 * after frame within one turn of the harness's looper, which then never returns; paused, it
-	 * draws frames only as the harness's clock moves on. Called once the city is ready (the start
-	 * needs the running one).
-	 */
-	static void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
-
 	/** The campaign from the city's Battle button, on the chapter it opens. */
 	static ClearanceStage openCampaign(GameHarness game) throws InterruptedException {
-		pauseFrames();
 		game.click("Battle");
 		ClearanceStage campaign = game.waitStage(ClearanceStage.class);
 		game.pumpUntil("the chapters", () -> game.findText("The Border") != null);

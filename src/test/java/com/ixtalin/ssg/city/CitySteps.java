@@ -1,6 +1,5 @@
 package com.ixtalin.ssg.city;
 
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -21,7 +20,6 @@ import com.ixtalin.ssg.view.city.ResourceActor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Steps of the city's jobs that several tests take. */
 final class CitySteps {
@@ -162,37 +160,6 @@ final class CitySteps {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectFields(((ViewGroup) view).getChildAt(i), fields);
 			}
-		}
-	}
-
-	/**
-	 * Pumps until done, each frame drawn at the display's time: the harness draws the window's views
-	 * but leaves the drawing time of their AttachInfo at 0, which a device's ViewRootImpl sets before
-	 * each frame. An animation with a start offset is then started by the first frame at time 0 and
-	 * never moves on (the login reward's stamp). Setting the time here is what the display does.
-	 */
-	static void pumpUntilAnimated(GameHarness game, String what, BooleanSupplier done) throws InterruptedException {
-		game.pumpUntil(what, () -> {
-			try {
-				Object attachInfo = ATTACH_INFO.get(game.activity.getWindow().getDecorView());
-				Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
-				drawingTime.setAccessible(true);
-				drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-			return done.getAsBoolean();
-		});
-	}
-
-	private static final Field ATTACH_INFO;
-
-	static {
-		try {
-			ATTACH_INFO = View.class.getDeclaredField("mAttachInfo");
-			ATTACH_INFO.setAccessible(true);
-		} catch (NoSuchFieldException e) {
-			throw new ExceptionInInitializerError(e);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class LoginRewardTest extends GameTest {
 		game.pumpUntil("the login reward", () -> game.find(LoginRewardView.class) != null);
 		LoginRewardView rewards = game.find(LoginRewardView.class);
 		int parts = rewards.getChildCount();
-		CitySteps.pumpUntilAnimated(game, "today's reward shown over the days", () -> rewards.getChildCount() == parts + 1);
+		game.pumpUntil("today's reward shown over the days", () -> rewards.getChildCount() == parts + 1);
 		View todays = rewards.getChildAt(parts);
 		assertNotNull(GameHarness.findText(todays, "+800"));
 		todays.performClick();

@@ -20,7 +20,6 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.resource.StoreView;
 import com.ixtalin.ssg.view.shop.ItemBagView;
 
-import org.robolectric.shadows.ShadowView;
 
 /** Steps of the shop part's tests: from the ready city to the shops' screens and their controls. */
 final class ShopSteps {
@@ -65,15 +64,9 @@ final class ShopSteps {
 		return game.find(ItemBagView.class);
 	}
 
-	/**
-	 * The equipment shop (building 44), once its draw has loaded. The shop's fly-in of a taken item
-	 * turns a light for ever (an AnimationSet with an infinitely repeating RotateAnimation), which
-	 * Robolectric's own view-animation runner never finishes inside one looper turn; views then
-	 * animate as they would on a device, by drawing.
-	 */
+	/** The equipment shop (building 44), once its draw has loaded. */
 	static void openEquipShop(GameHarness game) throws Exception {
 		enterBuilding(game, 44);
-		ShadowView.setUseRealViewAnimations(true);
 		game.waitStage(ShopStage.class);
 		game.pumpUntil("the shop's draw", () -> game.findText("Equipment") != null && loadingGone(game)
 				&& game.server.count(4300) == 1);

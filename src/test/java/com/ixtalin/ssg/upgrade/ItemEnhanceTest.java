@@ -31,23 +31,23 @@ public class ItemEnhanceTest extends GameTest {
 		ItemEnhanceView tab = (ItemEnhanceView) UpgradeSteps.itemView(game).contentView;
 		UpgradeSteps.pickItem(game, tab.getItemSelectButton(), 10951);
 		// level 1 of grade 2: 40 tiger or 5 gems
-		UpgradeSteps.await(game, "level 1's prices", () -> game.findText("40") != null && game.findText("5") != null);
+		game.pumpUntil("level 1's prices", () -> game.findText("40") != null && game.findText("5") != null);
 
 		game.clickMethod("doEnchangeWithTiger");
-		UpgradeSteps.await(game, "level 2", () -> GameContext.getInstance().getItemBySlot(16, 0).level == 2);
+		game.pumpUntil("level 2", () -> GameContext.getInstance().getItemBySlot(16, 0).level == 2);
 		Map<String, Object> sent = game.server.lastRequest(1138);
 		assertEquals(16, GameServer.intOf(sent, "slot", -1));
 		assertEquals(0, GameServer.intOf(sent, "oid", -1));
 		assertEquals(0, GameServer.intOf(sent, "flag", -1));
 		assertEquals(0, GameServer.intOf(sent, "ok", -1));
 		// level 2: 70 tiger or 6 gems; 100 - 40 tiger left
-		UpgradeSteps.await(game, "level 2's prices and the tiger left", () -> game.findText("70") != null && game.findText("6") != null
+		game.pumpUntil("level 2's prices and the tiger left", () -> game.findText("70") != null && game.findText("6") != null
 				&& game.findText("60") != null);
-		UpgradeSteps.await(game, "the level's effect gone", () -> game.added(UpgradeEffectView.class) != null
+		game.pumpUntil("the level's effect gone", () -> game.added(UpgradeEffectView.class) != null
 				&& game.find(UpgradeEffectView.class) == null);
 
 		game.clickMethod("doEnchangeWithGem");
-		UpgradeSteps.await(game, "level 3", () -> GameContext.getInstance().getItemBySlot(16, 0).level == 3);
+		game.pumpUntil("level 3", () -> GameContext.getInstance().getItemBySlot(16, 0).level == 3);
 		assertEquals(1, GameServer.intOf(game.server.lastRequest(1138), "flag", -1));
 		assertEquals(95, GameContext.getInstance().getResourceValue(4));
 	}

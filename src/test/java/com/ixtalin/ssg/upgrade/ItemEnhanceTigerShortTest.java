@@ -24,10 +24,10 @@ public class ItemEnhanceTigerShortTest extends GameTest {
 		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_ENHANCE_ITEM_LEVEL);
 		ItemEnhanceView tab = (ItemEnhanceView) UpgradeSteps.itemView(game).contentView;
 		UpgradeSteps.pickItem(game, tab.getItemSelectButton(), 10952);
-		UpgradeSteps.await(game, "level 3's tiger price", () -> game.findText("150") != null);
+		game.pumpUntil("level 3's tiger price", () -> game.findText("150") != null);
 
 		game.clickMethod("doEnchangeWithTiger");
-		UpgradeSteps.await(game, "the alert", () -> game.added(AlertView.class) != null);
+		game.pumpUntil("the alert", () -> game.added(AlertView.class) != null);
 		assertNotNull(GameHarness.findText(game.added(AlertView.class), "Not enough tiger tallies."));
 		game.pumpFor(300);
 		assertEquals(0, game.server.count(1138));

@@ -37,7 +37,7 @@ public class ItemReforgeChooseTest extends GameTest {
 		UpgradeSteps.pickItem(game, tab.getItemView(), 10952);
 
 		game.clickMethod("doMultiXilian");
-		UpgradeSteps.await(game, "the five rolls", () -> game.find(ItemMultiSpecialView.class) != null);
+		game.pumpUntil("the five rolls", () -> game.find(ItemMultiSpecialView.class) != null);
 		Map<String, Object> sent = game.server.lastRequest(1170);
 		assertEquals(5, GameServer.intOf(sent, "ixc", -1));
 		assertEquals(1, GameServer.intOf(sent, "flag", -1));
@@ -51,7 +51,7 @@ public class ItemReforgeChooseTest extends GameTest {
 		assertEquals(Arrays.asList("1:3", "2:5"), ItemReforgeTest.powersOf(((ItemPowerView) third).getPowers()));
 		third.performClick();
 		game.clickMethod("doKeepSpecial");
-		UpgradeSteps.await(game, "the chosen roll kept", () -> ItemReforgeTest.powers(GameContext.getInstance().getItemBySlot(17, 0))
+		game.pumpUntil("the chosen roll kept", () -> ItemReforgeTest.powers(GameContext.getInstance().getItemBySlot(17, 0))
 				.equals(Arrays.asList("1:3", "2:5")));
 		assertEquals(2, GameServer.intOf(game.server.lastRequest(1171), "idx", -1));
 	}

@@ -40,12 +40,12 @@ public class ItemReforgeTest extends GameTest {
 		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_ITEM_SPECIALS);
 		ItemUpgradeSpecialView tab = (ItemUpgradeSpecialView) UpgradeSteps.itemView(game).contentView;
 		UpgradeSteps.pickItem(game, tab.getItemView(), 10952);
-		UpgradeSteps.await(game, "the helmet's powers", () -> powerRow(tab, 1) != null);
+		game.pumpUntil("the helmet's powers", () -> powerRow(tab, 1) != null);
 		powerRow(tab, 1).performClick();
 
 		game.clickMethod("dosingleXilianWithStone");
 		// the stand-in's first roll is [[3, 4], [1, 5]]; the lock keeps power 1 at level 2 first
-		UpgradeSteps.await(game, "the rolled powers", () -> powers(helmet()).equals(Arrays.asList("1:2", "1:5")));
+		game.pumpUntil("the rolled powers", () -> powers(helmet()).equals(Arrays.asList("1:2", "1:5")));
 		Map<String, Object> sent = game.server.lastRequest(1170);
 		assertEquals(17, GameServer.intOf(sent, "slot", -1));
 		assertEquals(0, GameServer.intOf(sent, "oid", -1));
@@ -56,7 +56,7 @@ public class ItemReforgeTest extends GameTest {
 		assertEquals(9, GameContext.getInstance().getItemCount(21012));
 
 		game.clickMethod("doKeepXilian");
-		UpgradeSteps.await(game, "the old powers back", () -> powers(helmet()).equals(Arrays.asList("1:2", "2:3")));
+		game.pumpUntil("the old powers back", () -> powers(helmet()).equals(Arrays.asList("1:2", "2:3")));
 		assertEquals(99, GameServer.intOf(game.server.lastRequest(1171), "idx", -1));
 	}
 

@@ -24,10 +24,10 @@ public class OfficerSkillUpgradeTest extends GameTest {
 		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_OFFICER_SKILL);
 		OfficerUpgradeSkillView panel = UpgradeSteps.panel(game, OfficerUpgradeSkillView.class);
 		UpgradeSteps.pickOfficer(game, panel.getSelectedOfficerButton(), 6951);
-		UpgradeSteps.await(game, "Shield Wall at level 1", () -> game.findText("Shield Wall 1 Lv") != null);
+		game.pumpUntil("Shield Wall at level 1", () -> game.findText("Shield Wall 1 Lv") != null);
 
 		game.clickMethod("doUpgrade");
-		UpgradeSteps.await(game, "Shield Wall at level 2", () -> game.findText("Shield Wall 2 Lv") != null);
+		game.pumpUntil("Shield Wall at level 2", () -> game.findText("Shield Wall 2 Lv") != null);
 		assertEquals(6951, GameServer.intOf(game.server.lastRequest(4350), "oid", -1));
 		assertEquals(2, GameContext.getInstance().getOfficerByID(6951).skillLevel);
 	}

@@ -33,26 +33,26 @@ public class OfficerStarUpgradeTest extends GameTest {
 		UpgradeSteps.pickOfficer(game, panel.getSelectedOfficerButton(), 6951);
 		Officer varro = GameContext.getInstance().getOfficerByID(6951);
 		// star 1 of grade 2: 3 units of 10 soul
-		UpgradeSteps.await(game, "the soul price of star 1", () -> game.findText("30") != null);
+		game.pumpUntil("the soul price of star 1", () -> game.findText("30") != null);
 
 		game.clickMethod("doUpgrade");
-		UpgradeSteps.await(game, "star 2", () -> varro.starLevel == 2);
+		game.pumpUntil("star 2", () -> varro.starLevel == 2);
 		Map<String, Object> sent = game.server.lastRequest(1157);
 		assertEquals(6951, GameServer.intOf(sent, "oid", -1));
 		assertEquals(0, GameServer.intOf(sent, "flag", -1));
 		assertEquals(0, GameServer.intOf(sent, "ibs", -1));
 		// star 2 of grade 2 costs 4 units of 10 soul and 3 of 5 gems; 200 - 30 soul are left
-		UpgradeSteps.await(game, "star 2's prices and the soul left", () -> game.findText("40") != null && game.findText("15") != null
+		game.pumpUntil("star 2's prices and the soul left", () -> game.findText("40") != null && game.findText("15") != null
 				&& game.findText("170") != null);
-		UpgradeSteps.await(game, "the star's effect gone", () -> game.added(UpgradeEffectView.class) != null && game.find(UpgradeEffectView.class) == null);
+		game.pumpUntil("the star's effect gone", () -> game.added(UpgradeEffectView.class) != null && game.find(UpgradeEffectView.class) == null);
 
 		game.clickMethod("doAutoUpgrade");
 		game.clickMethod("doGemUpgrade");
-		UpgradeSteps.await(game, "star 3", () -> varro.starLevel == 3);
+		game.pumpUntil("star 3", () -> varro.starLevel == 3);
 		sent = game.server.lastRequest(1157);
 		assertEquals(1, GameServer.intOf(sent, "flag", -1));
 		assertEquals(1, GameServer.intOf(sent, "ibs", -1));
 		// the auto mode's summary: one upgrade made
-		UpgradeSteps.await(game, "the auto mode's summary", () -> game.findText("Upgrade officer stars to level 1 automatically?") != null);
+		game.pumpUntil("the auto mode's summary", () -> game.findText("Upgrade officer stars to level 1 automatically?") != null);
 	}
 }

@@ -41,14 +41,14 @@ public class OfficerTransferTest extends GameTest {
 
 		game.clickMethod("doUpgrade");
 		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
-		UpgradeSteps.await(game, "Octavia's new exp and star exp", () -> octavia.exp == 300 && octavia.starExp == 40);
+		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.exp == 300 && octavia.starExp == 40);
 		for (int type : new int[] { 1156, 1160 }) {
 			Map<String, Object> sent = game.server.lastRequest(type);
 			assertEquals(6952, GameServer.intOf(sent, "oid", -1));
 			assertEquals(Arrays.asList(6953), ((List<?>) sent.get("mia")).stream().map(o -> ((Number) o).intValue()).collect(java.util.stream.Collectors.toList()));
 		}
 		// one stone for each kind: 5 - 2
-		UpgradeSteps.await(game, "the stones left", () -> GameContext.getInstance().getItemCount(21096) == 3);
+		game.pumpUntil("the stones left", () -> GameContext.getInstance().getItemCount(21096) == 3);
 	}
 
 	/** The panel's other officer slot: the source's. */

@@ -34,12 +34,12 @@ public class SkillDemoTest extends GameTest {
 		game.waitStage(BattleStage.class);
 		assertEquals(6951, GameServer.intOf(game.server.lastRequest(4351), "oid", -1));
 		// the sides as the summary names them: Varro with his skill's level, against Galba
-		UpgradeSteps.await(game, "the officers of the battle", () -> game.findText("Varro") != null
+		game.pumpUntil("the officers of the battle", () -> game.findText("Varro") != null
 				&& game.findText("Shield Wall Lv.1") != null && game.findText("Galba") != null);
-		UpgradeSteps.await(game, "the end of the battle", () -> game.find(BattleEndView.class) != null);
+		game.pumpUntil("the end of the battle", () -> game.find(BattleEndView.class) != null);
 
 		game.clickMethod("doBackAction");
 		game.waitStage(UpgradeStage.class);
-		UpgradeSteps.await(game, "Varro's skill again", () -> game.findText("Shield Wall 1 Lv") != null);
+		game.pumpUntil("Varro's skill again", () -> game.findText("Shield Wall 1 Lv") != null);
 	}
 }
