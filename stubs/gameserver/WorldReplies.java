@@ -61,10 +61,16 @@ final class WorldReplies {
 
 	/**
 	 * 2000: the enemies of the side the request names, my side's values, rank and title; a refresh
-	 * (flag 1 or 2) starts the free refresh's cooldown again.
+	 * (flag 1 or 2) starts the free refresh's cooldown again, and a paid one (flag 1) costs the
+	 * data's "refreshCost" gems (control propID 4).
 	 */
 	private static void sideEnemies(GameServer server, int side, int flag, Map<String, Object> reply) {
 		Map<String, Object> sides = server.map("sideBattle");
+		if (flag == 1) {
+			Map<String, Object> player = server.map("player");
+			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(sides, "refreshCost", 0));
+			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
+		}
 		Map<String, Object> enemies = cast(sides.get("enemies"));
 		Object list = enemies == null ? null : enemies.get(String.valueOf(side));
 		reply.put("ctList", list instanceof List ? list : new ArrayList<Object>());
