@@ -26,6 +26,9 @@ final class WorldReplies {
 		server.setBuilder(2402, (req, reply) -> seize(server, req, reply, true));
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
 		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
+		server.setBuilder(2001, (req, reply) -> sideChallenge(server, req, reply));
+		// shared with army: the officers' new formations, kept in their taskforces (1003 "tList")
+		server.extend(1414, (req, reply) -> saveFormations(server, req, reply));
 		// shared with battle: only the side ranking (rtlist [5])
 		server.extend(1216, (req, reply) -> sideRanking(server, req, reply));
 	}
@@ -80,6 +83,82 @@ final class WorldReplies {
 		for (String key : new String[] {"crn", "crt", "e0", "e1", "e2", "cr", "crk"}) {
 			reply.put(key, sides.get(key));
 		}
+	}
+
+	/**
+	 * 2001: the battle of the officer the request names ("oid", with the units of its taskforce)
+	 * against the enemy it names ("cpid", with the units of its "tf"); the attacker wins unless the
+	 * enemy's entry says its defence does, and a beaten enemy is marked so (status 1).
+	 */
+	private static void sideChallenge(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		int cpid = GameServer.intOf(req, "cpid", 0);
+		int oid = GameServer.intOf(req, "oid", 0);
+		Map<String, Object> enemy = null;
+		Map<String, Object> enemies = cast(server.map("sideBattle").get("enemies"));
+		for (Object side : enemies == null ? new ArrayList<Object>() : enemies.values()) {
+			for (Object o : (List<?>) side) {
+				if (GameServer.intOf(cast(o), "cpid", 0) == cpid) {
+					enemy = cast(o);
+				}
+			}
+		}
+		Map<String, Object> theirs = enemy == null ? null : cast(enemy.get("tf"));
+		Map<String, Object> mine = null;
+		for (Object o : myTaskforces(server)) {
+			if (((Number) ((Map<?, ?>) o).get("tid")).longValue() % 10000 == oid) {
+				mine = cast(o);
+			}
+		}
+		boolean attackerWins = enemy == null || !Boolean.TRUE.equals(enemy.get("defenceWins"));
+		Map<String, Object> br = Battles.script(placed(mine, 1), placed(theirs, 100), attackerWins);
+		long me = mine == null ? oid : ((Number) mine.get("tid")).longValue();
+		long them = theirs == null ? 0 : ((Number) theirs.get("tid")).longValue();
+		reply.put("br", br);
+		reply.put("bs", Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br));
+		if (attackerWins && enemy != null) {
+			enemy.put("status", 1);
+		}
+	}
+
+	/** Script units from a taskforce's "aList" ([x, y, army type, level, count] each). */
+	private static List<Map<String, Object>> placed(Map<String, Object> taskforce, int first) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		Object list = taskforce == null ? null : taskforce.get("aList");
+		if (list instanceof List) {
+			for (Object o : (List<?>) list) {
+				List<?> a = (List<?>) o;
+				out.add(Battles.unit(first + out.size(), ((Number) a.get(2)).intValue(), ((Number) a.get(4)).intValue(),
+						((Number) a.get(0)).intValue(), ((Number) a.get(1)).intValue()));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * 1414: each officer's formation the request sends ("tfm": {oid, tf: [{at, ac, x, y}]}) becomes
+	 * its taskforce's "aList"; the reply lists those taskforces ("tfll").
+	 */
+	private static void saveFormations(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		List<Object> saved = new ArrayList<Object>();
+		Object tfm = req.get("tfm");
+		for (Object o : tfm instanceof List ? (List<?>) tfm : new ArrayList<Object>()) {
+			Map<String, Object> one = cast(o);
+			int oid = GameServer.intOf(one, "oid", 0);
+			for (Object t : myTaskforces(server)) {
+				Map<String, Object> tf = cast(t);
+				if (((Number) tf.get("tid")).longValue() % 10000 == oid) {
+					List<Object> units = new ArrayList<Object>();
+					for (Object u : one.get("tf") instanceof List ? (List<?>) one.get("tf") : new ArrayList<Object>()) {
+						Map<String, Object> m = cast(u);
+						units.add(java.util.Arrays.asList(GameServer.intOf(m, "x", 0), GameServer.intOf(m, "y", 0),
+								GameServer.intOf(m, "at", 0), 1, GameServer.intOf(m, "ac", 0)));
+					}
+					tf.put("aList", units);
+					saved.add(tf);
+				}
+			}
+		}
+		reply.put("tfll", saved);
 	}
 
 	// ---------------------------------------------------------------- bookmarks, fights, occupation
