@@ -8,9 +8,16 @@ import com.ixtalin.ssg.stage.BattleStage;
 import com.ixtalin.ssg.stage.CountryStage;
 import com.ixtalin.ssg.stage.FormationStage;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 
-/** C4 (F5): an enemy of the side battle, the formation, Attack: the challenge names the enemy and my officer, and its battle plays. */
+/**
+ * C4 (F5): an enemy of the side battle, the formation (a spearman more, dropped on a free cell),
+ * Attack: the formation is saved (1414), the challenge names the enemy and my officer, and the battle
+ * of the two plays.
+ */
 public class SideChallengeTest extends GameTest {
 
 	@Override
@@ -29,9 +36,13 @@ public class SideChallengeTest extends GameTest {
 		((android.view.View) game.findText("Brisa").getParent()).performClick();	// the enemy's cell
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
+		WorldSteps.dropUnit(game, 51, 4, 0);
 		game.clickMethod("doBattle");
 		game.waitStage(BattleStage.class);
 
+		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
+		assertEquals(6301, ((Number) saved.get("oid")).intValue());
+		assertEquals(2, ((List<?>) saved.get("tf")).size());	// the ten placed before and the one dropped
 		assertEquals(30002, GameServerFields.i(game.server.lastRequest(2001), "cpid"));
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2001), "oid"));
 		assertEquals(300026312L, GameContext.getInstance().battleEvent.defenderID);

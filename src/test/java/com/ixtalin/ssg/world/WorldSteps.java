@@ -1,10 +1,15 @@
 package com.ixtalin.ssg.world;
 
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameUI.FormationNewView;
+import com.ixtalin.ssg.gameUI.UnitDragCreationView;
+import com.ixtalin.ssg.gameUI.UnitDropGridView;
 import com.ixtalin.ssg.stage.WorldStage;
 import com.ixtalin.ssg.view.world.WorldMapLayer;
 import com.ixtalin.ssg.view.world.WorldView;
@@ -74,6 +79,32 @@ final class WorldSteps {
 	private static void send(GameHarness game, MotionEvent event) {
 		game.activity.onTouchEvent(event);
 		event.recycle();
+	}
+
+	/** A finger put down on a point of the screen, moved to another and lifted there, through the window's views. */
+	static void dragOnScreen(GameHarness game, float x0, float y0, float x1, float y1) throws InterruptedException {
+		View window = game.activity.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent[] events = {
+				MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0),
+				MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0),
+				MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x1, y1, 0),
+				MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x1, y1, 0)};
+		for (MotionEvent event : events) {
+			window.dispatchTouchEvent(event);
+			event.recycle();
+			game.pumpFor(60);
+		}
+	}
+
+	/** A finger that takes a unit of the army type from the formation's pool and drops it on a cell of the officer's grid. */
+	static void dropUnit(GameHarness game, int armyType, int row, int column) throws InterruptedException {
+		View pool = game.find(UnitDragCreationView.class).findViewById(armyType);
+		Rect from = new Rect();
+		pool.getGlobalVisibleRect(from);
+		UnitDropGridView grid = (UnitDropGridView) game.activity.findViewById(FormationNewView.DROP_GRID_VIEW_ID);
+		PointF to = grid.getTileOrigin(row, column);
+		dragOnScreen(game, from.exactCenterX(), from.exactCenterY(), to.x + grid.tileWidth / 2, to.y + grid.tileHeight / 2);
 	}
 
 	/** A finger on a side's marker of the side battle's chooser (its tag is the side). */
