@@ -225,7 +225,7 @@ final class WorldReplies {
 		Map<String, Object> city = cityOf(server, uid);
 		int holder = city == null ? 0 : GameServer.intOf(city, "buid", 0);
 		if (holder != 0) {
-			Map<String, Object> boi = held(server, holder, cityOf(server, holder));
+			Map<String, Object> boi = held(server, holder, cityOf(server, holder), city);
 			Map<String, Object> tf = cast(boi.get("tf"));
 			tf.put("dn", nameOf(server, holder));
 			reply.put("boi", boi);
@@ -233,7 +233,7 @@ final class WorldReplies {
 		List<Object> oi = new ArrayList<Object>();
 		for (Map<String, Object> c : allCities(server)) {
 			if (GameServer.intOf(c, "buid", 0) == uid && uid != 0) {
-				Map<String, Object> one = held(server, GameServer.intOf(c, "uid", 0), c);
+				Map<String, Object> one = held(server, GameServer.intOf(c, "uid", 0), c, c);
 				one.put("dn", c.get("n"));
 				oi.add(one);
 			}
@@ -241,17 +241,20 @@ final class WorldReplies {
 		reply.put("oi", oi);
 	}
 
-	/** One occupation entry: the player, the end time, the stores taken and the holding officer. */
-	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> city) {
+	/**
+	 * One occupation entry: the player (uid, with the icon of its city "of"), and of the city held
+	 * the end time, the stores taken and the holding officer ("tf", the city's "holder").
+	 */
+	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> of, Map<String, Object> city) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("buid", uid);
-		info.put("icon", city == null ? 0 : city.get("icon"));
-		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city == null ? new LinkedHashMap<String, Object>() : city, "ocptLeft", 3600000));
+		info.put("icon", of == null ? 0 : of.get("icon"));
+		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city, "ocptLeft", 3600000));
 		info.put("ocg", 0);
 		info.put("ocm", 0);
 		info.put("oce", 0);
 		Map<String, Object> tf = new LinkedHashMap<String, Object>();
-		Object officer = city == null ? null : city.get("holder");
+		Object officer = city.get("holder");
 		if (officer instanceof Map) {
 			tf.putAll(cast(officer));
 		}
