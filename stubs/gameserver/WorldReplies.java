@@ -264,16 +264,21 @@ final class WorldReplies {
 
 	/**
 	 * 2400 and 2402: a fight with the holder's or the defence's units when the target city has any in
-	 * the data ("def"), else none. On a win (or with no fight) the city is held by the player (2400)
-	 * or freed (2402), and the officer's seize mark follows (control ct 3, propID 62).
+	 * the data ("def"), else none. The target is the city of the player the request names, or for a
+	 * 2402 that names the player holding my own city (resisting), my city. On a win (or with no
+	 * fight) the city is held by the player (2400) or freed (2402), and the officer's seize mark
+	 * follows (control ct 3, propID 62).
 	 */
 	private static void seize(GameServer server, Map<String, Object> req, Map<String, Object> reply, boolean rescue) {
 		int touid = GameServer.intOf(req, "touid", 0);
 		int oid = GameServer.intOf(req, "oid", 0);
+		int me = ((Number) server.map("account").get("uid")).intValue();
 		Map<String, Object> target = cityOf(server, touid);
+		if (rescue && touid != 0 && GameServer.intOf(cityOf(server, me), "buid", 0) == touid) {
+			target = cityOf(server, me);
+		}
 		boolean won = target == null || target.get("def") == null || battle(server, req, reply, target, 4);
 		if (won && target != null) {
-			int me = ((Number) server.map("account").get("uid")).intValue();
 			target.put("buid", rescue ? 0 : me);
 			if (!rescue) {
 				setOfficerSeize(server, reply, oid, touid);
