@@ -8,6 +8,7 @@ import com.ixtalin.ssg.gameActor.Actor;
 import com.ixtalin.ssg.gameActor.WorldMapCityActor;
 import com.ixtalin.ssg.view.world.WorldView;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -25,8 +26,15 @@ public class WorldMapTest extends GameTest {
 		int by = GameServerFields.i(update, "by"), ey = GameServerFields.i(update, "ey");
 		assertTrue("the update's rect holds the city (50,20): " + update, bx <= 50 && 50 <= ex && by <= 20 && 20 <= ey);
 
-		game.pumpUntil("the three cities on the map", () -> cityNames(world).size() == 3);
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("Cassia", "Dorian", "Elm Hollow")), cityNames(world));
+		Set<String> inRect = new TreeSet<String>();	// the data's cities inside the update's rect
+		for (Object o : (List<?>) game.server.map("worldMap").get("cities")) {
+			int cid = ((Number) ((Map<?, ?>) o).get("cid")).intValue();
+			if (bx <= cid / 10000 && cid / 10000 <= ex && by <= cid % 10000 && cid % 10000 <= ey) {
+				inRect.add((String) ((Map<?, ?>) o).get("n"));
+			}
+		}
+		assertTrue(inRect.containsAll(java.util.Arrays.asList("Cassia", "Dorian", "Elm Hollow")));
+		game.pumpUntil("the data's cities on the map", () -> cityNames(world).equals(inRect));
 
 		game.pumpUntil("a sync", () -> game.server.count(1205) > 0);
 		Map<String, Object> sync = game.server.lastRequest(1205);
