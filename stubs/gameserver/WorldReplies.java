@@ -31,6 +31,198 @@ final class WorldReplies {
 		server.extend(1414, (req, reply) -> saveFormations(server, req, reply));
 		// shared with battle: only the side ranking (rtlist [5])
 		server.extend(1216, (req, reply) -> sideRanking(server, req, reply));
+		server.setBuilder(3100, (req, reply) -> enterEventMap(server, reply));
+		server.setBuilder(3102, (req, reply) -> syncEventMap(server, reply));
+		server.setBuilder(3101, (req, reply) -> moveOnEventMap(server, req, reply));
+		server.setBuilder(3103, (req, reply) -> pickUp(server, req, reply));
+		server.setBuilder(3104, (req, reply) -> fightOnEventMap(server, req, reply));
+		server.setBuilder(3105, (req, reply) -> reply.put("tList", eventPlayer(server, GameServer.intOf(req, "touid", 0)).get("tList")));
+		server.setBuilder(3106, (req, reply) -> { });
+	}
+
+	// ---------------------------------------------------------------- event map
+
+	/**
+	 * 3100: the map's size, the event's end (now and the data's length), my totals, the missions'
+	 * descriptions, and per cell its mission ("cm") and players ("cp"), me among them.
+	 */
+	private static void enterEventMap(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> map = server.map("miniMap");
+		long now = System.currentTimeMillis();
+		reply.put("x", map.get("x"));
+		reply.put("y", map.get("y"));
+		reply.put("et", now + GameServer.intOf(map, "length", 0));
+		reply.put("tt", map.get("tt"));
+		reply.put("ts", map.get("ts"));
+		reply.put("mList", map.get("mList"));
+		List<Object> cells = new ArrayList<Object>();
+		for (Object o : eventList(map, "missions")) {
+			Map<String, Object> mission = cast(o);
+			Map<String, Object> cm = new LinkedHashMap<String, Object>();
+			cm.put("mid", mission.get("mid"));
+			cm.put("et", now + GameServer.intOf(map, "length", 0));
+			cells.add(cell(GameServer.intOf(mission, "x", 0), GameServer.intOf(mission, "y", 0), "cm", cm));
+		}
+		List<Map<String, Object>> players = new ArrayList<Map<String, Object>>();
+		players.add(me(server));
+		for (Object o : eventList(map, "players")) {
+			players.add(cast(o));
+		}
+		for (Map<String, Object> player : players) {
+			List<Object> cp = new ArrayList<Object>();
+			cp.add(playerEntry(player));
+			cells.add(cell(GameServer.intOf(player, "x", 0), GameServer.intOf(player, "y", 0), "cp", cp));
+		}
+		reply.put("lList", cells);
+	}
+
+	/** 3102: the changes waiting since the last sync, per cell ({x, y, cl: [controls]}). */
+	private static void syncEventMap(GameServer server, Map<String, Object> reply) {
+		List<Object> pending = eventList(server.map("miniMap"), "pending");
+		reply.put("cdList", new ArrayList<Object>(pending));
+		pending.clear();
+	}
+
+	/**
+	 * 3101: my marker takes the route the request names: it starts at the request's cell at route
+	 * index "ri" and goes the directions "d", a cell each "cellTime".
+	 */
+	private static void moveOnEventMap(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> me = me(server);
+		List<?> d = req.get("d") instanceof List ? (List<?>) req.get("d") : new ArrayList<Object>();
+		long now = System.currentTimeMillis();
+		me.put("x", GameServer.intOf(req, "x", 0));
+		me.put("y", GameServer.intOf(req, "y", 0));
+		me.put("ri", GameServer.intOf(req, "ri", 0));
+		me.put("d", d);
+		me.put("bt", now);
+		me.put("et", now + (long) d.size() * GameServer.intOf(server.map("miniMap"), "cellTime", 0));
+		putMe(reply, me);
+	}
+
+	/**
+	 * 3103: the mission at the request's cell is taken: the next sync removes it (t 1, et 0) and
+	 * reports its tigers (t 6) or stones (t 7) added to my totals.
+	 */
+	private static void pickUp(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> map = server.map("miniMap");
+		int x = GameServer.intOf(req, "x", 0);
+		int y = GameServer.intOf(req, "y", 0);
+		List<Object> missions = eventList(map, "missions");
+		for (Object o : new ArrayList<Object>(missions)) {
+			Map<String, Object> mission = cast(o);
+			if (GameServer.intOf(mission, "x", -1) == x && GameServer.intOf(mission, "y", -1) == y) {
+				missions.remove(o);
+				List<Object> controls = new ArrayList<Object>();
+				Map<String, Object> gone = new LinkedHashMap<String, Object>();
+				gone.put("t", 1);
+				gone.put("et", 0);
+				controls.add(gone);
+				boolean stone = mission.get("stone") != null;
+				int gain = GameServer.intOf(mission, stone ? "stone" : "tiger", 0);
+				map.put(stone ? "ts" : "tt", GameServer.intOf(map, stone ? "ts" : "tt", 0) + gain);
+				Map<String, Object> got = new LinkedHashMap<String, Object>();
+				got.put("t", stone ? 7 : 6);
+				got.put(stone ? "as" : "at", gain);
+				got.put(stone ? "ts" : "tt", map.get(stone ? "ts" : "tt"));
+				controls.add(got);
+				eventList(map, "pending").add(cell(x, y, "cl", controls));
+			}
+		}
+		putMe(reply, me(server));
+	}
+
+	/**
+	 * 3104: my officer's army (its taskforce's units) fights the player the request names (the
+	 * units of its "def"); the next sync reports the battle at that player's cell (t 5, bList
+	 * [[br, bs]]). The attacker wins unless the player's entry says its defence does.
+	 */
+	private static void fightOnEventMap(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> target = eventPlayer(server, GameServer.intOf(req, "touid", 0));
+		Map<String, Object> me = me(server);
+		int oid = GameServer.intOf(me, "moid", 0);
+		Map<String, Object> mine = null;
+		for (Object o : myTaskforces(server)) {
+			if (((Number) ((Map<?, ?>) o).get("tid")).longValue() % 10000 == oid) {
+				mine = cast(o);
+			}
+		}
+		boolean attackerWins = !Boolean.TRUE.equals(target.get("defenceWins"));
+		Map<String, Object> br = Battles.script(placed(mine, 1), units(target.get("def"), 100), attackerWins);
+		Map<String, Object> city = server.map("city");
+		long aid = mine == null ? taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), oid) : ((Number) mine.get("tid")).longValue();
+		long did = taskforceID(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), GameServer.intOf(target, "moid", 0));
+		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), aid, did, attackerWins, 6, null, br);
+		bs.put("acn", me.get("n"));
+		bs.put("dcn", target.get("n"));
+		List<Object> pair = new ArrayList<Object>();
+		pair.add(br);
+		pair.add(bs);
+		List<Object> bList = new ArrayList<Object>();
+		bList.add(pair);
+		Map<String, Object> battle = new LinkedHashMap<String, Object>();
+		battle.put("t", 5);
+		battle.put("bList", bList);
+		List<Object> controls = new ArrayList<Object>();
+		controls.add(battle);
+		eventList(server.map("miniMap"), "pending").add(cell(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), "cl", controls));
+		putMe(reply, me);
+	}
+
+	/** Me on the event map: the data's cell and route, my account, name, icon and first officer. */
+	private static Map<String, Object> me(GameServer server) {
+		Map<String, Object> me = cast(server.map("miniMap").get("me"));
+		Map<String, Object> player = server.map("player");
+		me.put("uid", server.map("account").get("uid"));
+		me.put("n", player.get("dn"));
+		me.put("icon", player.get("icon"));
+		me.put("vip", player.get("vip"));
+		List<Object> officers = server.list("officers");
+		me.putIfAbsent("moid", officers.isEmpty() ? 0 : ((Map<?, ?>) officers.get(0)).get("oid"));
+		return me;
+	}
+
+	/** The reply's cell and player entry of mine (3101, 3103, 3104). */
+	private static void putMe(Map<String, Object> reply, Map<String, Object> me) {
+		reply.put("x", me.get("x"));
+		reply.put("y", me.get("y"));
+		reply.put("cp", playerEntry(me));
+	}
+
+	/** A player as the client reads it: the data's entry without its cell and the stand-in's own keys. */
+	private static Map<String, Object> playerEntry(Map<String, Object> player) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>(player);
+		for (String key : new String[] {"x", "y", "def", "tList", "defenceWins"}) {
+			entry.remove(key);
+		}
+		entry.putIfAbsent("st", 0);
+		return entry;
+	}
+
+	private static Map<String, Object> eventPlayer(GameServer server, int uid) {
+		for (Object o : eventList(server.map("miniMap"), "players")) {
+			if (GameServer.intOf(cast(o), "uid", 0) == uid) {
+				return cast(o);
+			}
+		}
+		return new LinkedHashMap<String, Object>();
+	}
+
+	private static Map<String, Object> cell(int x, int y, String key, Object value) {
+		Map<String, Object> cell = new LinkedHashMap<String, Object>();
+		cell.put("x", x);
+		cell.put("y", y);
+		cell.put(key, value);
+		return cell;
+	}
+
+	private static List<Object> eventList(Map<String, Object> map, String key) {
+		Object list = map.get(key);
+		if (!(list instanceof List)) {
+			list = new ArrayList<Object>();
+			map.put(key, list);
+		}
+		return cast(list);
 	}
 
 	/** The rankings' keys, in the order the client stores a tab by (the key's index is the tab). */

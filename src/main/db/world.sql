@@ -16,3 +16,12 @@ COMMIT;
 BEGIN TRANSACTION;
 INSERT INTO VipFunctionInfo VALUES (2, 11, 5, 'Side battles', 'Extra side battles a day.');
 COMMIT;
+-- The event map (MiniMapStage): the ActivityInfo table, which d.sql lacks, with the columns that
+-- DesignData.getActivityInfo reads, and one class-4 activity (the event map) open every day
+-- (dayStr 1 to 7) all day (two starts twelve hours apart, each lasting a day); it opens only for a
+-- military camp (36) at level 2 or more (req), so the boss button of other cities is left alone.
+DROP TABLE IF EXISTS ActivityInfo;
+CREATE TABLE ActivityInfo (activityID INTEGER PRIMARY KEY, classType INTEGER, relateType INTEGER, name TEXT, description TEXT, icon INTEGER, reward TEXT, isPush INTEGER, dayStr TEXT, timeStr TEXT, duration INTEGER, req TEXT, enablePush INTEGER);
+BEGIN TRANSACTION;
+INSERT INTO ActivityInfo VALUES (4001, 4, 0, 'Tiger Hunt', 'Gather tigers and stones on the event map.', 1, '', 1, '1,2,3,4,5,6,7', '0:00;12:00', 86400000, '36,2', -1);
+COMMIT;

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.gameUI.FormationNewView;
+import com.ixtalin.ssg.gameUI.common.CommonButtonView;
+import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.gameUI.UnitDragCreationView;
 import com.ixtalin.ssg.gameUI.UnitDropGridView;
 import com.ixtalin.ssg.stage.WorldStage;
@@ -105,6 +107,12 @@ final class WorldSteps {
 		UnitDropGridView grid = (UnitDropGridView) game.activity.findViewById(FormationNewView.DROP_GRID_VIEW_ID);
 		PointF to = grid.getTileOrigin(row, column);
 		dragOnScreen(game, from.exactCenterX(), from.exactCenterY(), to.x + grid.tileWidth / 2, to.y + grid.tileHeight / 2);
+	}
+
+	/** From the ready city: a finger on the event map's side button (its label, "Heroes", lies over it). */
+	static void pressEventButton(GameHarness game) throws InterruptedException {
+		game.pumpUntil("the event's button", () -> game.findText("Heroes") != null);
+		game.find(CommonButtonView.class).getCityButton(MenuButtonType.MenuTianjiang).performClick();
 	}
 
 	/** A finger on a side's marker of the side battle's chooser (its tag is the side). */
