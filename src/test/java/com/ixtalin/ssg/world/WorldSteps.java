@@ -10,9 +10,11 @@ import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.gameUI.common.CommonButtonView;
 import com.ixtalin.ssg.gameUI.common.MenuButtonType;
+import com.ixtalin.ssg.stage.MiniMapStage;
 import com.ixtalin.ssg.gameUI.UnitDragCreationView;
 import com.ixtalin.ssg.gameUI.UnitDropGridView;
 import com.ixtalin.ssg.stage.WorldStage;
+import com.ixtalin.ssg.view.miniMap.MiniMapView;
 import com.ixtalin.ssg.view.world.WorldMapLayer;
 import com.ixtalin.ssg.view.world.WorldView;
 
@@ -113,6 +115,17 @@ final class WorldSteps {
 	static void pressEventButton(GameHarness game) throws InterruptedException {
 		game.pumpUntil("the event's button", () -> game.findText("Heroes") != null);
 		game.find(CommonButtonView.class).getCityButton(MenuButtonType.MenuTianjiang).performClick();
+	}
+
+	/** From the ready city: the event map entered and its markers settled. */
+	static MiniMapView enterEventMap(GameHarness game) throws Exception {
+		game.enterCityReady();
+		pressEventButton(game);
+		game.waitStage(MiniMapStage.class);
+		game.pumpUntil("the event's players", () -> game.findText("Players: 2") != null);
+		MiniMapView map = game.find(MiniMapView.class);
+		settle(game, map);
+		return map;
 	}
 
 	/** A finger on a side's marker of the side battle's chooser (its tag is the side). */
