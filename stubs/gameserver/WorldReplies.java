@@ -38,6 +38,36 @@ final class WorldReplies {
 		server.setBuilder(3104, (req, reply) -> fightOnEventMap(server, req, reply));
 		server.setBuilder(3105, (req, reply) -> reply.put("tList", eventPlayer(server, GameServer.intOf(req, "touid", 0)).get("tList")));
 		server.setBuilder(3106, (req, reply) -> { });
+		// shared with social: only the row of a player on the event map
+		server.extend(3262, (req, reply) -> eventPlayerRow(server, GameServer.intOf(req, "touid", 0), reply));
+		// shared with city: only a private message (ct 4) to a player on the event map
+		server.extend(1800, (req, reply) -> eventPlayerMessage(server, req, reply));
+	}
+
+	/** 3262: the friend row (rpd) of the event map's player the request names. */
+	private static void eventPlayerRow(GameServer server, int uid, Map<String, Object> reply) {
+		Map<String, Object> player = eventPlayer(server, uid);
+		if (player.isEmpty()) {
+			return;
+		}
+		reply.put("rpd", java.util.Arrays.asList(uid, 0, GameServer.intOf(player, "ctr", 0), GameServer.intOf(player, "lv", 1),
+				player.get("n"), 0, "", GameServer.intOf(player, "vip", 0), "", 0, GameServer.intOf(player, "icon", 0), 0));
+	}
+
+	/** 1800 with ct 4 to an event-map player: the message comes back in the chat list (mlist) as mine. */
+	private static void eventPlayerMessage(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		if (GameServer.intOf(req, "ct", 0) != 4 || eventPlayer(server, GameServer.intOf(req, "touid", 0)).isEmpty()) {
+			return;
+		}
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("sid", server.map("account").get("uid"));
+		message.put("sn", server.map("player").get("dn"));
+		message.put("msg", req.get("msg"));
+		message.put("ct", 4);
+		message.put("st", System.currentTimeMillis());
+		List<Object> mlist = new ArrayList<Object>();
+		mlist.add(message);
+		reply.put("mlist", mlist);
 	}
 
 	// ---------------------------------------------------------------- event map
