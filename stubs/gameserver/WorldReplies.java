@@ -26,8 +26,233 @@ final class WorldReplies {
 		server.setBuilder(2402, (req, reply) -> seize(server, req, reply, true));
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
 		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
+		server.setBuilder(2001, (req, reply) -> sideChallenge(server, req, reply));
+		// shared with army: the officers' new formations, kept in their taskforces (1003 "tList")
+		server.extend(1414, (req, reply) -> saveFormations(server, req, reply));
 		// shared with battle: only the side ranking (rtlist [5])
 		server.extend(1216, (req, reply) -> sideRanking(server, req, reply));
+		server.setBuilder(3100, (req, reply) -> enterEventMap(server, reply));
+		server.setBuilder(3102, (req, reply) -> syncEventMap(server, reply));
+		server.setBuilder(3101, (req, reply) -> moveOnEventMap(server, req, reply));
+		server.setBuilder(3103, (req, reply) -> pickUp(server, req, reply));
+		server.setBuilder(3104, (req, reply) -> fightOnEventMap(server, req, reply));
+		server.setBuilder(3105, (req, reply) -> reply.put("tList", eventPlayer(server, GameServer.intOf(req, "touid", 0)).get("tList")));
+		server.setBuilder(3106, (req, reply) -> { });
+		// shared with social: only the row of a player on the event map
+		server.extend(3262, (req, reply) -> eventPlayerRow(server, GameServer.intOf(req, "touid", 0), reply));
+		// shared with city: only a private message (ct 4) to a player on the event map
+		server.extend(1800, (req, reply) -> eventPlayerMessage(server, req, reply));
+	}
+
+	/** 3262: the friend row (rpd) of the event map's player the request names. */
+	private static void eventPlayerRow(GameServer server, int uid, Map<String, Object> reply) {
+		Map<String, Object> player = eventPlayer(server, uid);
+		if (player.isEmpty()) {
+			return;
+		}
+		reply.put("rpd", java.util.Arrays.asList(uid, 0, GameServer.intOf(player, "ctr", 0), GameServer.intOf(player, "lv", 1),
+				player.get("n"), 0, "", GameServer.intOf(player, "vip", 0), "", 0, GameServer.intOf(player, "icon", 0), 0));
+	}
+
+	/** 1800 with ct 4 to an event-map player: the message comes back in the chat list (mlist) as mine. */
+	private static void eventPlayerMessage(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		if (GameServer.intOf(req, "ct", 0) != 4 || eventPlayer(server, GameServer.intOf(req, "touid", 0)).isEmpty()) {
+			return;
+		}
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("sid", server.map("account").get("uid"));
+		message.put("sn", server.map("player").get("dn"));
+		message.put("msg", req.get("msg"));
+		message.put("ct", 4);
+		message.put("st", System.currentTimeMillis());
+		List<Object> mlist = new ArrayList<Object>();
+		mlist.add(message);
+		reply.put("mlist", mlist);
+	}
+
+	// ---------------------------------------------------------------- event map
+
+	/**
+	 * 3100: the map's size, the event's end (now and the data's length), my totals, the missions'
+	 * descriptions, and per cell its mission ("cm") and players ("cp"), me among them.
+	 */
+	private static void enterEventMap(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> map = server.map("miniMap");
+		long now = System.currentTimeMillis();
+		reply.put("x", map.get("x"));
+		reply.put("y", map.get("y"));
+		reply.put("et", now + GameServer.intOf(map, "length", 0));
+		reply.put("tt", map.get("tt"));
+		reply.put("ts", map.get("ts"));
+		reply.put("mList", map.get("mList"));
+		List<Object> cells = new ArrayList<Object>();
+		for (Object o : eventList(map, "missions")) {
+			Map<String, Object> mission = cast(o);
+			Map<String, Object> cm = new LinkedHashMap<String, Object>();
+			cm.put("mid", mission.get("mid"));
+			cm.put("et", now + GameServer.intOf(map, "length", 0));
+			cells.add(cell(GameServer.intOf(mission, "x", 0), GameServer.intOf(mission, "y", 0), "cm", cm));
+		}
+		List<Map<String, Object>> players = new ArrayList<Map<String, Object>>();
+		players.add(me(server));
+		for (Object o : eventList(map, "players")) {
+			players.add(cast(o));
+		}
+		for (Map<String, Object> player : players) {
+			List<Object> cp = new ArrayList<Object>();
+			cp.add(playerEntry(player));
+			cells.add(cell(GameServer.intOf(player, "x", 0), GameServer.intOf(player, "y", 0), "cp", cp));
+		}
+		reply.put("lList", cells);
+	}
+
+	/** 3102: the changes waiting since the last sync, per cell ({x, y, cl: [controls]}). */
+	private static void syncEventMap(GameServer server, Map<String, Object> reply) {
+		List<Object> pending = eventList(server.map("miniMap"), "pending");
+		reply.put("cdList", new ArrayList<Object>(pending));
+		pending.clear();
+	}
+
+	/**
+	 * 3101: my marker takes the route the request names: it starts at the request's cell at route
+	 * index "ri" and goes the directions "d", a cell each "cellTime".
+	 */
+	private static void moveOnEventMap(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> me = me(server);
+		List<?> d = req.get("d") instanceof List ? (List<?>) req.get("d") : new ArrayList<Object>();
+		long now = System.currentTimeMillis();
+		me.put("x", GameServer.intOf(req, "x", 0));
+		me.put("y", GameServer.intOf(req, "y", 0));
+		me.put("ri", GameServer.intOf(req, "ri", 0));
+		me.put("d", d);
+		me.put("bt", now);
+		me.put("et", now + (long) d.size() * GameServer.intOf(server.map("miniMap"), "cellTime", 0));
+		putMe(reply, me);
+	}
+
+	/**
+	 * 3103: the mission at the request's cell is taken: the next sync removes it (t 1, et 0) and
+	 * reports its tigers (t 6) or stones (t 7) added to my totals.
+	 */
+	private static void pickUp(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> map = server.map("miniMap");
+		int x = GameServer.intOf(req, "x", 0);
+		int y = GameServer.intOf(req, "y", 0);
+		List<Object> missions = eventList(map, "missions");
+		for (Object o : new ArrayList<Object>(missions)) {
+			Map<String, Object> mission = cast(o);
+			if (GameServer.intOf(mission, "x", -1) == x && GameServer.intOf(mission, "y", -1) == y) {
+				missions.remove(o);
+				List<Object> controls = new ArrayList<Object>();
+				Map<String, Object> gone = new LinkedHashMap<String, Object>();
+				gone.put("t", 1);
+				gone.put("et", 0);
+				controls.add(gone);
+				boolean stone = mission.get("stone") != null;
+				int gain = GameServer.intOf(mission, stone ? "stone" : "tiger", 0);
+				map.put(stone ? "ts" : "tt", GameServer.intOf(map, stone ? "ts" : "tt", 0) + gain);
+				Map<String, Object> got = new LinkedHashMap<String, Object>();
+				got.put("t", stone ? 7 : 6);
+				got.put(stone ? "as" : "at", gain);
+				got.put(stone ? "ts" : "tt", map.get(stone ? "ts" : "tt"));
+				controls.add(got);
+				eventList(map, "pending").add(cell(x, y, "cl", controls));
+			}
+		}
+		putMe(reply, me(server));
+	}
+
+	/**
+	 * 3104: my officer's army (its taskforce's units) fights the player the request names (the
+	 * units of its "def"); the next sync reports the battle at that player's cell (t 5, bList
+	 * [[br, bs]]). The attacker wins unless the player's entry says its defence does.
+	 */
+	private static void fightOnEventMap(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> target = eventPlayer(server, GameServer.intOf(req, "touid", 0));
+		Map<String, Object> me = me(server);
+		int oid = GameServer.intOf(me, "moid", 0);
+		Map<String, Object> mine = null;
+		for (Object o : myTaskforces(server)) {
+			if (((Number) ((Map<?, ?>) o).get("tid")).longValue() % 10000 == oid) {
+				mine = cast(o);
+			}
+		}
+		boolean attackerWins = !Boolean.TRUE.equals(target.get("defenceWins"));
+		Map<String, Object> br = Battles.script(placed(mine, 1), units(target.get("def"), 100), attackerWins);
+		Map<String, Object> city = server.map("city");
+		long aid = mine == null ? taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), oid) : ((Number) mine.get("tid")).longValue();
+		long did = taskforceID(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), GameServer.intOf(target, "moid", 0));
+		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), aid, did, attackerWins, 6, null, br);
+		bs.put("acn", me.get("n"));
+		bs.put("dcn", target.get("n"));
+		List<Object> pair = new ArrayList<Object>();
+		pair.add(br);
+		pair.add(bs);
+		List<Object> bList = new ArrayList<Object>();
+		bList.add(pair);
+		Map<String, Object> battle = new LinkedHashMap<String, Object>();
+		battle.put("t", 5);
+		battle.put("bList", bList);
+		List<Object> controls = new ArrayList<Object>();
+		controls.add(battle);
+		eventList(server.map("miniMap"), "pending").add(cell(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), "cl", controls));
+		putMe(reply, me);
+	}
+
+	/** Me on the event map: the data's cell and route, my account, name, icon and first officer. */
+	private static Map<String, Object> me(GameServer server) {
+		Map<String, Object> me = cast(server.map("miniMap").get("me"));
+		Map<String, Object> player = server.map("player");
+		me.put("uid", server.map("account").get("uid"));
+		me.put("n", player.get("dn"));
+		me.put("icon", player.get("icon"));
+		me.put("vip", player.get("vip"));
+		List<Object> officers = server.list("officers");
+		me.putIfAbsent("moid", officers.isEmpty() ? 0 : ((Map<?, ?>) officers.get(0)).get("oid"));
+		return me;
+	}
+
+	/** The reply's cell and player entry of mine (3101, 3103, 3104). */
+	private static void putMe(Map<String, Object> reply, Map<String, Object> me) {
+		reply.put("x", me.get("x"));
+		reply.put("y", me.get("y"));
+		reply.put("cp", playerEntry(me));
+	}
+
+	/** A player as the client reads it: the data's entry without its cell and the stand-in's own keys. */
+	private static Map<String, Object> playerEntry(Map<String, Object> player) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>(player);
+		for (String key : new String[] {"x", "y", "def", "tList", "defenceWins"}) {
+			entry.remove(key);
+		}
+		entry.putIfAbsent("st", 0);
+		return entry;
+	}
+
+	private static Map<String, Object> eventPlayer(GameServer server, int uid) {
+		for (Object o : eventList(server.map("miniMap"), "players")) {
+			if (GameServer.intOf(cast(o), "uid", 0) == uid) {
+				return cast(o);
+			}
+		}
+		return new LinkedHashMap<String, Object>();
+	}
+
+	private static Map<String, Object> cell(int x, int y, String key, Object value) {
+		Map<String, Object> cell = new LinkedHashMap<String, Object>();
+		cell.put("x", x);
+		cell.put("y", y);
+		cell.put(key, value);
+		return cell;
+	}
+
+	private static List<Object> eventList(Map<String, Object> map, String key) {
+		Object list = map.get(key);
+		if (!(list instanceof List)) {
+			list = new ArrayList<Object>();
+			map.put(key, list);
+		}
+		return cast(list);
 	}
 
 	/** The rankings' keys, in the order the client stores a tab by (the key's index is the tab). */
@@ -61,10 +286,16 @@ final class WorldReplies {
 
 	/**
 	 * 2000: the enemies of the side the request names, my side's values, rank and title; a refresh
-	 * (flag 1 or 2) starts the free refresh's cooldown again.
+	 * (flag 1 or 2) starts the free refresh's cooldown again, and a paid one (flag 1) costs the
+	 * data's "refreshCost" gems (control propID 4).
 	 */
 	private static void sideEnemies(GameServer server, int side, int flag, Map<String, Object> reply) {
 		Map<String, Object> sides = server.map("sideBattle");
+		if (flag == 1) {
+			Map<String, Object> player = server.map("player");
+			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(sides, "refreshCost", 0));
+			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
+		}
 		Map<String, Object> enemies = cast(sides.get("enemies"));
 		Object list = enemies == null ? null : enemies.get(String.valueOf(side));
 		reply.put("ctList", list instanceof List ? list : new ArrayList<Object>());
@@ -74,6 +305,82 @@ final class WorldReplies {
 		for (String key : new String[] {"crn", "crt", "e0", "e1", "e2", "cr", "crk"}) {
 			reply.put(key, sides.get(key));
 		}
+	}
+
+	/**
+	 * 2001: the battle of the officer the request names ("oid", with the units of its taskforce)
+	 * against the enemy it names ("cpid", with the units of its "tf"); the attacker wins unless the
+	 * enemy's entry says its defence does, and a beaten enemy is marked so (status 1).
+	 */
+	private static void sideChallenge(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		int cpid = GameServer.intOf(req, "cpid", 0);
+		int oid = GameServer.intOf(req, "oid", 0);
+		Map<String, Object> enemy = null;
+		Map<String, Object> enemies = cast(server.map("sideBattle").get("enemies"));
+		for (Object side : enemies == null ? new ArrayList<Object>() : enemies.values()) {
+			for (Object o : (List<?>) side) {
+				if (GameServer.intOf(cast(o), "cpid", 0) == cpid) {
+					enemy = cast(o);
+				}
+			}
+		}
+		Map<String, Object> theirs = enemy == null ? null : cast(enemy.get("tf"));
+		Map<String, Object> mine = null;
+		for (Object o : myTaskforces(server)) {
+			if (((Number) ((Map<?, ?>) o).get("tid")).longValue() % 10000 == oid) {
+				mine = cast(o);
+			}
+		}
+		boolean attackerWins = enemy == null || !Boolean.TRUE.equals(enemy.get("defenceWins"));
+		Map<String, Object> br = Battles.script(placed(mine, 1), placed(theirs, 100), attackerWins);
+		long me = mine == null ? oid : ((Number) mine.get("tid")).longValue();
+		long them = theirs == null ? 0 : ((Number) theirs.get("tid")).longValue();
+		reply.put("br", br);
+		reply.put("bs", Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br));
+		if (attackerWins && enemy != null) {
+			enemy.put("status", 1);
+		}
+	}
+
+	/** Script units from a taskforce's "aList" ([x, y, army type, level, count] each). */
+	private static List<Map<String, Object>> placed(Map<String, Object> taskforce, int first) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		Object list = taskforce == null ? null : taskforce.get("aList");
+		if (list instanceof List) {
+			for (Object o : (List<?>) list) {
+				List<?> a = (List<?>) o;
+				out.add(Battles.unit(first + out.size(), ((Number) a.get(2)).intValue(), ((Number) a.get(4)).intValue(),
+						((Number) a.get(0)).intValue(), ((Number) a.get(1)).intValue()));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * 1414: each officer's formation the request sends ("tfm": {oid, tf: [{at, ac, x, y}]}) becomes
+	 * its taskforce's "aList"; the reply lists those taskforces ("tfll").
+	 */
+	private static void saveFormations(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		List<Object> saved = new ArrayList<Object>();
+		Object tfm = req.get("tfm");
+		for (Object o : tfm instanceof List ? (List<?>) tfm : new ArrayList<Object>()) {
+			Map<String, Object> one = cast(o);
+			int oid = GameServer.intOf(one, "oid", 0);
+			for (Object t : myTaskforces(server)) {
+				Map<String, Object> tf = cast(t);
+				if (((Number) tf.get("tid")).longValue() % 10000 == oid) {
+					List<Object> units = new ArrayList<Object>();
+					for (Object u : one.get("tf") instanceof List ? (List<?>) one.get("tf") : new ArrayList<Object>()) {
+						Map<String, Object> m = cast(u);
+						units.add(java.util.Arrays.asList(GameServer.intOf(m, "x", 0), GameServer.intOf(m, "y", 0),
+								GameServer.intOf(m, "at", 0), 1, GameServer.intOf(m, "ac", 0)));
+					}
+					tf.put("aList", units);
+					saved.add(tf);
+				}
+			}
+		}
+		reply.put("tfll", saved);
 	}
 
 	// ---------------------------------------------------------------- bookmarks, fights, occupation
@@ -140,7 +447,7 @@ final class WorldReplies {
 		Map<String, Object> city = cityOf(server, uid);
 		int holder = city == null ? 0 : GameServer.intOf(city, "buid", 0);
 		if (holder != 0) {
-			Map<String, Object> boi = held(server, holder, cityOf(server, holder));
+			Map<String, Object> boi = held(server, holder, cityOf(server, holder), city);
 			Map<String, Object> tf = cast(boi.get("tf"));
 			tf.put("dn", nameOf(server, holder));
 			reply.put("boi", boi);
@@ -148,7 +455,7 @@ final class WorldReplies {
 		List<Object> oi = new ArrayList<Object>();
 		for (Map<String, Object> c : allCities(server)) {
 			if (GameServer.intOf(c, "buid", 0) == uid && uid != 0) {
-				Map<String, Object> one = held(server, GameServer.intOf(c, "uid", 0), c);
+				Map<String, Object> one = held(server, GameServer.intOf(c, "uid", 0), c, c);
 				one.put("dn", c.get("n"));
 				oi.add(one);
 			}
@@ -156,17 +463,20 @@ final class WorldReplies {
 		reply.put("oi", oi);
 	}
 
-	/** One occupation entry: the player, the end time, the stores taken and the holding officer. */
-	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> city) {
+	/**
+	 * One occupation entry: the player (uid, with the icon of its city "of"), and of the city held
+	 * the end time, the stores taken and the holding officer ("tf", the city's "holder").
+	 */
+	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> of, Map<String, Object> city) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("buid", uid);
-		info.put("icon", city == null ? 0 : city.get("icon"));
-		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city == null ? new LinkedHashMap<String, Object>() : city, "ocptLeft", 3600000));
+		info.put("icon", of == null ? 0 : of.get("icon"));
+		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city, "ocptLeft", 3600000));
 		info.put("ocg", 0);
 		info.put("ocm", 0);
 		info.put("oce", 0);
 		Map<String, Object> tf = new LinkedHashMap<String, Object>();
-		Object officer = city == null ? null : city.get("holder");
+		Object officer = city.get("holder");
 		if (officer instanceof Map) {
 			tf.putAll(cast(officer));
 		}
@@ -176,16 +486,21 @@ final class WorldReplies {
 
 	/**
 	 * 2400 and 2402: a fight with the holder's or the defence's units when the target city has any in
-	 * the data ("def"), else none. On a win (or with no fight) the city is held by the player (2400)
-	 * or freed (2402), and the officer's seize mark follows (control ct 3, propID 62).
+	 * the data ("def"), else none. The target is the city of the player the request names, or for a
+	 * 2402 that names the player holding my own city (resisting), my city. On a win (or with no
+	 * fight) the city is held by the player (2400) or freed (2402), and the officer's seize mark
+	 * follows (control ct 3, propID 62).
 	 */
 	private static void seize(GameServer server, Map<String, Object> req, Map<String, Object> reply, boolean rescue) {
 		int touid = GameServer.intOf(req, "touid", 0);
 		int oid = GameServer.intOf(req, "oid", 0);
+		int me = ((Number) server.map("account").get("uid")).intValue();
 		Map<String, Object> target = cityOf(server, touid);
+		if (rescue && touid != 0 && GameServer.intOf(cityOf(server, me), "buid", 0) == touid) {
+			target = cityOf(server, me);
+		}
 		boolean won = target == null || target.get("def") == null || battle(server, req, reply, target, 4);
 		if (won && target != null) {
-			int me = ((Number) server.map("account").get("uid")).intValue();
 			target.put("buid", rescue ? 0 : me);
 			if (!rescue) {
 				setOfficerSeize(server, reply, oid, touid);

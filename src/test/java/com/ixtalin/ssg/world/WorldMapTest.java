@@ -26,12 +26,15 @@ public class WorldMapTest extends GameTest {
 		int by = GameServerFields.i(update, "by"), ey = GameServerFields.i(update, "ey");
 		assertTrue("the update's rect holds the city (50,20): " + update, bx <= 50 && 50 <= ex && by <= 20 && 20 <= ey);
 
-		Set<String> cities = new TreeSet<String>();
-		for (Object city : (List<?>) game.server.map("worldMap").get("cities")) {
-			cities.add((String) ((Map<?, ?>) city).get("n"));
+		Set<String> inRect = new TreeSet<String>();	// the data's cities inside the update's rect
+		for (Object o : (List<?>) game.server.map("worldMap").get("cities")) {
+			int cid = ((Number) ((Map<?, ?>) o).get("cid")).intValue();
+			if (bx <= cid / 10000 && cid / 10000 <= ex && by <= cid % 10000 && cid % 10000 <= ey) {
+				inRect.add((String) ((Map<?, ?>) o).get("n"));
+			}
 		}
-		assertTrue(cities.containsAll(java.util.Arrays.asList("Cassia", "Dorian", "Elm Hollow")));
-		game.pumpUntil("the data's cities on the map", () -> cityNames(world).equals(cities));
+		assertTrue(inRect.containsAll(java.util.Arrays.asList("Cassia", "Dorian", "Elm Hollow")));
+		game.pumpUntil("the data's cities on the map", () -> cityNames(world).equals(inRect));
 
 		game.pumpUntil("a sync", () -> game.server.count(1205) > 0);
 		Map<String, Object> sync = game.server.lastRequest(1205);
