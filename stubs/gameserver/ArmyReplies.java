@@ -26,17 +26,6 @@ final class ArmyReplies {
 			Map<String, Object> ct = entry(6, 1, done);
 			GameServer.control(reply).add(ct);
 		});
-		// shared with city: resources bought with gems; r1..r3 the amounts bought, r4 the gems paid
-		server.extend(3750, (req, reply) -> {
-			Map<String, Object> res = resources(server);
-			for (int r = 1; r <= 3; r++) {
-				res.put("r" + r, GameServer.intOf(res, "r" + r, 0) + GameServer.intOf(req, "r" + r, 0));
-				GameServer.control(reply).add(GameServer.alter(r, res.get("r" + r)));
-			}
-			Map<String, Object> player = server.map("player");
-			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(req, "r4", 0));
-			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
-		});
 		// recruit and dismiss: the army type's count, moved by the count sent
 		server.extend(1105, (req, reply) -> armyCount(server, req, reply, 1));
 		server.extend(1112, (req, reply) -> armyCount(server, req, reply, -1));
@@ -239,7 +228,8 @@ final class ArmyReplies {
 		});
 
 		// formations saved ("tfm": each officer's new troops by grid cell): the troops the officer
-		// held go back to the free troops ("aList"), the new ones leave them; the reply carries the
+		// held go back to the free troops ("aList"), the new ones leave them; the officer's taskforce
+		// (its other keys kept, such as the world's) takes the new cells; the reply carries the
 		// free troops and each changed officer's taskforce
 		server.extend(1414, (req, reply) -> {
 			Map<String, Object> city = server.map("city");
@@ -257,7 +247,6 @@ final class ArmyReplies {
 					}
 				}
 				if (old != null) {
-					taskforces.remove(old);
 					for (Object cell : castList(old.get("aList"))) {
 						moveFree(server, ((Number) castList(cell).get(2)).intValue(), ((Number) castList(cell).get(4)).intValue());
 					}
@@ -272,13 +261,16 @@ final class ArmyReplies {
 					moveFree(server, at, -ac);
 					pop += ac;
 				}
-				Map<String, Object> taskforce = new LinkedHashMap<String, Object>();
-				taskforce.put("tid", tid);
-				taskforce.put("x", city.get("x"));
-				taskforce.put("y", city.get("y"));
+				Map<String, Object> taskforce = old;
+				if (taskforce == null) {
+					taskforce = new LinkedHashMap<String, Object>();
+					taskforce.put("tid", tid);
+					taskforce.put("x", city.get("x"));
+					taskforce.put("y", city.get("y"));
+					taskforces.add(taskforce);
+				}
 				taskforce.put("pop", pop);
 				taskforce.put("aList", cells);
-				taskforces.add(taskforce);
 				changed.add(taskforce);
 			}
 			reply.put("aList", server.map("enterGame").get("aList"));

@@ -274,12 +274,6 @@ final class CityReplies {
 			clist.add(used);
 			clist.addAll(resources(server));
 		});
-		// 1853 (names to pick from): the names of the data
-		// shared with start
-		server.extend(1853, (req, reply) -> {
-			reply.put("dnlist", server.map("loginInfo").get("dnlist"));
-			reply.put("rc", server.map("loginInfo").get("rc"));
-		});
 		// 1140 (collect): the named resource's produce joins its stock
 		server.extend(1140, (req, reply) -> {
 			int rct = GameServer.intOf(req, "rct", 0);

@@ -116,8 +116,11 @@ final class SocialReplies {
 			ct.put("ps", req.get("ps"));
 			GameServer.control(reply).add(ct);
 		});
-		server.extend(3262, (req, reply) -> {	// one player's row
+		server.extend(3262, (req, reply) -> {	// one player's row, for the players of this part (the world's answers those of its event map)
 			int id = GameServer.intOf(req, "touid", 0);
+			if (player(server, id) == null) {
+				return;
+			}
 			reply.put("rpd", rows(server, Arrays.<Object>asList(id), relationOf(server, id)).get(0));
 		});
 		server.extend(3301, (req, reply) -> {	// private chat history with a player, cps lines from offset ts
@@ -126,22 +129,15 @@ final class SocialReplies {
 			int to = Math.min(from + GameServer.intOf(req, "cps", 15), history.size());
 			reply.put("mlist", new ArrayList<Object>(history.subList(from, to)));
 		});
-		server.extend(1800, (req, reply) -> {	// a private message (ct 4) joins the history with that player
+		server.extend(1800, (req, reply) -> {	// a private message (ct 4), as the city's builder echoes it, joins the history with that player
 			if (GameServer.intOf(req, "ct", 0) != 4) {
 				return;
 			}
-			Map<String, Object> line = new LinkedHashMap<String, Object>();
-			line.put("sid", req.get("uid"));
-			line.put("sn", server.map("player").get("dn"));
-			line.put("msg", req.get("msg"));
-			line.put("ct", 4);
-			line.put("st", System.currentTimeMillis());
-			chat(server, GameServer.intOf(req, "touid", 0)).add(line);
-			reply.put("mlist", Arrays.asList(line));
+			chat(server, GameServer.intOf(req, "touid", 0)).addAll((List<?>) reply.get("mlist"));
 		});
-		server.extend(1903, (req, reply) -> {	// a player's city card, for the players of this part
+		server.extend(1903, (req, reply) -> {	// a player's city card, for the players of this part that the city's data has no card for
 			Map<?, ?> p = player(server, GameServer.intOf(req, "touid", 0));
-			if (p == null) {
+			if (p == null || reply.get("uid") != null) {
 				return;
 			}
 			reply.put("cid", intIn(p, "x") * 10000 + intIn(p, "y"));
@@ -174,17 +170,6 @@ final class SocialReplies {
 			addGems(server, reply, intIn(reward, "gems"));
 		});
 		// 1055 (push binding) reads nothing: the base's empty reply
-
-		// shared with city: a building's upgrade starts (the local notification of its end is scheduled then)
-		server.extend(1104, (req, reply) -> {
-			Map<String, Object> ct = new LinkedHashMap<String, Object>();
-			ct.put("ct", 4);
-			ct.put("propID", 2);
-			ct.put("bt", GameServer.intOf(req, "bt", 0));
-			ct.put("blv", GameServer.intOf(req, "blv", 0));
-			ct.put("ft", intIn(server.map("social"), "upgradeMs"));
-			GameServer.control(reply).add(ct);
-		});
 	}
 
 	/** The player's gems rise by the amount; the reply's control list carries the new count. */

@@ -27,10 +27,6 @@ final class WorldReplies {
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
 		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
 		server.setBuilder(2001, (req, reply) -> sideChallenge(server, req, reply));
-		// shared with army: the officers' new formations, kept in their taskforces (1003 "tList")
-		server.extend(1414, (req, reply) -> saveFormations(server, req, reply));
-		// shared with battle: only the side ranking (rtlist [5])
-		server.extend(1216, (req, reply) -> sideRanking(server, req, reply));
 		server.setBuilder(3100, (req, reply) -> enterEventMap(server, reply));
 		server.setBuilder(3102, (req, reply) -> syncEventMap(server, reply));
 		server.setBuilder(3101, (req, reply) -> moveOnEventMap(server, req, reply));
@@ -40,8 +36,6 @@ final class WorldReplies {
 		server.setBuilder(3106, (req, reply) -> { });
 		// shared with social: only the row of a player on the event map
 		server.extend(3262, (req, reply) -> eventPlayerRow(server, GameServer.intOf(req, "touid", 0), reply));
-		// shared with city: only a private message (ct 4) to a player on the event map
-		server.extend(1800, (req, reply) -> eventPlayerMessage(server, req, reply));
 	}
 
 	/** 3262: the friend row (rpd) of the event map's player the request names. */
@@ -52,22 +46,6 @@ final class WorldReplies {
 		}
 		reply.put("rpd", java.util.Arrays.asList(uid, 0, GameServer.intOf(player, "ctr", 0), GameServer.intOf(player, "lv", 1),
 				player.get("n"), 0, "", GameServer.intOf(player, "vip", 0), "", 0, GameServer.intOf(player, "icon", 0), 0));
-	}
-
-	/** 1800 with ct 4 to an event-map player: the message comes back in the chat list (mlist) as mine. */
-	private static void eventPlayerMessage(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
-		if (GameServer.intOf(req, "ct", 0) != 4 || eventPlayer(server, GameServer.intOf(req, "touid", 0)).isEmpty()) {
-			return;
-		}
-		Map<String, Object> message = new LinkedHashMap<String, Object>();
-		message.put("sid", server.map("account").get("uid"));
-		message.put("sn", server.map("player").get("dn"));
-		message.put("msg", req.get("msg"));
-		message.put("ct", 4);
-		message.put("st", System.currentTimeMillis());
-		List<Object> mlist = new ArrayList<Object>();
-		mlist.add(message);
-		reply.put("mlist", mlist);
 	}
 
 	// ---------------------------------------------------------------- event map
@@ -255,33 +233,6 @@ final class WorldReplies {
 		return cast(list);
 	}
 
-	/** The rankings' keys, in the order the client stores a tab by (the key's index is the tab). */
-	private static final String[] RANK_KEYS = {"wei", "shu", "wu", "all", "a1", "a3"};
-
-	/** 1216 with rtlist [5]: the side ranking's rows of the tab ("ctr") under that tab's key, and my own row. */
-	private static void sideRanking(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
-		Object types = req.get("rtlist");
-		if (!(types instanceof List) || ((List<?>) types).size() != 1 || GameServer.intOf(cast(singleton("t", ((List<?>) types).get(0))), "t", 0) != 5) {
-			return;
-		}
-		int tab = GameServer.intOf(req, "ctr", 0);
-		Map<String, Object> ranking = cast(server.map("sideBattle").get("ranking"));
-		Object rows = ranking == null ? null : ranking.get(String.valueOf(tab));
-		Map<String, Object> one = new LinkedHashMap<String, Object>();
-		one.put("type", 5);
-		one.put(RANK_KEYS[Math.max(0, Math.min(tab, RANK_KEYS.length - 1))], rows instanceof List ? rows : new ArrayList<Object>());
-		one.put("self", server.map("sideBattle").get("rankSelf"));
-		List<Object> rlist = new ArrayList<Object>();
-		rlist.add(one);
-		reply.put("rlist", rlist);
-	}
-
-	private static Map<String, Object> singleton(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
 	// ---------------------------------------------------------------- side battle
 
 	/**
@@ -354,33 +305,6 @@ final class WorldReplies {
 			}
 		}
 		return out;
-	}
-
-	/**
-	 * 1414: each officer's formation the request sends ("tfm": {oid, tf: [{at, ac, x, y}]}) becomes
-	 * its taskforce's "aList"; the reply lists those taskforces ("tfll").
-	 */
-	private static void saveFormations(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
-		List<Object> saved = new ArrayList<Object>();
-		Object tfm = req.get("tfm");
-		for (Object o : tfm instanceof List ? (List<?>) tfm : new ArrayList<Object>()) {
-			Map<String, Object> one = cast(o);
-			int oid = GameServer.intOf(one, "oid", 0);
-			for (Object t : myTaskforces(server)) {
-				Map<String, Object> tf = cast(t);
-				if (((Number) tf.get("tid")).longValue() % 10000 == oid) {
-					List<Object> units = new ArrayList<Object>();
-					for (Object u : one.get("tf") instanceof List ? (List<?>) one.get("tf") : new ArrayList<Object>()) {
-						Map<String, Object> m = cast(u);
-						units.add(java.util.Arrays.asList(GameServer.intOf(m, "x", 0), GameServer.intOf(m, "y", 0),
-								GameServer.intOf(m, "at", 0), 1, GameServer.intOf(m, "ac", 0)));
-					}
-					tf.put("aList", units);
-					saved.add(tf);
-				}
-			}
-		}
-		reply.put("tfll", saved);
 	}
 
 	// ---------------------------------------------------------------- bookmarks, fights, occupation

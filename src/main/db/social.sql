@@ -24,3 +24,8 @@ INSERT INTO GameDescription VALUES (3, 'Share your invitation code. When a new l
 
 UPDATE SystemConfig SET value = json_set(value, '$."invitation.reward.show"', '1,1000;4,20') WHERE key = 'designSystemConfig';
 UPDATE SystemConfig SET value = json_set(value, '$."need.send.talking.data"', 1) WHERE key = 'designSystemConfig';
+
+-- BuildingInfo 11004: the command center's level 4, built in 5 s, so that the notification of an
+-- upgrade's end (NotificationTest, case social-short-upgrade) is due soon; the stand-in's
+-- upgrades."11"."4" (data/social.json) agrees. ef [4, 4, 5, 400] as the lower levels' rows go.
+INSERT INTO BuildingInfo (buildingKey, ef, prod, ud) VALUES (11004, X'0000000400000004000000050000019000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":5000,"plv":3,"exp":40,"res":{"r1":800,"r2":800,"r3":400},"preb":{}}');
