@@ -2,7 +2,6 @@ package com.ixtalin.ssg.city;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -101,30 +100,49 @@ final class CitySteps {
 
 	/** A finger's tap on the row of a list that shows the text (the list's item click, as a finger gives it). */
 	static void tapRow(GameHarness game, String text) throws InterruptedException {
-		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
-		View row = game.findText(text);
-		ViewParent parent = row.getParent();
-		while (!(parent instanceof AdapterView)) {
-			row = (View) parent;
-			parent = row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) parent;
+		View row = row(game, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Clicks the button that calls the method in the row of a list that shows the text. */
 	static void clickInRow(GameHarness game, String text, String method) throws InterruptedException {
-		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
-		View row = game.findText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
+		View row = row(game, text);
 		View button = findMethod(row, method);
 		if (button == null) {
 			throw new AssertionError("no button calling " + method + " in the row showing " + text + "\n" + game.dump());
 		}
 		button.performClick();
+	}
+
+	/**
+	 * Waits for the row of a shown list that shows the text, and gives it: the same text elsewhere
+	 * (a tab named as the row's sender, shown before the list's rows arrive) is no row.
+	 */
+	private static View row(GameHarness game, String text) throws InterruptedException {
+		game.pumpUntil("a row showing \"" + text + "\"", () -> rowIn(game.activity.getWindow().getDecorView(), text) != null);
+		return rowIn(game.activity.getWindow().getDecorView(), text);
+	}
+
+	private static View rowIn(View view, String text) {
+		if (view instanceof AdapterView && view.isShown()) {
+			for (int i = 0; i < ((AdapterView<?>) view).getChildCount(); i++) {
+				View row = ((AdapterView<?>) view).getChildAt(i);
+				if (GameHarness.findText(row, text) != null) {
+					return row;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = rowIn(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static View findMethod(View view, String method) {
