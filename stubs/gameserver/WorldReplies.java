@@ -34,7 +34,7 @@ final class WorldReplies {
 		server.setBuilder(3104, (req, reply) -> fightOnEventMap(server, req, reply));
 		server.setBuilder(3105, (req, reply) -> reply.put("tList", eventPlayer(server, GameServer.intOf(req, "touid", 0)).get("tList")));
 		server.setBuilder(3106, (req, reply) -> { });
-		// shared with social: only the row of a player on the event map
+		// 3262 is social's (its players' rows); this answers only a player of the event map
 		server.extend(3262, (req, reply) -> eventPlayerRow(server, GameServer.intOf(req, "touid", 0), reply));
 	}
 
