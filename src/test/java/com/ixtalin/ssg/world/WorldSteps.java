@@ -1,5 +1,6 @@
 package com.ixtalin.ssg.world;
 
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -9,7 +10,6 @@ import android.view.View;
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.gameUI.common.CommonButtonView;
-import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.stage.MiniMapStage;
 import com.ixtalin.ssg.gameUI.UnitDragCreationView;
 import com.ixtalin.ssg.gameUI.UnitDropGridView;
@@ -101,20 +101,30 @@ final class WorldSteps {
 		}
 	}
 
-	/** A finger that takes a unit of the army type from the formation's pool and drops it on a cell of the officer's grid. */
+	/**
+	 * A finger that takes a unit of the army type from the formation's pool and drops it on a cell of
+	 * the officer's grid, once both are laid out; waits until the grid holds it there.
+	 */
 	static void dropUnit(GameHarness game, int armyType, int row, int column) throws InterruptedException {
 		View pool = game.find(UnitDragCreationView.class).findViewById(armyType);
 		Rect from = new Rect();
-		pool.getGlobalVisibleRect(from);
 		UnitDropGridView grid = (UnitDropGridView) game.activity.findViewById(FormationNewView.DROP_GRID_VIEW_ID);
+		game.pumpUntil("the formation laid out", () -> pool.getGlobalVisibleRect(from) && grid.getWidth() > 0);
 		PointF to = grid.getTileOrigin(row, column);
 		dragOnScreen(game, from.exactCenterX(), from.exactCenterY(), to.x + grid.tileWidth / 2, to.y + grid.tileHeight / 2);
+		game.pumpUntil("the unit on the cell", () -> grid.getDragedViewCountByPos(new Point(row, column)) > 0);
 	}
 
-	/** From the ready city: a finger on the event map's side button (its label, "Heroes", lies over it). */
+	/**
+	 * From the ready city: a finger on the event map's side button, the first of the city's right
+	 * column. Its type and label follow the day's first activity by class (the shop's chance lottery,
+	 * class 106, comes before the event map's class 4, so it shows as the boss button); either type
+	 * opens the activity that is open now, here the event map.
+	 */
 	static void pressEventButton(GameHarness game) throws InterruptedException {
-		game.pumpUntil("the event's button", () -> game.findText("Heroes") != null);
-		game.find(CommonButtonView.class).getCityButton(MenuButtonType.MenuTianjiang).performClick();
+		game.pumpUntil("the event's button", () -> game.find(CommonButtonView.class) != null
+				&& game.find(CommonButtonView.class).findViewById(100) != null);
+		game.find(CommonButtonView.class).findViewById(100).performClick();
 	}
 
 	/** From the ready city: the event map entered and its markers settled. */
