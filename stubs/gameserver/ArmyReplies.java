@@ -101,53 +101,18 @@ final class ArmyReplies {
 			res.put("r1", GameServer.intOf(res, "r1", 0) + count * GameServer.intOf(facts(server, item), "sell", 0));
 			GameServer.control(reply).add(GameServer.alter(1, res.get("r1")));
 		});
-		// an item used on an officer (its "oid"): the officer gains the item's experience; the bag
-		// slot's count is the item use's own reply (shop)
-		server.extend(1135, (req, reply) -> {
-			Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
-			Map<String, Object> item = itemAt(cityList(server, "iList"), GameServer.intOf(req, "slot", -1));
-			if (officer == null || item == null) {
-				return;
-			}
-			officer.put("exp", GameServer.intOf(officer, "exp", 0) + GameServer.intOf(facts(server, item), "exp", 0));
-			Map<String, Object> ct = entry(3, 1, officer.get("exp"));
-			ct.put("oid", officer.get("oid"));
-			GameServer.control(reply).add(ct);
-		});
-		// shared with shop: a bigger bag for its gems
-		server.extend(1137, (req, reply) -> {
-			Map<String, Object> city = server.map("city");
-			Map<String, Object> player = server.map("player");
-			Map<String, Object> expand = server.map("bagExpand");
-			city.put("cpc", GameServer.intOf(city, "cpc", 0) + GameServer.intOf(expand, "add", 0));
-			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(expand, "gem", 0));
-			GameServer.control(reply).add(GameServer.alter(56, city.get("cpc")));
-			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
-		});
 
-		// the command center: my own city's occupations (another city's are the world's reply)
-		server.extend(2404, (req, reply) -> {
-			if (GameServer.intOf(req, "touid", 0) == GameServer.intOf(server.map("account"), "uid", -1)) {
-				occupations(server, reply);
-			}
-		});
-		// shared with world: the officer leaves the city it occupies
-		server.extend(2401, (req, reply) -> {
-			int oid = GameServer.intOf(req, "oid", 0);
-			occupied(server).removeIf(o -> GameServer.intOf(seizingOfficer(o), "oid", 0) == oid);
-			Map<String, Object> ct = entry(3, 62, 0);
-			ct.put("oid", oid);
-			GameServer.control(reply).add(ct);
-			occupations(server, reply);
-		});
-		// tax: what the occupied city ("touid") holds for me joins my resources
+		// the command center's occupations (2404) and recall (2401) are the world's builders, on the
+		// world map's cities ("buid" the player holding one, "holder" the officer, "ocg", "ocm" and
+		// "oce" what it holds for that player)
+		// tax: what the city of the player "touid" that I occupy holds for me joins my resources
 		server.extend(2403, (req, reply) -> {
 			int touid = GameServer.intOf(req, "touid", 0);
+			int me = GameServer.intOf(server.map("account"), "uid", -1);
 			Map<String, Object> res = resources(server);
-			for (Object o : occupied(server)) {
-				@SuppressWarnings("unchecked")
-				Map<String, Object> city = (Map<String, Object>) o;
-				if (GameServer.intOf(city, "buid", 0) != touid) {
+			for (Object o : castList(server.map("worldMap").get("cities"))) {
+				Map<String, Object> city = castMap(o);
+				if (GameServer.intOf(city, "uid", 0) != touid || GameServer.intOf(city, "buid", 0) != me) {
 					continue;
 				}
 				String[] keys = {"ocg", "ocm", "oce"};
@@ -158,13 +123,10 @@ final class ArmyReplies {
 				}
 			}
 		});
-		// the officers the player holds: the lineup and the reserve
-		server.extend(1155, (req, reply) -> {
-			List<Object> all = new ArrayList<Object>(server.list("officers"));
-			all.addAll(server.list("reserveOfficers"));
-			reply.put("soList", all);
-		});
-		// the new lineup ("coList", in order); who leaves it goes to the reserve
+		// the officers the player holds in stock ("stockOfficers"; the shop's lotteries, the upgrade
+		// panels and the tower's seize picker read the same list)
+		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
+		// the new lineup ("coList", in order); who leaves it goes to the stock (once)
 		server.extend(1153, (req, reply) -> {
 			List<Object> lineup = new ArrayList<Object>();
 			Object ids = req.get("coList");
@@ -176,67 +138,16 @@ final class ArmyReplies {
 					}
 				}
 			}
-			List<Object> reserve = server.list("reserveOfficers");
+			List<Object> reserve = server.list("stockOfficers");
+			reserve.removeAll(server.list("officers"));
 			reserve.addAll(server.list("officers"));
 			reserve.removeAll(lineup);
 			server.list("officers").clear();
 			server.list("officers").addAll(lineup);
 			reply.put("oList", lineup);
 		});
-		// shared with shop: reserve officers given up for their soul
-		server.extend(1110, (req, reply) -> {
-			Map<String, Object> city = server.map("city");
-			List<Object> gone = new ArrayList<Object>();
-			Object ids = req.get("oidList");
-			if (ids instanceof List) {
-				for (Object id : (List<?>) ids) {
-					int oid = ((Number) id).intValue();
-					if (server.list("reserveOfficers").removeIf(o -> GameServer.intOf(castMap(o), "oid", 0) == oid)) {
-						gone.add(oid);
-						city.put("cos", GameServer.intOf(city, "cos", 0) + GameServer.intOf(officerFacts(server, oid), "soul", 0));
-					}
-				}
-			}
-			reply.put("oidList", gone);
-			GameServer.control(reply).add(GameServer.alter(201, city.get("cos")));
-		});
-		// the officer lottery's prize pool (rstype 1; other pools are the shop's)
-		server.extend(1905, (req, reply) -> {
-			if (GameServer.intOf(req, "rstype", 0) == 1) {
-				reply.put("sidlist", server.map("officerLottery").get("pool"));
-			}
-		});
-		// officer draws (rtype 3: one, 5: ten): officers of the pool in turn join the reserve, for
-		// the draw's gems
-		server.extend(1900, (req, reply) -> {
-			int type = GameServer.intOf(req, "rtype", 0);
-			if (type != 3 && type != 5) {
-				return;
-			}
-			Map<String, Object> lottery = server.map("officerLottery");
-			List<?> pool = (List<?>) lottery.get("pool");
-			int next = GameServer.intOf(lottery, "next", 0);
-			List<Object> won = new ArrayList<Object>();
-			for (int i = 0; i < (type == 3 ? 1 : 10); i++) {
-				int oid = ((Number) pool.get(next++ % pool.size())).intValue();
-				won.add(java.util.Arrays.asList(oid, 1));
-				Map<String, Object> ct = entry(3, 7, 1);
-				ct.put("oid", oid);
-				GameServer.control(reply).add(ct);
-				if (officer(server, oid) == null) {
-					Map<String, Object> officer = new LinkedHashMap<String, Object>();
-					officer.put("oid", oid);
-					officer.put("rank", 1);
-					officer.put("new", 1);
-					server.list("reserveOfficers").add(officer);
-				}
-			}
-			lottery.put("next", next);
-			reply.put("rilist", won);
-			Map<String, Object> player = server.map("player");
-			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(castMap(lottery.get("gem")), String.valueOf(type), 0));
-			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
-		});
+		// officers given up for their soul (1110) and the officer lottery (1900 draw types 3 and 5,
+		// 1905 pool 1) are the shop's builders, on the army's officers in stock and lottery data
 
 		// formations saved ("tfm": each officer's new troops by grid cell): the troops the officer
 		// held go back to the free troops ("aList"), the new ones leave them; the reply carries the
@@ -286,6 +197,21 @@ final class ArmyReplies {
 		});
 	}
 
+	/**
+	 * 1135 (the shop's builder, which takes the item from the bag, calls this first): an item used on
+	 * an officer (the request's "oid") gives the officer the item's experience.
+	 */
+	static void useOnOfficer(GameServer server, Map<String, Object> req, Map<String, Object> reply, Map<String, Object> item) {
+		Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
+		if (officer == null) {
+			return;
+		}
+		officer.put("exp", GameServer.intOf(officer, "exp", 0) + GameServer.intOf(facts(server, item), "exp", 0));
+		Map<String, Object> ct = entry(3, 1, officer.get("exp"));
+		ct.put("oid", officer.get("oid"));
+		GameServer.control(reply).add(ct);
+	}
+
 	// ---------------------------------------------------------------- data
 
 	@SuppressWarnings("unchecked")
@@ -306,27 +232,6 @@ final class ArmyReplies {
 		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
 	}
 
-	/** The cities my officers occupy ("oi"), kept in the data. */
-	@SuppressWarnings("unchecked")
-	private static List<Object> occupied(GameServer server) {
-		return (List<Object>) server.map("commandCenter").computeIfAbsent("oi", k -> new ArrayList<Object>());
-	}
-
-	private static Map<String, Object> seizingOfficer(Object occupiedCity) {
-		return castMap(castMap(occupiedCity).get("tf"));
-	}
-
-	/** Who occupies my city ("boi") and the cities I occupy ("oi"). */
-	private static void occupations(GameServer server, Map<String, Object> reply) {
-		Map<String, Object> center = server.map("commandCenter");
-		reply.put("boi", center.containsKey("boi") ? center.get("boi") : new LinkedHashMap<String, Object>());
-		reply.put("oi", occupied(server));
-	}
-
-	private static Map<String, Object> officerFacts(GameServer server, int oid) {
-		return castMap(server.map("officerFacts").get(String.valueOf(oid)));
-	}
-
 	/** The city's list under the key, kept in the data. */
 	@SuppressWarnings("unchecked")
 	private static List<Object> cityList(GameServer server, String key) {
@@ -338,10 +243,10 @@ final class ArmyReplies {
 		return (Map<String, Object>) server.map("city").computeIfAbsent("res", k -> new LinkedHashMap<String, Object>());
 	}
 
-	/** The player's officer with the id, from the lineup or the reserve; null when none. */
+	/** The player's officer with the id, from the lineup or the stock; null when none. */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> officer(GameServer server, int oid) {
-		for (String key : new String[] {"officers", "reserveOfficers"}) {
+		for (String key : new String[] {"officers", "stockOfficers"}) {
 			for (Object o : server.list(key)) {
 				if (GameServer.intOf((Map<String, Object>) o, "oid", 0) == oid) {
 					return (Map<String, Object>) o;

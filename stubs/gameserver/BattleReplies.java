@@ -100,8 +100,7 @@ final class BattleReplies {
 
 	/** The tower: floors, my seize slots, the floors' holders and shops, the challenge of its guardians, the ranking. */
 	static void registerTower(GameServer server) {
-		// shared with army: my reserve officers (not in the city's lineup), which the tower's seize picker offers too
-		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
+		// 1155 (the army's builder): my officers in stock, which the tower's seize picker offers too
 		server.extend(3000, (req, reply) -> {
 			Map<String, Object> tower = battle(server, "tower");
 			reply.put("fid", tower.get("fid"));

@@ -244,12 +244,14 @@ final class CityReplies {
 			lrd.put("irwd", 1);
 			GameServer.control(reply).addAll(resources(server));
 		});
-		// 1135 (use an item), for the city's two uses only (the shop's builder answers the others):
-		// a level-up gift bag gives what it holds; a rename card ("dn") renames the city and commander
+		// 1135 (use an item), for the city's two uses only (the shop's builder answers the others and
+		// takes the item used from the bag): a level-up gift bag gives what it holds; a rename card
+		// ("dn", which the client sends empty for other items) renames the city and commander
 		server.extend(1135, (req, reply) -> {
 			Map<String, Object> item = bagItem(server, GameServer.intOf(req, "slot", -1));
 			String bag = item == null ? null : (String) server.map("levelBags").get(String.valueOf(item.get("itemid")));
-			if (item == null || (bag == null && req.get("dn") == null)) {
+			boolean rename = req.get("dn") != null && !String.valueOf(req.get("dn")).isEmpty();
+			if (item == null || (bag == null && !rename)) {
 				return;
 			}
 			if (bag != null) {
@@ -258,21 +260,12 @@ final class CityReplies {
 					give(server, Integer.parseInt(typeAmount[0].trim()), Integer.parseInt(typeAmount[1].trim()));
 				}
 			}
-			if (req.get("dn") != null) {
+			if (rename) {
 				server.map("player").put("dn", req.get("dn"));
 				server.map("city").put("n", req.get("dn"));
 				reply.put("dn", req.get("dn"));
 			}
-			item.put("count", GameServer.intOf(item, "count", 1) - 1);
-			Map<String, Object> used = new LinkedHashMap<String, Object>();
-			used.put("ct", 1);
-			used.put("propID", 61);
-			used.put("itemid", item.get("itemid"));
-			used.put("slot", item.get("slot"));
-			used.put("count", item.get("count"));
-			List<Object> clist = GameServer.control(reply);
-			clist.add(used);
-			clist.addAll(resources(server));
+			GameServer.control(reply).addAll(resources(server));
 		});
 		// 1853 (names to pick from): the names of the data
 		// shared with start

@@ -28,8 +28,9 @@ final class ShopReplies {
 		// 1134 buy: the price of the item in the tab named ("st"), or in the points exchange
 		// (st -1); a floor shop's buy ("gtid" above 0) is left to the tower's builder
 		server.extend(1134, (req, reply) -> buy(server, req, reply));
-		// 1135 use: the named slot loses one, the item gives and takes what the data says; a
-		// rename ("dn") or a new icon is answered as sent
+		// 1135 use: the named slot loses one, the item gives and takes what the data says (and gives
+		// the officer named, "oid", its experience: the army's part); a rename ("dn") or a new icon
+		// is answered as sent
 		server.extend(1135, (req, reply) -> use(server, req, reply));
 		// 1137 expand the bag
 		server.extend(1137, (req, reply) -> {
@@ -57,8 +58,7 @@ final class ShopReplies {
 			}
 			reply.put("ripList", pool);
 		});
-		// 1155 the officers in stock   // shared with army
-		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
+		// 1155 the officers in stock: the army's builder, on the same "stockOfficers"
 		// 1110 officers to soul: the named officers leave the stock for their soul
 		server.extend(1110, (req, reply) -> dismiss(server, req, reply));
 		// 4300, 4302, 4301 the equipment shop's draw
@@ -265,6 +265,7 @@ final class ShopReplies {
 		Map<String, Object> entry = slot(server, GameServer.intOf(req, "slot", -1));
 		if (entry != null) {
 			Map<String, Object> effect = (Map<String, Object>) server.map("itemUse").get(String.valueOf(entry.get("itemid")));
+			ArmyReplies.useOnOfficer(server, req, reply, entry);
 			takeItem(server, reply, entry, 1);
 			if (effect != null) {
 				Map<String, Object> takes = (Map<String, Object>) effect.getOrDefault("takes", new LinkedHashMap<String, Object>());
@@ -327,8 +328,10 @@ final class ShopReplies {
 			won.add(1);
 			rilist.add(won);
 			if (id >= 6000 && id <= 9999) {
-				server.list("stockOfficers").add(new LinkedHashMap<String, Object>(
-						(Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id))));
+				if (!held(server, id)) {
+					server.list("stockOfficers").add(new LinkedHashMap<String, Object>(
+							(Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id))));
+				}
 				Map<String, Object> ct = new LinkedHashMap<String, Object>();
 				ct.put("ct", 3);
 				ct.put("oid", id);
@@ -343,6 +346,19 @@ final class ShopReplies {
 			}
 		}
 		next.put(poolKey, at);
+	}
+
+	/** Whether the officer is in the lineup ("officers") or in stock already. */
+	@SuppressWarnings("unchecked")
+	private static boolean held(GameServer server, int oid) {
+		for (String key : new String[] {"officers", "stockOfficers"}) {
+			for (Object o : server.list(key)) {
+				if (num(((Map<String, Object>) o).get("oid")) == oid) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -32,12 +32,7 @@ final class UpgradeReplies {
 	}
 
 	static void register(GameServer server) {
-		// 1155 the officers in stock, which the upgrade panels pick from   // shared with army
-		server.extend(1155, (req, reply) -> {
-			if (!reply.containsKey("soList")) {
-				reply.put("soList", server.list("stockOfficers"));
-			}
-		});
+		// 1155 the officers in stock, which the upgrade panels pick from: the army's builder
 		// 1157 raise the named officer's star: one star up, paid in soul (flag 0) or gems (flag 1)
 		server.extend(1157, (req, reply) -> upgradeStar(server, req, reply));
 		// 1156 / 1160 move the exp / star exp of the officers named in "mia" to the one named in "oid"

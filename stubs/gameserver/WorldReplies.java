@@ -465,16 +465,17 @@ final class WorldReplies {
 
 	/**
 	 * One occupation entry: the player (uid, with the icon of its city "of"), and of the city held
-	 * the end time, the stores taken and the holding officer ("tf", the city's "holder").
+	 * the end time, the stores it holds for its holder (the city's "ocg", "ocm", "oce") and the
+	 * holding officer ("tf", the city's "holder").
 	 */
 	private static Map<String, Object> held(GameServer server, int uid, Map<String, Object> of, Map<String, Object> city) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("buid", uid);
 		info.put("icon", of == null ? 0 : of.get("icon"));
 		info.put("ocpt", System.currentTimeMillis() + GameServer.intOf(city, "ocptLeft", 3600000));
-		info.put("ocg", 0);
-		info.put("ocm", 0);
-		info.put("oce", 0);
+		info.put("ocg", GameServer.intOf(city, "ocg", 0));
+		info.put("ocm", GameServer.intOf(city, "ocm", 0));
+		info.put("oce", GameServer.intOf(city, "oce", 0));
 		Map<String, Object> tf = new LinkedHashMap<String, Object>();
 		Object officer = city.get("holder");
 		if (officer instanceof Map) {
@@ -508,12 +509,22 @@ final class WorldReplies {
 		}
 	}
 
-	/** 2401: the officer leaves the city it holds; then the player's own occupation, as 2404 gives it. */
+	/**
+	 * 2401: the officer leaves the city it holds (its "ouid", or the city the map shows it holding
+	 * for me); then the player's own occupation, as 2404 gives it.
+	 */
 	private static void recall(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
 		int oid = GameServer.intOf(req, "oid", 0);
+		int me = ((Number) server.map("account").get("uid")).intValue();
 		Map<String, Object> officer = officerOf(server, oid);
 		int held = officer == null ? 0 : GameServer.intOf(officer, "ouid", 0);
 		Map<String, Object> city = cityOf(server, held);
+		for (Map<String, Object> c : allCities(server)) {
+			if (city == null && GameServer.intOf(c, "buid", 0) == me && c.get("holder") instanceof Map
+					&& GameServer.intOf(cast(c.get("holder")), "oid", 0) == oid) {
+				city = c;
+			}
+		}
 		if (city != null) {
 			city.put("buid", 0);
 		}
