@@ -21,8 +21,11 @@ public class CommandCenterHelpTest extends GameTest {
 
 	@Test
 	public void askingTheAllianceForHelp() throws Exception {
-		game.enterCityReady();
-		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
+		game.enterCity();
+		// the city's notice of the occupation leads to the command center
+		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Bryce.") != null);
+		game.click("Confirm");
+		game.waitStage(OfficerWarehouseStage.class);
 		game.clickMethod("doHelp");
 		ArmySteps.waitAlert(game, "Help request sent.");
 		String msg = String.valueOf(game.server.lastRequest(1800).get("msg"));

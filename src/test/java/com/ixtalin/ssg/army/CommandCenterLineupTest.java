@@ -20,6 +20,11 @@ import org.junit.Test;
  */
 public class CommandCenterLineupTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-own.json";
+	}
+
 	@Test
 	public void placingAReserveOfficerInTheLineup() throws Exception {
 		game.enterCityReady();

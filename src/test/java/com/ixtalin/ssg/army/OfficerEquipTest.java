@@ -13,6 +13,11 @@ import org.junit.Test;
  */
 public class OfficerEquipTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-own.json";
+	}
+
 	@Test
 	public void equippingTheSwordArmsTheOfficer() throws Exception {
 		game.enterCityReady();

@@ -13,6 +13,11 @@ import org.junit.Test;
  */
 public class OfficerSellItemTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-own.json";
+	}
+
 	@Test
 	public void sellingTwoManualsGivesTheirPrice() throws Exception {
 		game.enterCityReady();

@@ -12,6 +12,11 @@ import org.junit.Test;
  */
 public class OfficerUseItemTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-own.json";
+	}
+
 	@Test
 	public void theFieldManualGivesTheOfficerExperience() throws Exception {
 		game.enterCityReady();
