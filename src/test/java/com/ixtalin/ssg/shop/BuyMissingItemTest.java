@@ -16,6 +16,11 @@ import org.junit.Test;
  */
 public class BuyMissingItemTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return ShopSteps.BAG_CASE;
+	}
+
 	@Test
 	public void theMissingKeyIsBoughtAndTheChestOpened() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);

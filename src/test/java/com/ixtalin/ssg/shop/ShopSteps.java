@@ -37,6 +37,7 @@ final class ShopSteps {
 	static final String LOTTERY_CASE = "src/test/resources/cases/shop-lottery.json";
 	static final String LOTTERY_POOR_CASE = "src/test/resources/cases/shop-lottery-poor.json";
 	static final String CHANCE_CASE = "src/test/resources/cases/shop-chance.json";
+	static final String BAG_CASE = "src/test/resources/cases/shop-bag.json";
 
 	private ShopSteps() {
 	}

@@ -11,6 +11,11 @@ import org.junit.Test;
 /** S1: the storehouse shows the bag by kind (items, quest items, equipment) and a chosen item's details. */
 public class StorehouseBrowseTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return ShopSteps.BAG_CASE;
+	}
+
 	@Test
 	public void eachTabShowsItsKindOfItems() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);

@@ -10,6 +10,11 @@ import org.junit.Test;
 /** S4: the storehouse's "+" expands the bag by the design's slots for its gem cost. */
 public class StorehouseExpandTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return ShopSteps.BAG_CASE;
+	}
+
 	@Test
 	public void expandingTheBagAddsFiveSlotsForTenGems() throws Exception {
 		ShopSteps.openStorehouse(game);

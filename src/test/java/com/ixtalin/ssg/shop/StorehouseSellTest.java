@@ -13,6 +13,11 @@ import org.junit.Test;
 /** S3: in sell mode the ticked items' price is shown, and selling them takes them from the bag for it. */
 public class StorehouseSellTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return ShopSteps.BAG_CASE;
+	}
+
 	@Test
 	public void sellingThePouchesGivesTheirPrice() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);

@@ -12,6 +12,11 @@ import org.junit.Test;
 /** S2: using a gold pouch from the storehouse, after its confirmation, spends one and adds its gold. */
 public class StorehouseUseTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return ShopSteps.BAG_CASE;
+	}
+
 	@Test
 	public void usingAGoldPouchAddsItsGold() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);
