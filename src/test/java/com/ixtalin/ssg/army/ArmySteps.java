@@ -55,12 +55,15 @@ final class ArmySteps {
 		return ((OfficerHeadIconView) lineupSlot(game, slot).getTag()).officer;
 	}
 
-	/** A finger's drag through the window from the centre of one view to a point of another. */
+	/**
+	 * A finger's drag through the window from the centre of one view to a point of another, once
+	 * both are laid out on the screen.
+	 */
 	static void drag(GameHarness game, View from, View to, float toX, float toY) throws InterruptedException {
 		Rect a = new Rect();
 		Rect b = new Rect();
-		from.getGlobalVisibleRect(a);
-		to.getGlobalVisibleRect(b);
+		game.pumpUntil("both ends of the drag laid out", () -> from.getGlobalVisibleRect(a) && !a.isEmpty()
+				&& to.getGlobalVisibleRect(b) && !b.isEmpty());
 		float x0 = a.exactCenterX();
 		float y0 = a.exactCenterY();
 		float x1 = b.left + b.width() * toX;

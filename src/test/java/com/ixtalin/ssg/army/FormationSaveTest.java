@@ -22,6 +22,11 @@ import org.junit.Test;
  */
 public class FormationSaveTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/army-own.json";
+	}
+
 	@Test
 	public void placingCommandosSavesTheFormation() throws Exception {
 		game.enterCityReady();
