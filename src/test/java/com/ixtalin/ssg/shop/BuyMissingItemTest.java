@@ -1,7 +1,6 @@
 package com.ixtalin.ssg.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.view.shop.ItemBagView;
@@ -40,6 +39,7 @@ public class BuyMissingItemTest extends GameTest {
 		assertEquals(1, ((Number) buy.get("st")).intValue());
 		assertEquals(2, ((Number) game.server.lastRequest(1135).get("slot")).intValue());
 		assertEquals(95, ShopSteps.context().city.cityResource.gem);
-		assertNotNull(game.findText("Iron Helmet"));
+		// the helmet the chest gave shows once the screen has drawn it
+		game.pumpUntil("the helmet from the chest", () -> game.findText("Iron Helmet") != null);
 	}
 }

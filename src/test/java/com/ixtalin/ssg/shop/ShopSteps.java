@@ -49,13 +49,18 @@ final class ShopSteps {
 		game.clickMethod("doEnter");
 	}
 
-	/** The resource shop (building 39), once its store list has come, its tabs show and its grid has laid out its cells. */
+	/**
+	 * The resource shop (building 39), once its store list has come, its tabs show and the grid of
+	 * a shop tab (not the lottery's) has laid out its cells.
+	 */
 	static StoreView openResourceShop(GameHarness game) throws Exception {
 		enterBuilding(game, 39);
 		game.waitStage(ResourceStage.class);
-		game.pumpUntil("the store's tabs", () -> game.findText("Items") != null && loadingGone(game)
-				&& game.activity.findViewById(StoreView.ITEM_VIEW_ID) != null
-				&& ((ViewGroup) game.activity.findViewById(StoreView.ITEM_VIEW_ID)).getChildCount() > 0);
+		game.pumpUntil("the store's tabs", () -> {
+			View grid = game.activity.findViewById(StoreView.ITEM_VIEW_ID);
+			return game.findText("Items") != null && loadingGone(game)
+					&& (grid == null || !grid.isShown() || ((ViewGroup) grid).getChildCount() > 0);
+		});
 		return game.find(StoreView.class);
 	}
 
