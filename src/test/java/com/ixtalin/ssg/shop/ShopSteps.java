@@ -37,6 +37,7 @@ final class ShopSteps {
 	static final String LOTTERY_CASE = "src/test/resources/cases/shop-lottery.json";
 	static final String LOTTERY_POOR_CASE = "src/test/resources/cases/shop-lottery-poor.json";
 	static final String CHANCE_CASE = "src/test/resources/cases/shop-chance.json";
+	static final String BAG_CASE = "src/test/resources/cases/shop-bag.json";
 
 	private ShopSteps() {
 	}
@@ -48,11 +49,18 @@ final class ShopSteps {
 		game.clickMethod("doEnter");
 	}
 
-	/** The resource shop (building 39), once its store list has come and its tabs show. */
+	/**
+	 * The resource shop (building 39), once its store list has come, its tabs show and the grid of
+	 * a shop tab (not the lottery's) has laid out its cells.
+	 */
 	static StoreView openResourceShop(GameHarness game) throws Exception {
 		enterBuilding(game, 39);
 		game.waitStage(ResourceStage.class);
-		game.pumpUntil("the store's tabs", () -> game.findText("Items") != null && loadingGone(game));
+		game.pumpUntil("the store's tabs", () -> {
+			View grid = game.activity.findViewById(StoreView.ITEM_VIEW_ID);
+			return game.findText("Items") != null && loadingGone(game)
+					&& (grid == null || !grid.isShown() || ((ViewGroup) grid).getChildCount() > 0);
+		});
 		return game.find(StoreView.class);
 	}
 
