@@ -8,11 +8,15 @@ import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.stage.NewArenaStage;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 
 /**
- * NA6: my arena officer's head opens the formation screen on that officer; closing it unchanged
- * returns to the arena with no save (1414 is sent only for a changed formation).
+ * NA6: my arena officer's head opens the formation screen on that officer; his infantry dragged
+ * off the grid back to the troops and OK save his formation (1414) with his riflemen alone, and
+ * the arena comes back.
  */
 public class ArenaFormationTest extends GameTest {
 
@@ -22,7 +26,7 @@ public class ArenaFormationTest extends GameTest {
 	}
 
 	@Test
-	public void theOfficersHeadOpensItsFormation() throws Exception {
+	public void theOfficersChangedFormationIsSaved() throws Exception {
 		game.enterCityReady();
 		BattleSteps.openArena(game);
 		game.clickMethod("doViewMyOfficer");
@@ -33,8 +37,17 @@ public class ArenaFormationTest extends GameTest {
 				&& "Cassian".contentEquals(((android.widget.TextView) v).getText())));
 		assertNotNull(game.findText("40/40"));
 
+		BattleSteps.drag(game, BattleSteps.formationCell(game, 4, 0), BattleSteps.formationPool(game, 51));
 		game.click("OK");
 		game.waitStage(NewArenaStage.class);
-		assertEquals(0, game.server.count(1414));
+
+		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
+		assertEquals(6101, ((Number) saved.get("oid")).intValue());
+		List<?> troops = (List<?>) saved.get("tf");
+		assertEquals(1, troops.size());
+		Map<?, ?> riflemen = (Map<?, ?>) troops.get(0);
+		assertEquals(52, ((Number) riflemen.get("at")).intValue());
+		assertEquals(10, ((Number) riflemen.get("ac")).intValue());
+		assertEquals(1, ((Number) riflemen.get("y")).intValue());
 	}
 }

@@ -1,5 +1,9 @@
 package com.ixtalin.ssg.battle;
 
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -7,6 +11,9 @@ import android.widget.AbsListView;
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.gameData.ArenaPlayerData;
 import com.ixtalin.ssg.gameData.TowerFloorData;
+import com.ixtalin.ssg.gameUI.FormationNewView;
+import com.ixtalin.ssg.gameUI.UnitDragCreationView;
+import com.ixtalin.ssg.gameUI.UnitDropGridView;
 import com.ixtalin.ssg.gameUI.common.MenuButtonType;
 import com.ixtalin.ssg.stage.BattleReportStage;
 import com.ixtalin.ssg.stage.BattleStage;
@@ -91,6 +98,37 @@ final class BattleSteps {
 		game.clickMethod("doChangeBattleSpeed");
 		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
 		return game.find(BattleEndView.class);
+	}
+
+	/** Where the centre of a cell (column, row) of the formation's grid is on the screen, once the grid is laid out. */
+	static PointF formationCell(GameHarness game, int column, int row) throws InterruptedException {
+		UnitDropGridView grid = (UnitDropGridView) game.activity.findViewById(FormationNewView.DROP_GRID_VIEW_ID);
+		game.pumpUntil("the formation's grid laid out", () -> grid.tileWidth > 0);
+		PointF origin = grid.getTileOrigin(column, row);
+		return new PointF(origin.x + grid.tileWidth / 2, origin.y + grid.tileHeight / 2);
+	}
+
+	/** Where the formation's troop pool shows the army type. */
+	static PointF formationPool(GameHarness game, int armyType) {
+		Rect rect = new Rect();
+		game.find(UnitDragCreationView.class).findViewById(armyType).getGlobalVisibleRect(rect);
+		return new PointF(rect.exactCenterX(), rect.exactCenterY());
+	}
+
+	/** A finger put down on a point of the screen, moved to another and lifted there, through the window's views. */
+	static void drag(GameHarness game, PointF from, PointF to) throws InterruptedException {
+		View window = game.activity.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent[] events = {
+				MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.x, from.y, 0),
+				MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (from.x + to.x) / 2, (from.y + to.y) / 2, 0),
+				MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, to.x, to.y, 0),
+				MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, to.x, to.y, 0)};
+		for (MotionEvent event : events) {
+			window.dispatchTouchEvent(event);
+			event.recycle();
+			game.pumpFor(60);
+		}
 	}
 
 	/** Whether a view added over the stage (an alert, which leaves by itself) showed the text. */
