@@ -26,7 +26,9 @@ INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID
 -- level before 100501. battleJson lists a level's enemies by grade (difficulty): [grade, order,
 -- officerID, officer level, [[x, y, armyType, _, count]...]], as the stand-in's waves fight them.
 -- help lists the advice buttons a lost battle offers ("grade:button,..."; 4 = level up officers,
--- 8 = change formation); reward is "type,count" (1 gold).
+-- 8 = change formation); reward is "type,count" (1 gold). exampleFormation is the template that the formation's
+-- Auto button (opened from a level's officer) fills: "armyType _ _ column row,..." (the army part's F2), in
+-- column 4, which every officer has unlocked (taskforce.row.unlock.level).
 CREATE TABLE IF NOT EXISTS CampaignChapterInfo (chapterID INTEGER PRIMARY KEY, mapIcon INTEGER, roadIcon INTEGER, title TEXT, beginTime INTEGER, duration INTEGER, respawnTime INTEGER);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (1, 0, 1, 'The Border', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (2, 0, 2, 'The Pass', 0, 0, 0);
@@ -35,7 +37,7 @@ INSERT OR IGNORE INTO CampaignChapterInfo VALUES (4, 0, 4, 'The Hills', 0, 0, 0)
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (5, 0, 5, 'The Capital', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (6, 0, 6, 'Week of Trials', 1735689600000, 604800000, 604800000);
 CREATE TABLE IF NOT EXISTS CampaignInfo (campaignID INTEGER PRIMARY KEY, title TEXT, desc TEXT, icon INTEGER, wallPaper INTEGER, chapter INTEGER, part INTEGER, grade INTEGER, preValue TEXT, cost INTEGER, xy TEXT, reward TEXT, battleJson TEXT, talkEmo INTEGER, talkDesc TEXT, fristBlood TEXT, createTime INTEGER, durationTime INTEGER, respawnTime INTEGER, showRandom TEXT, help TEXT, exampleFormation TEXT);
-INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '55 0 0 4 1,51 0 0 4 3');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100201, 'Mountain Pass', 'The pass.', 2, 1, 2, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3, 1, 3, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
