@@ -26,17 +26,7 @@ final class ArmyReplies {
 			Map<String, Object> ct = entry(6, 1, done);
 			GameServer.control(reply).add(ct);
 		});
-		// shared with city: resources bought with gems; r1..r3 the amounts bought, r4 the gems paid
-		server.extend(3750, (req, reply) -> {
-			Map<String, Object> res = resources(server);
-			for (int r = 1; r <= 3; r++) {
-				res.put("r" + r, GameServer.intOf(res, "r" + r, 0) + GameServer.intOf(req, "r" + r, 0));
-				GameServer.control(reply).add(GameServer.alter(r, res.get("r" + r)));
-			}
-			Map<String, Object> player = server.map("player");
-			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(req, "r4", 0));
-			GameServer.control(reply).add(GameServer.alter(4, player.get("gem")));
-		});
+		// resources bought with gems (3750, the energy a research lacks): the city's builder
 		// recruit and dismiss: the army type's count, moved by the count sent
 		server.extend(1105, (req, reply) -> armyCount(server, req, reply, 1));
 		server.extend(1112, (req, reply) -> armyCount(server, req, reply, -1));

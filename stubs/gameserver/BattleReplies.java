@@ -76,16 +76,7 @@ final class BattleReplies {
 			reply.put("toid", opponent.get("uid"));
 			reply.put("aList", opponent.get("units"));
 		});
-		// shared with city: resources bought with gems (r1 gold, r2 material, r3 energy; r4 the gems paid)
-		server.extend(3750, (req, reply) -> {
-			Map<String, Object> res = map(server.map("city"), "res");
-			for (int r = 1; r <= 3; r++) {
-				int value = GameServer.intOf(res, "r" + r, 0) + GameServer.intOf(req, "r" + r, 0);
-				res.put("r" + r, value);
-				GameServer.control(reply).add(GameServer.alter(r, value));
-			}
-			spendGems(server, reply, GameServer.intOf(req, "r4", 0));
-		});
+		// buying the missing energy (3750) is the city's builder
 		server.extend(4361, (req, reply) -> {
 			Map<String, Object> training = battle(server, "training");
 			List<Object> reward = list(training, "reward");
