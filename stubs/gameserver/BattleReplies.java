@@ -35,6 +35,15 @@ final class BattleReplies {
 				reply.put("br", pair(server, fight).get(0));
 			}
 		});
+		// a battle shared in the chat (2201): the fight the link names, played back from its script and summary
+		server.extend(2201, (req, reply) -> {
+			Map<String, Object> fight = fightOf(server, longOf(req.get("bid")));
+			if (fight != null) {
+				List<Object> pair = pair(server, fight);
+				reply.put("br", pair.get(0));
+				reply.put("bs", pair.get(1));
+			}
+		});
 		server.extend(3502, (req, reply) -> {
 			List<Object> summaries = new ArrayList<Object>();
 			for (Object fight : list(server.map("battle"), "fights")) {
