@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the game's server: the replies for the city: sync, buildings, resources, quests, rewards, rename, mail, chat, settings.
+ * Part of the stand-in for the game's server: the replies for the city: sync, buildings, resources, quests, quest battles, rewards, rename, mail, chat, settings.
  * Each builder fills the keys that the client's handler reads, from the data and the request's own
  * fields, with no game rules.
  */
@@ -127,6 +127,50 @@ final class CityReplies {
 			quest.put("status", 7);
 			reply.put("qid", qid);
 			GameServer.control(reply).addAll(resources(server));
+		});
+		// 1122 (quest battle): the officer the request names ("oid") fights with the troops its "tf"
+		// places against the enemy of the named quest's mission ("mission", the defender of the summary;
+		// "enemy", cells [x, y, type, level, count] as the mission's formation); the officer wins unless
+		// the quest says its defence does, and a win marks the quest's battle won (status bit 4)
+		server.extend(1122, (req, reply) -> {
+			int qid = GameServer.intOf(req, "qid", 0);
+			int oid = GameServer.intOf(req, "oid", 0);
+			Map<String, Object> quest = sub(server.map("quests"), String.valueOf(qid));
+			Map<String, Object> city = server.map("city");
+			List<Object> cells = new ArrayList<Object>();
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			for (Object o : req.get("tf") instanceof List ? (List<?>) req.get("tf") : new ArrayList<Object>()) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> troop = (Map<String, Object>) o;
+				int at = GameServer.intOf(troop, "at", 0);
+				int ac = GameServer.intOf(troop, "ac", 0);
+				int x = GameServer.intOf(troop, "x", 0);
+				int y = GameServer.intOf(troop, "y", 0);
+				cells.add(java.util.Arrays.asList(x, y, at, 0, ac));
+				mine.add(Battles.unit(1 + mine.size(), at, ac, x, y));
+			}
+			List<Map<String, Object>> theirs = new ArrayList<Map<String, Object>>();
+			for (Object o : list(quest, "enemy")) {
+				List<?> a = (List<?>) o;
+				theirs.add(Battles.unit(100 + theirs.size(), ((Number) a.get(2)).intValue(), ((Number) a.get(4)).intValue(),
+						((Number) a.get(0)).intValue(), ((Number) a.get(1)).intValue()));
+			}
+			boolean attackerWins = !Boolean.TRUE.equals(quest.get("defenceWins"));
+			if (attackerWins) {
+				quest.put("status", GameServer.intOf(quest, "status", 0) | 4);
+			}
+			long tid = GameServer.intOf(city, "x", 0) * 100000000L + GameServer.intOf(city, "y", 0) * 10000L + oid;
+			Map<String, Object> taskforce = new LinkedHashMap<String, Object>();
+			taskforce.put("tid", tid);
+			taskforce.put("x", city.get("x"));
+			taskforce.put("y", city.get("y"));
+			taskforce.put("aList", cells);
+			Map<String, Object> br = Battles.script(mine, theirs, attackerWins);
+			reply.put("qid", qid);
+			reply.put("qs", quest.get("status"));
+			reply.put("tf", taskforce);
+			reply.put("br", br);
+			reply.put("bs", Battles.summary(System.currentTimeMillis(), tid, GameServer.intOf(quest, "mission", 0), attackerWins, 0, null, br));
 		});
 		// 1602 (inbox): a mail that has no send time yet is sent now
 		server.extend(1602, (req, reply) -> {

@@ -18,3 +18,12 @@ INSERT INTO VipFunctionInfo VALUES (0, 1, 30611, 'Level chest', 'The chest this 
 INSERT INTO VipFunctionInfo VALUES (1, 1, 30611, 'Level chest', 'The chest this VIP level gives.');
 INSERT INTO VipFunctionInfo VALUES (2, 1, 30612, 'Level chest', 'The chest this VIP level gives.');
 INSERT INTO VipFunctionInfo VALUES (3, 1, 30613, 'Level chest', 'The chest this VIP level gives.');
+
+-- QuestInfo 70003: a battle quest: requires [5001, 1, 31, 1] (win mission 5001; the gold mine at
+-- level 1), rewards [1, 300] (300 gold). Mission 5001: the enemy the quest stage's battle meets, led by officer 1,
+-- four infantry (army type 51) at cell 1,1 (formation as GameDataParser.parseFormationForWorld reads it:
+-- aList of [x, y, type, -, count]).
+INSERT INTO QuestInfo VALUES (70003, 'Bandit Camp', 'Drive the bandits out of the valley.', 1, 1, X'00001389000000010000001F000000010000000000000000', X'000000010000012C000000000000000000000000000000000000000000000000', 0, 1, 'Win the battle at the bandit camp');
+DROP TABLE IF EXISTS Mission;
+CREATE TABLE Mission (missionID INTEGER PRIMARY KEY, mapIcon INTEGER, title TEXT, desc TEXT, minLevel INTEGER, commanderIcon INTEGER, commanderName TEXT, officerID INTEGER, duration INTEGER, formation TEXT, rewards BLOB);
+INSERT INTO Mission VALUES (5001, 1, 'Bandit Camp', 'Bandits hold the valley.', 1, 1, 'Bandit Chief', 1, 0, '{"aList":[[1,1,51,0,4]]}', X'000000010000012C');
