@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixtalin.engine.main.Action;
 import com.ixtalin.engine.main.ActionManager;
+import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.engine.main.UIView;
 import com.ixtalin.engine.util.LogUtil;
@@ -143,10 +144,16 @@ public class QuestStage extends GameStage
 				doGetQuestReward(targetQuest.questID);
 			else {
 				// show alert
-				ActionConfirmView view = new ActionConfirmView();
-				// The callback is looked up by the name "handleConfirmReward", so renaming that
-				// method breaks confirmation.
-				view.showWithTitle(mainView, Language.LKString("UI_RECEIVE"), alertStr, this, "handleConfirmReward");
+				final String msg = alertStr;
+				MainController.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ActionConfirmView view = new ActionConfirmView();
+						// The callback is looked up by the name "handleConfirmReward", so renaming that
+						// method breaks confirmation.
+						view.showWithTitle(mainView, Language.LKString("UI_RECEIVE"), msg, QuestStage.this, "handleConfirmReward");
+					}
+				});
 			}
 		}
 		else
@@ -156,7 +163,7 @@ public class QuestStage extends GameStage
 		return STAGE_NO_CHANGE;
 	}
 	
-	protected void handleConfirmReward(View target)
+	public void handleConfirmReward(View target)
 	{
 		if (targetQuest != null)
 		{
