@@ -215,9 +215,15 @@ public class CityStage extends GameStage {
 				doGetQuestReward(targetQuest.questID);
 			}else {
 				//如果有溢出，就弹出一个confirm框，告诉玩家奖励会造成溢出，还要继续吗
-				ActionConfirmView confirmView = new ActionConfirmView();
-				//添加confirm提示
-				confirmView.showWithTitle(mainView, Language.LKString("UI_RECEIVE"), errorString, this, "handleConfirmReward");
+				final String message = errorString;
+				MainController.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ActionConfirmView confirmView = new ActionConfirmView();
+						//添加confirm提示
+						confirmView.showWithTitle(mainView, Language.LKString("UI_RECEIVE"), message, CityStage.this, "handleConfirmReward");
+					}
+				});
 			}
 		}
 		else {
@@ -245,6 +251,12 @@ public class CityStage extends GameStage {
 	}
 	
 	
+	public void handleConfirmReward(View target) {
+		if (targetQuest != null) {
+			doGetQuestReward(targetQuest.questID);
+		}
+	}
+
 	private void doGetQuestReward(int questID) {
 		
 		boolean canSend = RequestSender.requestGetQuestReward(questID);
