@@ -224,9 +224,9 @@ final class ArmyReplies {
 		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
 	}
 
-	/** The city's list under the key, kept in the data. */
+	/** The city's list under the key (the bag is "iList"), kept in the data; other parts use it too. */
 	@SuppressWarnings("unchecked")
-	private static List<Object> cityList(GameServer server, String key) {
+	static List<Object> cityList(GameServer server, String key) {
 		return (List<Object>) server.map("city").computeIfAbsent(key, k -> new ArrayList<Object>());
 	}
 
@@ -237,7 +237,7 @@ final class ArmyReplies {
 
 	/** The player's officer with the id, from the lineup or the stock; null when none. */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> officer(GameServer server, int oid) {
+	static Map<String, Object> officer(GameServer server, int oid) {
 		for (String key : new String[] {"officers", "stockOfficers"}) {
 			for (Object o : server.list(key)) {
 				if (GameServer.intOf((Map<String, Object>) o, "oid", 0) == oid) {

@@ -87,17 +87,8 @@ final class ShopReplies {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Object> bag(GameServer server) {
-		Map<String, Object> city = server.map("city");
-		if (!(city.get("iList") instanceof List)) {
-			city.put("iList", new ArrayList<Object>());
-		}
-		return (List<Object>) city.get("iList");
-	}
-
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> slot(GameServer server, int slot) {
-		for (Object o : bag(server)) {
+		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			if (num(((Map<String, Object>) o).get("slot")) == slot) {
 				return (Map<String, Object>) o;
 			}
@@ -121,7 +112,7 @@ final class ShopReplies {
 	private static Map<String, Object> addItem(GameServer server, Map<String, Object> reply, int itemID, int count) {
 		Map<String, Object> entry = null;
 		int last = 0;
-		for (Object o : bag(server)) {
+		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			Map<String, Object> e = (Map<String, Object>) o;
 			last = Math.max(last, num(e.get("slot")));
 			if (num(e.get("itemid")) == itemID) {
@@ -133,7 +124,7 @@ final class ShopReplies {
 			entry.put("itemid", itemID);
 			entry.put("slot", last + 1);
 			entry.put("count", 0);
-			bag(server).add(entry);
+			ArmyReplies.cityList(server, "iList").add(entry);
 		}
 		entry.put("count", num(entry.get("count")) + count);
 		GameServer.control(reply).add(itemControl(entry));
@@ -144,14 +135,14 @@ final class ShopReplies {
 	private static void takeItem(GameServer server, Map<String, Object> reply, Map<String, Object> entry, int count) {
 		entry.put("count", Math.max(0, num(entry.get("count")) - count));
 		if (num(entry.get("count")) == 0) {
-			bag(server).remove(entry);
+			ArmyReplies.cityList(server, "iList").remove(entry);
 		}
 		GameServer.control(reply).add(itemControl(entry));
 	}
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> entryOf(GameServer server, int itemID) {
-		for (Object o : bag(server)) {
+		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			if (num(((Map<String, Object>) o).get("itemid")) == itemID) {
 				return (Map<String, Object>) o;
 			}

@@ -134,14 +134,8 @@ final class UpgradeReplies {
 
 	/** The officer in the city or in stock; an empty map when there is none. */
 	private static Map<String, Object> officer(GameServer server, int oid) {
-		for (String list : new String[] { "officers", "stockOfficers" }) {
-			for (Object o : server.list(list)) {
-				if (num(asMap(o).get("oid")) == oid) {
-					return asMap(o);
-				}
-			}
-		}
-		return new LinkedHashMap<String, Object>();
+		Map<String, Object> officer = ArmyReplies.officer(server, oid);
+		return officer != null ? officer : new LinkedHashMap<String, Object>();
 	}
 
 	/** Sets the value on every entry of the officer (the city's and the stock's). */
@@ -284,7 +278,7 @@ final class UpgradeReplies {
 
 	private static int count(GameServer server, int itemID) {
 		int n = 0;
-		for (Object o : bag(server)) {
+		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			if (num(asMap(o).get("itemid")) == itemID) {
 				n += num(asMap(o).get("count"));
 			}
@@ -292,24 +286,18 @@ final class UpgradeReplies {
 		return n;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<Object> bag(GameServer server) {
-		Object o = server.map("city").get("iList");
-		return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-	}
-
 	/** Takes the items from the first bag slot that holds them; the slot's new count goes in the reply. */
 	private static void spendItem(GameServer server, Map<String, Object> reply, int itemID, int amount) {
 		if (amount <= 0) {
 			return;
 		}
-		for (Object o : bag(server)) {
+		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			Map<String, Object> slot = asMap(o);
 			if (num(slot.get("itemid")) == itemID) {
 				slot.put("count", Math.max(0, num(slot.get("count")) - amount));
 				GameServer.control(reply).add(itemAlter(slot, 0));
 				if (num(slot.get("count")) == 0) {
-					bag(server).remove(slot);
+					ArmyReplies.cityList(server, "iList").remove(slot);
 				}
 				return;
 			}

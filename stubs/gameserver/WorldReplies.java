@@ -311,7 +311,7 @@ final class WorldReplies {
 
 	/** 1218: the city's bookmarks without the one the request names. */
 	private static void deleteBookmark(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
-		List<Object> marks = cityList(server, "bmList");
+		List<Object> marks = ArmyReplies.cityList(server, "bmList");
 		int bmid = GameServer.intOf(req, "bmid", 0);
 		marks.removeIf(m -> GameServer.intOf(cast(m), "bmid", 0) == bmid);
 		reply.put("bmList", marks);
@@ -504,14 +504,6 @@ final class WorldReplies {
 		return c == null ? "" : String.valueOf(c.get("n"));
 	}
 
-	private static List<Object> cityList(GameServer server, String key) {
-		Object list = server.map("city").get(key);
-		if (!(list instanceof List)) {
-			list = new ArrayList<Object>();
-			server.map("city").put(key, list);
-		}
-		return cast(list);
-	}
 
 	// ---------------------------------------------------------------- world map
 
