@@ -123,7 +123,7 @@ public class GameHarness {
 
 	/** Presses START on the start view and waits for the server list's first row. */
 	public ListView pressStart() throws InterruptedException {
-		activity.findViewById(START_BUTTON_ID).performClick();
+		press(activity.findViewById(START_BUTTON_ID));
 		pumpUntil("the server list", () -> find(ServerListView.class) != null);
 		ListView list = find(ListView.class);
 		pumpUntil("the server's row", () -> list.getChildCount() > 0);
@@ -132,12 +132,19 @@ public class GameHarness {
 
 	public void pumpUntil(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + Long.getLong("pump.ms", 30000);
-		while (!done.getAsBoolean()) {
+		while (!met(done)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; stage " + MainController.instance().getCurrentStage()
 						+ "\n" + dump());
 			}
 			pump();
+		}
+	}
+
+	/** Reads the views between two of the game loop's frames. */
+	private boolean met(BooleanSupplier done) {
+		synchronized (frameLock()) {
+			return done.getAsBoolean();
 		}
 	}
 
@@ -149,18 +156,42 @@ public class GameHarness {
 
 	private Bitmap frame;
 
-	/** One turn of the main looper, then a frame of the window's views, as the display would draw it. */
+	/**
+	 * One turn of the main looper, then a frame of the window's views, as the display would draw it.
+	 * Both hold the game loop's surface, as its frames do: the views' callbacks and the game loop
+	 * share the design data's one cursor, so neither runs in the middle of the other.
+	 */
 	private void pump() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		View root = activity == null ? null : activity.getWindow().getDecorView();
-		if (root != null && root.getWidth() > 0) {
-			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
-				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		synchronized (frameLock()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			View root = activity == null ? null : activity.getWindow().getDecorView();
+			if (root != null && root.getWidth() > 0) {
+				if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+					frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				displayTime(root);
+				root.draw(new Canvas(frame));
 			}
-			displayTime(root);
-			root.draw(new Canvas(frame));
 		}
 		Thread.sleep(10);
+	}
+
+	/** What the game loop's frames hold. */
+	private Object frameLock() {
+		Object holder = MainController.instance().surfaceHolder;
+		return holder == null ? this : holder;
+	}
+
+	/** The player's act on the main thread, between two of the game loop's frames. */
+	public void betweenFrames(Runnable act) {
+		synchronized (frameLock()) {
+			act.run();
+		}
+	}
+
+	/** A finger's tap on the view. */
+	public void press(View view) {
+		betweenFrames(view::performClick);
 	}
 
 	/** Sets the views' drawing time to the clock's, as the display does before each frame it draws. */
@@ -209,7 +240,7 @@ public class GameHarness {
 	public View clickMethod(String method) throws InterruptedException {
 		pumpUntil("a button calling " + method, () -> findMethod(activity.getWindow().getDecorView(), method) != null);
 		View view = findMethod(activity.getWindow().getDecorView(), method);
-		view.performClick();
+		press(view);
 		return view;
 	}
 
@@ -247,7 +278,7 @@ public class GameHarness {
 	public TextView click(String text) throws InterruptedException {
 		pumpUntil("a view showing \"" + text + "\"", () -> findText(text) != null);
 		TextView view = findText(text);
-		view.performClick();
+		press(view);
 		return view;
 	}
 
@@ -255,7 +286,7 @@ public class GameHarness {
 	public View clickId(int id) throws InterruptedException {
 		pumpUntil("a view with id " + id, () -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
 		View view = activity.findViewById(id);
-		view.performClick();
+		press(view);
 		return view;
 	}
 
@@ -263,10 +294,10 @@ public class GameHarness {
 	public void tap(float x, float y) throws InterruptedException {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		activity.onTouchEvent(down);
+		betweenFrames(() -> activity.onTouchEvent(down));
 		pump();
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		activity.onTouchEvent(up);
+		betweenFrames(() -> activity.onTouchEvent(up));
 		down.recycle();
 		up.recycle();
 	}

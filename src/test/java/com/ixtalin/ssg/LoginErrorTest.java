@@ -20,7 +20,7 @@ public class LoginErrorTest extends GameTest {
 			reply.put("status", -5);
 			reply.put("msg", "LOGIN REFUSED");
 		});
-		game.launchToStartView().performClick();
+		game.press(game.launchToStartView());
 		game.pumpUntil("the alert", () -> game.added(AlertView.class) != null);
 		assertNotNull(GameHarness.findText(game.added(AlertView.class), "[LOGIN REFUSED]: [-5]"));
 		assertTrue(MainController.instance().getCurrentStage() instanceof GameStartStage);

@@ -66,8 +66,8 @@ final class AllianceSteps {
 				bar = (TabPanelView) v;
 			}
 		}
-		shown(bar, new ArrayList<View>()).stream().filter(v -> v instanceof MethodInvokable).skip(index).findFirst()
-				.get().performClick();
+		game.press(shown(bar, new ArrayList<View>()).stream().filter(v -> v instanceof MethodInvokable).skip(index).findFirst()
+				.get());
 	}
 
 	private static List<View> shown(View view, List<View> out) {
@@ -104,7 +104,7 @@ final class AllianceSteps {
 	/** Clicks the list row that shows the text (a row that selects itself when touched). */
 	static void clickRow(GameHarness game, String rowText) throws InterruptedException {
 		game.pumpUntil("a row showing \"" + rowText + "\"", () -> game.findText(rowText) != null);
-		((View) game.findText(rowText).getParent()).performClick();
+		game.press((View) game.findText(rowText).getParent());
 	}
 
 	/** Clicks the button with the id in the list row that shows the text. */
@@ -114,6 +114,6 @@ final class AllianceSteps {
 		while (view.findViewById(buttonId) == null) {
 			view = (View) view.getParent();
 		}
-		view.findViewById(buttonId).performClick();
+		game.press(view.findViewById(buttonId));
 	}
 }

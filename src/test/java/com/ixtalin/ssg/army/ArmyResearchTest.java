@@ -31,7 +31,7 @@ public class ArmyResearchTest extends GameTest {
 		game.clickMethod("doUpgrade");
 		// the level-up effect plays over the screen until a tap (or two seconds) ends it
 		game.pumpUntil("the level-up effect", () -> game.find(ArmyLevelUpView.class) != null);
-		game.find(ArmyLevelUpView.class).performClick();
+		game.press(game.find(ArmyLevelUpView.class));
 		assertEquals(95502, ((Number) game.server.lastRequest(1106).get("rt")).intValue());
 		game.pumpUntil("level 2 in the commandos' row", () -> {
 			View row = ((View) ((ListView) game.activity.findViewById(555)).getChildAt(1).getTag());

@@ -78,7 +78,7 @@ final class ArmySteps {
 
 	private static void touch(GameHarness game, long down, long at, int action, float x, float y) throws InterruptedException {
 		MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
-		game.activity.dispatchTouchEvent(event);
+		game.betweenFrames(() -> game.activity.dispatchTouchEvent(event));
 		event.recycle();
 		game.pumpFor(30);
 	}
@@ -90,7 +90,7 @@ final class ArmySteps {
 			return list != null && list.getChildCount() > row;
 		});
 		View cell = ((ListView) game.activity.findViewById(listId)).getChildAt(row);
-		((View) cell.getTag()).performClick();
+		game.press((View) cell.getTag());
 	}
 
 	/** Waits for a view over the stage (an alert, which may already have left) showing the text. */

@@ -30,10 +30,10 @@ public class CommandCenterLineupTest extends GameTest {
 		game.enterCityReady();
 		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
 		game.pumpUntil("the occupied city", () -> game.findText("Corwin") != null);
-		ArmySteps.lineupSlot(game, 1).performClick();
+		game.press(ArmySteps.lineupSlot(game, 1));
 		game.pumpUntil("the officers held", () -> game.find(OfficerWareHouseSelectionView.class) != null
 				&& headOf(game.find(OfficerWareHouseSelectionView.class), 6001) != null);
-		headOf(game.find(OfficerWareHouseSelectionView.class), 6001).performClick();
+		game.press(headOf(game.find(OfficerWareHouseSelectionView.class), 6001));
 		game.clickMethod("doConfirm");
 		game.pumpUntil("Kaeso in the second slot", () -> ArmySteps.lineupOfficer(game, 1) != null
 				&& ArmySteps.lineupOfficer(game, 1).avatarID == 6001 && game.server.count(2404) == 2);

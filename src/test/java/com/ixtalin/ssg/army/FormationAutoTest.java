@@ -37,7 +37,7 @@ public class FormationAutoTest extends GameTest {
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
 		game.click("Auto Arrange");
-		back(game.find(FormationNewView.class)).performClick();
+		game.press(back(game.find(FormationNewView.class)));
 		game.waitStage(ClearanceStage.class);
 
 		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
@@ -60,7 +60,7 @@ public class FormationAutoTest extends GameTest {
 	private void tap(String what, Predicate<View> which) throws InterruptedException {
 		View root = game.activity.getWindow().getDecorView();
 		game.pumpUntil(what, () -> find(root, which) != null);
-		find(root, which).performClick();
+		game.press(find(root, which));
 	}
 
 	/** The first shown view that the test names. */

@@ -27,7 +27,7 @@ public class OfficerSoulExchangeTest extends GameTest {
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
 		game.click("Souls");
 		game.pumpUntil("Drusa in the grid", () -> headOf(game.activity.findViewById(7700), 6002) != null);
-		headOf(game.activity.findViewById(7700), 6002).performClick();
+		game.press(headOf(game.activity.findViewById(7700), 6002));
 		game.pumpUntil("her souls counted", () -> "110".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
 		game.clickMethod("doExchangeOfficerSoul");
 		game.clickMethod("doConfirmAction");

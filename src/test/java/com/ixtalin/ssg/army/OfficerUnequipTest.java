@@ -24,7 +24,7 @@ public class OfficerUnequipTest extends GameTest {
 		game.enterCityReady();
 		ArmySteps.officerTab(game, "Equipment");
 		game.pumpUntil("the helmet in its slot", () -> ArmySteps.officerSlot(game, 1).playerItem != null);
-		ArmySteps.officerSlot(game, 1).performClick();
+		game.press(ArmySteps.officerSlot(game, 1));
 		game.clickMethod("doUnEquip");
 		game.pumpUntil("the empty helmet slot", () -> ArmySteps.officerSlot(game, 1).playerItem == null);
 		assertEquals(1, ((Number) game.server.lastRequest(1132).get("fs")).intValue());

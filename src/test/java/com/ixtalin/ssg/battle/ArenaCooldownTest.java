@@ -35,7 +35,7 @@ public class ArenaCooldownTest extends GameTest {
 		game.clickMethod("doSwitchView");
 		game.pumpUntil("the arena's event", () -> game.findText("Arena challenge") != null);
 		View row = (View) game.findText("Arena challenge").getParent();
-		row.findViewById(257).performClick();
+		game.press(row.findViewById(257));
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the cooldown cleared", () -> GameContext.getInstance().arenaSoloChallengeEndTime == 0);
 

@@ -125,7 +125,7 @@ final class BattleSteps {
 				MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, to.x, to.y, 0),
 				MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, to.x, to.y, 0)};
 		for (MotionEvent event : events) {
-			window.dispatchTouchEvent(event);
+			game.betweenFrames(() -> window.dispatchTouchEvent(event));
 			event.recycle();
 			game.pumpFor(60);
 		}
@@ -157,7 +157,7 @@ final class BattleSteps {
 	static View clickWhere(GameHarness game, String what, Predicate<View> which) throws InterruptedException {
 		game.pumpUntil(what, () -> find(game.activity.getWindow().getDecorView(), which) != null);
 		View view = find(game.activity.getWindow().getDecorView(), which);
-		view.performClick();
+		game.press(view);
 		return view;
 	}
 

@@ -18,7 +18,7 @@ public class BindAccountMistakeTest extends GameTest {
 		CitySteps.field(form, 0).setText("aurelian7");
 		CitySteps.field(form, 1).setText("secret77");
 		CitySteps.field(form, 2).setText("secret78");
-		form.findViewById(CitySteps.REGISTER_CONFIRM_ID).performClick();
+		game.press(form.findViewById(CitySteps.REGISTER_CONFIRM_ID));
 		game.pumpUntil("the mistake's message", () -> CitySteps.wasShown(game, "The passwords do not match."));
 		game.pumpFor(500);
 		assertEquals(0, game.server.count(1018));

@@ -21,7 +21,7 @@ public class BindAccountTest extends GameTest {
 		CitySteps.field(form, 0).setText("aurelian7");
 		CitySteps.field(form, 1).setText("secret77");
 		CitySteps.field(form, 2).setText("secret77");
-		form.findViewById(CitySteps.REGISTER_CONFIRM_ID).performClick();
+		game.press(form.findViewById(CitySteps.REGISTER_CONFIRM_ID));
 		game.pumpUntil("the bound name", () -> game.findText("aurelian7") != null && game.find(RegisterAccountView.class) == null);
 		Map<String, Object> sent = game.server.lastRequest(1018);
 		assertEquals("aurelian7", sent.get("n"));

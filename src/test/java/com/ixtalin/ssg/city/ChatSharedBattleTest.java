@@ -66,7 +66,7 @@ public class ChatSharedBattleTest extends GameTest {
 		long down = SystemClock.uptimeMillis();
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-			window.dispatchTouchEvent(event);
+			game.betweenFrames(() -> window.dispatchTouchEvent(event));
 			event.recycle();
 			game.pumpFor(50);
 		}

@@ -64,7 +64,7 @@ final class CitySteps {
 
 	/** From the city: More, then the settings screen's Mail, to the inbox. */
 	static void openMail(GameHarness game) throws InterruptedException {
-		openSettings(game).findViewById(SETTING_MAIL_BUTTON_ID).performClick();
+		game.press(openSettings(game).findViewById(SETTING_MAIL_BUTTON_ID));
 		game.waitStage(MailStage.class);
 	}
 
@@ -84,7 +84,7 @@ final class CitySteps {
 	/** From the city: a tap on the mini chat's lines, to the full chat view. */
 	static ChatView openChat(GameHarness game) throws InterruptedException {
 		game.pumpUntil("the mini chat", () -> game.find(ChatMessageView.class) != null);
-		game.find(ChatMessageView.class).performClick();
+		game.press(game.find(ChatMessageView.class));
 		game.pumpUntil("the chat view", () -> game.find(ChatView.class) != null);
 		return game.find(ChatView.class);
 	}
@@ -113,7 +113,7 @@ final class CitySteps {
 		if (button == null) {
 			throw new AssertionError("no button calling " + method + " in the row showing " + text + "\n" + game.dump());
 		}
-		button.performClick();
+		game.press(button);
 	}
 
 	/**

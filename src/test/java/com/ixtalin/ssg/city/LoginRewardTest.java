@@ -29,7 +29,7 @@ public class LoginRewardTest extends GameTest {
 		game.pumpUntil("today's reward shown over the days", () -> rewards.getChildCount() == parts + 1);
 		View todays = rewards.getChildAt(parts);
 		assertNotNull(GameHarness.findText(todays, "+800"));
-		todays.performClick();
+		game.press(todays);
 		game.pumpUntil("the reward claimed", () -> GameContext.getInstance().isLoginRewarded);
 		assertEquals(1, game.server.count(1901));
 		game.pumpUntil("its gold", () -> GameContext.getInstance().city.cityResource.gold == 5000 + 800);

@@ -23,7 +23,7 @@ public class BuyMissingItemTest extends GameTest {
 	@Test
 	public void theMissingKeyIsBoughtAndTheChestOpened() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);
-		ShopSteps.icon(bag, ShopSteps.TREASURE_CHEST).performClick();
+		game.press(ShopSteps.icon(bag, ShopSteps.TREASURE_CHEST));
 		game.clickMethod("doUse");
 		game.pumpUntil("the offer of the key", () -> game.findText("Not enough Chest Key. Buy and use now?") != null);
 		assertEquals(1, game.server.count(1133));

@@ -21,7 +21,7 @@ public class PointsExchangeTest extends GameTest {
 		game.pumpUntil("the points items", () -> game.findText("Jade Ringx1") != null);
 		assertNotNull(game.findText("120"));
 
-		((View) game.findText("Jade Ringx1").getParent()).performClick();
+		game.press((View) game.findText("Jade Ringx1").getParent());
 		game.clickMethod("doExchange");
 		game.pumpUntil("the ring bought", () -> ShopSteps.context().getItemCount(ShopSteps.JADE_RING) == 1 && ShopSteps.loadingGone(game));
 

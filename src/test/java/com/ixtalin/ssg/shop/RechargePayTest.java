@@ -28,7 +28,7 @@ public class RechargePayTest extends GameTest {
 		game.pumpUntil("the packages", () -> game.findText("60Gems") != null && ShopSteps.loadingGone(game));
 
 		int alerts = game.added.size();
-		((View) game.findText("60Gems").getParent().getParent()).performClick();
+		game.press((View) game.findText("60Gems").getParent().getParent());
 		game.pumpUntil("the SDK's answer", () -> payLog().contains("not paid"));
 		game.pumpUntil("the SDK's spinner gone", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 

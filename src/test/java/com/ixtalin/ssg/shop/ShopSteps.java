@@ -85,14 +85,14 @@ final class ShopSteps {
 		game.enterCityReady();
 		game.pumpUntil("the activity button", () -> game.find(CommonButtonView.class) != null
 				&& game.find(CommonButtonView.class).findViewById(100) != null);
-		game.find(CommonButtonView.class).findViewById(100).performClick();
+		game.press(game.find(CommonButtonView.class).findViewById(100));
 		game.waitStage(ChanceStage.class);
 	}
 
 	/** Picks the officer (0) or item (1) card of the chance lottery and waits for its prize pool. */
 	static void pickChanceCard(GameHarness game, int card) throws Exception {
 		game.pumpUntil("the lottery's cards", () -> findMethodWithId(game.activity.getWindow().getDecorView(), "doSelectTab", card) != null);
-		findMethodWithId(game.activity.getWindow().getDecorView(), "doSelectTab", card).performClick();
+		game.press(findMethodWithId(game.activity.getWindow().getDecorView(), "doSelectTab", card));
 		game.pumpUntil("the prize pool", () -> game.server.count(1905) == 1 && loadingGone(game)
 				&& countIcons(game.find(LotteryView.class)) > 0);
 	}

@@ -24,7 +24,7 @@ public class StorehouseBrowseTest extends GameTest {
 		assertNull(ShopSteps.icon(bag, 20602));
 		assertNull(ShopSteps.icon(bag, ShopSteps.BRONZE_SWORD));
 
-		ShopSteps.icon(bag, ShopSteps.GOLD_POUCH).performClick();
+		game.press(ShopSteps.icon(bag, ShopSteps.GOLD_POUCH));
 		game.pumpUntil("the pouch's details", () -> game.findText("A pouch of gold coins.") != null);
 		assertNotNull(game.findText("Price: 50"));
 

@@ -23,7 +23,7 @@ public class StorehouseSellTest extends GameTest {
 		ItemBagView bag = ShopSteps.openStorehouse(game);
 		int gold = ShopSteps.context().city.cityResource.gold;
 		game.clickMethod("doChangeMode");
-		ShopSteps.icon(bag, ShopSteps.GOLD_POUCH).performClick();
+		game.press(ShopSteps.icon(bag, ShopSteps.GOLD_POUCH));
 		// three pouches at 50 gold each
 		assertNotNull(game.findText("150"));
 

@@ -21,7 +21,7 @@ public class StorehouseUseTest extends GameTest {
 	public void usingAGoldPouchAddsItsGold() throws Exception {
 		ItemBagView bag = ShopSteps.openStorehouse(game);
 		int gold = ShopSteps.context().city.cityResource.gold;
-		ShopSteps.icon(bag, ShopSteps.GOLD_POUCH).performClick();
+		game.press(ShopSteps.icon(bag, ShopSteps.GOLD_POUCH));
 		game.clickMethod("doUse");
 		game.pumpUntil("the confirmation", () -> game.findText("Use Gold Pouch?") != null);
 		ShopSteps.confirm(game);

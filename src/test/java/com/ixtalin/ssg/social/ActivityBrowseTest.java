@@ -22,7 +22,7 @@ public class ActivityBrowseTest extends GameTest {
 		assertEquals("the event's text", "Claim 20 gems once a day.", game.findText("Claim 20 gems once a day.").getText().toString());
 		assertNull("an event the server does not name stays out", game.findText("Harvest Feast"));
 
-		((View) game.findText("Recruit Drive").getParent()).performClick();
+		game.press((View) game.findText("Recruit Drive").getParent());
 		// the count of event 503 is the first value of its "oad"
 		game.pumpUntil("the count of the recruit drive", () -> game.findText("7") != null);
 		assertEquals(1, game.server.count(2707));

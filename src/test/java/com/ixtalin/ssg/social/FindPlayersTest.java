@@ -31,7 +31,7 @@ public class FindPlayersTest extends GameTest {
 		game.pumpUntil("the players found", () -> game.findText("Fenna") == null && game.findText("Gareth") != null);
 		assertEquals("ar", game.server.lastRequest(3255).get("rk"));
 
-		SocialSteps.row(game, "Gareth").performClick();
+		game.press(SocialSteps.row(game, "Gareth"));
 		game.clickMethod("doAddFriend");
 		game.pumpUntil("the request's alert", () -> SocialSteps.alerted(game, "Friend request sent."));
 		assertEquals(Arrays.asList(10007), game.server.lastRequest(3251).get("ridList"));

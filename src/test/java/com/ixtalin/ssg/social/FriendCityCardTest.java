@@ -19,7 +19,7 @@ public class FriendCityCardTest extends GameTest {
 	@Test
 	public void theCityCardOfAFriendDeletesTheFriend() throws Exception {
 		SocialSteps.openFriends(game);
-		SocialSteps.row(game, "Bryce").findViewById(0xce00).performClick();
+		game.press(SocialSteps.row(game, "Bryce").findViewById(0xce00));
 		game.pumpUntil("the city card", () -> game.findText("Brycehold") != null);
 		assertEquals(10002, ((Number) game.server.lastRequest(1903).get("touid")).intValue());
 

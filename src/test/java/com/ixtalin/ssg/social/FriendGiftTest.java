@@ -19,7 +19,7 @@ public class FriendGiftTest extends GameTest {
 	@Test
 	public void aGiftGoesToTheFriendAndTheListReloads() throws Exception {
 		SocialSteps.openFriends(game);
-		SocialSteps.row(game, "Bryce").findViewById(52741).performClick();
+		game.press(SocialSteps.row(game, "Bryce").findViewById(52741));
 		game.pumpUntil("the list reloaded", () -> game.server.count(3250) == 2);
 		assertEquals(Arrays.asList(10002), game.server.lastRequest(4380).get("touids"));
 	}

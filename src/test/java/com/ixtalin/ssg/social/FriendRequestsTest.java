@@ -34,13 +34,13 @@ public class FriendRequestsTest extends GameTest {
 		game.pumpUntil("the hint", () -> SocialSteps.alerted(game, "Select a request first."));
 		assertEquals(0, game.server.count(3252));
 
-		SocialSteps.row(game, "Dagny").performClick();
+		game.press(SocialSteps.row(game, "Dagny"));
 		game.clickMethod("doAcceptFriend");
 		game.pumpUntil("Dagny accepted, among the friends", () -> GameHarness.findText(requests, "Dagny") == null
 				&& GameHarness.findText(friends, "Dagny") != null);
 		assertEquals(Arrays.asList(10004), game.server.lastRequest(3252).get("ridList"));
 
-		SocialSteps.row(game, "Hilde").performClick();
+		game.press(SocialSteps.row(game, "Hilde"));
 		game.clickMethod("doDeleteFriend");
 		game.pumpUntil("Hilde rejected", () -> game.server.count(3253) == 1 && GameHarness.findText(requests, "Hilde") == null);
 		assertEquals(Arrays.asList(10008), game.server.lastRequest(3253).get("ridList"));

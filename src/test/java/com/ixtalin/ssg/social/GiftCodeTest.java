@@ -22,7 +22,7 @@ public class GiftCodeTest extends GameTest {
 		game.enterCity();
 		game.waitStage(ActivityStage.class);
 		game.pumpUntil("the open events", () -> game.findText("Gift Code") != null);
-		((View) game.findText("Gift Code").getParent()).performClick();
+		game.press((View) game.findText("Gift Code").getParent());
 		game.pumpUntil("the code box", () -> game.find(EditText.class) != null);
 		EditText box = game.find(EditText.class);
 		// an empty code goes out as it is, and the server's refusal is shown

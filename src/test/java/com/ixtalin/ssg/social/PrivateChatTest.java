@@ -26,7 +26,7 @@ public class PrivateChatTest extends GameTest {
 	@Test
 	public void theHistoryShowsAndAMessageGoesToTheFriend() throws Exception {
 		SocialSteps.openFriends(game);
-		SocialSteps.row(game, "Bryce").performClick();
+		game.press(SocialSteps.row(game, "Bryce"));
 		game.clickMethod("doGetHistroyAction");
 		game.pumpUntil("the history", () -> game.dump().contains("Bryce(") && game.dump().contains("):Well met, neighbour."));
 		assertEquals(10002, ((Number) game.server.lastRequest(3301).get("touid")).intValue());

@@ -19,7 +19,7 @@ public class SignatureTest extends GameTest {
 	@Test
 	public void myNewSignatureShowsOnMyRow() throws Exception {
 		SocialSteps.openFriends(game);
-		SocialSteps.row(game, "Hold the pass").performClick();
+		game.press(SocialSteps.row(game, "Hold the pass"));
 		game.pumpUntil("the editor", () -> game.find(EditText.class) != null);
 		game.find(EditText.class).setText("Dawn at the gates");
 		game.clickMethod("doConfirm");

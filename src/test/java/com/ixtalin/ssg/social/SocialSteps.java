@@ -48,7 +48,7 @@ final class SocialSteps {
 	/** Clicks the tab (1-based, as its button's id) of the topmost shown tab panel. */
 	static void tab(GameHarness game, ViewGroup within, int tab) {
 		TabPanelView panel = find(within, TabPanelView.class);
-		panel.findViewById(tab).performClick();
+		game.press(panel.findViewById(tab));
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {

@@ -28,7 +28,7 @@ public class WishTest extends GameTest {
 	@Test
 	public void wishesRaiseMyPointsAndTheFirstRewardIsClaimed() throws Exception {
 		game.enterCityReady();
-		game.find(CommonMenuView.class).getCityButton(MenuButtonType.MenuWish).performClick();
+		game.press(game.find(CommonMenuView.class).getCityButton(MenuButtonType.MenuWish));
 		FriendWishView wish = (FriendWishView) game.waitStage(FriendWishStage.class).mainView;
 		game.pumpUntil("my wish points", () -> game.findText("Wish points: 20/100") != null);
 

@@ -35,7 +35,7 @@ public class ChooseSideTest extends GameTest {
 		game.pumpUntil("the recommended side preselected", () -> game.server.count(1853) == 1
 				&& game.findText("Recommended") != null && game.find(ChooseSideView.class).getChooseSide() == recommended);
 
-		((View) game.findText("Green Side").getParent()).performClick();
+		game.press((View) game.findText("Green Side").getParent());
 		game.click("Confirm");
 		game.waitStage(CityStage.class);
 		Map<String, Object> choose = game.server.lastRequest(1159);

@@ -26,7 +26,7 @@ public class OpeningStoryTest extends GameTest {
 	public void theStoryTurnsItsPagesAndItsSkipPlaysTheScriptedBattleThenTheCity() throws Exception {
 		GameStoryView story = StartSteps.createPlayer(game, "Zenobia");
 		game.pumpUntil("the story's first page", () -> game.findText("The world fell into war.") != null);
-		story.performClick();
+		game.press(story);
 		game.pumpUntil("the story's next page", () -> game.findText("Commander, the enemy is at our gates!") != null);
 
 		game.click("Skip");

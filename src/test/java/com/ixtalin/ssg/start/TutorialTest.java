@@ -31,7 +31,7 @@ public class TutorialTest extends GameTest {
 		GameStoryView story = StartSteps.createPlayer(game, "Zenobia");
 		game.pumpUntil("the story's end, page by page", () -> {
 			if (GameContext.getInstance().battleID != 81) {
-				story.performClick();
+				game.press(story);
 			}
 			return GameContext.getInstance().battleID == 81;
 		});
@@ -39,7 +39,7 @@ public class TutorialTest extends GameTest {
 
 		game.pumpUntil("the tutorial's message", () -> game.find(TutorialsEmoView.class) != null
 				&& game.findText("Welcome to your new base, commander!") != null);
-		game.find(TutorialsEmoView.class).performClick();
+		game.press(game.find(TutorialsEmoView.class));
 		game.pumpUntil("the tutorial's arrow on the Events button", () -> game.find(TutorialsArrowView.class) != null
 				&& game.findText("Events") != null && game.findText("Events").getParent() == game.find(TutorialsArrowView.class));
 		game.click("Events");

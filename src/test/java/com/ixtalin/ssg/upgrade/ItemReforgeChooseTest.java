@@ -49,7 +49,7 @@ public class ItemReforgeChooseTest extends GameTest {
 		ItemMultiSpecialView overlay = game.find(ItemMultiSpecialView.class);
 		View third = overlay.findViewById(103);
 		assertEquals(Arrays.asList("1:3", "2:5"), ItemReforgeTest.powersOf(((ItemPowerView) third).getPowers()));
-		third.performClick();
+		game.press(third);
 		game.clickMethod("doKeepSpecial");
 		game.pumpUntil("the chosen roll kept", () -> ItemReforgeTest.powers(GameContext.getInstance().getItemBySlot(17, 0))
 				.equals(Arrays.asList("1:3", "2:5")));

@@ -41,7 +41,7 @@ public class ItemReforgeTest extends GameTest {
 		ItemUpgradeSpecialView tab = (ItemUpgradeSpecialView) UpgradeSteps.itemView(game).contentView;
 		UpgradeSteps.pickItem(game, tab.getItemView(), 10952);
 		game.pumpUntil("the helmet's powers", () -> powerRow(tab, 1) != null);
-		powerRow(tab, 1).performClick();
+		game.press(powerRow(tab, 1));
 
 		game.clickMethod("dosingleXilianWithStone");
 		// the stand-in's first roll is [[3, 4], [1, 5]]; the lock keeps power 1 at level 2 first

@@ -29,7 +29,7 @@ final class UpgradeSteps {
 		UpgradeStage stage = game.waitStage(UpgradeStage.class);
 		game.pumpUntil("the upgrade screen's bars", () -> stage.upgradeView != null && stage.upgradeView.buttons.get(barIndex) != null
 				&& stage.upgradeView.buttons.get(barIndex).isShown());
-		stage.upgradeView.buttons.get(barIndex).performClick();
+		game.press(stage.upgradeView.buttons.get(barIndex));
 		return stage;
 	}
 
@@ -41,11 +41,11 @@ final class UpgradeSteps {
 
 	/** Taps the panel's officer slot, then, in the picker it opens, the officer's head and OK. */
 	static void pickOfficer(GameHarness game, View slot, int officerID) throws InterruptedException {
-		slot.performClick();
+		game.press(slot);
 		game.pumpUntil("the officer picker", () -> game.find(OfficerUpgradeSelectView.class) != null);
 		OfficerUpgradeSelectView picker = game.find(OfficerUpgradeSelectView.class);
 		game.pumpUntil("officer " + officerID + " in the picker", () -> headOf(picker, officerID) != null);
-		headOf(picker, officerID).performClick();
+		game.press(headOf(picker, officerID));
 		game.clickMethod("doConfirm");
 		game.pumpUntil("the picker closed", () -> game.find(OfficerUpgradeSelectView.class) == null);
 	}
@@ -68,12 +68,12 @@ final class UpgradeSteps {
 
 	/** Taps the item tab's item slot, then, in the item picker it opens, the item and OK. */
 	static void pickItem(GameHarness game, View slot, int itemID) throws InterruptedException {
-		slot.performClick();
+		game.press(slot);
 		game.pumpUntil("the item picker", () -> game.find(ItemUpgradeSelectView.class) != null);
 		ItemUpgradeSelectView picker = game.find(ItemUpgradeSelectView.class);
 		game.pumpUntil("item " + itemID + " in the picker", () -> picker.getItemView(itemID) != null);
-		picker.getItemView(itemID).performClick();
-		picker.confirmButton.performClick();
+		game.press(picker.getItemView(itemID));
+		game.press(picker.confirmButton);
 		game.pumpUntil("the item picker closed", () -> game.find(ItemUpgradeSelectView.class) == null);
 	}
 

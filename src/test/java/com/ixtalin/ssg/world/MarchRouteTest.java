@@ -26,7 +26,7 @@ public class MarchRouteTest extends GameTest {
 	@Test
 	public void draggingTheRouteSendsItAndTheArmyTakesIt() throws Exception {
 		WorldView world = WorldSteps.openWorld(game);
-		game.find(OfficerHeadIconView.class).performClick();
+		game.press(game.find(OfficerHeadIconView.class));
 		game.pumpUntil("route editing", () -> world.mapStatus == WorldView.WorldMapStatus.WorldMapStatusModify);
 		WorldSteps.dragCells(game, world, new int[] {53, 20}, new int[] {54, 20}, new int[] {55, 20});
 		game.pumpUntil("the new route", () -> game.server.lastRequest(1205) != null && game.server.lastRequest(1205).get("tfsl") != null);

@@ -33,7 +33,7 @@ public class SideChallengeTest extends GameTest {
 		game.pumpUntil("the side chooser", () -> game.findText("Blue Side") != null);
 		WorldSteps.chooseSide(game, 0);
 		game.pumpUntil("the enemies", () -> game.findText("Brisa") != null);
-		((android.view.View) game.findText("Brisa").getParent()).performClick();	// the enemy's cell
+		game.press((android.view.View) game.findText("Brisa").getParent());	// the enemy's cell
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
 		WorldSteps.dropUnit(game, 51, 4, 0);

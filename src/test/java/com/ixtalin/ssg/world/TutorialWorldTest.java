@@ -52,7 +52,7 @@ public class TutorialWorldTest extends GameTest {
 		game.pumpUntil("the occupation panel", () -> game.find(BaseCitySeizeView.class) != null && game.server.count(2404) > 0);
 		assertEquals(10001, GameServerFields.i(game.server.lastRequest(2404), "touid"));
 		lessonArrowOn("Brannoc");
-		game.find(BaseCitySeizeView.class).getDefaultOfficerView().performClick();
+		game.press(game.find(BaseCitySeizeView.class).getDefaultOfficerView());
 		lessonArrowOn("Attack");
 		game.clickMethod("doSeize");
 		game.pumpUntil("the success message", () -> game.added.stream()

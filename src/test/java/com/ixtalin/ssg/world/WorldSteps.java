@@ -81,7 +81,7 @@ final class WorldSteps {
 	}
 
 	private static void send(GameHarness game, MotionEvent event) {
-		game.activity.onTouchEvent(event);
+		game.betweenFrames(() -> game.activity.onTouchEvent(event));
 		event.recycle();
 	}
 
@@ -95,7 +95,7 @@ final class WorldSteps {
 				MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x1, y1, 0),
 				MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x1, y1, 0)};
 		for (MotionEvent event : events) {
-			window.dispatchTouchEvent(event);
+			game.betweenFrames(() -> window.dispatchTouchEvent(event));
 			event.recycle();
 			game.pumpFor(60);
 		}
@@ -124,7 +124,7 @@ final class WorldSteps {
 	static void pressEventButton(GameHarness game) throws InterruptedException {
 		game.pumpUntil("the event's button", () -> game.find(CommonButtonView.class) != null
 				&& game.find(CommonButtonView.class).findViewById(100) != null);
-		game.find(CommonButtonView.class).findViewById(100).performClick();
+		game.press(game.find(CommonButtonView.class).findViewById(100));
 	}
 
 	/** From the ready city: the event map entered and its markers settled. */
@@ -144,7 +144,7 @@ final class WorldSteps {
 		for (int i = 0; i < view.getChildCount(); i++) {
 			android.view.View child = view.getChildAt(i);
 			if (Integer.valueOf(side).equals(child.getTag()) && child.hasOnClickListeners() && child.isShown()) {
-				child.performClick();
+				game.press(child);
 				return;
 			}
 		}
