@@ -463,9 +463,10 @@ public class StageUtil implements GameConstant {
     }
 
     private static void processGetPrivateChatHistory(Action action, Stage stage) {
-        FriendView mainView = getFriendView(stage);
-        if (null != mainView) {
-            mainView.updateFriendGetHistoryDone(action);
+        FriendPrivateChatView privateView = (FriendPrivateChatView) findViewWithCls(stage.mainView,
+                FriendPrivateChatView.class);
+        if (null != privateView) {
+            privateView.updateFriendChatHistoryInfo(action.list);
         }
     }
 

@@ -2,13 +2,19 @@ package com.ixtalin.ssg.social;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameUI.common.LoadingView;
 import com.ixtalin.ssg.stage.ActivityStage;
 
 import org.junit.Test;
 
-/** AC2: the selected event's claim button asks for its reward (2706); the reward's gems arrive. */
+/**
+ * AC2: the selected event's claim button asks for its reward (2706); the reward's gems arrive; after the
+ * list's refresh a second Claim on the shown event asks for that event again.
+ */
 public class ActivityClaimTest extends GameTest {
 
 	@Test
@@ -19,5 +25,13 @@ public class ActivityClaimTest extends GameTest {
 		game.click("Claim");
 		game.pumpUntil("the claim's reply", () -> GameContext.getInstance().city.cityResource.gem == 120);
 		assertEquals(501, ((Number) game.server.lastRequest(2706).get("oaid")).intValue());
+
+		// after a claim's refresh, the shown event stays the one a second Claim claims
+		game.press((View) game.findText("Recruit Drive").getParent());
+		game.click("Claim");
+		game.pumpUntil("the second claim's reply", () -> game.server.count(2706) == 2 && game.find(LoadingView.class) == null);
+		game.click("Claim");
+		game.pumpUntil("the third claim", () -> game.server.count(2706) == 3);
+		assertEquals(503, ((Number) game.server.lastRequest(2706).get("oaid")).intValue());
 	}
 }

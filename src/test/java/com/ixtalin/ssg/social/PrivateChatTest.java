@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * F13: an online friend's row opens the private chat: its history (3301), a message sent (1800,
- * ct 4); the city chat's notice opens the talk again and asks for the friend's row (3262).
+ * ct 4); the city chat's notice opens the talk again, asks for the friend's row (3262) and shows the
+ * history asked for there (3301).
  */
 public class PrivateChatTest extends GameTest {
 
@@ -46,5 +47,9 @@ public class PrivateChatTest extends GameTest {
 		game.pumpUntil("the talk with Bryce", () -> game.find(FriendPrivateChatView.class) != null
 				&& GameHarness.findText(game.find(FriendPrivateChatView.class), "Bryce") != null);
 		assertEquals(10002, ((Number) game.server.lastRequest(3262).get("touid")).intValue());
+		// the history asked for in the talk the notice opened shows there too
+		game.clickMethod("doGetHistroyAction");
+		game.pumpUntil("the history in the reopened talk", () -> game.dump().contains("Earlier messages"));
+		assertEquals(2, game.server.count(3301));
 	}
 }

@@ -488,7 +488,7 @@ public class ActivityMergeView extends GameView{
 		allActivityInfoList.clear();
 		allActivityInfoList = needshowList;
 		if(allActivityInfoList.size() > 0){
-			selectActivityId = allActivityInfoList.get(0).ID;
+			selectActivityId = allActivityInfoList.get(SelectIndex).ID;
 		}
 		listAdapter.mList = allActivityInfoList;
 		listAdapter.notifyDataSetChanged();
