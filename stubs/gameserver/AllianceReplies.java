@@ -212,8 +212,9 @@ final class AllianceReplies {
 			int count = GameServer.intOf(req, "tbc", 0);
 			spend(server, reply, "tribute", count);
 			Map<String, Object> city = server.map("city");
-			city.put("dov", GameServer.intOf(city, "dov", 0) + count);
-			reply.put("dor", count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0));
+			int dor = count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0);
+			city.put("dov", GameServer.intOf(city, "dov", 0) + dor);	// the player's contribution grows by the reward
+			reply.put("dor", dor);
 			reply.put("mlist", members(server, alliance(server, GameServer.intOf(req, "aid", 0))));
 		});
 		// 1722 the army bonus the request names: ((lv*1000 + at*10 + pt) << 16)

@@ -728,8 +728,8 @@ public class AllianceStage extends GameStage{
 	        		}
 	        		break;
 	        	case RESP_ACTION_DONATED_TRIBUTE:
-	        		// The tribute reply carries the reward shown in the alert in int1 and the new
-	        		// alliancedov value in int0, and its list replaces the member array. The cast
+	        		// The tribute reply carries the reward shown in the alert in int1, which is added
+	        		// to alliancedov, and its list replaces the member array. The cast
 	        		// of mainView assumes the town view is the current view whenever
 	        		// allianceTownView and its temple view exist.
 	        		if(allianceTownView!=null&&allianceTownView.allianceTempleView!=null){
@@ -737,7 +737,7 @@ public class AllianceStage extends GameStage{
 	        			String formatString = String.format(Language.LKString("ALLIANCE_DONATION_REWARD_SUCCESS"), responseAction.int1);
 	        			AlertView.showAlert(formatString);
 	        			
-	        			GameContext.getInstance().city.alliancedov = responseAction.int0;
+	        			GameContext.getInstance().city.alliancedov += responseAction.int1;
 				//更新联盟成员列表
 									Alliance alliance=GameContext.getInstance().myAlliance;
 									alliance.updateMemberArray((ArrayList)responseAction.list);

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L16: a member offers tribute at the temple (1721); the tribute leaves the bag. */
+/** L16: a member offers tribute at the temple (1721); the tribute leaves the bag and the reward adds to the contribution. */
 public class TributeTest extends GameTest {
 
 	@Override
@@ -25,5 +25,7 @@ public class TributeTest extends GameTest {
 		AllianceSteps.waitAlert(game, "ALLIANCE_DONATION_REWARD_SUCCESS", 10);
 		assertEquals(2, ((Number) game.server.lastRequest(1721).get("tbc")).intValue());
 		assertEquals(3, GameContext.getInstance().city.getItemCount(DesignData.getInstance().allianceTributeID));
+		// the player's contribution (12 in the case) grows by the reward
+		assertEquals(22, GameContext.getInstance().city.alliancedov);
 	}
 }
