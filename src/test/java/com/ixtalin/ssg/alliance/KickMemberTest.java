@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L13: the leader selects a member in the chamber and removes them (1707). */
+/** L13: the leader selects a member in the chamber and removes them (1707); a later appoint (1718) names only the new selection. */
 public class KickMemberTest extends GameTest {
 
 	@Override
@@ -28,5 +28,11 @@ public class KickMemberTest extends GameTest {
 		assertEquals("[10003]", String.valueOf(game.server.lastRequest(1707).get("mids")));
 		assertNull(GameContext.getInstance().getMyAlliance().getAllianceMemberByPlayerID(10003));
 		game.pumpUntil("the list without the member", () -> game.findText("Corwin") == null);
+		// a later appoint names only the member selected now, not the removed one
+		AllianceSteps.clickRow(game, "Bryce");
+		game.clickMethod("doAppoint");
+		game.clickMethod("doAppointsubLeader");
+		game.pumpUntil("the appointment", () -> game.server.count(1718) > 0);
+		assertEquals("[10002]", String.valueOf(game.server.lastRequest(1718).get("touids")));
 	}
 }

@@ -485,9 +485,10 @@ public class AllianceChamberView extends GameView implements TabPanelViewListene
 	}
 	public void doRemoveMemberconfirm(View view) {  
 		Action action=new Action(GameAction.ACTION_KICK_ALLIANCE_MEMBER);
-		// The action gets the selection list object itself, not a copy. Later taps that change the
-		// selection are seen through action.list.
+		// The action takes the selection list itself; the chamber starts a new, empty selection,
+		// so the removed members are not named by a later appoint or hand-over.
 		action.list=selectList;
+		selectList=new ArrayList<Integer>();
 		ActionManager.addAction(action);
 		if(popView!=null&&popView.isShown())popView.removeFromSuperView();
 	}
