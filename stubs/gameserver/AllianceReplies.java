@@ -49,13 +49,13 @@ final class AllianceReplies {
 			join(server, a, 9);
 			reply.put("ai", detail(server, a));
 		});
-		// 1701 list by country, one page from idx of size rows
+		// 1701 list by country (ctr 3: every country), one page from idx of size rows
 		server.extend(1701, (req, reply) -> {
 			int ctr = GameServer.intOf(req, "ctr", 0);
 			List<Object> all = new ArrayList<Object>();
 			for (Object o : server.map("alliances").values()) {
 				Map<String, Object> a = cast(o);
-				if (GameServer.intOf(a, "ctr", -1) == ctr) {
+				if (ctr == 3 || GameServer.intOf(a, "ctr", -1) == ctr) {	// 3 is the All tab
 					all.add(summary(server, a));
 				}
 			}

@@ -1,6 +1,7 @@
 package com.ixtalin.ssg.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ixtalin.ssg.GameTest;
@@ -9,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L1: a player in no alliance lists the alliances of a country (1701). */
+/** L1: a player in no alliance lists the alliances of a country, then of all (1701, ctr 3). */
 public class BrowseAlliancesTest extends GameTest {
 
 	@Test
@@ -22,5 +23,11 @@ public class BrowseAlliancesTest extends GameTest {
 		assertEquals(1, ((Number) req.get("ctr")).intValue());
 		assertEquals(0, ((Number) req.get("idx")).intValue());
 		assertNull(game.findText("Hawks"));
+
+		game.click("All");
+		game.pumpUntil("every side's alliances", () -> game.findText("Hawks") != null);
+		assertEquals(3, ((Number) game.server.lastRequest(1701).get("ctr")).intValue());
+		assertNotNull(game.findText("Wolves"));
+		assertNotNull(game.findText("Ravens"));
 	}
 }
