@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.common.AlertView;
+import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.mail.MailDetailView;
 import com.ixtalin.ssg.view.world.WorldView;
 
@@ -25,7 +28,8 @@ public class MailInviteTest extends GameTest {
 		WorldView world = WorldSteps.openWorld(game);
 		WorldSteps.tapCell(game, world, 53, 21);
 		game.click("Invite");
-		game.pumpUntil("the invitation", () -> game.server.count(1710) > 0);
+		game.pumpUntil("the invitation's alert", () -> game.added.stream()
+				.anyMatch(v -> v instanceof AlertView && GameHarness.findText(v, Language.LKString("MS_INVITE_ALLIANCE_SUCCESS")) != null));
 		assertEquals(501, GameServerFields.i(game.server.lastRequest(1710), "aid"));
 		assertEquals(20002, ((Number) ((List<?>) game.server.lastRequest(1710).get("ilist")).get(0)).intValue());
 
