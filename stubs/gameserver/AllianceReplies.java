@@ -49,13 +49,13 @@ final class AllianceReplies {
 			join(server, a, 9);
 			reply.put("ai", detail(server, a));
 		});
-		// 1701 list by country, one page from idx of size rows
+		// 1701 list by country (ctr 3: every country), one page from idx of size rows
 		server.extend(1701, (req, reply) -> {
 			int ctr = GameServer.intOf(req, "ctr", 0);
 			List<Object> all = new ArrayList<Object>();
 			for (Object o : server.map("alliances").values()) {
 				Map<String, Object> a = cast(o);
-				if (GameServer.intOf(a, "ctr", -1) == ctr) {
+				if (ctr == 3 || GameServer.intOf(a, "ctr", -1) == ctr) {	// 3 is the All tab
 					all.add(summary(server, a));
 				}
 			}
@@ -212,8 +212,9 @@ final class AllianceReplies {
 			int count = GameServer.intOf(req, "tbc", 0);
 			spend(server, reply, "tribute", count);
 			Map<String, Object> city = server.map("city");
-			city.put("dov", GameServer.intOf(city, "dov", 0) + count);
-			reply.put("dor", count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0));
+			int dor = count * GameServer.intOf(server.map("allianceItems"), "medalsPerTribute", 0);
+			city.put("dov", GameServer.intOf(city, "dov", 0) + dor);	// the player's contribution grows by the reward
+			reply.put("dor", dor);
 			reply.put("mlist", members(server, alliance(server, GameServer.intOf(req, "aid", 0))));
 		});
 		// 1722 the army bonus the request names: ((lv*1000 + at*10 + pt) << 16)
