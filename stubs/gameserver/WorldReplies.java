@@ -36,6 +36,9 @@ final class WorldReplies {
 		server.setBuilder(3106, (req, reply) -> { });
 		// 3262 is social's (its players' rows); this answers only a player of the event map
 		server.extend(3262, (req, reply) -> eventPlayerRow(server, GameServer.intOf(req, "touid", 0), reply));
+		// the relocation of the player's city: the regions (1006) and the move (1220)
+		server.setBuilder(1006, (req, reply) -> regions(server, reply));
+		server.setBuilder(1220, (req, reply) -> relocate(server, req, reply));
 	}
 
 	/** 3262: the friend row (rpd) of the event map's player the request names. */
@@ -638,5 +641,23 @@ final class WorldReplies {
 	@SuppressWarnings("unchecked")
 	private static <T> T cast(Object o) {
 		return (T) o;
+	}
+
+	// ---------------------------------------------------------------- relocation
+
+	/** 1006: the regions of the data as [code, how many cities it holds] and the recommended one's code. */
+	private static void regions(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> regions = server.map("regions");
+		reply.put("slist", regions.get("slist"));
+		reply.put("rs", regions.get("rs"));
+	}
+
+	/** 1220: the player's city moves to the cell the request names. */
+	private static void relocate(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
+		Map<String, Object> city = server.map("city");
+		city.put("x", GameServer.intOf(req, "x", 0));
+		city.put("y", GameServer.intOf(req, "y", 0));
+		reply.put("x", city.get("x"));
+		reply.put("y", city.get("y"));
 	}
 }

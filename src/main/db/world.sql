@@ -22,3 +22,8 @@ COMMIT;
 BEGIN TRANSACTION;
 INSERT INTO ActivityInfo VALUES (4001, 4, 0, 'Tiger Hunt', 'Gather tigers and stones on the event map.', 1, '', 1, '1,2,3,4,5,6,7', '0:00;12:00', 86400000, '36,2', -1);
 COMMIT;
+-- Item 30003: the relocation order; its use in the storehouse opens the region list (1006) and the
+-- world map's relocate mode (1220). icon 60 is a placeholder image.
+BEGIN TRANSACTION;
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (30003, 'Relocation Order', 60, 'Moves your city to a free site of the world map.', 0, 2, 1, 0, 'Events', 0, 1, 0, 0, 0, 0, NULL, NULL, NULL, NULL);
+COMMIT;
