@@ -27,6 +27,7 @@ final class WorldReplies {
 		server.setBuilder(2401, (req, reply) -> recall(server, req, reply));
 		server.setBuilder(2000, (req, reply) -> sideEnemies(server, GameServer.intOf(req, "ctr", 0), GameServer.intOf(req, "flag", 0), reply));
 		server.setBuilder(2001, (req, reply) -> sideChallenge(server, req, reply));
+		server.setBuilder(2002, (req, reply) -> sideBattleBought(server, reply));
 		server.setBuilder(3100, (req, reply) -> enterEventMap(server, reply));
 		server.setBuilder(3102, (req, reply) -> syncEventMap(server, reply));
 		server.setBuilder(3101, (req, reply) -> moveOnEventMap(server, req, reply));
@@ -92,20 +93,41 @@ final class WorldReplies {
 	}
 
 	/**
-	 * 3101: my marker takes the route the request names: it starts at the request's cell at route
-	 * index "ri" and goes the directions "d", a cell each "cellTime".
+	 * 3101: my marker takes the route the request names from its route index "ri" on, the directions
+	 * "d" (see reroute), a cell each "cellTime".
 	 */
 	private static void moveOnEventMap(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
 		Map<String, Object> me = me(server);
 		List<?> d = req.get("d") instanceof List ? (List<?>) req.get("d") : new ArrayList<Object>();
-		long now = System.currentTimeMillis();
-		me.put("x", GameServer.intOf(req, "x", 0));
-		me.put("y", GameServer.intOf(req, "y", 0));
-		me.put("ri", GameServer.intOf(req, "ri", 0));
-		me.put("d", d);
-		me.put("bt", now);
-		me.put("et", now + (long) d.size() * GameServer.intOf(server.map("miniMap"), "cellTime", 0));
+		int cellTime = GameServer.intOf(server.map("miniMap"), "cellTime", 0);
+		List<?> route = reroute(me, req, d, System.currentTimeMillis(), cellTime);
+		me.put("et", ((Number) me.get("bt")).longValue() + (long) (GameServer.intOf(me, "ri", 0) + route.size()) * cellTime);
 		putMe(reply, me);
+	}
+
+	/**
+	 * A route changed from the index "ri" the request names, at the request's cell x, y, on along the
+	 * directions d. While the walker ("x", "y" its route's start at index "ri", "bt" the route's start
+	 * time, "d") still walks its route, the route keeps its start and start time, and its directions
+	 * up to the change come first: the client places the walker on the route by the time since "bt".
+	 * A route walked to its end gives way to a new one from the request's cell, begun now.
+	 */
+	private static List<Object> reroute(Map<String, Object> walker, Map<String, Object> req, List<?> d, long now, int cellTime) {
+		List<Object> route = new ArrayList<Object>();
+		Object walked = walker.get("d");
+		int ri = GameServer.intOf(walker, "ri", 0);
+		long bt = walker.get("bt") instanceof Number ? ((Number) walker.get("bt")).longValue() : 0;
+		if (walked instanceof List && now < bt + (long) (ri + ((List<?>) walked).size()) * cellTime) {
+			route.addAll(((List<?>) walked).subList(0, GameServer.intOf(req, "ri", 0) - ri));
+		} else {
+			walker.put("x", GameServer.intOf(req, "x", 0));
+			walker.put("y", GameServer.intOf(req, "y", 0));
+			walker.put("ri", 0);
+			walker.put("bt", now);
+		}
+		route.addAll(d);
+		walker.put("d", route);
+		return route;
 	}
 
 	/**
@@ -293,6 +315,17 @@ final class WorldReplies {
 		}
 	}
 
+	/**
+	 * 2002: an extra battle bought: my battles left (the city's "crc", control propID 167) one more,
+	 * for the data's "addCost" gems (control propID 4).
+	 */
+	private static void sideBattleBought(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> city = server.map("city");
+		city.put("crc", GameServer.intOf(city, "crc", 0) + 1);
+		GameServer.control(reply).add(GameServer.alter(167, city.get("crc")));
+		BattleReplies.spendGems(server, reply, GameServer.intOf(server.map("sideBattle"), "addCost", 0));
+	}
+
 	/** Script units from a taskforce's "aList" ([x, y, army type, level, count] each). */
 	private static List<Map<String, Object>> placed(Map<String, Object> taskforce, int first) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -414,7 +447,7 @@ final class WorldReplies {
 	 * the data ("def"), else none. The target is the city of the player the request names, or for a
 	 * 2402 that names the player holding my own city (resisting), my city. On a win (or with no
 	 * fight) the city is held by the player (2400) or freed (2402), and the officer's seize mark
-	 * follows (control ct 3, propID 62).
+	 * follows (control ct 3, propID 62), or my own city's holder (control propID 169) after resisting.
 	 */
 	private static void seize(GameServer server, Map<String, Object> req, Map<String, Object> reply, boolean rescue) {
 		int touid = GameServer.intOf(req, "touid", 0);
@@ -429,6 +462,10 @@ final class WorldReplies {
 			target.put("buid", rescue ? 0 : me);
 			if (!rescue) {
 				setOfficerSeize(server, reply, oid, touid);
+			} else if (target == cityOf(server, me)) {
+				Map<String, Object> freed = GameServer.alter(169, 0);
+				freed.put("bcn", "");
+				GameServer.control(reply).add(freed);
 			}
 		}
 	}
@@ -519,7 +556,8 @@ final class WorldReplies {
 
 	/**
 	 * 1205: the sources of the wanted rect that lie outside the rect the client already holds; and
-	 * each army of the request's "tfsl" on its new route, from the cell and index where it changes.
+	 * each army of the request's "tfsl" on its new route, changed from the cell and index it names
+	 * (see reroute), a cell each "cellTime".
 	 */
 	@SuppressWarnings("unchecked")
 	private static void sync(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
@@ -541,12 +579,8 @@ final class WorldReplies {
 				Map<String, Object> move = (Map<String, Object>) o;
 				Map<String, Object> tf = myTaskforce(server, ((Number) move.get("tid")).longValue());
 				if (tf != null) {
-					tf.put("x", move.get("x"));
-					tf.put("y", move.get("y"));
-					tf.put("ri", move.get("ri"));
-					tf.put("d", move.get("d"));
+					reroute(tf, move, (List<?>) move.get("d"), ((Number) reply.get("ut")).longValue(), GameServer.intOf(server.map("worldMap"), "cellTime", 0));
 					tf.put("p", move.get("p"));
-					tf.put("bt", reply.get("ut"));
 					moved.add(tf);
 				}
 			}

@@ -1,8 +1,12 @@
 package com.ixtalin.ssg.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
 
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.taskforce.Taskforce;
 import com.ixtalin.ssg.view.miniMap.MiniMapView;
 import com.ixtalin.ssg.view.world.WorldView;
 
@@ -11,7 +15,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** M2: my marker selected, its route dragged two cells east: the new route goes out from my cell. */
+/**
+ * M2: my marker selected, its route dragged two cells east: the new route goes out from my cell;
+ * while the marker walks it, its end dragged a cell south: the marker goes on from where it is.
+ */
 public class EventMoveTest extends GameTest {
 
 	@Override
@@ -30,5 +37,15 @@ public class EventMoveTest extends GameTest {
 		assertEquals(1, GameServerFields.i(move, "x"));
 		assertEquals(1, GameServerFields.i(move, "y"));
 		assertEquals(2, ((List<?>) move.get("d")).size());
+
+		game.pumpUntil("the marker on its way", () -> map.responseActor.source.targetPos.equals(3, 1));
+		WorldSteps.dragCells(game, map, new int[] {3, 1}, new int[] {3, 2});
+		game.pumpUntil("the route's new end", () -> map.responseActor.source.targetPos.equals(3, 2));
+		move = game.server.lastRequest(3101);
+		assertEquals(2, GameServerFields.i(move, "ri"));
+		assertEquals(3, GameServerFields.i(move, "x"));
+		Taskforce marker = map.responseActor.source;
+		Point at = marker.getCurrentPoint();
+		assertTrue("the marker at " + at, at.x < 3 && at.y == 1);
 	}
 }

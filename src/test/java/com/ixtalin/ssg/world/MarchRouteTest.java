@@ -15,7 +15,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** W2: pick my officer, drag his army's route two cells right: the new route goes out and the army takes it. */
+/**
+ * W2: pick my officer, drag his army's route two cells right: the new route goes out and the army takes
+ * it; while it marches, the route's end dragged a cell down: the army goes on from where it is.
+ */
 public class MarchRouteTest extends GameTest {
 
 	@Override
@@ -40,6 +43,23 @@ public class MarchRouteTest extends GameTest {
 			Point end = GameContext.getInstance().getTaskforce(1).targetPos;
 			return end.x == 55 && end.y == 20;
 		});
+
+		WorldSteps.dragCells(game, world, new int[] {55, 20}, new int[] {55, 21});
+		game.pumpUntil("the route's new end", () -> GameContext.getInstance().getTaskforce(1).targetPos.equals(55, 21));
+		move = lastMove();
+		assertEquals(2, ((Number) move.get("ri")).intValue());
+		assertEquals(new Point(53, 20), GameContext.getInstance().getTaskforce(1).getCurrentPoint());
+	}
+
+	/** The route of the newest sync that carries one. */
+	private Map<?, ?> lastMove() {
+		Map<?, ?> move = null;
+		for (Map<String, Object> request : game.server.requests()) {
+			if (request.get("tfsl") != null) {
+				move = (Map<?, ?>) ((List<?>) request.get("tfsl")).get(0);
+			}
+		}
+		return move;
 	}
 
 	private static List<Long> toLongs(List<?> list) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * F4: my city is occupied; the city's notice leads to the command center, which shows the occupier;
- * Resist, the formation, Attack: the officer fights the occupier's officer in my city.
+ * Resist, the formation, Attack: the officer fights the occupier's officer in my city, and wins it free.
  */
 public class ResistOccupierTest extends GameTest {
 
@@ -39,5 +39,7 @@ public class ResistOccupierTest extends GameTest {
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2402), "oid"));
 		// the battle played is against the occupying officer (6311)
 		assertEquals(6311, GameContext.getInstance().battleEvent.defenderID % 10000);
+		// the resist won, my city is free
+		assertEquals(0, GameContext.getInstance().city.seizeID);
 	}
 }
