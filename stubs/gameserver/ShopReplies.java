@@ -65,8 +65,13 @@ final class ShopReplies {
 		server.extend(4300, (req, reply) -> equipShop(server, reply));
 		server.extend(4302, (req, reply) -> refreshEquip(server, reply));
 		server.extend(4301, (req, reply) -> takeEquip(server, req, reply));
-		// 4002 the gem packages
-		server.extend(4002, (req, reply) -> reply.put("payList", server.list("payList")));
+		// 4002 the gem packages, the first-pay flag and the address of the title image, on this
+		// stand-in
+		server.extend(4002, (req, reply) -> {
+			reply.put("payList", server.list("payList"));
+			reply.put("pif", server.map("payTitle").get("pif"));
+			reply.put("ppt", "http://" + GameServer.HOST + ":" + server.getPort() + server.map("payTitle").get("path"));
+		});
 		// 4009 prepayment: an order for the named package, unpaid
 		server.extend(4009, (req, reply) -> {
 			List<Object> orders = server.list("orders");
@@ -107,7 +112,11 @@ final class ShopReplies {
 		return ct;
 	}
 
-	/** Puts count of the item in the bag (on its slot, or on the next free one); the entry. */
+	/**
+	 * Puts count of the item in the bag (on its slot, or on the next free one; equipment, ids
+	 * 10000-19999, always on a slot of its own); the entry. The reply's control list keeps one
+	 * entry per slot, the last.
+	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> addItem(GameServer server, Map<String, Object> reply, int itemID, int count) {
 		Map<String, Object> entry = null;
@@ -115,7 +124,7 @@ final class ShopReplies {
 		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			Map<String, Object> e = (Map<String, Object>) o;
 			last = Math.max(last, num(e.get("slot")));
-			if (num(e.get("itemid")) == itemID) {
+			if (num(e.get("itemid")) == itemID && (itemID < 10000 || itemID > 19999)) {
 				entry = e;
 			}
 		}
@@ -127,6 +136,8 @@ final class ShopReplies {
 			ArmyReplies.cityList(server, "iList").add(entry);
 		}
 		entry.put("count", num(entry.get("count")) + count);
+		Object slot = entry.get("slot");
+		GameServer.control(reply).removeIf(c -> slot.equals(((Map<String, Object>) c).get("slot")));
 		GameServer.control(reply).add(itemControl(entry));
 		return entry;
 	}

@@ -10,7 +10,11 @@ import com.ixtalin.ssg.view.resource.StoreView;
 
 import org.junit.Test;
 
-/** R3: the resource shop's lottery shows its prize pool, and one draw shows the prize it gave. */
+/**
+ * R3: the resource shop's lottery shows its prize pool, and one draw shows the prize it gave; a
+ * draw of 10 then lists one row per bag slot it filled (each helmet and sword on a slot of its
+ * own, the pouches and keys on one each: 7 rows).
+ */
 public class LotteryDrawTest extends GameTest {
 
 	@Override
@@ -19,7 +23,7 @@ public class LotteryDrawTest extends GameTest {
 	}
 
 	@Test
-	public void oneDrawShowsItsPrizeAndCostsFortyGems() throws Exception {
+	public void oneDrawShowsItsPrizeAndTenDrawsListEachBagSlotOnce() throws Exception {
 		StoreView store = ShopSteps.openResourceShop(game);
 		// the lottery tab opens first: the item pool (rstype 2) of the stand-in, four items
 		game.pumpUntil("the prize pool", () -> ShopSteps.icon(store, ShopSteps.CHEST_KEY) != null);
@@ -38,5 +42,13 @@ public class LotteryDrawTest extends GameTest {
 		assertNotNull(GameHarness.findText(prize, "Iron Helmet"));
 		game.pumpUntil("the gems left", () -> "60".equals(ShopSteps.gemsShown(game)));
 		assertEquals(1, ShopSteps.context().getItemCount(ShopSteps.IRON_HELMET));
+
+		game.click("OK");
+		game.click("Draw x10");
+		game.pumpUntil("the ten prizes", () -> game.find(LotteryAnimationView.class) != null && ShopSteps.loadingGone(game));
+		assertEquals(6, ((Number) game.server.lastRequest(1900).get("rtype")).intValue());
+		game.click("OK");
+		ShopSteps.openPrizeList(game, 7);
+		assertEquals(3, ShopSteps.context().getItemCount(ShopSteps.IRON_HELMET));
 	}
 }
