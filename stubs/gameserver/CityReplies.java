@@ -235,6 +235,8 @@ final class CityReplies {
 			account.put("name", req.get("n"));
 			account.put("password", req.get("np"));
 		});
+		// 1019 (rename the account): the account takes the name asked for
+		server.extend(1019, (req, reply) -> server.map("account").put("name", req.get("n")));
 		// 1800 (chat): the line said, on its channel, by the player
 		server.extend(1800, (req, reply) -> {
 			Map<String, Object> player = server.map("player");
