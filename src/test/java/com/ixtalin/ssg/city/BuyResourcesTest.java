@@ -1,7 +1,6 @@
 package com.ixtalin.ssg.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
@@ -11,8 +10,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C3: an upgrade short of gold buys the missing gold with gems and finishes at once: 3750, then
- * 1104, then 1113.
+ * C3: an upgrade short of gold buys the missing gold with gems and finishes at once, with just the
+ * gems quoted: 3750, then 1104, then 1113.
  */
 public class BuyResourcesTest extends GameTest {
 
@@ -28,6 +27,7 @@ public class BuyResourcesTest extends GameTest {
 		game.clickMethod("doUpgrade");
 		game.clickMethod("doAction");
 		game.clickMethod("doViewAtOnce");
+		game.pumpUntil("the price of 3 gems", () -> game.findText("Buy the missing resources and finish now for 3 gems?") != null);
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the speed-up", () -> game.server.count(1113) == 1);
 		Map<String, Object> bought = game.server.lastRequest(3750);
@@ -35,9 +35,8 @@ public class BuyResourcesTest extends GameTest {
 		assertEquals(0, ((Number) bought.get("r2")).intValue());
 		assertEquals("11", game.server.lastRequest(1104).get("bt"));
 		assertEquals("11", game.server.lastRequest(1113).get("bt"));
-		int gems = 100 - ((Number) bought.get("r4")).intValue();
-		assertTrue(gems < 100);
+		assertEquals(3, ((Number) bought.get("r4")).intValue());
 		game.pumpUntil("the command center done", () -> GameContext.getInstance().city.getBuilding(11).level == 2);
-		game.pumpUntil("the gems left", () -> game.findText(String.valueOf(gems)) != null);
+		assertEquals(0, GameContext.getInstance().city.cityResource.gem);
 	}
 }

@@ -535,7 +535,7 @@ public class UpgradeBuildingBuyResourceView extends UIMainView implements View.O
     {
         GameContext context = GameContext.getInstance();
 
-        if((context.city.cityResource.gem)<(needgem + quickbuildcost))
+        if((context.city.cityResource.gem)<quickbuildcost)
         {
             StageUtil.showRequestMoreGemConfirmView();
         }
