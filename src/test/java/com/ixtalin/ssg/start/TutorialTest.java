@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * T1: a new player (pti below 99) who has watched the story and its battle meets the tutorial in
  * the city: a message, then an arrow on the city's Events button; tapping the button opens the
- * events and claims the tutorial's reward (2501), and the finished part is saved (1108).
+ * events and claims the tutorial's reward (2501), and the finished part is saved (1108) as the
+ * main line finished, 99, which the next login keeps (TutorialProgressTest).
  */
 public class TutorialTest extends GameTest {
 
@@ -48,6 +49,6 @@ public class TutorialTest extends GameTest {
 		game.pumpUntil("the tutorial's reward of 500 gold", () -> game.find(CityAwardView.class) != null
 				&& GameHarness.findText(game.find(CityAwardView.class), "+500") != null);
 		assertEquals(7001L, ((Number) game.server.lastRequest(2501).get("ti")).longValue());
-		assertEquals(1L, ((Number) game.server.lastRequest(1108).get("pti")).longValue());
+		assertEquals(99L, ((Number) game.server.lastRequest(1108).get("pti")).longValue());
 	}
 }
