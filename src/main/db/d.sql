@@ -146,16 +146,17 @@ INSERT INTO BuyResourceInfo VALUES (0, 9999, 10, 10);
 INSERT INTO BuyResourceInfo VALUES (10000, 99999, 8, 10);
 INSERT INTO BuyResourceInfo VALUES (100000, 9999999, 6, 10);
 
--- LoginRewardInfo: daily login reward, "type,amount;..." (1 gold, 2 material, 3 energy, 4 gems).
+-- LoginRewardInfo: daily login reward, "type,amount" (1 gold, 2 material, 3 energy, 4 gems), one piece a
+-- day: WeekRewardSpecialView shows the days' pieces in order, one per day's cell.
 DROP TABLE IF EXISTS LoginRewardInfo;
 CREATE TABLE LoginRewardInfo (day INTEGER PRIMARY KEY, reward TEXT);
-INSERT INTO LoginRewardInfo VALUES (1, '1,500;2,300');
-INSERT INTO LoginRewardInfo VALUES (2, '1,1000;2,600');
-INSERT INTO LoginRewardInfo VALUES (3, '1,1500;2,900');
-INSERT INTO LoginRewardInfo VALUES (4, '1,2000;2,1200');
-INSERT INTO LoginRewardInfo VALUES (5, '1,2500;2,1500');
-INSERT INTO LoginRewardInfo VALUES (6, '1,3000;2,1800');
-INSERT INTO LoginRewardInfo VALUES (7, '1,3500;2,2100;4,10');
+INSERT INTO LoginRewardInfo VALUES (1, '1,500');
+INSERT INTO LoginRewardInfo VALUES (2, '1,1000');
+INSERT INTO LoginRewardInfo VALUES (3, '1,1500');
+INSERT INTO LoginRewardInfo VALUES (4, '1,2000');
+INSERT INTO LoginRewardInfo VALUES (5, '1,2500');
+INSERT INTO LoginRewardInfo VALUES (6, '1,3000');
+INSERT INTO LoginRewardInfo VALUES (7, '1,3500');
 
 
 -- Tables that several parts of the game fill, with the columns the client itself gives them when
