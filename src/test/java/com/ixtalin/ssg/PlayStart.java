@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.Stage;
+import com.ixtalin.ssg.stage.ActivityStage;
 import com.ixtalin.ssg.stage.CityStage;
+import com.ixtalin.ssg.view.city.CityView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,55 +22,56 @@ import org.junit.Test;
 
 /**
  * Starts the program as a user would, under Robolectric, against the stand-ins: the launcher, START,
- * the first server, the city. Prints each stage it enters with the screen's texts and writes a PNG
- * of each screen into target/. Run it with the README's start command; the test run leaves it out.
+ * the first server, the events screen the city opens, its return button, the city once its loading mask
+ * has gone. Prints each screen's stage and texts and writes its PNG into target/. Run it with the
+ * README's start command; the test run leaves it out.
  */
 public class PlayStart extends GameTest {
 
-	private Stage shown;
 	private int screens = 0;
 
 	@Test
 	public void play() throws Exception {
 		game.launchToStartView();
-		report();
+		// the start view's opening picture fades out after three seconds
+		game.pumpFor(3000);
+		game.betweenFrames(this::report);
 		ListView list = game.pressStart();
-		shown = null;
-		report();
+		game.betweenFrames(this::report);
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-		game.pumpUntil("the city", () -> {
-			report();
-			return MainController.instance().getCurrentStage() instanceof CityStage && game.findText("Aurelian") != null;
-		});
-		// the city opens its events screen by itself; a second more shows it settled
-		long end = System.currentTimeMillis() + 1000;
-		game.pumpUntil("a second in the city", () -> {
-			report();
-			return System.currentTimeMillis() > end;
+		// the city opens its events screen by itself; its return button leads back to the city
+		game.pumpUntil("the events screen", () -> game.stage() instanceof ActivityStage);
+		// a second more shows it settled
+		game.pumpFor(1000);
+		game.betweenFrames(this::report);
+		game.clickMethod("doBack");
+		game.pumpUntil("the city without its loading mask", () -> {
+			if (game.stage() instanceof CityStage && game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null
+					&& game.find(CityView.class) != null) {
+				report();
+				return true;
+			}
+			return false;
 		});
 	}
 
-	/** Prints the stage and the screen's texts when the stage changed (or when asked again), and writes its PNG. */
+	/** Prints the stage and the screen's texts, and writes its PNG: the game loop's frame with the content views over it. */
 	private void report() {
 		Stage stage = MainController.instance().getCurrentStage();
-		if (stage == shown) {
-			return;
-		}
-		shown = stage;
-		View root = game.activity.getWindow().getDecorView();
+		// the content view: the window's decor view would also draw the theme's opaque background
+		View root = game.activity.findViewById(android.R.id.content);
 		List<String> texts = new ArrayList<String>();
 		collectTexts(root, texts);
 		System.out.println("STAGE " + stage.getClass().getSimpleName() + ": " + String.join(" | ", texts));
 		try {
-			Bitmap views = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(views));
-			// the game loop's frame shows where the views leave the surface uncovered
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(game.surface.bitmap.getWidth(), game.surface.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			synchronized (game.surface) {
-				canvas.drawBitmap(game.surface.bitmap, 0, 0, null);
-			}
-			canvas.drawBitmap(views, 0, 0, null);
+			// the game loop's frame shows where the views leave the surface uncovered
+			canvas.drawBitmap(game.surface.bitmap, 0, 0, null);
+			int[] at = new int[2];
+			root.getLocationInWindow(at);
+			canvas.translate(at[0], at[1]);
+			root.draw(canvas);
 			File file = new File("target", String.format("screen-%d-%s.png", ++screens, stage.getClass().getSimpleName()));
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
