@@ -1753,7 +1753,7 @@ public class StageUtil implements GameConstant {
         String vipStr = String.format("<font color=#%s>%s</font>",
                 Common.getHexColorString(Color.RED),
                 String.format("%s%d", Language.LKString("UI_VIP"), needLv));
-        String vipLvtip = String.format(Language.LKString("SIDE_REFRESH"), vipStr);
+        String vipLvtip = String.format(Language.LKString("UI_VIP_FREE_REFRESH_TIP"), vipStr);
         // The red VIP requirement is added only when the player's VIP level is below the level
         // needed for kind 19.
         if (ctx.player.vipLevel < needLv) {

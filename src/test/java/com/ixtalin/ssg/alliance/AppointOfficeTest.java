@@ -23,6 +23,7 @@ public class AppointOfficeTest extends GameTest {
 		AllianceSteps.tab(game, 0);
 		AllianceSteps.clickRow(game, "Bryce");
 		game.clickMethod("doAppoint");
+		game.pumpUntil("the offices", () -> game.findText("Elite") != null);
 		game.clickMethod("doAppointsubLeader");
 		game.pumpUntil("the new office", () -> game.findText(Language.LKString("ALLIANCE_CHAMBER_SECOND_LEADER")) != null);
 		assertEquals("[10002]", String.valueOf(game.server.lastRequest(1718).get("touids")));

@@ -20,6 +20,7 @@ public class ArenaBuyChallengesTest extends GameTest {
 		game.enterCityReady();
 		BattleSteps.openArena(game);
 		game.clickMethod("doAddChallengeCount");
+		game.pumpUntil("the confirmation", () -> game.findText("Reset your challenges? Your VIP level allows 2 resets a day.") != null);
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the challenges bought", () -> game.findText("Left:5") != null);
 

@@ -33,7 +33,7 @@ public class BattleMarkEnemyTest extends GameTest {
 		assertNotNull(game.findText("Battle with Eudora: Failed"));
 
 		game.clickMethod("addEnemy");
-		game.pumpUntil("the marking's alert", () -> BattleSteps.shown(game, "Add this player as a friend first."));
+		game.pumpUntil("the marking's alert", () -> BattleSteps.shown(game, "Added to your enemies."));
 
 		assertEquals(20002, ((Number) game.server.lastRequest(3254).get("touid")).intValue());
 	}

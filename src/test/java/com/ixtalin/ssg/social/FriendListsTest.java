@@ -3,7 +3,10 @@ package com.ixtalin.ssg.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.TextView;
+
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.common.TabPanelView;
 import com.ixtalin.ssg.view.Friend.FriendView;
 
 import org.junit.Test;
@@ -22,6 +25,9 @@ public class FriendListsTest extends GameTest {
 		assertEquals(1, ((Number) game.server.lastRequest(3250).get("rlt")).intValue());
 		assertNotNull("my own row, with my sign", game.findText("Hold the pass"));
 		assertNotNull(game.findText("Corwin"));
+		TabPanelView tabs = SocialSteps.find(friends, TabPanelView.class);
+		assertEquals("Enemies", ((TextView) tabs.findViewById(2)).getText().toString());
+		assertEquals("News", ((TextView) tabs.findViewById(3)).getText().toString());
 
 		SocialSteps.tab(game, friends, 2);
 		game.pumpUntil("the enemies", () -> game.findText("Elric") != null);

@@ -1,6 +1,7 @@
 package com.ixtalin.ssg.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -38,6 +39,7 @@ public class ItemReforgeChooseTest extends GameTest {
 
 		game.clickMethod("doMultiXilian");
 		game.pumpUntil("the five rolls", () -> game.find(ItemMultiSpecialView.class) != null);
+		assertNotNull(game.findText("Refine x5"));
 		Map<String, Object> sent = game.server.lastRequest(1170);
 		assertEquals(5, GameServer.intOf(sent, "ixc", -1));
 		assertEquals(1, GameServer.intOf(sent, "flag", -1));

@@ -30,6 +30,7 @@ public class SideRefreshTest extends GameTest {
 		game.pumpUntil("the enemies", () -> game.findText("Ewan") != null);
 		game.clickMethod("doRefresh");
 		game.pumpUntil("the gem confirmation", () -> game.findText("Refresh the list for 10 gems?") != null);
+		assertNotNull(game.findText("Your gems:"));
 		game.click("OK");
 		game.pumpUntil("the refreshed list", () -> GameContext.getInstance().getResourceValue(4) == 90);
 		assertEquals(2, GameServerFields.i(game.server.lastRequest(2000), "ctr"));

@@ -1222,7 +1222,7 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
                     int myGemCount = context.city.cityResource.gem;
                     int requestGemCount = item.cost.gem;
                     if (requestGemCount > myGemCount) {
-                        ActionConfirmView.showNeedGemView(this, myGemCount, requestGemCount, null, Language.LKString("TITLE_BUY"), this, "doGoRecharge");
+                        ActionConfirmView.showNeedGemView(this, myGemCount, requestGemCount, Language.LKString("TOWER_SHOP_BUY_TIP"), Language.LKString("TITLE_BUY"), this, "doGoRecharge");
                     } else {
                         // Loading stays on only when the request was sent; the reply arrives
                         // through updateBuyItemDone.
