@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * W5: Bryce occupies my city and I am in an alliance; "Ask for Help" posts to the alliance chat
- * (1800, channel 2) a message naming Bryce with my help tag, and the game says it was sent.
+ * (1800, channel 2) a message naming Bryce as the occupier, with my help tag, and the game says it was sent.
  */
 public class CommandCenterHelpTest extends GameTest {
 
@@ -29,7 +29,7 @@ public class CommandCenterHelpTest extends GameTest {
 		game.clickMethod("doHelp");
 		ArmySteps.waitAlert(game, "Help request sent.");
 		String msg = String.valueOf(game.server.lastRequest(1800).get("msg"));
-		assertTrue(msg, msg.contains("Bryce") && msg.contains("10001#"));
+		assertTrue(msg, msg.endsWith("Bryce has occupied my city! Help! #0xE10001#"));
 		assertEquals(2, ((Number) game.server.lastRequest(1800).get("ct")).intValue());
 	}
 }
