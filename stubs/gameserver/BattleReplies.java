@@ -44,17 +44,21 @@ final class BattleReplies {
 				reply.put("bs", pair.get(1));
 			}
 		});
+		// the last reports: the fights not reported yet, each reported once (the client adds each as new)
 		server.extend(3502, (req, reply) -> {
 			List<Object> summaries = new ArrayList<Object>();
 			for (Object fight : list(server.map("battle"), "fights")) {
-				summaries.add(pair(server, cast(fight)).get(1));
+				if (cast(fight).put("reported", true) == null) {
+					summaries.add(pair(server, cast(fight)).get(1));
+				}
 			}
 			reply.put("bList", summaries);
 		});
-		// shared with social: marks the player the request names as an enemy, answering its friend record
+		// shared with social: marks the player the request names as an enemy (social's enemies, which
+		// its list 3250 rlt 4 shows), answering its friend record
 		server.extend(3254, (req, reply) -> {
 			Map<String, Object> opponent = opponent(server, req.get("touid"));
-			list(server.map("battle"), "markedEnemies").add(opponent.get("uid"));
+			list(server.map("social"), "enemies").add(GameServer.intOf(req, "touid", 0));
 			List<Object> record = new ArrayList<Object>();
 			record.add(opponent.get("uid"));	// player id, status, country, level, name, last seen,
 			record.add(0);						// signature, vip, flag name, flag colour, icon, can gift
@@ -263,7 +267,7 @@ final class BattleReplies {
 			List<Object> pair = pair(server, fight);
 			int damage = 0;
 			for (Object unit : (List<?>) cast(pair.get(0)).get("def")) {
-				damage += (int) number(cast(unit), "lost");
+				damage += ((Number) cast(unit).getOrDefault("lost", 0)).intValue();
 			}
 			boss.put("cl", Math.max(0, GameServer.intOf(boss, "cl", 0) - damage));
 			boss.put("md", GameServer.intOf(boss, "md", 0) + damage);

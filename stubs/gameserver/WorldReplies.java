@@ -286,8 +286,11 @@ final class WorldReplies {
 		Map<String, Object> br = Battles.script(placed(mine, 1), placed(theirs, 100), attackerWins);
 		long me = mine == null ? oid : ((Number) mine.get("tid")).longValue();
 		long them = theirs == null ? 0 : ((Number) theirs.get("tid")).longValue();
+		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br);
+		bs.put("acn", server.map("city").get("n"));
+		bs.put("dcn", theirs == null ? null : theirs.get("cn"));
 		reply.put("br", br);
-		reply.put("bs", Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br));
+		reply.put("bs", bs);
 		if (attackerWins && enemy != null) {
 			enemy.put("status", 1);
 		}
@@ -335,13 +338,19 @@ final class WorldReplies {
 		Map<String, Object> city = server.map("city");
 		long me = taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), GameServer.intOf(req, "oid", 0));
 		long them = 0;
+		Object name = null;	// the defender's city: the holder's when it holds the target
 		if (target != null) {
 			int cid = GameServer.intOf(target, "cid", 0);
-			Map<String, Object> officer = cast(GameServer.intOf(target, "buid", 0) != 0 && target.get("holder") != null ? target.get("holder") : target.get("officer"));
+			boolean held = GameServer.intOf(target, "buid", 0) != 0 && target.get("holder") != null;
+			Map<String, Object> officer = cast(held ? target.get("holder") : target.get("officer"));
 			them = taskforceID(cid / 10000, cid % 10000, officer == null ? 0 : GameServer.intOf(officer, "oid", 0));
+			name = held ? nameOf(server, GameServer.intOf(target, "buid", 0)) : target.get("n");
 		}
+		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br);
+		bs.put("acn", city.get("n"));
+		bs.put("dcn", name);
 		reply.put("br", br);
-		reply.put("bs", Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br));
+		reply.put("bs", bs);
 		return attackerWins;
 	}
 

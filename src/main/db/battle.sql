@@ -21,7 +21,7 @@ INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID
 INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29106, 'Silver Bell', 16, 'A bell from the tower.', 0, 1, 6, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,25', '');
 INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29107, 'Ruby Pin', 17, 'A pin from the tower.', 0, 2, 7, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,35', '');
 INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (29108, 'Amber Ring', 18, 'A ring from the tower.', 0, 2, 8, 0, 'Tower shop', 0, 1, 0, 0, 1, 0, '1,10', '', '4,45', '');
--- The campaign (tables made here when missing, like Item): chapters 1-5 on the chapter bar, 6 the week's campaign (it has a duration). A
+-- The campaign (tables made here when missing, like Item): chapters 1-5 on the chapter bar, 6 the week's campaign (it has a duration, as its level has; the view moves on to it after chapter 5). A
 -- chapter's levels are campaignID 100000 + chapter * 100 + part; the veteran case has won every
 -- level before 100501. battleJson lists a level's enemies by grade (difficulty): [grade, order,
 -- officerID, officer level, [[x, y, armyType, _, count]...]], as the stand-in's waves fight them.
@@ -43,5 +43,6 @@ INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3,
 INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100601, 'Trial of Arms', 'The week''s trial.', 6, 1, 6, 1, 1, '', 6, '300,300', '1,500', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 1735689600000, 604800000, 604800000, '', '1:4,8 2:4,8 3:4,8', '');
 -- ActivityInfo: the boss (class 1) every day, all day (from 0:00 UTC+8 for 24 hours), pushed.
 INSERT OR IGNORE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.gameData.taskforce.Taskforce;
+import com.ixtalin.ssg.gameUI.common.TabPanelView;
+import com.ixtalin.ssg.stage.CityStage;
+import com.ixtalin.ssg.stage.TowerStage;
+import com.ixtalin.ssg.view.Friend.FriendView;
 
 import org.junit.Test;
 
 /**
  * B4: after a lost fight against a player (a tower slot's holder), the result screen marks that
- * player as an enemy (3254, the player the battle's id names).
+ * player as an enemy (3254, the player the battle's id names), whom the friend list's enemies
+ * (3250 rlt 4) then show.
  */
 public class BattleMarkEnemyTest extends GameTest {
 
@@ -36,5 +41,16 @@ public class BattleMarkEnemyTest extends GameTest {
 		game.pumpUntil("the marking's alert", () -> BattleSteps.shown(game, "Add this player as a friend first."));
 
 		assertEquals(20002, ((Number) game.server.lastRequest(3254).get("touid")).intValue());
+
+		game.clickMethod("doBackAction");
+		game.waitStage(TowerStage.class);
+		game.clickMethod("doBack");
+		game.waitStage(CityStage.class);
+		game.click("Friends");
+		game.pumpUntil("the friend list", () -> game.find(FriendView.class) != null && game.findText("Bryce") != null);
+		TabPanelView tabs = (TabPanelView) BattleSteps.find(game.find(FriendView.class), v -> v instanceof TabPanelView);
+		game.press(tabs.findViewById(2));
+		game.pumpUntil("the enemies", () -> game.findText("Elric") != null && game.findText("Eudora") != null);
+		assertEquals(4, ((Number) game.server.lastRequest(3250).get("rlt")).intValue());
 	}
 }

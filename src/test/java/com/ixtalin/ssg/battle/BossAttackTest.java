@@ -12,7 +12,8 @@ import org.junit.Test;
 
 /**
  * BO3: attacking the boss names the boss and the picked officer (2301, free while no cooldown
- * runs); the battle plays to its result, and the boss then shows the health the server left it.
+ * runs), here the next one of the strip, who leads a single troop stack; the battle plays to its
+ * result, and the boss then shows the health the server left it.
  */
 public class BossAttackTest extends GameTest {
 
@@ -27,18 +28,19 @@ public class BossAttackTest extends GameTest {
 		BattleSteps.tapBossButton(game);
 		game.waitStage(BossChallengeStage.class);
 		game.pumpUntil("the boss's health", () -> game.findText("Health 60000/100000") != null);
+		game.clickMethod("doNext");
 		game.clickMethod("doBattle");
 		BattleSteps.watchBattle(game);
 
 		Map<String, Object> attack = game.server.lastRequest(2301);
 		assertEquals(1, ((Number) attack.get("bid")).intValue());
-		assertEquals(6101, ((Number) attack.get("oid")).intValue());
+		assertEquals(6102, ((Number) attack.get("oid")).intValue());
 		assertEquals(0, ((Number) attack.get("flag")).intValue());
 		assertNotNull(game.findText("Attack on Iron Colossus: Failed"));
 
 		game.clickMethod("doBackAction");
 		game.waitStage(BossChallengeStage.class);
-		// Cassian's 20 + 10 units strike the colossus's two units of 4000 for half their health each: 4000
-		game.pumpUntil("the boss's health", () -> game.findText("Health 56000/100000") != null);
+		// Decima's one stack strikes the first of the colossus's two units of 4000 for half its health: 2000
+		game.pumpUntil("the boss's health", () -> game.findText("Health 58000/100000") != null);
 	}
 }

@@ -40,5 +40,6 @@ public class AttackCityTest extends GameTest {
 		// the battle played is Cassia's defence (its officer 6311 at 53,21) against this officer
 		assertEquals(5300216311L, GameContext.getInstance().battleEvent.defenderID);
 		assertEquals(5000206301L, GameContext.getInstance().battleEvent.attackerID);
+		assertEquals("Cassia", GameContext.getInstance().battleEvent.defenderCityName);	// the result screen's name
 	}
 }

@@ -34,5 +34,6 @@ public class RescueCityTest extends GameTest {
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2402), "oid"));
 		// the battle played is against the occupying officer (6311) in Dorian (47,18)
 		assertEquals(4700186311L, GameContext.getInstance().battleEvent.defenderID);
+		assertEquals("Cassia", GameContext.getInstance().battleEvent.defenderCityName);	// the occupier, as the result screen names it
 	}
 }

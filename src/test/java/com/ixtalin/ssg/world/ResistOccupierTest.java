@@ -39,5 +39,6 @@ public class ResistOccupierTest extends GameTest {
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2402), "oid"));
 		// the battle played is against the occupying officer (6311)
 		assertEquals(6311, GameContext.getInstance().battleEvent.defenderID % 10000);
+		assertEquals("Cassia", GameContext.getInstance().battleEvent.defenderCityName);	// the occupier, as the result screen names it
 	}
 }

@@ -47,5 +47,6 @@ public class SideChallengeTest extends GameTest {
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2001), "oid"));
 		assertEquals(300026312L, GameContext.getInstance().battleEvent.defenderID);
 		assertEquals(5000206301L, GameContext.getInstance().battleEvent.attackerID);
+		assertEquals("Brisa", GameContext.getInstance().battleEvent.defenderCityName);	// the result screen's name
 	}
 }
