@@ -41,5 +41,6 @@ public class ResistOccupierTest extends GameTest {
 		assertEquals(6311, GameContext.getInstance().battleEvent.defenderID % 10000);
 		// the resist won, my city is free
 		assertEquals(0, GameContext.getInstance().city.seizeID);
+		assertEquals("Cassia", GameContext.getInstance().battleEvent.defenderCityName);	// the occupier, as the result screen names it
 	}
 }
