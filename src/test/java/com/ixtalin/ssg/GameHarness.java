@@ -22,6 +22,7 @@ import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.engine.main.Stage;
 import com.ixtalin.engine.ui.map.TileMapView;
 import com.ixtalin.ssg.gameActor.Actor;
+import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.engine.util.Screen;
 import com.ixtalin.ssg.network.HTTPConnector;
 import com.ixtalin.ssg.stage.ActivityStage;
@@ -370,6 +371,16 @@ public class GameHarness {
 			}
 		}
 		return null;
+	}
+
+	/** Whether an alert with the text was ever added (alerts leave by themselves). */
+	public boolean alerted(String text) {
+		for (View view : added) {
+			if (view instanceof AlertView && findText(view, text) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A text in a view that may have left the screen already. */

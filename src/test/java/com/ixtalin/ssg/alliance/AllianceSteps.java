@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.gameData.GameResource;
-import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.gameUI.common.TabPanelView;
 import com.ixtalin.ssg.stage.AllianceStage;
 import com.ixtalin.ssg.util.Language;
@@ -85,14 +84,7 @@ final class AllianceSteps {
 	/** Waits for an alert showing the text of the string key, formatted with the arguments. */
 	static void waitAlert(GameHarness game, String key, Object... args) throws InterruptedException {
 		String text = String.format(Language.LKString(key), args);
-		game.pumpUntil("the alert \"" + text + "\"", () -> {
-			for (View view : game.added) {
-				if (view instanceof AlertView && GameHarness.findText(view, text) != null) {
-					return true;
-				}
-			}
-			return false;
-		});
+		game.pumpUntil("the alert \"" + text + "\"", () -> game.alerted(text));
 	}
 
 	/** Types into the shown text field at the index (in the order of the view tree). */

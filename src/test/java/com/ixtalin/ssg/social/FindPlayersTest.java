@@ -33,7 +33,7 @@ public class FindPlayersTest extends GameTest {
 
 		game.press(SocialSteps.row(game, "Gareth"));
 		game.clickMethod("doAddFriend");
-		game.pumpUntil("the request's alert", () -> SocialSteps.alerted(game, "Friend request sent."));
+		game.pumpUntil("the request's alert", () -> game.alerted("Friend request sent."));
 		assertEquals(Arrays.asList(10007), game.server.lastRequest(3251).get("ridList"));
 		game.pumpUntil("the requested player leaves the list", () -> game.findText("Gareth") == null);
 	}

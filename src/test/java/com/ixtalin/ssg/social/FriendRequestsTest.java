@@ -31,7 +31,7 @@ public class FriendRequestsTest extends GameTest {
 		assertEquals(3, ((Number) game.server.lastRequest(3250).get("rlt")).intValue());
 
 		game.clickMethod("doAcceptFriend");
-		game.pumpUntil("the hint", () -> SocialSteps.alerted(game, "Select a request first."));
+		game.pumpUntil("the hint", () -> game.alerted("Select a request first."));
 		assertEquals(0, game.server.count(3252));
 
 		game.press(SocialSteps.row(game, "Dagny"));

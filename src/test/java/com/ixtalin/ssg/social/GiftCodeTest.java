@@ -27,7 +27,7 @@ public class GiftCodeTest extends GameTest {
 		EditText box = game.find(EditText.class);
 		// an empty code goes out as it is, and the server's refusal is shown
 		game.click("Claim");
-		game.pumpUntil("the refusal", () -> SocialSteps.alerted(game, "[No such gift code]: [-1]"));
+		game.pumpUntil("the refusal", () -> game.alerted("[No such gift code]: [-1]"));
 		assertEquals("", game.server.lastRequest(3601).get("ac"));
 
 		box.setText("WELCOME");

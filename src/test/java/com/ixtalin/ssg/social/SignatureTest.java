@@ -23,7 +23,7 @@ public class SignatureTest extends GameTest {
 		game.pumpUntil("the editor", () -> game.find(EditText.class) != null);
 		game.find(EditText.class).setText("Dawn at the gates");
 		game.clickMethod("doConfirm");
-		game.pumpUntil("my row with the new signature", () -> SocialSteps.alerted(game, "Saved.")
+		game.pumpUntil("my row with the new signature", () -> game.alerted("Saved.")
 				&& SocialSteps.row(game, "Dawn at the gates") != null);
 		assertEquals("Dawn at the gates", game.server.lastRequest(3256).get("ps"));
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixtalin.ssg.GameHarness;
-import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.gameUI.common.TabPanelView;
 import com.ixtalin.ssg.view.Friend.FriendAvatarView;
 import com.ixtalin.ssg.view.Friend.FriendView;
@@ -33,16 +32,6 @@ final class SocialSteps {
 			view = ((View) view).getParent();
 		}
 		return view instanceof FriendAvatarView ? (FriendAvatarView) view : null;
-	}
-
-	/** Whether an alert with the text was shown (alerts leave by themselves). */
-	static boolean alerted(GameHarness game, String text) {
-		for (View view : game.added) {
-			if (view instanceof AlertView && GameHarness.findText(view, text) != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Clicks the tab (1-based, as its button's id) of the topmost shown tab panel. */

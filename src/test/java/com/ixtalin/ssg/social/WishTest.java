@@ -33,7 +33,7 @@ public class WishTest extends GameTest {
 		game.pumpUntil("my wish points", () -> game.findText("Wish points: 20/100") != null);
 
 		game.clickMethod("doButtonAction");
-		game.pumpUntil("the hint", () -> SocialSteps.alerted(game, "You already claimed this reward."));
+		game.pumpUntil("the hint", () -> game.alerted("You already claimed this reward."));
 		assertEquals(0, game.server.count(3261));
 
 		SocialSteps.tab(game, wish, 2);
@@ -47,6 +47,6 @@ public class WishTest extends GameTest {
 		game.clickMethod("doButtonAction");
 		game.pumpUntil("the reward", () -> GameContext.getInstance().city.cityResource.gem == 130);
 		assertEquals(1, ((Number) game.server.lastRequest(3261).get("brid")).intValue());
-		game.pumpUntil("the claim's hint", () -> SocialSteps.alerted(game, "Wish reward claimed."));
+		game.pumpUntil("the claim's hint", () -> game.alerted("Wish reward claimed."));
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
-import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.mail.MailDetailView;
 import com.ixtalin.ssg.view.world.WorldView;
@@ -28,8 +26,7 @@ public class MailInviteTest extends GameTest {
 		WorldView world = WorldSteps.openWorld(game);
 		WorldSteps.tapCell(game, world, 53, 21);
 		game.click("Invite");
-		game.pumpUntil("the invitation's alert", () -> game.added.stream()
-				.anyMatch(v -> v instanceof AlertView && GameHarness.findText(v, Language.LKString("MS_INVITE_ALLIANCE_SUCCESS")) != null));
+		game.pumpUntil("the invitation's alert", () -> game.alerted(Language.LKString("MS_INVITE_ALLIANCE_SUCCESS")));
 		assertEquals(501, GameServerFields.i(game.server.lastRequest(1710), "aid"));
 		assertEquals(20002, ((Number) ((List<?>) game.server.lastRequest(1710).get("ilist")).get(0)).intValue());
 

@@ -3,11 +3,8 @@ package com.ixtalin.ssg.world;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
-import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.stage.StorehouseStage;
 
 import org.junit.Test;
@@ -29,19 +26,10 @@ public class RelocateCityRefusedTest extends GameTest {
 		game.clickMethod("doEnter");
 		game.waitStage(StorehouseStage.class);
 		game.click("Use");
-		game.pumpUntil("the refusal", () -> alerted(REFUSAL));
+		game.pumpUntil("the refusal", () -> game.alerted(REFUSAL));
 		game.pumpFor(500);
 		assertEquals(0, game.server.count(1006));
 		assertEquals(0, game.server.count(1135));
 		assertTrue(game.stage() instanceof StorehouseStage);
-	}
-
-	private boolean alerted(String text) {
-		for (View view : game.added) {
-			if (view instanceof AlertView && GameHarness.findText(view, text) != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -8,7 +8,6 @@ import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameActor.Actor;
 import com.ixtalin.ssg.gameActor.WorldMapCityActor;
 import com.ixtalin.ssg.gameData.city.BaseCityData;
-import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.gameUI.tutorial.TutorialsArrowView;
 import com.ixtalin.ssg.gameUI.tutorial.TutorialsManager;
 import com.ixtalin.ssg.stage.CityStage;
@@ -55,8 +54,7 @@ public class TutorialWorldTest extends GameTest {
 		game.press(game.find(BaseCitySeizeView.class).getDefaultOfficerView());
 		lessonArrowOn("Attack");
 		game.clickMethod("doSeize");
-		game.pumpUntil("the success message", () -> game.added.stream()
-				.anyMatch(v -> v instanceof AlertView && GameHarness.findText(v, "occupied succeeded") != null));
+		game.pumpUntil("the success message", () -> game.alerted("occupied succeeded"));
 		assertEquals(0, game.server.count(2400));
 
 		lessonArrowOn("City");
