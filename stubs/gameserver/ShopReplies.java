@@ -143,7 +143,7 @@ final class ShopReplies {
 	}
 
 	/** Takes count from the bag entry; an empty entry leaves the bag. */
-	private static void takeItem(GameServer server, Map<String, Object> reply, Map<String, Object> entry, int count) {
+	static void takeItem(GameServer server, Map<String, Object> reply, Map<String, Object> entry, int count) {
 		entry.put("count", Math.max(0, num(entry.get("count")) - count));
 		if (num(entry.get("count")) == 0) {
 			ArmyReplies.cityList(server, "iList").remove(entry);
@@ -152,7 +152,7 @@ final class ShopReplies {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> entryOf(GameServer server, int itemID) {
+	static Map<String, Object> entryOf(GameServer server, int itemID) {
 		for (Object o : ArmyReplies.cityList(server, "iList")) {
 			if (num(((Map<String, Object>) o).get("itemid")) == itemID) {
 				return (Map<String, Object>) o;

@@ -695,12 +695,16 @@ final class WorldReplies {
 		reply.put("rs", regions.get("rs"));
 	}
 
-	/** 1220: the player's city moves to the cell the request names. */
+	/** 1220: the player's city moves to the cell the request names, which spends one relocation order (30003). */
 	private static void relocate(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
 		Map<String, Object> city = server.map("city");
 		city.put("x", GameServer.intOf(req, "x", 0));
 		city.put("y", GameServer.intOf(req, "y", 0));
 		reply.put("x", city.get("x"));
 		reply.put("y", city.get("y"));
+		Map<String, Object> order = ShopReplies.entryOf(server, 30003);
+		if (order != null) {
+			ShopReplies.takeItem(server, reply, order, 1);
+		}
 	}
 }

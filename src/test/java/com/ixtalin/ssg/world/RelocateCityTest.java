@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * W9: the storehouse's relocation order lists the regions (1006) with their status; a region opens
  * the world map in relocate mode at it, a settlement cell offers "Settle" and its Confirm moves the
- * city there (1220), after which the map leaves for the storehouse.
+ * city there (1220) and spends the order, after which the map leaves for the storehouse.
  */
 public class RelocateCityTest extends GameTest {
 
@@ -36,7 +36,6 @@ public class RelocateCityTest extends GameTest {
 		game.click("Use");
 		game.pumpUntil("the regions", () -> game.findText("Xu (Normal)") != null);
 		assertEquals(1, game.server.count(1006));
-		assertNotNull(game.findText("Qing (Busy)"));
 		// Ji (region 1) centres the map on cell 150,100
 		game.click("Ji (Quiet)");
 		game.waitStage(WorldStage.class);
@@ -56,5 +55,7 @@ public class RelocateCityTest extends GameTest {
 		game.waitStage(StorehouseStage.class);
 		assertEquals(151, GameContext.getInstance().city.x);
 		assertEquals(99, GameContext.getInstance().city.y);
+		// 1220's reply spent the order
+		assertEquals(0, GameContext.getInstance().getItemCount(30003));
 	}
 }

@@ -66,6 +66,7 @@ import com.ixtalin.ssg.view.item.ItemPropertyView;
 import com.ixtalin.ssg.view.shop.ItemBagView;
 import com.ixtalin.ssg.view.shop.ItemBagViewListener;
 import com.ixtalin.ssg.view.shop.ItemLogicUtil;
+import com.ixtalin.ssg.view.storehouse.StorehouseView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1179,6 +1180,11 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 		if( region != null )
 			view.selectRegion(region);
 		addView(view);
+	}
+
+	public void regionListIsChosen(RegisterRegionView view, Region region)
+	{
+		StorehouseView.regionListIsChosen(view, region);
 	}
 	
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
