@@ -18,13 +18,13 @@ public class BindAccountTest extends GameTest {
 		game.enterCityReady();
 		CitySteps.openSettings(game);
 		RegisterAccountView form = CitySteps.openRegister(game);
-		CitySteps.field(form, 0).setText("aurelian7");
+		CitySteps.field(form, 0).setText("aurelian7@example.com");
 		CitySteps.field(form, 1).setText("secret77");
 		CitySteps.field(form, 2).setText("secret77");
 		game.press(form.findViewById(CitySteps.REGISTER_CONFIRM_ID));
-		game.pumpUntil("the bound name", () -> game.findText("aurelian7") != null && game.find(RegisterAccountView.class) == null);
+		game.pumpUntil("the bound name", () -> game.findText("aurelian7@example.com") != null && game.find(RegisterAccountView.class) == null);
 		Map<String, Object> sent = game.server.lastRequest(1018);
-		assertEquals("aurelian7", sent.get("n"));
+		assertEquals("aurelian7@example.com", sent.get("n"));
 		assertEquals("secret77", sent.get("np"));
 		assertTrue(CitySteps.wasShown(game, "Bind account successfully."));
 	}

@@ -38,7 +38,7 @@ public class CreatePlayerTest extends GameTest {
 		name.setText("  ");
 		game.click("Confirm");
 		game.pumpUntil("the empty name's alert", () -> game.added(AlertView.class) != null);
-		assertNotNull(GameHarness.findText(game.added(AlertView.class), "The name contains invalid characters."));
+		assertNotNull(GameHarness.findText(game.added(AlertView.class), "The text cannot be empty."));
 		game.pumpFor(300);
 		assertEquals(0, game.server.count(1101));
 

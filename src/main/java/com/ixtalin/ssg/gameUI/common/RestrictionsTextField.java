@@ -6,6 +6,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.ixtalin.ssg.util.Language;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,8 +65,29 @@ public class RestrictionsTextField extends EditText{
 	
 	
 	
+	/**
+	 * Runs the validators that the restriction bits select, and the length check where a range is
+	 * set; the first error shows its RESTRICTIONS_TEXT_ERR_n text (n - 1 is the error's bit) and
+	 * returns true.
+	 */
 	public boolean checkErr(){
-		return false;
+		String text = getText().toString();
+		int err = IllegalNone;
+		if (has(RestrictionsIllegalCharacters)) err = handleIllegalCharacters(text);
+		if (err == IllegalNone && has(RestrictionsIllegalText)) err = handleIllegalText(text);
+		if (err == IllegalNone && has(RestrictionsOnlyNumber)) err = handleOnlyNumber(text);
+		if (err == IllegalNone && has(RestrictionsOnlyLetter)) err = handleOnlyLetter(text);
+		if (err == IllegalNone && has(RestrictionsEmailText)) err = handleIllegalEmail(text);
+		if (err == IllegalNone && textRange != null) err = handleIllegalTextlength(text);
+		if (err == IllegalNone && has(RestrictionsOnlyNumberLetter)) err = handleOnlyNumberLetter(text);
+		if (err == IllegalNone && has(RestrictionsOnlyNumberLetterAndSpace)) err = handleOnlyNumberLetterAndSpace(text);
+		if (err == IllegalNone) return false;
+		AlertView.showAlert(Language.LKString("RESTRICTIONS_TEXT_ERR_" + (Integer.numberOfTrailingZeros(err) + 1)));
+		return true;
+	}
+
+	private boolean has(int restriction){
+		return (returnType & restriction) == restriction;
 	}
 	
 	

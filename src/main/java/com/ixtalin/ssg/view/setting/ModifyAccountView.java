@@ -32,7 +32,7 @@ public class ModifyAccountView extends UIMainView {
 		setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setBackgroundColor(Color.argb(150, 0, 0, 0));
 
-		RelativeLayout.LayoutParams bgparams = ViewHelper.getParams2(Scale2x(345), Scale2x(160),
+		RelativeLayout.LayoutParams bgparams = ViewHelper.getParams2(Scale2x(440), Scale2x(180),
 				0, 0, 0, 0,
 				new int[]{RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE});
 		ViewGroup centerBgView = ViewHelper.addStretchableImage(this, DeviceInfo.getScaleImage("bg-menubase-b.png", new Rect(30, 20, 30, 20)), 15, bgparams);
@@ -48,7 +48,7 @@ public class ModifyAccountView extends UIMainView {
 				Language.LKString("UI_USERNAME"), Language.LKString("UI_USERNAME_HINT"),
 				NAME_UI_ID, NAME_TEXT_ID, 16, 310, param);
 
-		param = ViewHelper.getParams2(Scale2x(80), Scale2x(40),
+		param = ViewHelper.getParams2(Scale2x(100), Scale2x(40),
 				0, 0, 5, 0,
 				new int[]{RelativeLayout.BELOW, NAME_UI_ID, RelativeLayout.CENTER_HORIZONTAL, NAME_UI_ID});
 		ViewHelper.addTextButtonTo(centerBgView, 0, this, "doModifyAccount", Language.LKString("UI_CONFIRM"), param);
