@@ -6,9 +6,9 @@ INSERT INTO BuildingInfo VALUES (22001, X'00000000000000000000000000000000000000
 INSERT INTO BuildingInfo VALUES (35001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 
 -- Armies: the complex view lists nine types from army.research.array (51..55 barracks, 61..64
--- factory); types 54, 55 and 61..64 get their max level (one above their highest research).
+-- factory); types 54, 55 and 61..64 get their max level (their highest research).
 UPDATE SystemConfig SET value = json_set(value, '$."army.research.array"', '51,55,62,61,52,63,53,64,54') WHERE key = 'designSystemConfig';
-UPDATE SystemConfig SET value = json_set(value, '$."54"', 2, '$."55"', 4, '$."61"', 4, '$."62"', 3, '$."63"', 2, '$."64"', 2) WHERE key = 'designMaxArmyLevel';
+UPDATE SystemConfig SET value = json_set(value, '$."54"', 1, '$."55"', 3, '$."61"', 3, '$."62"', 2, '$."63"', 1, '$."64"', 1) WHERE key = 'designMaxArmyLevel';
 INSERT INTO Army VALUES (5401, 4, 300, 10, 16, 5, 30, 4, '0,0:1', 4, 30, 20, 10);
 INSERT INTO Army VALUES (5501, 5, 250, 12, 18, 8, 28, 2, '0,0:1', 2, 30, 20, 10);
 INSERT INTO Army VALUES (5502, 5, 300, 14, 19, 9, 34, 2, '0,0:1', 2, 40, 30, 15);

@@ -46,3 +46,6 @@ INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s
 INSERT OR IGNORE INTO CampaignInfo VALUES (100601, 'Trial of Arms', 'The week''s trial.', 6, 1, 6, 1, 1, '', 6, '300,300', '1,500', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 1735689600000, 604800000, 604800000, '', '1:4,8 2:4,8 3:4,8', '');
 -- ActivityInfo: the boss (class 1) every day, all day (from 0:00 UTC+8 for 24 hours), pushed.
 INSERT OR IGNORE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);
+-- Free arena cooldown refresh (VIP function 19, val 1): from VIP 2, so a VIP 0 player's cooldown
+-- dialog names VIP2.
+INSERT INTO VipFunctionInfo VALUES (2, 19, 1, 'Arena free refresh', 'The arena''s cooldown refreshes for free.');

@@ -13,9 +13,9 @@ DROP TABLE IF EXISTS SystemConfig;
 CREATE TABLE SystemConfig (key TEXT, value TEXT);
 INSERT INTO SystemConfig VALUES ('designVersion', '1');
 INSERT INTO SystemConfig VALUES ('designDynVersion', '0');
--- Max level per army type (numeric keys), one above the highest level researched: ArmyComplexView
--- reads level max-1 as full; types without an entry have no Army rows.
-INSERT INTO SystemConfig VALUES ('designMaxArmyLevel', '{"51":3,"52":2,"53":2}');
+-- Max level per army type (numeric keys): the top level that has a research row; types without
+-- an entry have no Army rows.
+INSERT INTO SystemConfig VALUES ('designMaxArmyLevel', '{"51":2,"52":1,"53":1}');
 INSERT INTO SystemConfig VALUES ('designSystemConfig', '{"alliance.cost.gold":5000,"alliance.cost.gem":50,"alliance.req.commanderLevel":5,"delete.dead.city.time":604800000,"building.speed.up.time.unit":5,"building.speed.up.cost.unit":1,"mail.expire.minutes":10080,"newplayer.protect.level":10,"action.force.update.time":10,"arena.reset.cost":10,"countrybattle.limit.level":10,"item.upgrade.min.level":10,"item.xilian.cost":10,"country.refresh.cost":10,"occupy.city.cost":0.1,"shop.announcement":"","friend.bless.value.limit":100,"relation.friend.limit":50,"change.icon.refresh.cost":10,"arena.challenge.cooldown.cost":5,"country.challenge.count.add.cost":10,"arena.tiger.count.1":1,"arena.tiger.count.3":3,"friend.bless.add.value":10,"alliance.medal.id":21020,"alliance.tribute.id":21021,"alliance.material.id":21022,"alliance.upgrade.exp.unit":10,"alliance.upgrade.exp.reward":"1,1000","invitation.reward.show":"","alliance.upgrade.exp.devote":10,"alliance.tribute.exp.unit":10,"alliance.tribute.exp.reward":"1,1000","alliance.tribute.exp.devote":10,"officer.upgrade.unit.cost":"1,1000","officer.upgrade.unit.cost.2":"4,10","daily.quest.max":10,"occupy.city.benefit":0.1,"not.sell.item.not.xilian":0,"regist.jump.story":1,"train.count":3,"train.cost":"4,10","taskforce.row.unlock.level":"1,1;2,5;3,10","shop.equipment.refresh.reward.req":10,"skill.max.level":"10,10,10,10,10","army.research.array":"51,52,53","actionforce.add.cost":"10,5","city.expand.pack":"10,5,100","raffle.officer.cost":"10,20,30,40,50,60,70,80","raffle.item.cost":"10,20,30,40,50,60,70,80","equipment.power.modulus.grade":"1,1.0;2,1.2;3,1.5;4,2.0","officer.power.modulus.a":1.0,"item.xilian.lock.cost":"1,10;2,20","officer.transfer.star.cost":"4,100","arena.reward.string.1":"1-3=1,1000&4-10=1,500","arena.reward.string.3":"1-3=1,1000&4-10=1,500","facebook.attention.url":"","need.send.talking.data":0,"need.send.talking.data.tutorial":0,"network.timeout.max":10000,"network.timeout.retry":1,"network.sync.fast.interval":10000,"network.sync.low.interval":30000}');
 
 -- GameDescription: text 9 holds the loading tips, separated by ';'.
@@ -27,7 +27,7 @@ INSERT INTO GameDescription VALUES (9, 'Upgrade the command center to unlock mor
 -- (ef, prod) and what reaching it costs (ud: bct build time in ms, plv player level, exp reward,
 -- res r1 gold / r2 material / r3 energy, preb required building pt1 at level plv1).
 -- ef: 20 ints, (effect type, value) pairs: 4 officers, 5 population, 13/14/15 gold/material/energy
--- storage caps. prod: gt resource (1 gold, 2 material, 3 energy), gc amount per gtu seconds.
+-- storage caps. prod: gt resource (1 gold, 2 material, 3 energy), gc amount per gtu ms.
 -- Buildings: 11 command center, 12 material, 13 energy, 31 gold, 41 storehouse.
 DROP TABLE IF EXISTS BuildingInfo;
 CREATE TABLE BuildingInfo (buildingKey INTEGER PRIMARY KEY, ef BLOB, prod TEXT, ud TEXT);
@@ -38,23 +38,23 @@ INSERT INTO BuildingInfo VALUES (11002, X'000000040000000200000005000000C8000000
 -- 11 level 3: ef [4, 3, 5, 300]
 INSERT INTO BuildingInfo VALUES (11003, X'0000000400000003000000050000012C00000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{}}');
 -- 12 level 1: ef none
-INSERT INTO BuildingInfo VALUES (12001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":60,"gtu":3600}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (12001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":60,"gtu":3600000}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- 12 level 2: ef none
-INSERT INTO BuildingInfo VALUES (12002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":120,"gtu":3600}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
+INSERT INTO BuildingInfo VALUES (12002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":120,"gtu":3600000}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
 -- 12 level 3: ef none
-INSERT INTO BuildingInfo VALUES (12003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":180,"gtu":3600}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
+INSERT INTO BuildingInfo VALUES (12003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":2,"gc":180,"gtu":3600000}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
 -- 13 level 1: ef none
-INSERT INTO BuildingInfo VALUES (13001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":60,"gtu":3600}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (13001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":60,"gtu":3600000}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- 13 level 2: ef none
-INSERT INTO BuildingInfo VALUES (13002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":120,"gtu":3600}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
+INSERT INTO BuildingInfo VALUES (13002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":120,"gtu":3600000}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
 -- 13 level 3: ef none
-INSERT INTO BuildingInfo VALUES (13003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":180,"gtu":3600}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
+INSERT INTO BuildingInfo VALUES (13003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":3,"gc":180,"gtu":3600000}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
 -- 31 level 1: ef none
-INSERT INTO BuildingInfo VALUES (31001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":60,"gtu":3600}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (31001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":60,"gtu":3600000}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- 31 level 2: ef none
-INSERT INTO BuildingInfo VALUES (31002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":120,"gtu":3600}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
+INSERT INTO BuildingInfo VALUES (31002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":120,"gtu":3600000}]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
 -- 31 level 3: ef none
-INSERT INTO BuildingInfo VALUES (31003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":180,"gtu":3600}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
+INSERT INTO BuildingInfo VALUES (31003, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":1,"gc":180,"gtu":3600000}]', '{"bct":240000,"plv":2,"exp":30,"res":{"r1":600,"r2":600,"r3":300},"preb":{"pt1":11,"plv1":3}}');
 -- 41 level 1: ef [13, 10000, 14, 10000, 15, 10000]
 INSERT INTO BuildingInfo VALUES (41001, X'0000000D000027100000000E000027100000000F000027100000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- 41 level 2: ef [13, 20000, 14, 20000, 15, 20000]

@@ -75,8 +75,8 @@ INSERT INTO skillUpgradeCost VALUES (2, 2, '29996,2');
 INSERT INTO skillUpgradeCost VALUES (2, 3, '29996,4');
 
 -- Item: a grade-2 blade and helmet to enhance and reforge, and the upgrade materials.
-INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10951, 'Legion Blade', 9, 'A short blade of the legions.', 'Campaigns', 1, 3, 1, 0, 0, 2, 0, '1,100', 1, 0);
-INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10952, 'Crested Helmet', 10, 'A helmet with a red crest.', 'Campaigns', 2, 3, 1, 0, 0, 2, 0, '1,150', 1, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10951, 'Legion Blade', 9, 'A short blade of the legions.', 'Campaigns', 0, 3, 1, 0, 0, 2, 0, '1,100', 1, 0);
+INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (10952, 'Crested Helmet', 10, 'A helmet with a red crest.', 'Campaigns', 1, 3, 1, 0, 0, 2, 0, '1,150', 1, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21012, 'Lock Stone', 11, 'Keeps a power through a reforge.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (21096, 'Transfer Stone', 12, 'Moves exp from one officer to another.', 'Shop', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, upgradeID, setID, grade, questID, sellPrice, level, ord) VALUES (29996, 'Skill Book', 13, 'Raises an officer''s skill.', 'Training', 0, 0, 1, 0, 0, 1, 0, '1,10', 0, 0);

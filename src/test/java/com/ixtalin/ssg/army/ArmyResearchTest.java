@@ -12,30 +12,39 @@ import com.ixtalin.ssg.view.army.ArmyLevelUpView;
 import org.junit.Test;
 
 /**
- * A1: in the barracks, a user picks the commandos (level 1) and raises them to the command
- * center's level 2; the request names research 95502 and the list then shows level 2.
+ * A1: in the barracks (command center at level 3) the infantry, at their top level 2, read "Max
+ * level" with no upgrade arrow, while the commandos, one below their top (2 of 3), show it; a user
+ * raises the commandos: the request names research 95503, their row shows level 3 and their panel
+ * "Max level".
  */
 public class ArmyResearchTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return "src/test/resources/cases/army-commandcenter2.json";
+		return "src/test/resources/cases/army-commandcenter3.json";
 	}
 
 	@Test
-	public void upgradingTheCommandosRaisesTheirLevel() throws Exception {
+	public void upgradingTheCommandosRaisesThemToTheirTopLevel() throws Exception {
 		game.enterCityReady();
 		ArmySteps.enter(game, 21, ArmyStage.class);
+		game.pumpUntil("the infantry's panel at max level", () -> game.findText("Max level") != null
+				&& ((ListView) game.activity.findViewById(555)).getChildCount() > 1);
+		assertEquals(View.INVISIBLE, row(0).findViewById(0xABC4).getVisibility());
+		assertEquals(View.VISIBLE, row(1).findViewById(0xABC4).getVisibility());
 		ArmySteps.tapRow(game, 555, 1);
-		game.pumpUntil("the commandos' panel", () -> game.findText("Commando") != null);
+		game.pumpUntil("the commandos' panel", () -> game.findText("Commando") != null && game.findText("Max level") == null);
 		game.clickMethod("doUpgrade");
 		// the level-up effect plays over the screen until a tap (or two seconds) ends it
 		game.pumpUntil("the level-up effect", () -> game.find(ArmyLevelUpView.class) != null);
 		game.press(game.find(ArmyLevelUpView.class));
-		assertEquals(95502, ((Number) game.server.lastRequest(1106).get("rt")).intValue());
-		game.pumpUntil("level 2 in the commandos' row", () -> {
-			View row = ((View) ((ListView) game.activity.findViewById(555)).getChildAt(1).getTag());
-			return "2".equals(ArmySteps.text(row, 0xABC2));
-		});
+		assertEquals(95503, ((Number) game.server.lastRequest(1106).get("rt")).intValue());
+		game.pumpUntil("level 3 and max level for the commandos", () -> "3".equals(ArmySteps.text(row(1), 0xABC2))
+				&& game.findText("Max level") != null);
+	}
+
+	/** The content of the barracks list's row. */
+	private View row(int index) {
+		return (View) ((ListView) game.activity.findViewById(555)).getChildAt(index).getTag();
 	}
 }

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * NA4: after a challenge the city's event list counts down the arena's cooldown; paying to clear it
- * there sends 2704 for the solo arena, and the cooldown the server clears ends.
+ * there (its dialog naming the VIP level that refreshes for free) sends 2704 for the solo arena, and
+ * the cooldown the server clears ends.
  */
 public class ArenaCooldownTest extends GameTest {
 
@@ -36,6 +37,7 @@ public class ArenaCooldownTest extends GameTest {
 		game.pumpUntil("the arena's event", () -> game.findText("Arena challenge") != null);
 		View row = (View) game.findText("Arena challenge").getParent();
 		game.press(row.findViewById(257));
+		game.pumpUntil("the VIP level of free refreshes", () -> game.dump().contains("VIP2 refreshes for free."));
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the cooldown cleared", () -> GameContext.getInstance().arenaSoloChallengeEndTime == 0);
 

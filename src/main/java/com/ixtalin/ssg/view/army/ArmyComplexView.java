@@ -654,7 +654,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 			
 			fullLevelText.setVisibility(View.INVISIBLE);
 		}
-		else if (dd.getArmyMaxLevel(selectedArmy.type)-1 == selectedArmy.level) // full level
+		else if (dd.getArmyMaxLevel(selectedArmy.type) == selectedArmy.level) // full level
 		{
 			slider.setVisibility(View.INVISIBLE);
 			oneLevelText.setVisibility(View.INVISIBLE);

@@ -923,8 +923,8 @@ public class ArmyView extends GameView implements ISelectionViewListener{
 			armyHeadView.updateArmyData(army);
 		}
 			break;
-		// After a research, the cell's upgrade icon is recomputed, and the screen returns to
-		// upgrade mode so the new levels are shown.
+		// After a research, the cell's upgrade icon and the upgrade button are recomputed, and the
+		// screen returns to upgrade mode so the new levels are shown.
 		case 2: {
 			// Update army level, attribute, cost etc
 			setupLocalArmyData();// Update Army Data
@@ -938,6 +938,7 @@ public class ArmyView extends GameView implements ISelectionViewListener{
 			ArmyHeadView armyHeadView = (ArmyHeadView)selectionView.views.get(selectionIndex).findViewById(ID_ARMY_HEAD_VIEW);
 			armyHeadView.updateArmyData(army);
 			armyHeadView.setUpgradeIconHidden(!canResearch() || isArmyMaxLevel);
+			ViewHelper.setTextButtonEnable(upgradeButton, !isArmyMaxLevel);
 			
 			showUpgradeView(true);
 		}
