@@ -260,7 +260,8 @@ final class CityReplies {
 				}
 			}
 		});
-		// 3501 (7-day reward): the named day is claimed and its reward given
+		// 3501 (7-day reward): the named day is claimed and its reward given; an officer (6000-9999)
+		// joins the officers in stock (ct 3, propID 7: officer added)
 		server.extend(3501, (req, reply) -> {
 			int day = GameServer.intOf(req, "day", 0);
 			Map<String, Object> player = server.map("player");
@@ -268,8 +269,18 @@ final class CityReplies {
 			String reward = String.valueOf(server.map("weekRewards").get(String.valueOf(day)));
 			for (String piece : reward.split(";")) {
 				String[] typeAmount = piece.split(",");
-				if (typeAmount.length > 1) {
-					give(server, Integer.parseInt(typeAmount[0].trim()), Integer.parseInt(typeAmount[1].trim()));
+				int type = typeAmount.length > 1 ? Integer.parseInt(typeAmount[0].trim()) : 0;
+				if (type >= 6000 && type <= 9999) {
+					server.list("stockOfficers").add(new LinkedHashMap<String, Object>(sub(server.map("weekOfficers"), String.valueOf(type))));
+					list(server.map("enterGame"), "soidList").add(type);
+					Map<String, Object> ct = new LinkedHashMap<String, Object>();
+					ct.put("ct", 3);
+					ct.put("oid", type);
+					ct.put("propID", 7);
+					ct.put("value", 1);
+					GameServer.control(reply).add(ct);
+				} else if (typeAmount.length > 1) {
+					give(server, type, Integer.parseInt(typeAmount[1].trim()));
 				}
 			}
 			reply.put("ali", player.get("ali"));

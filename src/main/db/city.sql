@@ -27,3 +27,10 @@ INSERT INTO QuestInfo VALUES (70003, 'Bandit Camp', 'Drive the bandits out of th
 DROP TABLE IF EXISTS Mission;
 CREATE TABLE Mission (missionID INTEGER PRIMARY KEY, mapIcon INTEGER, title TEXT, desc TEXT, minLevel INTEGER, commanderIcon INTEGER, commanderName TEXT, officerID INTEGER, duration INTEGER, formation TEXT, rewards BLOB);
 INSERT INTO Mission VALUES (5001, 1, 'Bandit Camp', 'Bandits hold the valley.', 1, 1, 'Bandit Chief', 1, 0, '{"aList":[[1,1,51,0,4]]}', X'000000010000012C');
+
+-- OfficerInfo 6501: the officer the 7-day reward gives on day 7 (LoginRewardInfo, d.sql);
+-- WeekRewardSpecialView shows his portrait and his hp, attack and speed (OfficerPower, all units).
+INSERT INTO OfficerInfo VALUES (6501, 8, 'Quintus', '1,3000', 1, NULL, 0, 'At your service.', 3, 0, '', 0, 30, 60, 'Quintus joins on the seventh day.');
+INSERT INTO OfficerPower VALUES (6501, 88, 2, 18, 1.0, '20,22,24');
+INSERT INTO OfficerPower VALUES (6501, 88, 1, 17, 1.0, '19,21,23');
+INSERT INTO OfficerPower VALUES (6501, 88, 6, 12, 1.0, '14,16,18');

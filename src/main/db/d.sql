@@ -147,8 +147,9 @@ INSERT INTO BuyResourceInfo VALUES (0, 9999, 10, 10);
 INSERT INTO BuyResourceInfo VALUES (10000, 99999, 8, 10);
 INSERT INTO BuyResourceInfo VALUES (100000, 9999999, 6, 10);
 
--- LoginRewardInfo: daily login reward, "type,amount" (1 gold, 2 material, 3 energy, 4 gems), one piece a
--- day: WeekRewardSpecialView shows the days' pieces in order, one per day's cell.
+-- LoginRewardInfo: daily login reward, "type,amount" (1 gold, 2 material, 3 energy, 4 gems; 6000-9999 an
+-- officer, OfficerInfo's id), one piece a day: WeekRewardSpecialView shows the first six days' pieces in
+-- order, one per day's cell, and day 7's officer (6501, city.sql) beside them.
 DROP TABLE IF EXISTS LoginRewardInfo;
 CREATE TABLE LoginRewardInfo (day INTEGER PRIMARY KEY, reward TEXT);
 INSERT INTO LoginRewardInfo VALUES (1, '1,500');
@@ -157,7 +158,7 @@ INSERT INTO LoginRewardInfo VALUES (3, '1,1500');
 INSERT INTO LoginRewardInfo VALUES (4, '1,2000');
 INSERT INTO LoginRewardInfo VALUES (5, '1,2500');
 INSERT INTO LoginRewardInfo VALUES (6, '1,3000');
-INSERT INTO LoginRewardInfo VALUES (7, '1,3500');
+INSERT INTO LoginRewardInfo VALUES (7, '6501,1');
 
 
 -- Tables that several parts of the game fill, with the columns the client itself gives them when

@@ -7,10 +7,15 @@ import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
+import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
 import org.junit.Test;
 
-/** C8: on the second day, the city offers the 7-day reward, its day 2 showing its own piece, and today's is claimed (3501). */
+/**
+ * C8: on the seventh day, with day 2 missed, the city offers the 7-day reward, its day 2 showing its own
+ * piece and day 7 its officer's hp, attack and speed; the first claim (3501) takes day 2's gold, the
+ * second day 7's officer.
+ */
 public class WeekRewardTest extends GameTest {
 
 	/** The cell of the first day (WeekRewardSpecialView's cells are 0x1000 + the day's index). */
@@ -18,17 +23,25 @@ public class WeekRewardTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return "src/test/resources/cases/city-week-day2.json";
+		return "src/test/resources/cases/city-week-day7.json";
 	}
 
 	@Test
-	public void theSecondDaysRewardIsClaimed() throws Exception {
+	public void theMissedDayThenTheSeventhDaysOfficerAreClaimed() throws Exception {
 		game.enterCity();
 		game.pumpUntil("the 7-day reward", () -> game.find(WeekRewardSpecialView.class) != null);
-		assertNotNull(GameHarness.findText(game.find(WeekRewardSpecialView.class).findViewById(DAY_CELL_ID + 1), "+1000"));
+		WeekRewardSpecialView panel = game.find(WeekRewardSpecialView.class);
+		assertNotNull(GameHarness.findText(panel.findViewById(DAY_CELL_ID + 1), "+1000"));
+		for (String stat : new String[] {"+18", "+17", "+12"}) {
+			assertNotNull(stat, GameHarness.findText(panel, stat));
+		}
 		game.clickMethod("doGetReward");
-		game.pumpUntil("day 2 claimed", () -> GameContext.getInstance().player.weekRewardLog == 0b11);
+		game.pumpUntil("day 2 claimed", () -> game.find(shopGetItemAnimationView.class) != null);
 		assertEquals(2, ((Number) game.server.lastRequest(3501).get("day")).intValue());
-		game.pumpUntil("its gold", () -> GameContext.getInstance().city.cityResource.gold == 5000 + 1000);
+		assertEquals(5000 + 1000, GameContext.getInstance().city.cityResource.gold);
+		game.clickMethod("doGetReward");
+		game.pumpUntil("day 7 claimed", () -> GameContext.getInstance().player.weekRewardLog == 0b1111111);
+		assertEquals(7, ((Number) game.server.lastRequest(3501).get("day")).intValue());
+		game.pumpUntil("its officer", () -> GameContext.getInstance().stockOfficerIDSet.contains(6501));
 	}
 }
