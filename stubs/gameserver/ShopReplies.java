@@ -8,7 +8,8 @@
  * the officers in stock are "stockOfficers" (officer maps as 1155 sends them).
  * A builder that changes one of them records it there, so later replies agree. Prices, what an
  * item gives when used, the lotteries' pools and draw types come from the data (see
- * data/shop.json); a lottery hands out its pool's entries in turn.
+ * data/shop.json); a lottery hands out its pool's entries in turn, an officer already held as
+ * its soul.
  */
 package gameserver;
 
@@ -330,10 +331,13 @@ final class ShopReplies {
 			won.add(1);
 			rilist.add(won);
 			if (id >= 6000 && id <= 9999) {
-				if (!held(server, id)) {
-					server.list("stockOfficers").add(new LinkedHashMap<String, Object>(
-							(Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id))));
+				Map<String, Object> officer = (Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id));
+				// an officer already held turns into its soul (LOTTERY_OFFICER_SOUL_TIP)
+				if (held(server, id)) {
+					changeResource(server, reply, 201, num(officer.get("soul")));
+					continue;
 				}
+				server.list("stockOfficers").add(new LinkedHashMap<String, Object>(officer));
 				Map<String, Object> ct = new LinkedHashMap<String, Object>();
 				ct.put("ct", 3);
 				ct.put("oid", id);

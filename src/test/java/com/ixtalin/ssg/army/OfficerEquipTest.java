@@ -7,9 +7,9 @@ import com.ixtalin.ssg.GameTest;
 import org.junit.Test;
 
 /**
- * O1: on the officer screen's equipment tab a user equips the bronze sword (bag slot 41) on
- * Brannoc; the request names the slot and the officer, the sword sits in his weapon slot and his
- * land attack shows the sword's +20.
+ * O1: on the officer screen's equipment tab a user equips the crested helmet (bag slot 41) on
+ * Brannoc; the request names the slot and the officer, the helmet sits in his helmet slot and his
+ * health shows the helmet's +96 (80 at grade 2).
  */
 public class OfficerEquipTest extends GameTest {
 
@@ -19,14 +19,14 @@ public class OfficerEquipTest extends GameTest {
 	}
 
 	@Test
-	public void equippingTheSwordArmsTheOfficer() throws Exception {
+	public void equippingTheHelmetArmsTheOfficer() throws Exception {
 		game.enterCityReady();
 		ArmySteps.officerTab(game, "Equipment");
 		game.clickMethod("doEquip");
-		game.pumpUntil("the sword in the weapon slot", () -> ArmySteps.officerSlot(game, 0).playerItem != null);
-		assertEquals(10101, ArmySteps.officerSlot(game, 0).playerItem.itemID);
+		game.pumpUntil("the helmet in the helmet slot", () -> ArmySteps.officerSlot(game, 1).playerItem != null);
+		assertEquals(10952, ArmySteps.officerSlot(game, 1).playerItem.itemID);
 		assertEquals(41, ((Number) game.server.lastRequest(1131).get("fs")).intValue());
 		assertEquals(1, ((Number) game.server.lastRequest(1131).get("oid")).intValue());
-		game.pumpUntil("the sword's bonus", () -> game.findText(" +20") != null);
+		game.pumpUntil("the helmet's bonus", () -> game.findText(" +96") != null);
 	}
 }

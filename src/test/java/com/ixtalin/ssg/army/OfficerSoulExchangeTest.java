@@ -15,25 +15,27 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * R3: on the souls tab (officers held, 1155) a user picks the reserve officer Drusa (110 souls at one star)
- * and exchanges her; the request (1110) names her, the soul count grows from 100 to 210 and she
- * leaves the grid.
+ * R3: a user draws Valeria (Recruit x1), then on the souls tab (officers held, 1155) picks her
+ * (30 souls, new at star 0) and exchanges her; the request (1110) names her, the soul count grows
+ * by the 30 shown, from 100 to 130, and she leaves the grid.
  */
 public class OfficerSoulExchangeTest extends GameTest {
 
 	@Test
-	public void exchangingAReserveOfficerForSouls() throws Exception {
+	public void exchangingADrawnOfficerForSouls() throws Exception {
 		game.enterCityReady();
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
+		game.click("Recruit x1");
+		game.click("OK");
 		game.click("Souls");
-		game.pumpUntil("Drusa in the grid", () -> headOf(game.activity.findViewById(7700), 6002) != null);
-		game.press(headOf(game.activity.findViewById(7700), 6002));
-		game.pumpUntil("her souls counted", () -> "110".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
+		game.pumpUntil("Valeria in the grid", () -> headOf(game.activity.findViewById(7700), 6003) != null);
+		game.press(headOf(game.activity.findViewById(7700), 6003));
+		game.pumpUntil("her souls counted", () -> "30".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
 		game.clickMethod("doExchangeOfficerSoul");
 		game.clickMethod("doConfirmAction");
-		game.pumpUntil("210 souls", () -> GameContext.getInstance().city.cityResource.officerSoul == 210);
-		assertEquals(Collections.singletonList(6002), game.server.lastRequest(1110).get("oidList"));
-		game.pumpUntil("Drusa gone from the grid", () -> headOf(game.activity.findViewById(7700), 6002) == null);
+		game.pumpUntil("130 souls", () -> GameContext.getInstance().city.cityResource.officerSoul == 130);
+		assertEquals(Collections.singletonList(6003), game.server.lastRequest(1110).get("oidList"));
+		game.pumpUntil("Valeria gone from the grid", () -> headOf(game.activity.findViewById(7700), 6003) == null);
 	}
 
 	/** The shown head of the officer with the id, within the view. */

@@ -34,6 +34,6 @@ public class ChanceSoulTest extends GameTest {
 		assertEquals(1, ids.size());
 		assertEquals(6601, ((Number) ids.get(0)).intValue());
 		assertFalse(ShopSteps.context().stockOfficerIDSet.contains(6601));
-		assertEquals(110, ShopSteps.context().getResourceValue(201));
+		assertEquals(10, ShopSteps.context().getResourceValue(201));
 	}
 }
