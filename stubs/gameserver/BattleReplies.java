@@ -54,28 +54,6 @@ final class BattleReplies {
 			}
 			reply.put("bList", summaries);
 		});
-		// shared with social: marks the player the request names as an enemy (social's enemies, which
-		// its list 3250 rlt 4 shows), answering its friend record
-		server.extend(3254, (req, reply) -> {
-			Map<String, Object> opponent = opponent(server, req.get("touid"));
-			list(server.map("social"), "enemies").add(GameServer.intOf(req, "touid", 0));
-			List<Object> record = new ArrayList<Object>();
-			record.add(opponent.get("uid"));	// player id, status, country, level, name, last seen,
-			record.add(0);						// signature, vip, flag name, flag colour, icon, can gift
-			record.add(1);
-			record.add(opponent.get("level"));
-			record.add(opponent.get("name"));
-			record.add(System.currentTimeMillis());
-			record.add("");
-			record.add(0);
-			record.add("");
-			record.add(0);
-			record.add(opponent.get("icon"));
-			record.add(0);
-			reply.put("oid", opponent.get("uid"));
-			reply.put("rpd", record);
-		});
-
 		// training fights: the current opponent, the next one on a refresh; the fight
 		server.extend(4360, (req, reply) -> {
 			Map<String, Object> training = battle(server, "training");

@@ -31,8 +31,14 @@ final class SocialReplies {
 			}
 			addGems(server, reply, ((Number) gems).intValue());
 		});
-		server.extend(2701, (req, reply) -> {	// the city's recommended events
-			reply.put("oaList", socialList(server, "recommended"));
+		server.extend(2701, (req, reply) -> {	// the city's recommended events, each picture's path an address on this stand-in
+			List<Object> events = new ArrayList<Object>();
+			for (Object o : socialList(server, "recommended")) {
+				Map<String, Object> event = new LinkedHashMap<String, Object>(cast(o));
+				event.put("oad", "http://" + GameServer.HOST + ":" + server.getPort() + event.get("oad"));
+				events.add(event);
+			}
+			reply.put("oaList", events);
 			reply.put("showoa", server.map("city").get("showoa"));
 		});
 		server.extend(2703, (req, reply) -> {	// claim the recommended event: it is done, the next one is shown
@@ -63,6 +69,17 @@ final class SocialReplies {
 			String relation = rlt == 3 ? "requests" : rlt == 4 ? "enemies" : "friends";
 			reply.put("rs", rlt);
 			reply.put("rpdList", rows(server, socialList(server, relation), rlt));
+		});
+		server.extend(3254, (req, reply) -> {	// mark a player as an enemy, once; one this part does not list joins its players
+			int id = GameServer.intOf(req, "touid", 0);
+			if (player(server, id) == null) {
+				socialList(server, "players").add(known(server, id));
+			}
+			if (!socialList(server, "enemies").contains(id)) {
+				socialList(server, "enemies").add(id);
+			}
+			reply.put("oid", id);
+			reply.put("rpd", rows(server, Arrays.<Object>asList(id), 4).get(0));
 		});
 		server.extend(3257, (req, reply) -> {	// friend news
 			List<Object> rows = new ArrayList<Object>();
@@ -123,11 +140,21 @@ final class SocialReplies {
 			}
 			reply.put("rpd", rows(server, Arrays.<Object>asList(id), relationOf(server, id)).get(0));
 		});
-		server.extend(3301, (req, reply) -> {	// private chat history with a player, cps lines from offset ts
+		server.extend(3301, (req, reply) -> {	// private chat history with a player: the cps lines before the ts newest, which the client holds
 			List<Object> history = chat(server, GameServer.intOf(req, "touid", 0));
-			int from = Math.min(GameServer.intOf(req, "ts", 0), history.size());
-			int to = Math.min(from + GameServer.intOf(req, "cps", 15), history.size());
+			int to = Math.max(history.size() - GameServer.intOf(req, "ts", 0), 0);
+			int from = Math.max(to - GameServer.intOf(req, "cps", 15), 0);
 			reply.put("mlist", new ArrayList<Object>(history.subList(from, to)));
+		});
+		server.extend(1205, (req, reply) -> {	// a private line (ct 4) that the sync hands out joins the history with its sender
+			if (!(reply.get("mlist") instanceof List)) {
+				return;
+			}
+			for (Object line : (List<?>) reply.get("mlist")) {
+				if (intIn((Map<?, ?>) line, "ct") == 4) {
+					chat(server, intIn((Map<?, ?>) line, "sid")).add(line);
+				}
+			}
 		});
 		server.extend(1800, (req, reply) -> {	// a private message (ct 4), as the city's builder echoes it, joins the history with that player
 			if (GameServer.intOf(req, "ct", 0) != 4) {
@@ -191,6 +218,46 @@ final class SocialReplies {
 					p.get("sign"), p.get("vip"), "", 0, p.get("icon"), p.get("canGift")));
 		}
 		return rows;
+	}
+
+	/**
+	 * A player this part does not list, as the stand-in knows them elsewhere: a battle's opponent (the
+	 * tower's holders too), the owner of a city card or of a city of the world map (uid, n, lv, ctr,
+	 * icon, vip, at cid), the city's name and place winning.
+	 */
+	private static Map<String, Object> known(GameServer server, int id) {
+		Map<String, Object> p = new LinkedHashMap<String, Object>();
+		Map<String, Object> o = BattleReplies.opponent(server, id);
+		if (o != null) {
+			p.put("name", o.get("name"));
+			p.put("level", o.get("level"));
+			p.put("icon", o.get("icon"));
+			p.put("x", o.get("x"));
+			p.put("y", o.get("y"));
+		}
+		List<Object> cities = new ArrayList<Object>(server.list("players"));
+		cities.addAll(BattleReplies.list(server.map("worldMap"), "cities"));
+		for (Object city : cities) {
+			Map<?, ?> c = (Map<?, ?>) city;
+			if (intIn(c, "uid") == id) {
+				p.putIfAbsent("name", c.get("n"));
+				p.putIfAbsent("level", c.get("lv"));
+				p.putIfAbsent("icon", c.get("icon"));
+				p.put("country", c.get("ctr"));
+				p.put("vip", c.get("vip"));
+				p.put("city", c.get("n"));
+				p.put("x", intIn(c, "cid") / 10000);
+				p.put("y", intIn(c, "cid") % 10000);
+			}
+		}
+		p.put("id", id);
+		for (String key : Arrays.asList("country", "level", "lastTime", "vip", "icon", "canGift")) {
+			p.putIfAbsent(key, 0);
+		}
+		p.putIfAbsent("name", "");
+		p.putIfAbsent("city", p.get("name"));
+		p.putIfAbsent("sign", "");
+		return p;
 	}
 
 	private static int relationOf(GameServer server, int id) {

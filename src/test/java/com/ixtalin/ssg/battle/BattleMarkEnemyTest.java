@@ -14,9 +14,9 @@ import com.ixtalin.ssg.view.Friend.FriendView;
 import org.junit.Test;
 
 /**
- * B4: after a lost fight against a player (a tower slot's holder), the result screen marks that
- * player as an enemy (3254, the player the battle's id names), whom the friend list's enemies
- * (3250 rlt 4) then show.
+ * B4: after a lost fight against a player (a tower slot's holder, whom the social part does not
+ * list), the result screen marks that player as an enemy (3254, the player the battle's id names),
+ * twice, whom the friend list's enemies (3250 rlt 4) then show once.
  */
 public class BattleMarkEnemyTest extends GameTest {
 
@@ -41,6 +41,8 @@ public class BattleMarkEnemyTest extends GameTest {
 		game.pumpUntil("the marking's alert", () -> BattleSteps.shown(game, "Added to your enemies."));
 
 		assertEquals(20002, ((Number) game.server.lastRequest(3254).get("touid")).intValue());
+		game.clickMethod("addEnemy");	// marked again: still one enemy
+		game.pumpUntil("the second marking", () -> game.server.count(3254) == 2);
 
 		game.clickMethod("doBackAction");
 		game.waitStage(TowerStage.class);
@@ -52,5 +54,6 @@ public class BattleMarkEnemyTest extends GameTest {
 		game.press(tabs.findViewById(2));
 		game.pumpUntil("the enemies", () -> game.findText("Elric") != null && game.findText("Eudora") != null);
 		assertEquals(4, ((Number) game.server.lastRequest(3250).get("rlt")).intValue());
+		assertEquals(1, game.dump().split("\"Eudora\"", -1).length - 1);
 	}
 }

@@ -2,13 +2,17 @@ package com.ixtalin.ssg.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.stage.RechargeStage;
 
 import org.junit.Test;
 
-/** RC1: the recharge screen, from the resource shop, lists the gem packages with their prices. */
+/**
+ * RC1: the recharge screen, from the resource shop, lists the gem packages with their prices, under
+ * the first pay's title picture.
+ */
 public class RechargeListTest extends GameTest {
 
 	@Test
@@ -21,5 +25,7 @@ public class RechargeListTest extends GameTest {
 		assertNotNull(game.findText("Price:6"));
 		assertNotNull(game.findText("Price:30"));
 		assertEquals(0, ((Number) game.server.lastRequest(4002).get("pf")).intValue());
+		// the first pay's title shows the picture at the address that 4002 gave
+		assertSame(ShopSteps.context().payTitle, game.activity.findViewById(10086).getBackground());
 	}
 }

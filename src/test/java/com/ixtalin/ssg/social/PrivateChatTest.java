@@ -13,7 +13,8 @@ import com.ixtalin.ssg.view.Friend.FriendView;
 import org.junit.Test;
 
 /**
- * F13: an online friend's row opens the private chat: its history (3301), a message sent (1800,
+ * F13: an online friend's row opens the private chat, with the friend's line that the sync brought
+ * (1205): its history (3301) the older lines, a message sent (1800,
  * ct 4); the city chat's notice opens the talk again, asks for the friend's row (3262) and shows the
  * history asked for there (3301).
  */
@@ -21,15 +22,18 @@ public class PrivateChatTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return SocialSteps.FRIENDS_CASE;
+		return "src/test/resources/cases/social-private-chat.json";
 	}
 
 	@Test
 	public void theHistoryShowsAndAMessageGoesToTheFriend() throws Exception {
 		SocialSteps.openFriends(game);
 		game.press(SocialSteps.row(game, "Bryce"));
+		game.pumpUntil("Bryce's line of the sync", () -> game.dump().contains("):Are you at the gate?"));
+		// the history is the lines before the one the talk holds: the oldest, and not that one again
 		game.clickMethod("doGetHistroyAction");
 		game.pumpUntil("the history", () -> game.dump().contains("Bryce(") && game.dump().contains("):Well met, neighbour."));
+		assertEquals(1, game.dump().split(":Are you at the gate", -1).length - 1);
 		assertEquals(10002, ((Number) game.server.lastRequest(3301).get("touid")).intValue());
 
 		game.find(EditText.class).setText("See you at dawn");

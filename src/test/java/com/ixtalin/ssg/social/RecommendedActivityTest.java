@@ -1,10 +1,12 @@
 package com.ixtalin.ssg.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.OfficerStage;
+import com.ixtalin.ssg.view.city.CityView;
 
 import org.junit.Test;
 
@@ -24,6 +26,7 @@ public class RecommendedActivityTest extends GameTest {
 		game.enterCityReady();
 		game.click("Recharge Rewards");
 		game.pumpUntil("the event's card", () -> game.findText("First Top-up") != null);
+		assertNotNull(game.find(CityView.class).selectedCommonData.image);	// the card's picture, from the address that 2701 gave
 		game.click("Claim");
 		game.pumpUntil("the claimed reward", () -> GameContext.getInstance().city.cityResource.gem == 140);
 		assertEquals(303, ((Number) game.server.lastRequest(2703).get("oaid")).intValue());
