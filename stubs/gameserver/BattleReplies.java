@@ -430,10 +430,21 @@ final class BattleReplies {
 			city.put(aid == 1 ? "ascd" : "agcd", cooldown);
 			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 173 : 174, cooldown));
 		});
-		// buying challenges: the arena's number of them back, for the price in gems
+		// buying challenges: the arena's number of them back, for the price in gems, and one purchase
+		// less left today (enterGame.dfi, control propID 175 or 176); refused when none is left
 		server.extend(1852, (req, reply) -> {
 			int aid = GameServer.intOf(req, "aid", 1);
 			Map<String, Object> arena = arena(server, aid);
+			Map<String, Object> dfi = map(server.map("enterGame"), "dfi");
+			String bought = aid == 1 ? "dasc" : "dagc";
+			int left = GameServer.intOf(dfi, bought, 0);
+			if (left <= 0) {
+				reply.put("status", -1);
+				reply.put("msg", "No challenge resets left today");
+				return;
+			}
+			dfi.put(bought, left - 1);
+			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 175 : 176, left - 1));
 			String count = aid == 1 ? "rsc" : "rgc";
 			server.map("city").put(count, arena.get("challenges"));
 			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 163 : 164, arena.get("challenges")));

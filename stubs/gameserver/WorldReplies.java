@@ -323,9 +323,19 @@ final class WorldReplies {
 
 	/**
 	 * 2002: an extra battle bought: my battles left (the city's "crc", control propID 167) one more,
-	 * for the data's "addCost" gems (control propID 4).
+	 * for the data's "addCost" gems (control propID 4), and one purchase less left today
+	 * (enterGame.dfi.dcbc, control propID 181); refused when none is left.
 	 */
 	private static void sideBattleBought(GameServer server, Map<String, Object> reply) {
+		Map<String, Object> dfi = BattleReplies.map(server.map("enterGame"), "dfi");
+		int left = GameServer.intOf(dfi, "dcbc", 0);
+		if (left <= 0) {
+			reply.put("status", -1);
+			reply.put("msg", "No side battles left to buy today");
+			return;
+		}
+		dfi.put("dcbc", left - 1);
+		GameServer.control(reply).add(GameServer.alter(181, left - 1));
 		Map<String, Object> city = server.map("city");
 		city.put("crc", GameServer.intOf(city, "crc", 0) + 1);
 		GameServer.control(reply).add(GameServer.alter(167, city.get("crc")));

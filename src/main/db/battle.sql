@@ -9,6 +9,10 @@ INSERT INTO OfficerInfo VALUES (6202, 6202, 'Helka', '1,1000', 1, NULL, 0, 'You 
 -- The tower (38) and the arena (45) at level 1: no effects, nothing produced.
 INSERT OR IGNORE INTO BuildingInfo VALUES (38001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 INSERT OR IGNORE INTO BuildingInfo VALUES (45001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+-- The arena's challenge resets a day (VIP function 10, the group arena's -10 read as 10): two from
+-- VIP 0, as the stand-in's dfi gives, five at VIP 3, so a VIP 0 player with none left is told to rise.
+INSERT INTO VipFunctionInfo VALUES (0, 10, 2, 'Arena resets', 'Arena challenge resets a day.');
+INSERT INTO VipFunctionInfo VALUES (3, 10, 5, 'Arena resets', 'Arena challenge resets a day.');
 -- Item: the tower's floor shop goods (ids 29101-29108, not usable), each costing gems (costStr
 -- "4,<gems>", as the shop's rows in the stand-in's data price them).
 -- Item is likely made by other parts too (the shop's goods): made here only when missing, so no

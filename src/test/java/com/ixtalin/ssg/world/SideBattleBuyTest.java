@@ -8,7 +8,10 @@ import com.ixtalin.ssg.stage.CountryStage;
 
 import org.junit.Test;
 
-/** C3: buying an extra side battle (2002), confirmed for its gems: one battle more is left and the gems are paid. */
+/**
+ * C3: buying an extra side battle (2002), confirmed for its gems: one battle more is left and the gems are paid;
+ * the day's only purchase is used up, so the next try shows the VIP message and sends nothing.
+ */
 public class SideBattleBuyTest extends GameTest {
 
 	@Override
@@ -17,7 +20,7 @@ public class SideBattleBuyTest extends GameTest {
 	}
 
 	@Test
-	public void buyingABattleAddsOneAndPaysItsGems() throws Exception {
+	public void buyingABattleAddsOneAndPaysItsGemsUntilNoneIsLeft() throws Exception {
 		WorldSteps.openWorld(game);
 		game.click("Side Battle");
 		game.waitStage(CountryStage.class);
@@ -26,7 +29,11 @@ public class SideBattleBuyTest extends GameTest {
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the battle bought", () -> game.findText("Battles left: 3") != null);
 
-		assertEquals(1, game.server.count(2002));
 		assertEquals(90, GameContext.getInstance().city.cityResource.gem);
+
+		game.clickMethod("doRefreshSideBattleCount");
+		game.pumpUntil("the VIP message", () -> game.findText("Your VIP level is too low. View VIP benefits?") != null);
+		game.pumpFor(500);
+		assertEquals(1, game.server.count(2002));
 	}
 }
