@@ -48,8 +48,10 @@ INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 
 INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100601, 'Trial of Arms', 'The week''s trial.', 6, 1, 6, 1, 1, '', 6, '300,300', '1,500', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 1735689600000, 604800000, 604800000, '', '1:4,8 2:4,8 3:4,8', '');
--- ActivityInfo: the boss (class 1) every day, all day (from 0:00 UTC+8 for 24 hours), pushed.
-INSERT OR IGNORE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '', 1);
+-- ActivityInfo: the boss (class 1) every day, all day, pushed: from 0:00 UTC+8 for 48 hours, since
+-- ActivityInfoData.updateBeginTime takes the day of (now - 8 hours), which before 8:00 UTC+8 is
+-- the day before.
+INSERT OR IGNORE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1901, 1, 0, 'Boss Raid', 'A boss attacks the realm.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 172800000, '', 1);
 -- Free arena cooldown refresh (VIP function 19, val 1): from VIP 2, so a VIP 0 player's cooldown
 -- dialog names VIP2.
 INSERT INTO VipFunctionInfo VALUES (2, 19, 1, 'Arena free refresh', 'The arena''s cooldown refreshes for free.');
