@@ -28,7 +28,8 @@ INSERT OR REPLACE INTO OfficerInfo (officerID, icon, name, cost, reqLevel, power
 
 -- ActivityInfo (DesignData.getAllActivityInfos): the events screen's table of activities
 -- (classType 100 and up); classType 106 goes to the chance lottery. dayStr "1,2,3,4,5,6,7" and
--- timeStr "0:00" with a day's duration: open all day; req "type,level" is the building needed.
-INSERT OR REPLACE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1406, 106, 0, 'Chance Lottery', 'Draw officers and items.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 86400000, '44,2', -1);
+-- timeStr "0:00" with two days' duration: open all day (ActivityInfoData.updateBeginTime takes the
+-- day of (now - 8 hours) in UTC+8, the day before until 8:00); req "type,level" is the building needed.
+INSERT OR REPLACE INTO ActivityInfo (activityID, classType, relateType, name, description, icon, reward, isPush, dayStr, timeStr, duration, req, enablePush) VALUES (1406, 106, 0, 'Chance Lottery', 'Draw officers and items.', 1, '', 1, '1,2,3,4,5,6,7', '0:00', 172800000, '44,2', -1);
 
 COMMIT;
