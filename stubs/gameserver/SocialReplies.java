@@ -18,7 +18,8 @@ final class SocialReplies {
 
 	static void register(GameServer server) {
 		// 2707 (open events, "dlist") is answered by the base from the data's "activities"
-		server.extend(2706, (req, reply) -> {	// claim an event's reward
+		server.extend(2706, (req, reply) -> {	// claim an event's reward; the client reads the reply's clist, empty or not
+			GameServer.control(reply);
 			addGems(server, reply, intIn(social(server, "activityGems"), String.valueOf(GameServer.intOf(req, "oaid", 0))));
 			reply.put("dlist", server.list("activities"));
 		});

@@ -7,6 +7,7 @@ import android.view.View;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.common.LoadingView;
+import com.ixtalin.ssg.view.city.CityAwardView;
 import com.ixtalin.ssg.stage.ActivityStage;
 
 import org.junit.Test;
@@ -26,7 +27,10 @@ public class ActivityClaimTest extends GameTest {
 		game.pumpUntil("the claim's reply", () -> GameContext.getInstance().city.cityResource.gem == 120);
 		assertEquals(501, ((Number) game.server.lastRequest(2706).get("oaid")).intValue());
 
-		// after a claim's refresh, the shown event stays the one a second Claim claims
+		// the reward shown is closed; after a claim's refresh, the shown event stays the one a second Claim claims
+		game.click("OK");
+		game.pumpUntil("the refreshed list", () -> game.find(CityAwardView.class) == null && game.find(LoadingView.class) == null
+				&& game.findText("Recruit Drive") != null);
 		game.press((View) game.findText("Recruit Drive").getParent());
 		game.click("Claim");
 		game.pumpUntil("the second claim's reply", () -> game.server.count(2706) == 2 && game.find(LoadingView.class) == null);
