@@ -13,7 +13,7 @@ public class EnterCityTest extends GameTest {
 	@Test
 	public void pickingTheServerEntersTheCityWithThePlayersName() throws Exception {
 		ListView list = game.showServerList();
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		game.pumpUntil("the city with the player's name", () -> MainController.instance().getCurrentStage() instanceof CityStage
 				&& game.findText("Aurelian") != null);
 	}

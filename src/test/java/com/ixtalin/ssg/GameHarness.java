@@ -214,7 +214,7 @@ public class GameHarness {
 	/** Launches, picks the first server and waits until the city shows the player's name. */
 	public CityStage enterCity() throws InterruptedException {
 		ListView list = showServerList();
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		Stage[] city = new Stage[1];
 		pumpUntil("the city", () -> (city[0] = stage()) instanceof CityStage && findText("Aurelian") != null);
 		return (CityStage) city[0];

@@ -38,7 +38,7 @@ public class PlayStart extends GameTest {
 		game.betweenFrames(this::report);
 		ListView list = game.pressStart();
 		game.betweenFrames(this::report);
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		// the city opens its events screen by itself; its return button leads back to the city
 		game.pumpUntil("the events screen", () -> game.stage() instanceof ActivityStage);
 		// a second more shows it settled

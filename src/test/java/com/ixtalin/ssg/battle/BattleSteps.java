@@ -149,8 +149,9 @@ final class BattleSteps {
 			row = (View) row.getParent();
 		}
 		AbsListView list = (AbsListView) row.getParent();
+		View tapped = row;
 		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		game.betweenFrames(() -> list.performItemClick(tapped, position, list.getItemIdAtPosition(position)));
 	}
 
 	/** Waits for a shown view that the test names, then clicks it. */

@@ -103,7 +103,7 @@ final class CitySteps {
 		View row = row(game, text);
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		game.betweenFrames(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
 	}
 
 	/** Clicks the button that calls the method in the row of a list that shows the text. */

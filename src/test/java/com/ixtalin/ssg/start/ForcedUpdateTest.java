@@ -29,7 +29,7 @@ public class ForcedUpdateTest extends GameTest {
 	@Test
 	public void anEnterGameReplyAskingForAnUpdateShowsTheDialogWhoseButtonOpensTheMarket() throws Exception {
 		ListView list = game.showServerList();
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		game.pumpUntil("the update dialog", () -> game.findText("New Version") != null);
 		assertTrue(game.stage() instanceof GameStartStage);
 

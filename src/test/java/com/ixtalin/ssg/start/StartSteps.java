@@ -19,7 +19,7 @@ final class StartSteps {
 	/** Launches, presses START, taps the server row without a player and waits for the suggested name. */
 	static RestrictionsTextField openCreatePlayer(GameHarness game) throws InterruptedException {
 		ListView list = game.showServerList();
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		game.pumpUntil("the create-player form with a suggested name", () -> game.find(RegisterPlayerView.class) != null
 				&& nameField(game) != null && nameField(game).getText().length() > 0);
 		return nameField(game);

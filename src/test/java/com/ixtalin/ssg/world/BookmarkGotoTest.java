@@ -27,7 +27,7 @@ public class BookmarkGotoTest extends GameTest {
 		game.clickMethod("toggleMenu");
 		game.pumpUntil("the bookmarks", () -> game.findText("Far Ford") != null);
 		ListView marks = (ListView) menu.findViewById(503);
-		marks.performItemClick(marks.getChildAt(1), 1, marks.getAdapter().getItemId(1));
+		game.betweenFrames(() -> marks.performItemClick(marks.getChildAt(1), 1, marks.getAdapter().getItemId(1)));
 		game.clickMethod("doDeleteMark");
 		game.pumpUntil("the deletion", () -> game.server.count(1218) > 0);
 		assertEquals(1200080, GameServerFields.i(game.server.lastRequest(1218), "bmid"));

@@ -34,7 +34,7 @@ public class EventFightTest extends GameTest {
 		game.clickMethod("doShowReport");
 		game.pumpUntil("the report list", () -> game.find(ListView.class) != null && game.find(ListView.class).getChildCount() > 0);
 		ListView list = game.find(ListView.class);
-		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		game.clickMethod("doCampaignReplay");
 		game.waitStage(BattleStage.class);
 		assertEquals(6311, GameContext.getInstance().battleEvent.defenderID % 10000);
