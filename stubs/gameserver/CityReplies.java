@@ -273,12 +273,7 @@ final class CityReplies {
 				if (type >= 6000 && type <= 9999) {
 					server.list("stockOfficers").add(new LinkedHashMap<String, Object>(sub(server.map("weekOfficers"), String.valueOf(type))));
 					list(server.map("enterGame"), "soidList").add(type);
-					Map<String, Object> ct = new LinkedHashMap<String, Object>();
-					ct.put("ct", 3);
-					ct.put("oid", type);
-					ct.put("propID", 7);
-					ct.put("value", 1);
-					GameServer.control(reply).add(ct);
+					GameServer.control(reply).add(UpgradeReplies.officerAlter(type, 7, 1));
 				} else if (typeAmount.length > 1) {
 					give(server, type, Integer.parseInt(typeAmount[1].trim()));
 				}

@@ -338,12 +338,7 @@ final class ShopReplies {
 					continue;
 				}
 				server.list("stockOfficers").add(new LinkedHashMap<String, Object>(officer));
-				Map<String, Object> ct = new LinkedHashMap<String, Object>();
-				ct.put("ct", 3);
-				ct.put("oid", id);
-				ct.put("propID", 7);
-				ct.put("value", 1);
-				GameServer.control(reply).add(ct);
+				GameServer.control(reply).add(UpgradeReplies.officerAlter(id, 7, 1));
 			} else {
 				Map<String, Object> entry = addItem(server, reply, id, 1);
 				if (!server.list("rafflePrizes").contains(entry.get("slot"))) {

@@ -149,7 +149,7 @@ final class UpgradeReplies {
 		}
 	}
 
-	private static Map<String, Object> officerAlter(int oid, int propID, Object value) {
+	static Map<String, Object> officerAlter(int oid, int propID, Object value) {
 		Map<String, Object> ct = new LinkedHashMap<String, Object>();
 		ct.put("ct", 3);
 		ct.put("oid", oid);
