@@ -413,16 +413,9 @@ final class BattleReplies {
 		server.extend(1852, (req, reply) -> {
 			int aid = GameServer.intOf(req, "aid", 1);
 			Map<String, Object> arena = arena(server, aid);
-			Map<String, Object> dfi = map(server.map("enterGame"), "dfi");
-			String bought = aid == 1 ? "dasc" : "dagc";
-			int left = GameServer.intOf(dfi, bought, 0);
-			if (left <= 0) {
-				reply.put("status", -1);
-				reply.put("msg", "No challenge resets left today");
+			if (!spendToday(server, reply, aid == 1 ? "dasc" : "dagc", aid == 1 ? 175 : 176, "No challenge resets left today")) {
 				return;
 			}
-			dfi.put(bought, left - 1);
-			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 175 : 176, left - 1));
 			String count = aid == 1 ? "rsc" : "rgc";
 			server.map("city").put(count, arena.get("challenges"));
 			GameServer.control(reply).add(GameServer.alter(aid == 1 ? 163 : 164, arena.get("challenges")));
@@ -588,6 +581,23 @@ final class BattleReplies {
 		out.put("frst", shop.get("frst"));
 		out.put("rsc", shop.get("rsc"));
 		return out;
+	}
+
+	/**
+	 * Spends one of the day's purchases counted by enterGame.dfi's key, in the data and as the
+	 * reply's control propID; with none left the reply is refused with the message and false returned.
+	 */
+	static boolean spendToday(GameServer server, Map<String, Object> reply, String key, int propID, String msg) {
+		Map<String, Object> dfi = map(server.map("enterGame"), "dfi");
+		int left = GameServer.intOf(dfi, key, 0);
+		if (left <= 0) {
+			reply.put("status", -1);
+			reply.put("msg", msg);
+			return false;
+		}
+		dfi.put(key, left - 1);
+		GameServer.control(reply).add(GameServer.alter(propID, left - 1));
+		return true;
 	}
 
 	/** Pays gems: the player's gems less the cost, in the data and as the reply's control (propID 4). */

@@ -327,15 +327,9 @@ final class WorldReplies {
 	 * (enterGame.dfi.dcbc, control propID 181); refused when none is left.
 	 */
 	private static void sideBattleBought(GameServer server, Map<String, Object> reply) {
-		Map<String, Object> dfi = BattleReplies.map(server.map("enterGame"), "dfi");
-		int left = GameServer.intOf(dfi, "dcbc", 0);
-		if (left <= 0) {
-			reply.put("status", -1);
-			reply.put("msg", "No side battles left to buy today");
+		if (!BattleReplies.spendToday(server, reply, "dcbc", 181, "No side battles left to buy today")) {
 			return;
 		}
-		dfi.put("dcbc", left - 1);
-		GameServer.control(reply).add(GameServer.alter(181, left - 1));
 		Map<String, Object> city = server.map("city");
 		city.put("crc", GameServer.intOf(city, "crc", 0) + 1);
 		GameServer.control(reply).add(GameServer.alter(167, city.get("crc")));
