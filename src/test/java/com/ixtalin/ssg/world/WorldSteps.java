@@ -66,23 +66,30 @@ final class WorldSteps {
 		game.tap(p.x, p.y);
 	}
 
-	/** A finger put down on the first cell, drawn through the others one by one, and lifted on the last. */
+	/**
+	 * A finger put down on the first cell, drawn through the others one by one, and lifted on the last.
+	 * Each event lands where its cell is on the screen at that moment: the map may still glide to the
+	 * point that a tap before centred.
+	 */
 	static void dragCells(GameHarness game, WorldView world, int[]... cells) throws InterruptedException {
 		long down = SystemClock.uptimeMillis();
-		PointF p = cellOnScreen(world, cells[0][0], cells[0][1]);
-		send(game, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		send(game, world, cells[0], down, MotionEvent.ACTION_DOWN);
 		for (int i = 1; i < cells.length; i++) {
-			p = cellOnScreen(world, cells[i][0], cells[i][1]);
 			game.pumpFor(60);
-			send(game, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p.x, p.y, 0));
+			send(game, world, cells[i], down, MotionEvent.ACTION_MOVE);
 		}
 		game.pumpFor(60);
-		send(game, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x, p.y, 0));
+		send(game, world, cells[cells.length - 1], down, MotionEvent.ACTION_UP);
 	}
 
-	private static void send(GameHarness game, MotionEvent event) {
-		game.betweenFrames(() -> game.activity.onTouchEvent(event));
-		event.recycle();
+	private static void send(GameHarness game, WorldView world, int[] cell, long down, int action) {
+		game.betweenFrames(() -> {
+			PointF p = cellOnScreen(world, cell[0], cell[1]);
+			long time = action == MotionEvent.ACTION_DOWN ? down : SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(down, time, action, p.x, p.y, 0);
+			game.activity.onTouchEvent(event);
+			event.recycle();
+		});
 	}
 
 	/** A finger put down on a point of the screen, moved to another and lifted there, through the window's views. */
