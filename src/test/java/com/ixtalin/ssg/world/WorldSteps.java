@@ -1,5 +1,8 @@
 package com.ixtalin.ssg.world;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -7,7 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameUI.LocationConfirmView;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.gameUI.common.CommonButtonView;
 import com.ixtalin.ssg.stage.MiniMapStage;
@@ -17,6 +23,8 @@ import com.ixtalin.ssg.stage.WorldStage;
 import com.ixtalin.ssg.view.miniMap.MiniMapView;
 import com.ixtalin.ssg.view.world.WorldMapLayer;
 import com.ixtalin.ssg.view.world.WorldView;
+
+import java.util.Map;
 
 /** Steps of the world part: reaching the world map from the city, fingers on the map's cells. */
 final class WorldSteps {
@@ -90,6 +98,34 @@ final class WorldSteps {
 			game.activity.onTouchEvent(event);
 			event.recycle();
 		});
+	}
+
+	/**
+	 * From the relocation order's regions (1006, once): the region opens the map in relocate mode, the
+	 * cell x,y offers "Settle" and Confirm sends 1220 with it; the map leaves for the screen {@code back},
+	 * the city stands at x,y and 1220's reply spent the order.
+	 */
+	static void relocate(GameHarness game, String region, int x, int y, Class<? extends Stage> back) throws InterruptedException {
+		game.pumpUntil("the regions", () -> game.findText("Xu (Normal)") != null);
+		assertEquals(1, game.server.count(1006));
+		game.click(region);
+		game.waitStage(WorldStage.class);
+		game.pumpUntil("the map", () -> game.find(WorldView.class) != null);
+		WorldView world = game.find(WorldView.class);
+		assertEquals(WorldView.WorldMapStatus.WorldMapStatusRelocate, world.mapStatus);
+		settle(game, world);
+		tapCell(game, world, x, y);
+		game.pumpUntil("the settle panel", () -> game.find(LocationConfirmView.class) != null);
+		assertNotNull(GameHarness.findText(game.find(LocationConfirmView.class), "Settle"));
+		game.clickMethod("doRelocationCity");
+		game.pumpUntil("the move", () -> game.server.count(1220) == 1);
+		Map<String, Object> move = game.server.lastRequest(1220);
+		assertEquals(x, GameServerFields.i(move, "x"));
+		assertEquals(y, GameServerFields.i(move, "y"));
+		game.waitStage(back);
+		assertEquals(x, GameContext.getInstance().city.x);
+		assertEquals(y, GameContext.getInstance().city.y);
+		assertEquals(0, GameContext.getInstance().getItemCount(30003));
 	}
 
 	/** A finger put down on a point of the screen, moved to another and lifted there, through the window's views. */
