@@ -663,6 +663,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 			cloud3.setVisibility(View.INVISIBLE);
 			need.setVisibility(View.INVISIBLE);
 			upgradeBarracks.setVisibility(View.INVISIBLE);
+			updateLevelupText();
 			LevelupHpTextView.setVisibility(View.INVISIBLE);
 			LevelupLandTextView.setVisibility(View.INVISIBLE);
 			LevelupSpeedTextView.setVisibility(View.INVISIBLE);

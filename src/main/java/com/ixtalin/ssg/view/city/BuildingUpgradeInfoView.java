@@ -91,7 +91,7 @@ public class BuildingUpgradeInfoView extends GameView
 		this.initWithTitle(Language.LKString(String.format("BUILDING_%d", buildingType)), false);
 		
 		// The panel has to exist before addIcon and addDescription run, because both add into it.
-		// Its BELOW rule is resolved at layout time, so the requires bar can be added afterwards.
+		// Its ABOVE rule is resolved at layout time, so the requires bar can be added afterwards.
 		this.addMainPanel();
 		this.addIcon();
 		this.addDescription();
@@ -104,7 +104,7 @@ public class BuildingUpgradeInfoView extends GameView
 		Drawable image = getBGImage();
 		this.mainPanel.setBackgroundDrawable(image);
 		RelativeLayout.LayoutParams params = ViewHelper.getParams2(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 
-				SPACE, SPACE, SPACE, SPACE, new int[]{RelativeLayout.BELOW, REQUIRES_VIEW_ID});
+				SPACE, SPACE, SPACE, SPACE, new int[]{RelativeLayout.ABOVE, REQUIRES_VIEW_ID});
 		this.mainContentView.addView(this.mainPanel, params);
 	}
 	
