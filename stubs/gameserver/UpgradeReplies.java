@@ -13,6 +13,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,19 +164,30 @@ final class UpgradeReplies {
 	private static void enhance(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
 		int slot = GameServer.intOf(req, "slot", 0);
 		int oid = GameServer.intOf(req, "oid", 0);
-		Map<String, Object> costs = upgrade(server);
 		Map<String, Object> item = item(server, slot, oid);
+		List<?> cost = enhanceCost(server, item);
 		item.put("level", num(item.get("level")) + 1);
 		GameServer.control(reply).add(itemAlter(item, oid));
 		if (GameServer.intOf(req, "flag", 0) == 1) {
-			spendGem(server, reply, num(costs.get("enhanceGem")));
+			spendGem(server, reply, num(cost.get(0)));
 		} else {
 			Map<String, Object> res = asMap(server.map("city").get("res"));
-			res.put("r5", num(res.get("r5")) - num(costs.get("enhanceTiger")));
+			res.put("r5", num(res.get("r5")) - num(cost.get(1)));
 			GameServer.control(reply).add(GameServer.alter(TIGER, res.get("r5")));
 		}
 		// the one-key enhance ("ok") reports how many enhances it made, here the one
 		reply.put("fc", GameServer.intOf(req, "ok", 0) == 1 ? 1 : 0);
+	}
+
+	/**
+	 * The [gems, tiger] that the client shows for the item's enhance: the data's "enhanceCost" row of
+	 * its grade (itemFacts) at its level before the enhance; none costs nothing, as the client shows 0.
+	 */
+	private static List<?> enhanceCost(GameServer server, Map<String, Object> item) {
+		int grade = num(asMap(server.map("itemFacts").get(String.valueOf(item.get("itemid")))).get("grade"));
+		Object levels = asMap(upgrade(server).get("enhanceCost")).get(String.valueOf(grade));
+		int level = num(item.get("level"));
+		return levels instanceof List && level < ((List<?>) levels).size() ? (List<?>) ((List<?>) levels).get(level) : Arrays.asList(0, 0);
 	}
 
 	/**

@@ -17,6 +17,13 @@ INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPo
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (30601, 'Gold Pouch', 7, 'A pouch of gold coins.', 'Shop, lottery', 0, 0, 0, 0, 0, '', 0, '', 1, 0, '', '1,50', 0, 0, 1);
 INSERT OR REPLACE INTO Item (itemID, name, icon, desc, dropDesc, part, specialPowerMax, canDismiss, isUnique, upgradeID, useCost, setID, powerStr, grade, questID, costStr, sellPrice, level, ord, useConfirm) VALUES (30602, 'Treasure Chest', 8, 'Needs a chest key to open.', 'Shop', 0, 0, 0, 0, 0, '20601,1', 0, '', 2, 0, '', '1,30', 0, 0, 1);
 
+-- EquipmentPower (DesignData.getItemData): the equipment's stats for all units (88), powerType 1
+-- damage, 2 hp, 6 speed: powerValue at level 0, starNadd at enhance level N.
+INSERT INTO EquipmentPower VALUES (10601, 88, 1, 24, 2.0, 28, 32, 36, 40, 44, 48, 52, 56, 60, 64, 68);
+INSERT INTO EquipmentPower VALUES (10602, 88, 2, 90, 9.0, 108, 126, 144, 162, 180, 198, 216, 234, 252, 270, 288);
+INSERT INTO EquipmentPower VALUES (10603, 88, 2, 150, 15.0, 180, 210, 240, 270, 300, 330, 360, 390, 420, 450, 480);
+INSERT INTO EquipmentPower VALUES (10604, 88, 6, 4, 0.5, 5, 5, 6, 6, 7, 7, 8, 8, 9, 9, 10);
+
 -- ShopInfo (DesignData.getShopItem): what the equipment shop (building 44) lists from the given
 -- shop level up; cost "7,n" is n points (the points exchange tab).
 INSERT OR REPLACE INTO ShopInfo (itemID, shopLevel, orderID, cost) VALUES (10604, 1, 1, '7,50');

@@ -89,13 +89,44 @@ INSERT INTO EquipmentPower VALUES (10952, 88, 2, 80, 8.0, 96, 112, 128, 144, 160
 INSERT INTO EquipmentPower VALUES (10952, 88, 6, 2, 0.5, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 
 -- UpgradeItemCostInfo (DesignData.getItemUpgradeCost): per enhance level and grade, the gems and
--- the tiger one enhance costs, and the exp (perfect value) the level holds.
+-- the tiger one enhance costs, and the exp (perfect value) the level holds: levels 0-10 of the
+-- grades of the stand-in's equipment (2: 10951, 10952, 10601; 3: 10602, 10604; 4: 10603), whose
+-- costs the stand-in charges (upgrade.json's enhanceCost).
 DROP TABLE IF EXISTS UpgradeItemCostInfo;
 CREATE TABLE UpgradeItemCostInfo (level INTEGER, grade INTEGER, costGem INTEGER, costTiger INTEGER, upgradeCost INTEGER, exp INTEGER, PRIMARY KEY(level, grade));
+INSERT INTO UpgradeItemCostInfo VALUES (0, 2, 4, 20, 0, 50);
 INSERT INTO UpgradeItemCostInfo VALUES (1, 2, 5, 40, 0, 100);
 INSERT INTO UpgradeItemCostInfo VALUES (2, 2, 6, 70, 0, 150);
 INSERT INTO UpgradeItemCostInfo VALUES (3, 2, 8, 150, 0, 200);
 INSERT INTO UpgradeItemCostInfo VALUES (4, 2, 10, 200, 0, 250);
+INSERT INTO UpgradeItemCostInfo VALUES (5, 2, 12, 250, 0, 300);
+INSERT INTO UpgradeItemCostInfo VALUES (6, 2, 14, 300, 0, 350);
+INSERT INTO UpgradeItemCostInfo VALUES (7, 2, 16, 350, 0, 400);
+INSERT INTO UpgradeItemCostInfo VALUES (8, 2, 18, 400, 0, 450);
+INSERT INTO UpgradeItemCostInfo VALUES (9, 2, 20, 450, 0, 500);
+INSERT INTO UpgradeItemCostInfo VALUES (10, 2, 22, 500, 0, 550);
+INSERT INTO UpgradeItemCostInfo VALUES (0, 3, 5, 30, 0, 60);
+INSERT INTO UpgradeItemCostInfo VALUES (1, 3, 6, 60, 0, 120);
+INSERT INTO UpgradeItemCostInfo VALUES (2, 3, 8, 100, 0, 180);
+INSERT INTO UpgradeItemCostInfo VALUES (3, 3, 10, 200, 0, 240);
+INSERT INTO UpgradeItemCostInfo VALUES (4, 3, 12, 260, 0, 300);
+INSERT INTO UpgradeItemCostInfo VALUES (5, 3, 15, 320, 0, 360);
+INSERT INTO UpgradeItemCostInfo VALUES (6, 3, 18, 380, 0, 420);
+INSERT INTO UpgradeItemCostInfo VALUES (7, 3, 21, 440, 0, 480);
+INSERT INTO UpgradeItemCostInfo VALUES (8, 3, 24, 500, 0, 540);
+INSERT INTO UpgradeItemCostInfo VALUES (9, 3, 27, 560, 0, 600);
+INSERT INTO UpgradeItemCostInfo VALUES (10, 3, 30, 620, 0, 660);
+INSERT INTO UpgradeItemCostInfo VALUES (0, 4, 6, 40, 0, 80);
+INSERT INTO UpgradeItemCostInfo VALUES (1, 4, 8, 80, 0, 160);
+INSERT INTO UpgradeItemCostInfo VALUES (2, 4, 10, 130, 0, 240);
+INSERT INTO UpgradeItemCostInfo VALUES (3, 4, 12, 250, 0, 320);
+INSERT INTO UpgradeItemCostInfo VALUES (4, 4, 15, 320, 0, 400);
+INSERT INTO UpgradeItemCostInfo VALUES (5, 4, 18, 400, 0, 480);
+INSERT INTO UpgradeItemCostInfo VALUES (6, 4, 22, 480, 0, 560);
+INSERT INTO UpgradeItemCostInfo VALUES (7, 4, 26, 560, 0, 640);
+INSERT INTO UpgradeItemCostInfo VALUES (8, 4, 30, 640, 0, 720);
+INSERT INTO UpgradeItemCostInfo VALUES (9, 4, 34, 720, 0, 800);
+INSERT INTO UpgradeItemCostInfo VALUES (10, 4, 38, 800, 0, 880);
 
 -- SpecialPowerInfo (DesignData.getItemPower): the value of special power powerID (1 attack,
 -- 2 hp, 3 speed) at each level for grade-2 items; the highest level is the grade's cap.

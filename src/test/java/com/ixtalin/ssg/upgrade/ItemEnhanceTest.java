@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * U5: the Legion Blade (grade 2, level 1, in bag slot 16) is enhanced with tiger, then with gems;
- * the tab then asks each next level's price.
+ * the tab then asks each next level's price, and each enhance takes the price the tab showed.
  */
 public class ItemEnhanceTest extends GameTest {
 
@@ -49,6 +49,7 @@ public class ItemEnhanceTest extends GameTest {
 		game.clickMethod("doEnchangeWithGem");
 		game.pumpUntil("level 3", () -> GameContext.getInstance().getItemBySlot(16, 0).level == 3);
 		assertEquals(1, GameServer.intOf(game.server.lastRequest(1138), "flag", -1));
-		assertEquals(95, GameContext.getInstance().getResourceValue(4));
+		// level 2's 6 gems of 100
+		assertEquals(94, GameContext.getInstance().getResourceValue(4));
 	}
 }
