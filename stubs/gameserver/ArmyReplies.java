@@ -74,7 +74,8 @@ final class ArmyReplies {
 			bag.add(item);
 			GameServer.control(reply).add(bagItem(item, GameServer.intOf(item, "count", 1)));
 		});
-		// sale: the count sent leaves the bag slot, and gold grows by the item's price per piece
+		// sale: the count sent leaves the bag slot, and gold grows by the item's price per piece (the
+		// storehouse's, ShopReplies.price)
 		server.extend(1130, (req, reply) -> {
 			Map<String, Object> item = itemAt(cityList(server, "iList"), GameServer.intOf(req, "slot", -1));
 			if (item == null) {
@@ -87,7 +88,7 @@ final class ArmyReplies {
 			}
 			GameServer.control(reply).add(bagItem(item, GameServer.intOf(item, "count", 0)));
 			Map<String, Object> res = resources(server);
-			res.put("r1", GameServer.intOf(res, "r1", 0) + count * GameServer.intOf(facts(server, item), "sell", 0));
+			res.put("r1", GameServer.intOf(res, "r1", 0) + count * ShopReplies.price(server, item));
 			GameServer.control(reply).add(GameServer.alter(1, res.get("r1")));
 		});
 
@@ -264,7 +265,7 @@ final class ArmyReplies {
 		return null;
 	}
 
-	/** What the stand-in knows of the item's kind (part, price, experience). */
+	/** What the stand-in knows of the item's kind (part, experience). */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> facts(GameServer server, Map<String, Object> item) {
 		Object f = server.map("itemFacts").get(String.valueOf(item.get("itemid")));

@@ -9,7 +9,8 @@
  * A builder that changes one of them records it there, so later replies agree. Prices, what an
  * item gives when used, the lotteries' pools and draw types come from the data (see
  * data/shop.json); a lottery hands out its pool's entries in turn, an officer already held as
- * its soul.
+ * its soul. An officer given up (1110) gives the soul the client shows at his star, from his
+ * design row's soul and grade (data/army.json's officerSouls).
  */
 package gameserver;
 
@@ -302,12 +303,23 @@ final class ShopReplies {
 			for (Object s : (List<Object>) slots) {
 				Map<String, Object> entry = slot(server, num(s));
 				if (entry != null) {
-					gold += num(server.map("itemPrices").get(String.valueOf(entry.get("itemid")))) * num(entry.get("count"));
+					gold += price(server, entry) * num(entry.get("count"));
 					takeItem(server, reply, entry, num(entry.get("count")));
 				}
 			}
 		}
 		changeResource(server, reply, 1, gold);
+	}
+
+	/**
+	 * What one piece of the bag entry sells for (1139, and the officer screen's 1130): its Item row's
+	 * price and grade (the data's itemPrices) as PlayerItem.getSellPrice shows it, the price and
+	 * grade * the entry's level * 10.
+	 */
+	@SuppressWarnings("unchecked")
+	static int price(GameServer server, Map<String, Object> entry) {
+		List<Object> row = (List<Object>) server.map("itemPrices").get(String.valueOf(entry.get("itemid")));
+		return row == null ? 0 : num(row.get(0)) + num(row.get(1)) * num(entry.get("level")) * 10;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -370,7 +382,9 @@ final class ShopReplies {
 			for (Object o : new ArrayList<Object>(server.list("stockOfficers"))) {
 				if (num(((Map<String, Object>) o).get("oid")) == num(id)) {
 					server.list("stockOfficers").remove(o);
-					soul += num(((Map<String, Object>) o).get("soul"));
+					// OfficerData.getOfficerSoul at his star: his OfficerInfo row's soul and grade * 100 a star
+					List<Object> row = (List<Object>) server.map("officerSouls").get(String.valueOf(num(id)));
+					soul += row == null ? 0 : num(row.get(0)) + num(row.get(1)) * 100 * num(((Map<String, Object>) o).get("star"));
 					break;
 				}
 			}

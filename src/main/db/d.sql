@@ -84,7 +84,7 @@ INSERT INTO VipFunctionInfo VALUES (3, 9, 20, 'Bag slots', 'Extra bag slots.');
 -- OfficerInfo: cost is "id,amount;..." (1 = gold); dialogue lines are joined by <!>.
 DROP TABLE IF EXISTS OfficerInfo;
 CREATE TABLE OfficerInfo (officerID INTEGER PRIMARY KEY, icon INTEGER, name TEXT, cost TEXT, reqLevel INTEGER, powerStr TEXT, skillID INTEGER, dialogue TEXT, grade INTEGER, upgradeID INTEGER, demo TEXT, officerType INTEGER, soul INTEGER, costSoul INTEGER, desc TEXT);
-INSERT INTO OfficerInfo VALUES (1, 1, 'Marcus', '1,1000', 1, NULL, 0, 'At your command.<!>The troops are ready.', 1, 0, '', 0, 10, 20, 'Marcus leads from the front.');
+INSERT INTO OfficerInfo VALUES (1, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'At your command.<!>The troops are ready.', 1, 0, '', 0, 10, 20, 'Brannoc leads from the front.');
 INSERT INTO OfficerInfo VALUES (2, 2, 'Livia', '1,2000', 2, NULL, 0, 'At your command.<!>The troops are ready.', 2, 0, '', 0, 20, 40, 'Livia leads from the front.');
 INSERT INTO OfficerInfo VALUES (3, 3, 'Tiberius', '1,3000', 3, NULL, 0, 'At your command.<!>The troops are ready.', 3, 0, '', 0, 30, 60, 'Tiberius leads from the front.');
 -- OfficerPower: powerUnit 88 = all units; powerType 1 attack, 2 hp, 6 speed; starAdd per star.

@@ -5,37 +5,65 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
+import com.ixtalin.ssg.stage.UpgradeStage;
+import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
+import com.ixtalin.ssg.view.upgrade.OfficerUpgradeSelectView;
+import com.ixtalin.ssg.view.upgrade.OfficerUpgradeStarView;
+import com.ixtalin.ssg.view.upgrade.UpgradeView;
 
 import java.util.Collections;
 
 import org.junit.Test;
 
 /**
- * R3: a user draws Valeria (Recruit x1), then on the souls tab (officers held, 1155) picks her
- * (30 souls, new at star 0) and exchanges her; the request (1110) names her, the soul count grows
- * by the 30 shown, from 100 to 130, and she leaves the grid.
+ * R3: a user raises Galba (grade 3, design soul 30, in stock at star 1) to star 2 on the upgrade
+ * screen (1157, 30 of the 200 souls), then on the academy's souls tab (officers held, 1155) picks
+ * him (30 + 3 * 100 * 2 = 630 souls shown) and exchanges him; the request (1110) names him, the soul
+ * count grows by the 630 shown, from 170 to 800, and he leaves the grid.
  */
 public class OfficerSoulExchangeTest extends GameTest {
 
+	@Override
+	protected String dataCase() {
+		return "src/test/resources/cases/upgrade-progress.json";
+	}
+
 	@Test
-	public void exchangingADrawnOfficerForSouls() throws Exception {
+	public void exchangingARaisedOfficerGivesTheShownSouls() throws Exception {
 		game.enterCityReady();
+		game.click("Upgrade");
+		UpgradeStage upgrade = game.waitStage(UpgradeStage.class);
+		game.pumpUntil("the star bar", () -> upgrade.upgradeView != null && upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR) != null
+				&& upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR).isShown());
+		game.press(upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR));
+		game.pumpUntil("the star panel", () -> game.find(OfficerUpgradeStarView.class) != null);
+		game.press(game.find(OfficerUpgradeStarView.class).getSelectedOfficerButton());
+		game.pumpUntil("Galba in the picker", () -> headOf(game.find(OfficerUpgradeSelectView.class), 6953) != null);
+		game.press(headOf(game.find(OfficerUpgradeSelectView.class), 6953));
+		game.clickMethod("doConfirm");
+		game.clickMethod("doUpgrade");
+		game.pumpUntil("his star paid", () -> GameContext.getInstance().city.cityResource.officerSoul == 170);
+		game.clickMethod("closeView");
+		game.clickMethod("doBack");
+		game.pumpUntil("the city again", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
+				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
-		game.click("Recruit x1");
-		game.click("OK");
 		game.click("Souls");
-		game.pumpUntil("Valeria in the grid", () -> headOf(game.activity.findViewById(7700), 6003) != null);
-		game.press(headOf(game.activity.findViewById(7700), 6003));
-		game.pumpUntil("her souls counted", () -> "30".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
+		game.pumpUntil("Galba in the grid", () -> headOf(game.activity.findViewById(7700), 6953) != null);
+		game.press(headOf(game.activity.findViewById(7700), 6953));
+		game.pumpUntil("his souls counted", () -> "630".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
 		game.clickMethod("doExchangeOfficerSoul");
 		game.clickMethod("doConfirmAction");
-		game.pumpUntil("130 souls", () -> GameContext.getInstance().city.cityResource.officerSoul == 130);
-		assertEquals(Collections.singletonList(6003), game.server.lastRequest(1110).get("oidList"));
-		game.pumpUntil("Valeria gone from the grid", () -> headOf(game.activity.findViewById(7700), 6003) == null);
+		game.pumpUntil("800 souls", () -> GameContext.getInstance().city.cityResource.officerSoul == 800);
+		assertEquals(Collections.singletonList(6953), game.server.lastRequest(1110).get("oidList"));
+		game.pumpUntil("Galba gone from the grid", () -> headOf(game.activity.findViewById(7700), 6953) == null);
 	}
 
 	/** The shown head of the officer with the id, within the view. */
