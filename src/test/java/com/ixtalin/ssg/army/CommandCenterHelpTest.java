@@ -24,7 +24,7 @@ public class CommandCenterHelpTest extends GameTest {
 		game.enterCity();
 		// the city's notice of the occupation leads to the command center
 		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Bryce.") != null);
-		game.click("Confirm");
+		game.click("OK");
 		game.waitStage(OfficerWarehouseStage.class);
 		game.clickMethod("doHelp");
 		ArmySteps.waitAlert(game, "Help request sent.");

@@ -40,7 +40,7 @@ public class ChatSharedBattleTest extends GameTest {
 		ChatView chat = CitySteps.openChat(game);
 		game.pumpUntil("Darius's line", () -> GameHarness.findText(chat, LINE) != null);
 		tapLink(GameHarness.findText(chat, LINE));
-		game.click("Confirm");
+		game.click("OK");
 		game.waitStage(BattleStage.class);
 		game.clickMethod("doChangeBattleSpeed");
 		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);

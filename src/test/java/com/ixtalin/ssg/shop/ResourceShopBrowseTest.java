@@ -24,7 +24,7 @@ public class ResourceShopBrowseTest extends GameTest {
 		// the first item is chosen: its name and description in the panel beside the grid
 		assertNotNull(game.findText("A pouch of gold coins."));
 
-		game.click("equipment");
+		game.click("Gear");
 		game.pumpUntil("the equipment tab", () -> game.findText("Iron Helmet") != null && game.findText("Chest Key") == null);
 		assertNotNull(game.findText("800"));
 		assertNotNull(game.findText("1500"));

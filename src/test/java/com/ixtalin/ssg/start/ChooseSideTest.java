@@ -36,7 +36,7 @@ public class ChooseSideTest extends GameTest {
 				&& game.findText("Recommended") != null && game.find(ChooseSideView.class).getChooseSide() == recommended);
 
 		game.press((View) game.findText("Green Side").getParent());
-		game.click("Confirm");
+		game.click("OK");
 		game.waitStage(CityStage.class);
 		Map<String, Object> choose = game.server.lastRequest(1159);
 		assertEquals(2L, ((Number) choose.get("ctr")).longValue());

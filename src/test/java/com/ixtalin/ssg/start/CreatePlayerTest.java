@@ -36,7 +36,7 @@ public class CreatePlayerTest extends GameTest {
 		assertTrue(name.getText() + " is one of " + suggested, suggested.contains(name.getText().toString()));
 
 		name.setText("  ");
-		game.click("Confirm");
+		game.click("OK");
 		game.pumpUntil("the empty name's alert", () -> game.added(AlertView.class) != null);
 		assertNotNull(GameHarness.findText(game.added(AlertView.class), "The text cannot be empty."));
 		game.pumpFor(300);

@@ -40,7 +40,7 @@ final class StartSteps {
 	/** Types the name into the open form, confirms it and waits for the opening story. */
 	static GameStoryView confirmName(GameHarness game, String name) throws InterruptedException {
 		nameField(game).setText(name);
-		game.click("Confirm");
+		game.click("OK");
 		game.pumpUntil("the opening story", () -> game.find(GameStoryView.class) != null);
 		return game.find(GameStoryView.class);
 	}

@@ -36,7 +36,7 @@ public class MailInviteTest extends GameTest {
 		EditText message = messageField(compose);
 		message.setText("Truce at dawn?");
 		game.click("Send");
-		game.click("Confirm");
+		game.click("OK");
 		game.pumpUntil("the mail", () -> game.server.count(1601) > 0);
 		assertEquals("Cassia", game.server.lastRequest(1601).get("rcv"));
 	}

@@ -25,7 +25,7 @@ public class ResistOccupierTest extends GameTest {
 	public void resistingSendsTheOccupierAndMyOfficerAndPlaysTheBattle() throws Exception {
 		game.enterCity();
 		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Cassia.") != null);
-		game.click("Confirm");
+		game.click("OK");
 		game.waitStage(OfficerWarehouseStage.class);
 		game.pumpUntil("the occupier", () -> game.findText("Your city was [Cassia]occupied") != null);
 		assertEquals(10001, GameServerFields.i(game.server.lastRequest(2404), "touid"));
