@@ -3,10 +3,16 @@ package com.ixtalin.ssg.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.stage.OfficerRelativeStage;
 import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
+import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
 import org.junit.Test;
@@ -14,7 +20,7 @@ import org.junit.Test;
 /**
  * C8: on the seventh day, with day 2 missed, the city offers the 7-day reward, its day 2 showing its own
  * piece and day 7 its officer's hp, attack and speed; the first claim (3501) takes day 2's gold, the
- * second day 7's officer.
+ * second day 7's officer, who is then held (1155) at the star the panel showed, with his troop capacity.
  */
 public class WeekRewardTest extends GameTest {
 
@@ -43,5 +49,31 @@ public class WeekRewardTest extends GameTest {
 		game.pumpUntil("day 7 claimed", () -> GameContext.getInstance().player.weekRewardLog == 0b1111111);
 		assertEquals(7, ((Number) game.server.lastRequest(3501).get("day")).intValue());
 		game.pumpUntil("its officer", () -> GameContext.getInstance().stockOfficerIDSet.contains(6501));
+		// among the officers held (1155) he is as the panel showed him, at star 0, with his troop capacity
+		game.pumpUntil("the panel closed", () -> game.find(WeekRewardSpecialView.class) == null);
+		game.tapBuilding(35);
+		game.click("Enter");
+		game.waitStage(OfficerRelativeStage.class);
+		game.click("Souls");
+		game.pumpUntil("Quintus in the grid", () -> quintus(game.activity.findViewById(7700)) != null);
+		Officer quintus = quintus(game.activity.findViewById(7700));
+		assertEquals(0, quintus.starLevel);
+		assertEquals(250, quintus.populationCap);
+		assertEquals(300, quintus.expMax);
+	}
+
+	/** The officer 6501 of a head shown within the view; null when none shows him. */
+	private static Officer quintus(View view) {
+		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
+				&& ((OfficerHeadIconView) view).officer.avatarID == 6501) {
+			return ((OfficerHeadIconView) view).officer;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Officer found = quintus(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
