@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.setting.ModifyAccountView;
 
 import org.junit.Test;
 
-/** ST3: the bound account's name is changed from the settings' Change (1019). */
+/** ST3: the bound account's name is changed from the settings' Change (1019); a name that is not an email is refused. */
 public class ModifyAccountTest extends GameTest {
 
 	@Test
@@ -28,8 +28,13 @@ public class ModifyAccountTest extends GameTest {
 		game.clickMethod("doModifyAccoutButtonClick");
 		game.pumpUntil("the change form", () -> game.find(ModifyAccountView.class) != null && game.find(ModifyAccountView.class).getHeight() > 0);
 		ModifyAccountView change = game.find(ModifyAccountView.class);
-		CitySteps.field(change, 0).setText("valerian9@example.com");
+		CitySteps.field(change, 0).setText("corvina");
 		View confirm = game.clickMethod("doModifyAccount");
+		game.pumpUntil("the name's message", () -> CitySteps.wasShown(game, "Enter a valid email address."));
+		game.pumpFor(500);
+		assertEquals(0, game.server.count(1019));
+		CitySteps.field(change, 0).setText("valerian9@example.com");
+		game.press(confirm);
 		// the panel holds its label on one line and its Confirm
 		assertEquals(1, GameHarness.findText(change, "Account").getLineCount());
 		assertTrue(confirm.getBottom() <= ((View) confirm.getParent()).getHeight());

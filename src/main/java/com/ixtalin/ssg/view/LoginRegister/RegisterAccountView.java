@@ -59,7 +59,7 @@ public class RegisterAccountView extends GameView
 	private void addRegisterForm()
 	{
 		
-		RelativeLayout.LayoutParams bgparams = ViewHelper.getParams2(Scale2x(345), Scale2x(280), 
+		RelativeLayout.LayoutParams bgparams = ViewHelper.getParams2(Scale2x(560), Scale2x(320), 
         		0, 0, 0, 0, 
         		new int[]{RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE});
 		Rect chunk = new Rect(30, 20, 30, 20);
@@ -118,7 +118,7 @@ public class RegisterAccountView extends GameView
 		invitationTextField.setRange(6, 6);
 		
         // next button
-        param = ViewHelper.getParams2(Scale2x(80), Scale2x(40),  
+        param = ViewHelper.getParams2(Scale2x(100), Scale2x(40),  
         		0, 0, 5, 0, 
         		new int[]{RelativeLayout.BELOW, INVITE_UI_ID,
         						RelativeLayout.CENTER_HORIZONTAL, INVITE_UI_ID});

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.ixtalin.engine.main.UIMainView;
 import com.ixtalin.engine.util.ViewHelper;
+import com.ixtalin.ssg.gameUI.common.RestrictionsTextField;
 import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.LoginRegister.RegisterUtil;
@@ -23,7 +23,7 @@ public class ModifyAccountView extends UIMainView {
 	private SettingView settingView;
 	// The name of the settings view's method, before its first ':', that takes the view and the name.
 	private String status;
-	private EditText nameTextField;
+	private RestrictionsTextField nameTextField;
 
 	public ModifyAccountView(final SettingView settingView, String status) {
 		super();
@@ -57,6 +57,9 @@ public class ModifyAccountView extends UIMainView {
 	}
 
 	public void doModifyAccount(View v) {
+		if (nameTextField.checkErr()) {
+			return;
+		}
 		String name = nameTextField.getText().toString().trim();
 		try {
 			Method method = settingView.getClass().getMethod(status.substring(0, status.indexOf(':')), View.class, String.class);
