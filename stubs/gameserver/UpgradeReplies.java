@@ -181,10 +181,12 @@ final class UpgradeReplies {
 
 	/**
 	 * The [gems, tiger] that the client shows for the item's enhance: the data's "enhanceCost" row of
-	 * its grade (itemFacts) at its level before the enhance; none costs nothing, as the client shows 0.
+	 * its grade (itemPrices' second field, as its Item row) at its level before the enhance; none
+	 * costs nothing, as the client shows 0.
 	 */
 	private static List<?> enhanceCost(GameServer server, Map<String, Object> item) {
-		int grade = num(asMap(server.map("itemFacts").get(String.valueOf(item.get("itemid")))).get("grade"));
+		Object row = server.map("itemPrices").get(String.valueOf(item.get("itemid")));
+		int grade = row instanceof List ? num(((List<?>) row).get(1)) : 0;
 		Object levels = asMap(upgrade(server).get("enhanceCost")).get(String.valueOf(grade));
 		int level = num(item.get("level"));
 		return levels instanceof List && level < ((List<?>) levels).size() ? (List<?>) ((List<?>) levels).get(level) : Arrays.asList(0, 0);
