@@ -3,10 +3,8 @@ package com.ixtalin.ssg.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,13 +60,6 @@ public class ChatSharedBattleTest extends GameTest {
 		text.getLocationInWindow(at);
 		float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
 		float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-		View window = game.activity.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-			game.betweenFrames(() -> window.dispatchTouchEvent(event));
-			event.recycle();
-			game.pumpFor(50);
-		}
+		CitySteps.touch(game, x, y);
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixtalin.ssg.city;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -158,6 +160,18 @@ final class CitySteps {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's tap at a point of the window, through the window's views, between two frames. */
+	static void touch(GameHarness game, float x, float y) throws InterruptedException {
+		View window = game.activity.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			game.betweenFrames(() -> window.dispatchTouchEvent(event));
+			event.recycle();
+			game.pumpFor(50);
+		}
 	}
 
 	/** The n-th (from 0) shown text field in the view, in the order of the view tree. */
