@@ -346,7 +346,7 @@ final class ShopReplies {
 				Map<String, Object> officer = (Map<String, Object>) server.map("raffleOfficers").get(String.valueOf(id));
 				// an officer already held turns into its soul (LOTTERY_OFFICER_SOUL_TIP)
 				if (held(server, id)) {
-					changeResource(server, reply, 201, num(officer.get("soul")));
+					changeResource(server, reply, 201, officerSoul(server, id, 0));
 					continue;
 				}
 				server.list("stockOfficers").add(new LinkedHashMap<String, Object>(officer));
@@ -374,6 +374,16 @@ final class ShopReplies {
 		return false;
 	}
 
+	/**
+	 * The soul an officer turns into at the star, as OfficerData.getOfficerSoul shows it: his
+	 * OfficerInfo row's soul and grade * 100 a star (the data's officerSouls).
+	 */
+	@SuppressWarnings("unchecked")
+	private static int officerSoul(GameServer server, int oid, int star) {
+		List<Object> row = (List<Object>) server.map("officerSouls").get(String.valueOf(oid));
+		return row == null ? 0 : num(row.get(0)) + num(row.get(1)) * 100 * star;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void dismiss(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
 		List<Object> ids = req.get("oidList") instanceof List ? (List<Object>) req.get("oidList") : new ArrayList<Object>();
@@ -382,9 +392,7 @@ final class ShopReplies {
 			for (Object o : new ArrayList<Object>(server.list("stockOfficers"))) {
 				if (num(((Map<String, Object>) o).get("oid")) == num(id)) {
 					server.list("stockOfficers").remove(o);
-					// OfficerData.getOfficerSoul at his star: his OfficerInfo row's soul and grade * 100 a star
-					List<Object> row = (List<Object>) server.map("officerSouls").get(String.valueOf(num(id)));
-					soul += row == null ? 0 : num(row.get(0)) + num(row.get(1)) * 100 * num(((Map<String, Object>) o).get("star"));
+					soul += officerSoul(server, num(id), num(((Map<String, Object>) o).get("star")));
 					break;
 				}
 			}
