@@ -28,6 +28,7 @@ import com.ixtalin.ssg.network.HTTPConnector;
 import com.ixtalin.ssg.stage.ActivityStage;
 import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.view.city.CityView;
+import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
 import gameserver.GameServer;
@@ -386,6 +387,23 @@ public class GameHarness {
 	/** A text in a view that may have left the screen already. */
 	public static TextView findText(View root, String text) {
 		return find(root, TextView.class, text, false);
+	}
+
+	/** The shown head of the officer with the id, within the view; null when none shows him. */
+	public static OfficerHeadIconView officerHead(View view, int oid) {
+		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
+				&& ((OfficerHeadIconView) view).officer.avatarID == oid) {
+			return (OfficerHeadIconView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				OfficerHeadIconView found = officerHead(((ViewGroup) view).getChildAt(i), oid);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static <T extends View> T find(View view, Class<T> type, String text, boolean shown) {

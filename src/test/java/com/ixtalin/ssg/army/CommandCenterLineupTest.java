@@ -2,13 +2,10 @@ package com.ixtalin.ssg.army;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.stage.OfficerWarehouseStage;
 import com.ixtalin.ssg.view.city.OfficerWareHouseSelectionView;
-import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
 import java.util.Arrays;
 
@@ -32,28 +29,11 @@ public class CommandCenterLineupTest extends GameTest {
 		game.pumpUntil("the occupied city", () -> game.findText("Corwin") != null);
 		game.press(ArmySteps.lineupSlot(game, 1));
 		game.pumpUntil("the officers held", () -> game.find(OfficerWareHouseSelectionView.class) != null
-				&& headOf(game.find(OfficerWareHouseSelectionView.class), 6001) != null);
-		game.press(headOf(game.find(OfficerWareHouseSelectionView.class), 6001));
+				&& GameHarness.officerHead(game.find(OfficerWareHouseSelectionView.class), 6001) != null);
+		game.press(GameHarness.officerHead(game.find(OfficerWareHouseSelectionView.class), 6001));
 		game.clickMethod("doConfirm");
 		game.pumpUntil("Kaeso in the second slot", () -> ArmySteps.lineupOfficer(game, 1) != null
 				&& ArmySteps.lineupOfficer(game, 1).avatarID == 6001 && game.server.count(2404) == 2);
 		assertEquals(Arrays.asList(1, 6001), game.server.lastRequest(1153).get("coList"));
-	}
-
-	/** The shown head of the officer with the id, within the view. */
-	private static View headOf(View view, int oid) {
-		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
-				&& ((OfficerHeadIconView) view).officer.avatarID == oid) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = headOf(((ViewGroup) view).getChildAt(i), oid);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -2,18 +2,13 @@ package com.ixtalin.ssg.army;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
-import com.ixtalin.ssg.stage.UpgradeStage;
+import com.ixtalin.ssg.upgrade.UpgradeSteps;
 import com.ixtalin.ssg.view.city.CityView;
-import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
-import com.ixtalin.ssg.view.upgrade.OfficerUpgradeSelectView;
 import com.ixtalin.ssg.view.upgrade.OfficerUpgradeStarView;
 import com.ixtalin.ssg.view.upgrade.UpgradeView;
 
@@ -31,22 +26,13 @@ public class OfficerSoulExchangeTest extends GameTest {
 
 	@Override
 	protected String dataCase() {
-		return "src/test/resources/cases/upgrade-progress.json";
+		return UpgradeSteps.PROGRESS;
 	}
 
 	@Test
 	public void exchangingARaisedOfficerGivesTheShownSouls() throws Exception {
-		game.enterCityReady();
-		game.click("Upgrade");
-		UpgradeStage upgrade = game.waitStage(UpgradeStage.class);
-		game.pumpUntil("the star bar", () -> upgrade.upgradeView != null && upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR) != null
-				&& upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR).isShown());
-		game.press(upgrade.upgradeView.buttons.get(UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR));
-		game.pumpUntil("the star panel", () -> game.find(OfficerUpgradeStarView.class) != null);
-		game.press(game.find(OfficerUpgradeStarView.class).getSelectedOfficerButton());
-		game.pumpUntil("Galba in the picker", () -> headOf(game.find(OfficerUpgradeSelectView.class), 6953) != null);
-		game.press(headOf(game.find(OfficerUpgradeSelectView.class), 6953));
-		game.clickMethod("doConfirm");
+		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR);
+		UpgradeSteps.pickOfficer(game, UpgradeSteps.panel(game, OfficerUpgradeStarView.class).getSelectedOfficerButton(), 6953);
 		game.clickMethod("doUpgrade");
 		game.pumpUntil("his star paid", () -> GameContext.getInstance().city.cityResource.officerSoul == 170);
 		game.clickMethod("closeView");
@@ -56,30 +42,13 @@ public class OfficerSoulExchangeTest extends GameTest {
 
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
 		game.click("Souls");
-		game.pumpUntil("Galba in the grid", () -> headOf(game.activity.findViewById(7700), 6953) != null);
-		game.press(headOf(game.activity.findViewById(7700), 6953));
+		game.pumpUntil("Galba in the grid", () -> GameHarness.officerHead(game.activity.findViewById(7700), 6953) != null);
+		game.press(GameHarness.officerHead(game.activity.findViewById(7700), 6953));
 		game.pumpUntil("his souls counted", () -> "630".equals(ArmySteps.text(game.activity.findViewById(7700), 152320)));
 		game.clickMethod("doExchangeOfficerSoul");
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("800 souls", () -> GameContext.getInstance().city.cityResource.officerSoul == 800);
 		assertEquals(Collections.singletonList(6953), game.server.lastRequest(1110).get("oidList"));
-		game.pumpUntil("Galba gone from the grid", () -> headOf(game.activity.findViewById(7700), 6953) == null);
-	}
-
-	/** The shown head of the officer with the id, within the view. */
-	private static View headOf(View view, int oid) {
-		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
-				&& ((OfficerHeadIconView) view).officer.avatarID == oid) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = headOf(((ViewGroup) view).getChildAt(i), oid);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		game.pumpUntil("Galba gone from the grid", () -> GameHarness.officerHead(game.activity.findViewById(7700), 6953) == null);
 	}
 }

@@ -3,16 +3,12 @@ package com.ixtalin.ssg.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
 import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
-import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
 import org.junit.Test;
@@ -55,25 +51,10 @@ public class WeekRewardTest extends GameTest {
 		game.click("Enter");
 		game.waitStage(OfficerRelativeStage.class);
 		game.click("Souls");
-		game.pumpUntil("Quintus in the grid", () -> quintus(game.activity.findViewById(7700)) != null);
-		Officer quintus = quintus(game.activity.findViewById(7700));
+		game.pumpUntil("Quintus in the grid", () -> GameHarness.officerHead(game.activity.findViewById(7700), 6501) != null);
+		Officer quintus = GameHarness.officerHead(game.activity.findViewById(7700), 6501).officer;
 		assertEquals(0, quintus.starLevel);
 		assertEquals(250, quintus.populationCap);
 		assertEquals(300, quintus.expMax);
-	}
-
-	/** The officer 6501 of a head shown within the view; null when none shows him. */
-	private static Officer quintus(View view) {
-		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
-				&& ((OfficerHeadIconView) view).officer.avatarID == 6501) {
-			return ((OfficerHeadIconView) view).officer;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Officer found = quintus(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

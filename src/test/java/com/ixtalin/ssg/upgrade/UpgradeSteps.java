@@ -1,11 +1,9 @@
 package com.ixtalin.ssg.upgrade;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.stage.UpgradeStage;
-import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.upgrade.ItemUpgradeMainView;
 import com.ixtalin.ssg.view.upgrade.ItemUpgradeSelectView;
 import com.ixtalin.ssg.view.upgrade.OfficerUpgradePanel;
@@ -14,16 +12,16 @@ import com.ixtalin.ssg.view.upgrade.OfficerUpgradeSelectView;
 
 
 /** Steps of the upgrade part: the upgrade screen from the city's menu, its bars and pickers. */
-final class UpgradeSteps {
+public final class UpgradeSteps {
 
 	/** The case of a player past the campaigns that open the upgrade screen, its bars and tabs. */
-	static final String PROGRESS = "src/test/resources/cases/upgrade-progress.json";
+	public static final String PROGRESS = "src/test/resources/cases/upgrade-progress.json";
 
 	private UpgradeSteps() {
 	}
 
 	/** From the ready city, the menu's Upgrade button, then the upgrade screen's bar of the kind (UpgradeView.BAR_INDEX_*). */
-	static UpgradeStage openBar(GameHarness game, int barIndex) throws InterruptedException {
+	public static UpgradeStage openBar(GameHarness game, int barIndex) throws InterruptedException {
 		game.enterCityReady();
 		game.click("Upgrade");
 		UpgradeStage stage = game.waitStage(UpgradeStage.class);
@@ -34,36 +32,20 @@ final class UpgradeSteps {
 	}
 
 	/** The officer panel the bar opened, once shown. */
-	static <T extends OfficerUpgradePanel> T panel(GameHarness game, Class<T> type) throws InterruptedException {
+	public static <T extends OfficerUpgradePanel> T panel(GameHarness game, Class<T> type) throws InterruptedException {
 		game.pumpUntil(type.getSimpleName(), () -> game.find(type) != null);
 		return game.find(type);
 	}
 
 	/** Taps the panel's officer slot, then, in the picker it opens, the officer's head and OK. */
-	static void pickOfficer(GameHarness game, View slot, int officerID) throws InterruptedException {
+	public static void pickOfficer(GameHarness game, View slot, int officerID) throws InterruptedException {
 		game.press(slot);
 		game.pumpUntil("the officer picker", () -> game.find(OfficerUpgradeSelectView.class) != null);
 		OfficerUpgradeSelectView picker = game.find(OfficerUpgradeSelectView.class);
-		game.pumpUntil("officer " + officerID + " in the picker", () -> headOf(picker, officerID) != null);
-		game.press(headOf(picker, officerID));
+		game.pumpUntil("officer " + officerID + " in the picker", () -> GameHarness.officerHead(picker, officerID) != null);
+		game.press(GameHarness.officerHead(picker, officerID));
 		game.clickMethod("doConfirm");
 		game.pumpUntil("the picker closed", () -> game.find(OfficerUpgradeSelectView.class) == null);
-	}
-
-	private static View headOf(View view, int officerID) {
-		if (view instanceof OfficerHeadIconView && view.isShown() && ((OfficerHeadIconView) view).officer != null
-				&& ((OfficerHeadIconView) view).officer.avatarID == officerID) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = headOf(((ViewGroup) view).getChildAt(i), officerID);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the item tab's item slot, then, in the item picker it opens, the item and OK. */
