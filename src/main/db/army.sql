@@ -43,9 +43,17 @@ INSERT INTO OfficerInfo VALUES (6002, 5, 'Drusa', '1,1000', 1, NULL, 0, 'Ready.<
 INSERT INTO OfficerInfo VALUES (6003, 6, 'Valeria', '1,3000', 1, NULL, 0, 'Ready.<!>For the city.', 3, 0, '', 0, 30, 60, 'Valeria leads the cavalry.');
 INSERT INTO OfficerInfo VALUES (6004, 7, 'Corvus', '1,1500', 1, NULL, 0, 'Ready.<!>For the city.', 2, 0, '', 0, 20, 40, 'Corvus commands the engines.');
 INSERT INTO OfficerPower VALUES (6001, 88, 1, 14, 1.0, '16,18,20');
+INSERT INTO OfficerPower VALUES (6001, 88, 2, 15, 1.0, '17,19,21');
+INSERT INTO OfficerPower VALUES (6001, 88, 6, 10, 1.0, '12,14,16');
+INSERT INTO OfficerPower VALUES (6002, 88, 1, 12, 1.0, '14,16,18');
+INSERT INTO OfficerPower VALUES (6002, 88, 2, 12, 1.0, '14,16,18');
 INSERT INTO OfficerPower VALUES (6002, 88, 6, 10, 1.0, '12,14,16');
+INSERT INTO OfficerPower VALUES (6003, 88, 1, 17, 1.0, '19,21,23');
 INSERT INTO OfficerPower VALUES (6003, 88, 2, 16, 1.0, '18,20,22');
+INSERT INTO OfficerPower VALUES (6003, 88, 6, 11, 1.0, '13,15,17');
 INSERT INTO OfficerPower VALUES (6004, 88, 1, 13, 1.0, '15,17,19');
+INSERT INTO OfficerPower VALUES (6004, 88, 2, 15, 1.0, '17,19,21');
+INSERT INTO OfficerPower VALUES (6004, 88, 6, 10, 1.0, '12,14,16');
 
 -- Items: 10000..19999 equipment (part 0 weapon, 1 helmet), 30000..49999 usable; powerStr
 -- "type,value" (10 = officer exp); sellPrice "type,price" (1 = gold).

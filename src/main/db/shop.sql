@@ -29,9 +29,15 @@ INSERT INTO EquipmentPower VALUES (10604, 88, 6, 4, 0.5, 5, 5, 6, 6, 7, 7, 8, 8,
 INSERT OR REPLACE INTO ShopInfo (itemID, shopLevel, orderID, cost) VALUES (10604, 1, 1, '7,50');
 INSERT OR REPLACE INTO ShopInfo (itemID, shopLevel, orderID, cost) VALUES (10602, 1, 2, '7,80');
 
--- OfficerInfo: two officers the chance lottery gives (ids 6000-9999 are officers there).
+-- OfficerInfo and OfficerPower: two officers the chance lottery gives (ids 6000-9999 are officers there).
 INSERT OR REPLACE INTO OfficerInfo (officerID, icon, name, cost, reqLevel, powerStr, skillID, dialogue, grade, upgradeID, demo, officerType, soul, costSoul, desc) VALUES (6601, 4, 'Decimus', '1,1000', 1, NULL, 0, 'For the legion.', 1, 0, '', 0, 10, 20, 'Decimus holds the line.');
 INSERT OR REPLACE INTO OfficerInfo (officerID, icon, name, cost, reqLevel, powerStr, skillID, dialogue, grade, upgradeID, demo, officerType, soul, costSoul, desc) VALUES (6602, 5, 'Aurelia', '1,2000', 1, NULL, 0, 'Swift and sure.', 2, 0, '', 0, 20, 40, 'Aurelia scouts ahead.');
+INSERT INTO OfficerPower VALUES (6601, 88, 1, 13, 1.0, '15,17,19');
+INSERT INTO OfficerPower VALUES (6601, 88, 2, 13, 1.0, '15,17,19');
+INSERT INTO OfficerPower VALUES (6601, 88, 6, 9, 1.0, '11,13,15');
+INSERT INTO OfficerPower VALUES (6602, 88, 1, 13, 1.0, '15,17,19');
+INSERT INTO OfficerPower VALUES (6602, 88, 2, 14, 1.0, '16,18,20');
+INSERT INTO OfficerPower VALUES (6602, 88, 6, 12, 1.0, '14,16,18');
 
 -- ActivityInfo (DesignData.getAllActivityInfos): the events screen's table of activities
 -- (classType 100 and up); classType 106 goes to the chance lottery. dayStr "1,2,3,4,5,6,7" and
