@@ -63,6 +63,7 @@ final class UpgradeReplies {
 		int oid = GameServer.intOf(req, "oid", 0);
 		Map<String, Object> costs = upgrade(server);
 		Map<String, Object> officer = officer(server, oid);
+		List<?> shown = starCost(server, oid, num(officer.get("star")));
 		int star = num(officer.get("star")) + 1;
 		setOfficer(server, oid, "star", star);
 		setOfficer(server, oid, "sexp", 0);
@@ -71,10 +72,10 @@ final class UpgradeReplies {
 		clist.add(officerAlter(oid, OFFICER_STAR_EXP, 0));
 		int cost;
 		if (GameServer.intOf(req, "flag", 0) == 1) {
-			cost = num(costs.get("starGem"));
+			cost = num(shown.get(1));
 			spendGem(server, reply, cost);
 		} else {
-			cost = num(costs.get("starSoul"));
+			cost = num(shown.get(0));
 			Map<String, Object> city = server.map("city");
 			city.put("cos", num(city.get("cos")) - cost);
 			clist.add(GameServer.alter(SOUL, city.get("cos")));
@@ -85,6 +86,18 @@ final class UpgradeReplies {
 		boolean auto = GameServer.intOf(req, "ibs", 0) == 1;
 		reply.put("osuc", auto ? 1 : 0);
 		reply.put("osudc", auto ? cost : 0);
+	}
+
+	/**
+	 * The [soul, gems] that the client shows for a star-up from the star: the data's "starCost" row of
+	 * the officer's grade (officerSouls' second field, as his OfficerInfo row) at that star; none
+	 * costs nothing, as the client shows 0.
+	 */
+	private static List<?> starCost(GameServer server, int oid, int star) {
+		Object row = server.map("officerSouls").get(String.valueOf(oid));
+		int grade = row instanceof List ? num(((List<?>) row).get(1)) : 0;
+		Object stars = asMap(upgrade(server).get("starCost")).get(String.valueOf(grade));
+		return stars instanceof List && star < ((List<?>) stars).size() ? (List<?>) ((List<?>) stars).get(star) : Arrays.asList(0, 0);
 	}
 
 	private static void transfer(GameServer server, Map<String, Object> req, Map<String, Object> reply, String key, int propID) {

@@ -32,7 +32,7 @@ INSERT INTO OfficerPower VALUES (6953, 88, 6, 12, 1.0, '14,16');
 
 -- UpgradeRankInfo (DesignData.getUpgradeRankInfo): per star level and officer grade, the star
 -- exp to the next star (0: the last star), the units of soul (itemCount) and of gems (itemCount2)
--- one upgrade costs.
+-- one upgrade costs, which the stand-in charges (upgrade.json's starCost).
 DROP TABLE IF EXISTS UpgradeRankInfo;
 CREATE TABLE UpgradeRankInfo (level INTEGER, grade INTEGER, exp INTEGER, produceExp INTEGER, itemCount INTEGER, itemCount2 INTEGER, PRIMARY KEY(level, grade));
 INSERT INTO UpgradeRankInfo VALUES (0, 1, 50, 10, 2, 1);

@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * U1: Varro (grade 2, star 1) is raised one star with officer soul; then, the auto mode ticked, with
- * gems. The panel then asks the next star's price, and the auto mode's summary names its count.
+ * gems, which takes the 15 gems star 2's panel shows. The panel then asks the next star's price, and
+ * the auto mode's summary names its count.
  */
 public class OfficerStarUpgradeTest extends GameTest {
 
@@ -54,5 +55,7 @@ public class OfficerStarUpgradeTest extends GameTest {
 		assertEquals(1, GameServer.intOf(sent, "ibs", -1));
 		// the auto mode's summary: one upgrade made
 		game.pumpUntil("the auto mode's summary", () -> game.findText("Upgrade officer stars to level 1 automatically?") != null);
+		// star 2's shown 15 gems were taken, of 100
+		assertEquals(85, GameContext.getInstance().getResourceValue(4));
 	}
 }
