@@ -52,6 +52,6 @@ INSERT INTO OfficerPower VALUES (6004, 88, 1, 13, 1.0, '15,17,19');
 INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (10101, 'Bronze Sword', 11, 'A plain bronze sword.', 0, 1, 0, 0, '', 0, 1, 0, 0, 1, 0, '1,300', NULL, NULL, NULL);
 INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (10102, 'Iron Helmet', 12, 'A sturdy iron helmet.', 0, 1, 0, 0, '', 1, 1, 0, 0, 1, 0, '1,200', NULL, NULL, NULL);
 INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (30101, 'Field Manual', 31, 'Gives an officer 50 experience.', 0, 1, 0, 0, '', 0, 1, 0, 0, 0, 1, '1,50', '10,50', NULL, NULL);
--- EquipmentPower: powerUnit 88 = all units; powerType 1 land attack, 2 health; starNadd per star.
-INSERT INTO EquipmentPower VALUES (10101, 88, 1, 20, 1.0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
-INSERT INTO EquipmentPower VALUES (10102, 88, 2, 30, 1.0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+-- EquipmentPower: powerUnit 88 = all units; powerType 1 land attack, 2 health; powerValue at level 0, starNadd at enhance level N.
+INSERT INTO EquipmentPower VALUES (10101, 88, 1, 20, 1.0, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40, 42);
+INSERT INTO EquipmentPower VALUES (10102, 88, 2, 30, 1.0, 32, 34, 36, 38, 40, 42, 44, 46, 48, 50, 52);

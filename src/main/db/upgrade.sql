@@ -90,10 +90,21 @@ INSERT INTO EquipmentPower VALUES (10952, 88, 6, 2, 0.5, 3, 3, 4, 4, 5, 5, 6, 6,
 
 -- UpgradeItemCostInfo (DesignData.getItemUpgradeCost): per enhance level and grade, the gems and
 -- the tiger one enhance costs, and the exp (perfect value) the level holds: levels 0-10 of the
--- grades of the stand-in's equipment (2: 10951, 10952, 10601; 3: 10602, 10604; 4: 10603), whose
--- costs the stand-in charges (upgrade.json's enhanceCost).
+-- grades of the stand-in's equipment (1: 10101, 10102; 2: 10951, 10952, 10601; 3: 10602, 10604;
+-- 4: 10603), whose costs the stand-in charges (upgrade.json's enhanceCost).
 DROP TABLE IF EXISTS UpgradeItemCostInfo;
 CREATE TABLE UpgradeItemCostInfo (level INTEGER, grade INTEGER, costGem INTEGER, costTiger INTEGER, upgradeCost INTEGER, exp INTEGER, PRIMARY KEY(level, grade));
+INSERT INTO UpgradeItemCostInfo VALUES (0, 1, 3, 10, 0, 40);
+INSERT INTO UpgradeItemCostInfo VALUES (1, 1, 4, 20, 0, 80);
+INSERT INTO UpgradeItemCostInfo VALUES (2, 1, 5, 40, 0, 120);
+INSERT INTO UpgradeItemCostInfo VALUES (3, 1, 6, 80, 0, 160);
+INSERT INTO UpgradeItemCostInfo VALUES (4, 1, 8, 120, 0, 200);
+INSERT INTO UpgradeItemCostInfo VALUES (5, 1, 9, 160, 0, 240);
+INSERT INTO UpgradeItemCostInfo VALUES (6, 1, 10, 200, 0, 280);
+INSERT INTO UpgradeItemCostInfo VALUES (7, 1, 12, 240, 0, 320);
+INSERT INTO UpgradeItemCostInfo VALUES (8, 1, 14, 280, 0, 360);
+INSERT INTO UpgradeItemCostInfo VALUES (9, 1, 16, 320, 0, 400);
+INSERT INTO UpgradeItemCostInfo VALUES (10, 1, 18, 360, 0, 440);
 INSERT INTO UpgradeItemCostInfo VALUES (0, 2, 4, 20, 0, 50);
 INSERT INTO UpgradeItemCostInfo VALUES (1, 2, 5, 40, 0, 100);
 INSERT INTO UpgradeItemCostInfo VALUES (2, 2, 6, 70, 0, 150);

@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * U5: the Legion Blade (grade 2, level 1, in bag slot 16) is enhanced with tiger, then with gems;
- * the tab then asks each next level's price, and each enhance takes the price the tab showed.
+ * the tab then asks each next level's price, and each enhance takes the price the tab showed. Then
+ * the army's Bronze Sword (grade 1) is enhanced: it takes the tiger shown and its attack rises.
  */
 public class ItemEnhanceTest extends GameTest {
 
@@ -51,5 +52,17 @@ public class ItemEnhanceTest extends GameTest {
 		assertEquals(1, GameServer.intOf(game.server.lastRequest(1138), "flag", -1));
 		// level 2's 6 gems of 100
 		assertEquals(94, GameContext.getInstance().getResourceValue(4));
+
+		// the army's Bronze Sword (grade 1, level 0, bag slot 41): 10 tiger or 3 gems; attack 20, 22 at level 1
+		game.pumpUntil("the level's effect gone", () -> game.find(UpgradeEffectView.class) == null);
+		UpgradeSteps.pickItem(game, tab.getItemSelectButton(), 10101);
+		game.pumpUntil("the sword's prices and attack", () -> game.findText("10") != null && game.findText("3") != null
+				&& game.findText("20") != null && game.findText("22") != null);
+		game.clickMethod("doEnchangeWithTiger");
+		game.pumpUntil("the sword at level 1", () -> GameContext.getInstance().getItemBySlot(41, 0).level == 1);
+		assertEquals(41, GameServer.intOf(game.server.lastRequest(1138), "slot", -1));
+		// 60 - 10 tiger; the sword's attack now 22, 24 at level 2
+		game.pumpUntil("the tiger left and the attack raised", () -> GameContext.getInstance().getResourceValue(5) == 50
+				&& game.findText("22") != null && game.findText("24") != null);
 	}
 }
