@@ -21,7 +21,7 @@ public class OfficerEquipTest extends GameTest {
 	@Test
 	public void equippingTheHelmetArmsTheOfficer() throws Exception {
 		game.enterCityReady();
-		ArmySteps.officerTab(game, "Equipment");
+		ArmySteps.officerTab(game, "Equip");
 		game.clickMethod("doEquip");
 		game.pumpUntil("the helmet in the helmet slot", () -> ArmySteps.officerSlot(game, 1).playerItem != null);
 		assertEquals(10952, ArmySteps.officerSlot(game, 1).playerItem.itemID);

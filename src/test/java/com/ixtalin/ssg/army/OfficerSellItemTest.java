@@ -26,7 +26,7 @@ public class OfficerSellItemTest extends GameTest {
 	@Test
 	public void sellingTheHelmetGivesTheShownTotal() throws Exception {
 		game.enterCityReady();
-		ArmySteps.officerTab(game, "Equipment");
+		ArmySteps.officerTab(game, "Equip");
 		game.clickMethod("doSell");
 		game.pumpUntil("the sale's dialog", () -> game.find(ActionConfirmSliderView.class) != null);
 		// the total's label, the slider's second value label (0x10002)

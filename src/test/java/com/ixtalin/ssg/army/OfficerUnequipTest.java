@@ -22,7 +22,7 @@ public class OfficerUnequipTest extends GameTest {
 	@Test
 	public void unequippingTheHelmetPutsItInTheBag() throws Exception {
 		game.enterCityReady();
-		ArmySteps.officerTab(game, "Equipment");
+		ArmySteps.officerTab(game, "Equip");
 		game.pumpUntil("the helmet in its slot", () -> ArmySteps.officerSlot(game, 1).playerItem != null);
 		game.press(ArmySteps.officerSlot(game, 1));
 		game.clickMethod("doUnEquip");

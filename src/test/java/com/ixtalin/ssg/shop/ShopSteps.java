@@ -76,7 +76,7 @@ final class ShopSteps {
 	static void openEquipShop(GameHarness game) throws Exception {
 		enterBuilding(game, 44);
 		game.waitStage(ShopStage.class);
-		game.pumpUntil("the shop's draw", () -> game.findText("Equipment") != null && loadingGone(game)
+		game.pumpUntil("the shop's draw", () -> game.findText("Equip") != null && loadingGone(game)
 				&& game.server.count(4300) == 1);
 	}
 

@@ -28,11 +28,11 @@ public class StorehouseBrowseTest extends GameTest {
 		game.pumpUntil("the pouch's details", () -> game.findText("A pouch of gold coins.") != null);
 		assertNotNull(game.findText("Price: 50"));
 
-		game.click("Quest Items");
+		game.click("Quest");
 		game.pumpUntil("the quest items", () -> ShopSteps.icon(bag, 20602) != null);
 		assertNull(ShopSteps.icon(bag, ShopSteps.GOLD_POUCH));
 
-		game.click("Equipment");
+		game.click("Equip");
 		game.pumpUntil("the equipment", () -> ShopSteps.icon(bag, ShopSteps.BRONZE_SWORD) != null);
 		assertNull(ShopSteps.icon(bag, 20602));
 	}
