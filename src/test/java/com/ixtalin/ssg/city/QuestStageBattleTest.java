@@ -27,7 +27,7 @@ public class QuestStageBattleTest extends GameTest {
 		game.waitStage(QuestStage.class);
 		CitySteps.tapRow(game, "Bandit Camp");
 		game.click("Go to Battle");
-		game.click("Attack");
+		game.clickMethod("doBattle");
 		game.waitStage(BattleStage.class);
 		assertEquals(70003, ((Number) game.server.lastRequest(1122).get("qid")).intValue());
 		assertEquals(GameContext.getInstance().getSortedOfficerArray().get(0).avatarID,
