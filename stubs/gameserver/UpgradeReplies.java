@@ -63,7 +63,7 @@ final class UpgradeReplies {
 		int oid = GameServer.intOf(req, "oid", 0);
 		Map<String, Object> costs = upgrade(server);
 		Map<String, Object> officer = officer(server, oid);
-		List<?> shown = starCost(server, oid, num(officer.get("star")));
+		List<?> shown = shownCost(server, "starCost", "officerSouls", oid, num(officer.get("star")));
 		int star = num(officer.get("star")) + 1;
 		setOfficer(server, oid, "star", star);
 		setOfficer(server, oid, "sexp", 0);
@@ -86,18 +86,6 @@ final class UpgradeReplies {
 		boolean auto = GameServer.intOf(req, "ibs", 0) == 1;
 		reply.put("osuc", auto ? 1 : 0);
 		reply.put("osudc", auto ? cost : 0);
-	}
-
-	/**
-	 * The [soul, gems] that the client shows for a star-up from the star: the data's "starCost" row of
-	 * the officer's grade (officerSouls' second field, as his OfficerInfo row) at that star; none
-	 * costs nothing, as the client shows 0.
-	 */
-	private static List<?> starCost(GameServer server, int oid, int star) {
-		Object row = server.map("officerSouls").get(String.valueOf(oid));
-		int grade = row instanceof List ? num(((List<?>) row).get(1)) : 0;
-		Object stars = asMap(upgrade(server).get("starCost")).get(String.valueOf(grade));
-		return stars instanceof List && star < ((List<?>) stars).size() ? (List<?>) ((List<?>) stars).get(star) : Arrays.asList(0, 0);
 	}
 
 	private static void transfer(GameServer server, Map<String, Object> req, Map<String, Object> reply, String key, int propID) {
@@ -178,7 +166,7 @@ final class UpgradeReplies {
 		int slot = GameServer.intOf(req, "slot", 0);
 		int oid = GameServer.intOf(req, "oid", 0);
 		Map<String, Object> item = item(server, slot, oid);
-		List<?> cost = enhanceCost(server, item);
+		List<?> cost = shownCost(server, "enhanceCost", "itemPrices", item.get("itemid"), num(item.get("level")));
 		item.put("level", num(item.get("level")) + 1);
 		GameServer.control(reply).add(itemAlter(item, oid));
 		if (GameServer.intOf(req, "flag", 0) == 1) {
@@ -193,16 +181,16 @@ final class UpgradeReplies {
 	}
 
 	/**
-	 * The [gems, tiger] that the client shows for the item's enhance: the data's "enhanceCost" row of
-	 * its grade (itemPrices' second field, as its Item row) at its level before the enhance; none
-	 * costs nothing, as the client shows 0.
+	 * The cost that the client shows for an upgrade from the step (a star or a level): the "table" row
+	 * (upgrade's starCost [soul, gems] or enhanceCost [gems, tiger]) of the grade that the design rows
+	 * (officerSouls or itemPrices, second field) give the id, at that step; none costs nothing, as
+	 * the client shows 0.
 	 */
-	private static List<?> enhanceCost(GameServer server, Map<String, Object> item) {
-		Object row = server.map("itemPrices").get(String.valueOf(item.get("itemid")));
+	private static List<?> shownCost(GameServer server, String table, String designRows, Object id, int step) {
+		Object row = server.map(designRows).get(String.valueOf(id));
 		int grade = row instanceof List ? num(((List<?>) row).get(1)) : 0;
-		Object levels = asMap(upgrade(server).get("enhanceCost")).get(String.valueOf(grade));
-		int level = num(item.get("level"));
-		return levels instanceof List && level < ((List<?>) levels).size() ? (List<?>) ((List<?>) levels).get(level) : Arrays.asList(0, 0);
+		Object steps = asMap(upgrade(server).get(table)).get(String.valueOf(grade));
+		return steps instanceof List && step < ((List<?>) steps).size() ? (List<?>) ((List<?>) steps).get(step) : Arrays.asList(0, 0);
 	}
 
 	/**
