@@ -224,8 +224,8 @@ final class BattleReplies {
 		server.extend(2302, (req, reply) -> {
 			Map<String, Object> boss = battle(server, "boss");
 			reply.put("ls", boss.get("state"));
-			reply.put("bt", boss.get("bt"));
-			reply.put("et", boss.get("et"));
+			reply.put("bt", System.currentTimeMillis() + number(boss, "bt"));
+			reply.put("et", System.currentTimeMillis() + number(boss, "et"));
 		});
 		server.extend(2300, (req, reply) -> {
 			List<Object> bList = new ArrayList<Object>();
@@ -276,9 +276,11 @@ final class BattleReplies {
 	/** The boss as the client reads it. */
 	static Map<String, Object> bossInfo(GameServer server, Map<String, Object> boss) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		for (String key : new String[] {"bid", "n", "icon", "dsc", "tl", "cl", "bt", "et", "ccg", "cd", "rr", "dr", "mr", "md", "rList"}) {
+		for (String key : new String[] {"bid", "n", "icon", "dsc", "tl", "cl", "ccg", "cd", "rr", "dr", "mr", "md", "rList"}) {
 			info.put(key, boss.get(key));
 		}
+		info.put("bt", System.currentTimeMillis() + number(boss, "bt"));
+		info.put("et", System.currentTimeMillis() + number(boss, "et"));
 		return info;
 	}
 
