@@ -6,7 +6,8 @@
  * The data's "alliances" are keyed by id; each holds its summary keys (as the client's "ai" map)
  * and its "members" and join "requests" keyed by player id, and its "messages". The player belongs
  * to the alliance that the city's "aid" names, with the position "ap" of the city; the player's own
- * member row is made from the player and the city. "allianceInvitations" lists the ids of the
+ * member row is made from the player and the city. A member's last-online time "lt" is the data's
+ * (ms, before the clock) added to the clock. "allianceInvitations" lists the ids of the
  * alliances that have invited the player.
  */
 package gameserver;
@@ -307,6 +308,7 @@ final class AllianceReplies {
 			for (String key : new String[] {"aid", "an", "afn", "afc", "lid"}) {
 				row.put(key, a.get(key));
 			}
+			row.put("lt", System.currentTimeMillis() + GameServer.intOf(row, "lt", 0));
 			out.add(row);
 		}
 		return out;

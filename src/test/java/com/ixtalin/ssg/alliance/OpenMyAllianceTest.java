@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L6: a member's way in opens the alliance's town, loaded by 1708; its members are listed. */
+/** L6: a member's way in opens the alliance's town, loaded by 1708; its members are listed, with when each was last online. */
 public class OpenMyAllianceTest extends GameTest {
 
 	@Override
@@ -22,5 +22,7 @@ public class OpenMyAllianceTest extends GameTest {
 		AllianceSteps.tab(game, 2);
 		game.pumpUntil("the members", () -> game.findText("Bryce") != null && game.findText("Corwin") != null);
 		assertNotNull(game.findText("Aurelian"));
+		// Corwin is offline (alliance.json): last online three hours before the clock
+		assertNotNull(game.findText("3h"));
 	}
 }
