@@ -192,17 +192,15 @@ final class ArmyReplies {
 
 	/**
 	 * 1135 (the shop's builder, which takes the item from the bag, calls this first): an item used on
-	 * an officer (the request's "oid") gives the officer the item's experience.
+	 * an officer (the request's "oid") gives the officer the item's experience, with the levels it
+	 * fills (UpgradeReplies.addExp).
 	 */
 	static void useOnOfficer(GameServer server, Map<String, Object> req, Map<String, Object> reply, Map<String, Object> item) {
 		Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
 		if (officer == null) {
 			return;
 		}
-		officer.put("exp", GameServer.intOf(officer, "exp", 0) + GameServer.intOf(facts(server, item), "exp", 0));
-		Map<String, Object> ct = entry(3, 1, officer.get("exp"));
-		ct.put("oid", officer.get("oid"));
-		GameServer.control(reply).add(ct);
+		UpgradeReplies.addExp(server, reply, GameServer.intOf(req, "oid", 0), GameServer.intOf(facts(server, item), "exp", 0));
 	}
 
 	// ---------------------------------------------------------------- data

@@ -21,7 +21,7 @@ import java.util.Map;
 final class UpgradeReplies {
 
 	/** Officer control properties (OfficerAlterControl). */
-	private static final int OFFICER_EXP = 1, OFFICER_STAR = 8, OFFICER_STAR_EXP = 9, OFFICER_ITEM = 61, OFFICER_SKILL_LEVEL = 66;
+	private static final int OFFICER_EXP = 1, OFFICER_RANK = 2, OFFICER_EXP_MAX = 3, OFFICER_CAP = 4, OFFICER_STAR = 8, OFFICER_STAR_EXP = 9, OFFICER_ITEM = 61, OFFICER_SKILL_LEVEL = 66;
 	/** City control properties (AlterControl). */
 	private static final int GEM = 4, TIGER = 5, ITEM = 61, SOUL = 201;
 	/** Items the upgrades spend: lock stone, reforge slate, transfer stone, skill book. */
@@ -98,10 +98,48 @@ final class UpgradeReplies {
 			setOfficer(server, source, key, 0);
 			clist.add(officerAlter(source, propID, 0));
 		}
-		int value = num(officer(server, target).get(key)) + moved;
-		setOfficer(server, target, key, value);
-		clist.add(officerAlter(target, propID, value));
+		if (propID == OFFICER_EXP) {
+			addExp(server, reply, target, moved);
+		} else {
+			int value = num(officer(server, target).get(key)) + moved;
+			setOfficer(server, target, key, value);
+			clist.add(officerAlter(target, propID, value));
+		}
 		spendItem(server, reply, TRANSFER_STONE, num(upgrade(server).get("transferStones")));
+	}
+
+	/**
+	 * Adds the exp to the officer as the client's Officer.addExp does: each time it fills the exp of
+	 * the OfficerRank row above his level (upgrade's officerRanks: per grade, the [exp, capacity] of
+	 * each level from 1), he rises a level and starts it at 0 with what is left; no row above is the
+	 * top. A new level brings, as the client reads a new officer (OfficerAlterControl), his level's
+	 * capacity as cap and the next row's exp as maxExp (0 at the top), sent with the rank.
+	 */
+	static void addExp(GameServer server, Map<String, Object> reply, int oid, int added) {
+		Map<String, Object> officer = officer(server, oid);
+		int rank = num(officer.get("rank")), exp = num(officer.get("exp"));
+		int next = num(shownCost(server, "officerRanks", "officerSouls", oid, rank).get(0));
+		while (next != 0 && added > 0) {
+			if (added < next - exp) {
+				exp += added;
+				break;
+			}
+			added -= next - exp;
+			exp = 0;
+			next = num(shownCost(server, "officerRanks", "officerSouls", oid, ++rank).get(0));
+		}
+		List<Object> clist = GameServer.control(reply);
+		if (rank != num(officer.get("rank"))) {
+			int cap = num(shownCost(server, "officerRanks", "officerSouls", oid, rank - 1).get(1));
+			setOfficer(server, oid, "rank", rank);
+			setOfficer(server, oid, "maxExp", next);
+			setOfficer(server, oid, "cap", cap);
+			clist.add(officerAlter(oid, OFFICER_RANK, rank));
+			clist.add(officerAlter(oid, OFFICER_EXP_MAX, next));
+			clist.add(officerAlter(oid, OFFICER_CAP, cap));
+		}
+		setOfficer(server, oid, "exp", exp);
+		clist.add(officerAlter(oid, OFFICER_EXP, exp));
 	}
 
 	private static void skillDemo(GameServer server, Map<String, Object> req, Map<String, Object> reply) {
@@ -182,9 +220,9 @@ final class UpgradeReplies {
 
 	/**
 	 * The cost that the client shows for an upgrade from the step (a star or a level): the "table" row
-	 * (upgrade's starCost [soul, gems] or enhanceCost [gems, tiger]) of the grade that the design rows
-	 * (officerSouls or itemPrices, second field) give the id, at that step; none costs nothing, as
-	 * the client shows 0.
+	 * (upgrade's starCost [soul, gems] or enhanceCost [gems, tiger]; also officerRanks' [exp, capacity])
+	 * of the grade that the design rows (officerSouls or itemPrices, second field) give the id, at that
+	 * step; none costs nothing, as the client shows 0.
 	 */
 	private static List<?> shownCost(GameServer server, String table, String designRows, Object id, int step) {
 		Object row = server.map(designRows).get(String.valueOf(id));

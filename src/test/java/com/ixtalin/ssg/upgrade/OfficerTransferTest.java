@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * U2: the exp and star exp of Galba, an officer in stock, go to Octavia in the city: both kinds are
- * ticked once both are picked, and one transfer sends both requests, a transfer stone each.
+ * ticked once both are picked, and one transfer sends both requests, a transfer stone each; the
+ * exp raises Octavia a level.
  */
 public class OfficerTransferTest extends GameTest {
 
@@ -41,7 +42,9 @@ public class OfficerTransferTest extends GameTest {
 
 		game.clickMethod("doUpgrade");
 		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
-		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.exp == 300 && octavia.starExp == 40);
+		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.exp == 100 && octavia.starExp == 40);
+		// Galba's 300 exp fill Octavia's 200 to level 2 (grade 2: cap 300, level 3 at 400 exp), 100 left
+		assertEquals(Arrays.asList(2, 400, 300), Arrays.asList(octavia.getLevel(), octavia.expMax, octavia.populationCap));
 		for (int type : new int[] { 1156, 1160 }) {
 			Map<String, Object> sent = game.server.lastRequest(type);
 			assertEquals(6952, GameServer.intOf(sent, "oid", -1));
