@@ -6,6 +6,15 @@ BEGIN TRANSACTION;
 -- 36 level 1 and 2: ef none
 INSERT INTO BuildingInfo VALUES (36001, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 INSERT INTO BuildingInfo VALUES (36002, X'0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{"pt1":11,"plv1":2}}');
+-- 36's defense at each level (BuildingInfo.getCityDefenceEffect): Item 19900 + level and its army
+-- buffs (Item.getArmyBuffPower: powerType 51000..89999), for all units (88): powerType unit * 1000
+-- + type, as Power(powerID) splits it: 88001 attack, 88002 health.
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (19901, 'City Defense 1', 11, 'The defense of a level 1 military camp.', 0, 1, 0, 0, '', 0, 0, 0, 0, 1, 0, NULL, NULL, NULL, NULL);
+INSERT INTO Item (itemID, name, icon, desc, questID, grade, ord, setID, dropDesc, part, canDismiss, specialPowerMax, upgradeID, level, useConfirm, sellPrice, powerStr, costStr, useCost) VALUES (19902, 'City Defense 2', 11, 'The defense of a level 2 military camp.', 0, 1, 0, 0, '', 0, 0, 0, 0, 2, 0, NULL, NULL, NULL, NULL);
+INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19901, 88, 88001, 100);
+INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19901, 88, 88002, 200);
+INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19902, 88, 88001, 150);
+INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19902, 88, 88002, 300);
 -- 6301: the player's officer in the world cases; 6311..6313: the officers of the map's cities.
 INSERT INTO OfficerInfo VALUES (6301, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'Forward!<!>Hold the line.', 1, 0, '', 0, 10, 20, 'Brannoc leads the vanguard.');
 INSERT INTO OfficerInfo VALUES (6311, 3, 'Severa', '1,1000', 1, NULL, 0, 'For Cassia!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Severa keeps Cassia.');

@@ -1,0 +1,32 @@
+package com.ixtalin.ssg.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.view.city.BuildingUpgradeInfoView;
+
+import org.junit.Test;
+
+/**
+ * C2: the military camp (36, level 1) tapped on the map, then Details: the panel reads its defense
+ * (Item 19901 and its army buffs) and shows the level row 1 → 2.
+ */
+public class CityDefenseDetailsTest extends GameTest {
+
+	@Test
+	public void theMilitaryCampsDetailsShowItsLevels() throws Exception {
+		game.enterCityReady();
+		game.tapBuilding(36);
+		game.clickMethod("doInfo");
+		game.pumpUntil("the military camp's details laid out", () -> game.find(BuildingUpgradeInfoView.class) != null
+				&& game.activity.findViewById(BuildingUpgradeInfoView.LEVEL_VIEW_ID).isLaidOut());
+		View level = game.activity.findViewById(BuildingUpgradeInfoView.LEVEL_VIEW_ID);
+		assertEquals("1", String.valueOf(((TextView) level.findViewById(BuildingUpgradeInfoView.BUILDING_LEVEL_ID)).getText()));
+		assertNotNull("the level above", GameHarness.findText(level, "2"));
+	}
+}
