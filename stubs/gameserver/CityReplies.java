@@ -59,7 +59,7 @@ final class CityReplies {
 			for (String bt : new ArrayList<String>(buildings(server).keySet())) {
 				Map<String, Object> b = building(server, bt);
 				if (b.get(FINISH_AT) != null && timeLeft(b) == 0) {
-					cs.add(buildingControl(3, finish(b)));
+					cs.addAll(finished(server, b));
 				}
 			}
 			cs.addAll(resources(server));
@@ -104,7 +104,7 @@ final class CityReplies {
 		// 1113 (speed up): the named building is done at once
 		server.extend(1113, (req, reply) -> {
 			Map<String, Object> b = building(server, String.valueOf(GameServer.intOf(req, "bt", 0)));
-			GameServer.control(reply).add(buildingControl(3, finish(b)));
+			GameServer.control(reply).addAll(finished(server, b));
 		});
 		// 3750 (buy resources): the amounts asked for are added, the gems offered are spent
 		server.extend(3750, (req, reply) -> {
@@ -381,6 +381,21 @@ final class CityReplies {
 		}
 		building.put("ft", 0);
 		return building;
+	}
+
+	/**
+	 * The controls of a finished building: the building done and, for the command center, the city's
+	 * officer capacity (41) at its new level (officerSlots), kept as the city's maxo.
+	 */
+	private static List<Object> finished(GameServer server, Map<String, Object> building) {
+		List<Object> out = new ArrayList<Object>();
+		out.add(buildingControl(3, finish(building)));
+		Object slots = server.map("officerSlots").get(String.valueOf(building.get("blv")));
+		if (GameServer.intOf(building, "bt", 0) == 11 && slots != null) {
+			server.map("city").put("maxo", slots);
+			out.add(GameServer.alter(41, slots));
+		}
+		return out;
 	}
 
 	private static long timeLeft(Map<String, Object> building) {
