@@ -14,12 +14,13 @@ import org.junit.Test;
 
 /**
  * C2: the military camp (36, level 1) tapped on the map, then Details: the panel reads its defense
- * (Item 19901 and its army buffs) and shows the level row 1 → 2.
+ * (Item 19901 and its army buffs, 88001 and 88002) and shows the level row 1 → 2 and its effects,
+ * "Defense attack" 100 → 150 and "Defense health" 200 → 300.
  */
 public class CityDefenseDetailsTest extends GameTest {
 
 	@Test
-	public void theMilitaryCampsDetailsShowItsLevels() throws Exception {
+	public void theMilitaryCampsDetailsShowItsDefense() throws Exception {
 		game.enterCityReady();
 		game.tapBuilding(36);
 		game.clickMethod("doInfo");
@@ -28,5 +29,8 @@ public class CityDefenseDetailsTest extends GameTest {
 		View level = game.activity.findViewById(BuildingUpgradeInfoView.LEVEL_VIEW_ID);
 		assertEquals("1", String.valueOf(((TextView) level.findViewById(BuildingUpgradeInfoView.BUILDING_LEVEL_ID)).getText()));
 		assertNotNull("the level above", GameHarness.findText(level, "2"));
+		for (String text : new String[] {"Defense attack", "100", "150", "Defense health", "200", "300"}) {
+			assertNotNull(text, game.findText(text));
+		}
 	}
 }

@@ -115,7 +115,7 @@ public class BuildingInfo extends BuildingUpgradeData implements GameConstant
     					LogUtil.error("Invalid unitType="+power.unitType);
     					continue;
     				}
-    				int effectID = getEffectTypeWithPower(power.powerType);
+    				int effectID = getEffectTypeWithPower(power.powerType % Power.POWER_CONSTRANT);
     				if (effectID != 0) {
     					BuildingEffect effect = new BuildingEffect(effectID, power.powerValue);
     					array.add(effect);
