@@ -164,14 +164,12 @@ final class ArmyReplies {
 					}
 				}
 				List<Object> cells = new ArrayList<Object>();
-				int pop = 0;
 				for (Object a : castList(castMap(o).get("tf"))) {
 					Map<String, Object> troop = castMap(a);
 					int at = GameServer.intOf(troop, "at", 0);
 					int ac = GameServer.intOf(troop, "ac", 0);
 					cells.add(java.util.Arrays.asList(GameServer.intOf(troop, "x", 0), GameServer.intOf(troop, "y", 0), at, 0, ac));
 					moveFree(server, at, -ac);
-					pop += ac;
 				}
 				Map<String, Object> taskforce = old;
 				if (taskforce == null) {
@@ -181,7 +179,7 @@ final class ArmyReplies {
 					taskforce.put("y", city.get("y"));
 					taskforces.add(taskforce);
 				}
-				taskforce.put("pop", pop);
+				taskforce.put("pop", population(server, cells));
 				taskforce.put("aList", cells);
 				changed.add(taskforce);
 			}
@@ -210,6 +208,18 @@ final class ArmyReplies {
 	@SuppressWarnings("unchecked")
 	private static List<Object> castList(Object o) {
 		return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+	}
+
+	/**
+	 * The population of troops in cells [x, y, type, level, count]: each type's population, from its
+	 * Army rows (the data's armyPopulation), times its count.
+	 */
+	static int population(GameServer server, List<Object> cells) {
+		int pop = 0;
+		for (Object c : cells) {
+			pop += GameServer.intOf(server.map("armyPopulation"), String.valueOf(castList(c).get(2)), 0) * ((Number) castList(c).get(4)).intValue();
+		}
+		return pop;
 	}
 
 	/** Moves count troops of the type into (or, negative, out of) the free troops. */

@@ -535,7 +535,7 @@ final class BattleReplies {
 		List<Object> holders = new ArrayList<Object>();
 		for (Object uid : list(floor, "holders")) {
 			Map<String, Object> opponent = opponent(server, uid);
-			holders.add(holder(opponent.get("uid"), (int) number(opponent, "oid"), (int) number(opponent, "level"),
+			holders.add(holder(server, opponent.get("uid"), (int) number(opponent, "oid"), (int) number(opponent, "level"),
 					origin(number(opponent, "x"), number(opponent, "y"), number(opponent, "oid")), opponent.get("name"),
 					list(opponent, "units")));
 		}
@@ -544,25 +544,21 @@ final class BattleReplies {
 			Map<String, Object> slot = cast(o);
 			int officer = (int) number(slot, "oid");
 			if (officer > 0 && number(slot, "otid") == number(floor, "id")) {
-				holders.add(holder(server.map("account").get("uid"), officer, officerLevel(server, officer),
+				holders.add(holder(server, server.map("account").get("uid"), officer, officerLevel(server, officer),
 						origin(number(city, "x"), number(city, "y"), officer), city.get("n"), cellsOfOfficer(server, officer)));
 			}
 		}
 		return holders;
 	}
 
-	static Map<String, Object> holder(Object uid, int officer, int level, long tid, Object cityName, List<Object> cells) {
+	static Map<String, Object> holder(GameServer server, Object uid, int officer, int level, long tid, Object cityName, List<Object> cells) {
 		Map<String, Object> of = new LinkedHashMap<String, Object>();
 		of.put("oid", officer);
 		of.put("rank", level);
-		int population = 0;
-		for (Object c : cells) {
-			population += ((Number) castList(c).get(4)).intValue();
-		}
 		Map<String, Object> tf = new LinkedHashMap<String, Object>();
 		tf.put("tid", tid);
 		tf.put("cn", cityName);
-		tf.put("pop", population);
+		tf.put("pop", ArmyReplies.population(server, cells));
 		tf.put("officer", of);
 		tf.put("aList", cells);
 		Map<String, Object> holder = new LinkedHashMap<String, Object>();

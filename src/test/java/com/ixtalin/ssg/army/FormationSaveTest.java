@@ -9,6 +9,8 @@ import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.stage.OfficerStage;
+import com.ixtalin.ssg.view.battle.BattleHeadExpIconView;
+import com.ixtalin.ssg.view.officer.CityOfficerView;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +20,8 @@ import org.junit.Test;
 /**
  * F1: from the officer screen a user opens Brannoc's formation, drags commandos from the troops
  * onto his grid and taps OK; the save (1414) gives Brannoc commandos, the game keeps them in his
- * taskforce and goes back to the officer screen.
+ * taskforce and goes back to the officer screen, whose head reads the population the formation
+ * showed (a commando counts 2).
  */
 public class FormationSaveTest extends GameTest {
 
@@ -37,8 +40,11 @@ public class FormationSaveTest extends GameTest {
 		FormationNewView formation = game.find(FormationNewView.class);
 		View commandos = formation.findViewById(55);
 		ArmySteps.drag(game, commandos, formation.findViewById(FormationNewView.DROP_GRID_VIEW_ID), 0.5f, 0.5f);
+		String formed = game.find(BattleHeadExpIconView.class).populationLabel.getText().toString();
 		game.clickMethod("closeView");
 		game.waitStage(OfficerStage.class);
+		game.pumpUntil("the officer screen", () -> game.find(CityOfficerView.class) != null);
+		assertEquals(formed, game.find(BattleHeadExpIconView.class).populationLabel.getText().toString());
 		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
 		assertEquals(1, ((Number) saved.get("oid")).intValue());
 		Map<?, ?> troops = (Map<?, ?>) ((List<?>) saved.get("tf")).get(0);
