@@ -34,6 +34,13 @@ final class ShopReplies {
 		// the officer named, "oid", its experience: the army's part); a rename ("dn") or a new icon
 		// is answered as sent
 		server.extend(1135, (req, reply) -> use(server, req, reply));
+		// 3652 a new item touched: the named slot's item is no longer new
+		server.extend(3652, (req, reply) -> {
+			Map<String, Object> entry = slot(server, GameServer.intOf(req, "slot", -1));
+			if (entry != null) {
+				entry.put("new", 0);
+			}
+		});
 		// 1137 expand the bag
 		server.extend(1137, (req, reply) -> {
 			Map<String, Object> expand = server.map("bagExpand");
@@ -103,7 +110,7 @@ final class ShopReplies {
 		return null;
 	}
 
-	/** The bag entry as a control-list entry (ct 1, propID 61); count 0 takes it out. */
+	/** The bag entry as a control-list entry (ct 1, propID 61), with its new mark; count 0 takes it out. */
 	private static Map<String, Object> itemControl(Map<String, Object> entry) {
 		Map<String, Object> ct = new LinkedHashMap<String, Object>();
 		ct.put("ct", 1);
@@ -111,12 +118,13 @@ final class ShopReplies {
 		ct.put("itemid", entry.get("itemid"));
 		ct.put("slot", entry.get("slot"));
 		ct.put("count", entry.get("count"));
+		ct.put("new", num(entry.get("new")));
 		return ct;
 	}
 
 	/**
 	 * Puts count of the item in the bag (on its slot, or on the next free one; equipment, ids
-	 * 10000-19999, always on a slot of its own); the entry. The reply's control list keeps one
+	 * 10000-19999, always on a slot of its own), marked new; the entry. The reply's control list keeps one
 	 * entry per slot, the last.
 	 */
 	@SuppressWarnings("unchecked")
@@ -138,6 +146,7 @@ final class ShopReplies {
 			ArmyReplies.cityList(server, "iList").add(entry);
 		}
 		entry.put("count", num(entry.get("count")) + count);
+		entry.put("new", 1);
 		Object slot = entry.get("slot");
 		GameServer.control(reply).removeIf(c -> slot.equals(((Map<String, Object>) c).get("slot")));
 		GameServer.control(reply).add(itemControl(entry));

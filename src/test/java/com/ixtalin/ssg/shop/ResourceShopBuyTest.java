@@ -1,14 +1,20 @@
 package com.ixtalin.ssg.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.ItemIconView;
 
 import java.util.Map;
 
 import org.junit.Test;
 
-/** R2: buying two of an item in the resource shop pays its gem price twice and puts both in the bag. */
+/**
+ * R2: buying two of an item in the resource shop pays its gem price twice and puts both in the bag,
+ * where the storehouse shows the item new until a finger touches it (3652 names its slot).
+ */
 public class ResourceShopBuyTest extends GameTest {
 
 	@Test
@@ -27,5 +33,13 @@ public class ResourceShopBuyTest extends GameTest {
 		assertEquals(2, ((Number) buy.get("count")).intValue());
 		assertEquals(1, ((Number) buy.get("st")).intValue());
 		assertEquals(pouches + 2, ShopSteps.context().getItemCount(ShopSteps.GOLD_POUCH));
+
+		game.clickMethod("doClickBack");
+		ItemIconView pouch = ShopSteps.icon(ShopSteps.storehouse(game), ShopSteps.GOLD_POUCH);
+		assertTrue(pouch.showNewFlag && pouch.playerItem.isNew);
+		ShopSteps.touch(game, pouch);
+		game.pumpUntil("the new mark cleared", () -> game.server.count(3652) == 1);
+		assertEquals(pouch.playerItem.bagPos, ((Number) game.server.lastRequest(3652).get("slot")).intValue());
+		assertFalse(pouch.playerItem.isNew);
 	}
 }

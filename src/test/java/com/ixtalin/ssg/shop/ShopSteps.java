@@ -1,5 +1,8 @@
 package com.ixtalin.ssg.shop;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.ixtalin.ssg.stage.ResourceStage;
 import com.ixtalin.ssg.stage.ShopStage;
 import com.ixtalin.ssg.stage.StorehouseStage;
 import com.ixtalin.ssg.view.chance.LotteryPopView;
+import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.chance.LotteryView;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.resource.StoreView;
@@ -66,7 +70,16 @@ final class ShopSteps {
 
 	/** The storehouse (building 41) on its items tab. */
 	static ItemBagView openStorehouse(GameHarness game) throws Exception {
-		enterBuilding(game, 41);
+		game.enterCityReady();
+		return storehouse(game);
+	}
+
+	/** From the city, once its map shows, the storehouse (building 41) on its items tab. */
+	static ItemBagView storehouse(GameHarness game) throws Exception {
+		game.pumpUntil("the city's map", () -> game.find(CityView.class) != null
+				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+		game.tapBuilding(41);
+		game.clickMethod("doEnter");
 		game.waitStage(StorehouseStage.class);
 		game.pumpUntil("the bag", () -> game.find(ItemBagView.class) != null && icon(game.find(ItemBagView.class), GOLD_POUCH) != null);
 		return game.find(ItemBagView.class);
@@ -159,6 +172,19 @@ final class ShopSteps {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's tap through the window on the centre of the view (its touch, then its click). */
+	static void touch(GameHarness game, View view) throws InterruptedException {
+		Rect at = new Rect();
+		view.getGlobalVisibleRect(at);
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
+			game.betweenFrames(() -> game.activity.getWindow().getDecorView().dispatchTouchEvent(event));
+			event.recycle();
+			game.pumpFor(50);
+		}
 	}
 
 	/** Presses the confirm button of the dialog on top. */
