@@ -34,12 +34,12 @@ INSERT OR IGNORE INTO Item (itemID, name, icon, desc, questID, grade, ord, setID
 -- Auto button (opened from a level's officer) fills: "armyType _ _ column row,..." (the army part's F2), in
 -- column 4, which every officer has unlocked (taskforce.row.unlock.level).
 CREATE TABLE IF NOT EXISTS CampaignChapterInfo (chapterID INTEGER PRIMARY KEY, mapIcon INTEGER, roadIcon INTEGER, title TEXT, beginTime INTEGER, duration INTEGER, respawnTime INTEGER);
-INSERT OR IGNORE INTO CampaignChapterInfo VALUES (1, 0, 1, 'The Border', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (1, 0, 1, 'Border', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (2, 0, 2, 'The Pass', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (3, 0, 3, 'The River', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (4, 0, 4, 'The Hills', 0, 0, 0);
-INSERT OR IGNORE INTO CampaignChapterInfo VALUES (5, 0, 5, 'The Capital', 0, 0, 0);
-INSERT OR IGNORE INTO CampaignChapterInfo VALUES (6, 0, 6, 'Week of Trials', 1735689600000, 604800000, 604800000);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (5, 0, 5, 'Capital', 0, 0, 0);
+INSERT OR IGNORE INTO CampaignChapterInfo VALUES (6, 0, 6, 'Trial Week', 1735689600000, 604800000, 604800000);
 CREATE TABLE IF NOT EXISTS CampaignInfo (campaignID INTEGER PRIMARY KEY, title TEXT, desc TEXT, icon INTEGER, wallPaper INTEGER, chapter INTEGER, part INTEGER, grade INTEGER, preValue TEXT, cost INTEGER, xy TEXT, reward TEXT, battleJson TEXT, talkEmo INTEGER, talkDesc TEXT, fristBlood TEXT, createTime INTEGER, durationTime INTEGER, respawnTime INTEGER, showRandom TEXT, help TEXT, exampleFormation TEXT);
 INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '55 0 0 4 1,51 0 0 4 3');
 INSERT OR IGNORE INTO CampaignInfo VALUES (100201, 'Mountain Pass', 'The pass.', 2, 1, 2, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');

@@ -30,7 +30,7 @@ public class FormationAutoTest extends GameTest {
 		game.enterCityReady();
 		game.click("Battle");
 		game.waitStage(ClearanceStage.class);
-		game.click("The Border");
+		game.click("Border");
 		tap("the first level", v -> v instanceof PointsBattleCityView && ((PointsBattleCityView) v).data.campaignID == 100101);
 		tap("Brannoc's head", v -> v instanceof OfficerHeadIconView && ((OfficerHeadIconView) v).officer != null
 				&& ((OfficerHeadIconView) v).officer.avatarID == 1);

@@ -30,6 +30,6 @@ public class BattleDefeatAdviceTest extends GameTest {
 
 		game.clickMethod("doGotoClearance");
 		game.waitStage(ClearanceStage.class);
-		game.pumpUntil("the campaign", () -> game.findText("The Capital") != null);
+		game.pumpUntil("the campaign", () -> game.findText("Capital") != null);
 	}
 }

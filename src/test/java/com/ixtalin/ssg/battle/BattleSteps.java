@@ -68,7 +68,7 @@ final class BattleSteps {
 	static ClearanceStage openCampaign(GameHarness game) throws InterruptedException {
 		game.click("Battle");
 		ClearanceStage campaign = game.waitStage(ClearanceStage.class);
-		game.pumpUntil("the chapters", () -> game.findText("The Border") != null);
+		game.pumpUntil("the chapters", () -> game.findText("Border") != null);
 		return campaign;
 	}
 

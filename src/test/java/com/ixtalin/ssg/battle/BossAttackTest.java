@@ -27,7 +27,7 @@ public class BossAttackTest extends GameTest {
 		game.enterCityReady();
 		BattleSteps.tapBossButton(game);
 		game.waitStage(BossChallengeStage.class);
-		game.pumpUntil("the boss's health", () -> game.findText("Health 60000/100000") != null);
+		game.pumpUntil("the boss's health", () -> game.findText("HP 60000/100000") != null);
 		game.clickMethod("doNext");
 		game.clickMethod("doBattle");
 		BattleSteps.watchBattle(game);
@@ -41,6 +41,6 @@ public class BossAttackTest extends GameTest {
 		game.clickMethod("doBackAction");
 		game.waitStage(BossChallengeStage.class);
 		// Decima's one stack strikes the first of the colossus's two units of 4000 for half its health: 2000
-		game.pumpUntil("the boss's health", () -> game.findText("Health 58000/100000") != null);
+		game.pumpUntil("the boss's health", () -> game.findText("HP 58000/100000") != null);
 	}
 }

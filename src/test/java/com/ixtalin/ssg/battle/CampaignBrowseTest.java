@@ -28,7 +28,7 @@ public class CampaignBrowseTest extends GameTest {
 		BattleSteps.openCampaign(game);
 		assertEquals(List.of(100501, 100502), levels());
 
-		game.click("The Border");
+		game.click("Border");
 		game.pumpUntil("the first chapter's levels", () -> levels().equals(List.of(100101)));
 		BattleSteps.tapLevel(game, 100101);
 		game.pumpUntil("the level's detail", () -> game.findText("Border Fort") != null);
