@@ -33,7 +33,7 @@ public class ArenaChallengeTest extends GameTest {
 		assertEquals(1, ((Number) challenge.get("aid")).intValue());
 		assertEquals(20002, ((Number) challenge.get("touid")).intValue());
 		assertEquals(5000206101L, ((Number) ((List<?>) challenge.get("tList")).get(0)).longValue());
-		assertNotNull(game.findText("Attack on Eudora:  succeeded"));
+		assertNotNull(game.findText("Attack on Eudora: succeeded"));
 		assertNotNull(game.findText("+80"));
 
 		game.clickMethod("doBackAction");

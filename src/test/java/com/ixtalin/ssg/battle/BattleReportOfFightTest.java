@@ -38,7 +38,7 @@ public class BattleReportOfFightTest extends GameTest {
 				&& "VS Darius".contentEquals(((android.widget.TextView) v).getText())));
 		assertNotNull(game.findText("Cassian"));
 		assertNotNull(game.findText("Gorran"));
-		assertNotNull(game.findText("Victory"));
+		assertNotNull(game.findText("W"));
 		assertEquals(requests, game.server.requests().size());
 	}
 }

@@ -26,8 +26,8 @@ public class BattleReportsTest extends GameTest {
 		game.pumpUntil("the reported fights", () -> game.findText("VS Darius") != null && game.findText("VS Eudora") != null);
 
 		assertEquals(1, game.server.count(3502));
-		assertEquals("Victory", resultOf("VS Darius"));
-		assertEquals("Defeat", resultOf("VS Eudora"));
+		assertEquals("W", resultOf("VS Darius"));
+		assertEquals("L", resultOf("VS Eudora"));
 
 		game.clickMethod("closeView");
 		BattleSteps.clickWhere(game, "the battle reports' button", v -> v.getTag() == MenuButtonType.MenuBattleReport);

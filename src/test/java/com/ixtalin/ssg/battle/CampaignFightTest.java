@@ -37,7 +37,7 @@ public class CampaignFightTest extends GameTest {
 		assertEquals(3, ((Number) fight.get("cpgid")).intValue());
 		// the second wave's officer, Decima, ended the chain
 		assertNotNull(game.findText("Decima"));
-		assertNotNull(game.findText("Scouting Wall Captain:  succeeded"));
+		assertNotNull(game.findText("Scouting Wall Captain: succeeded"));
 		assertNotNull(game.findText("+300"));
 		assertEquals(14, com.ixtalin.ssg.gameData.GameContext.getInstance().city.cityResource.actionForce);
 	}

@@ -25,7 +25,7 @@ public class CampaignStarRewardTest extends GameTest {
 	public void aChaptersStarRewardIsCollected() throws Exception {
 		game.enterCityReady();
 		BattleSteps.openCampaign(game);
-		game.pumpUntil("the reward", () -> game.findText("Collect 3 stars to get this reward") != null);
+		game.pumpUntil("the reward", () -> game.findText("Reward at 3") != null);
 
 		Map<String, Object> collect = game.server.lastRequest(2105);
 		assertEquals(5, ((Number) collect.get("cpcid")).intValue());

@@ -25,7 +25,7 @@ public class TowerChallengeTest extends GameTest {
 	public void aTowerChallengePlaysTheChainToItsEnd() throws Exception {
 		game.enterCityReady();
 		BattleSteps.openTower(game);
-		game.click("Challenge");
+		game.click("Fight");
 		BattleSteps.watchBattle(game);
 
 		Map<String, Object> challenge = game.server.lastRequest(3001);
@@ -34,7 +34,7 @@ public class TowerChallengeTest extends GameTest {
 		assertEquals(6103, ((Number) challenge.get("oid2")).intValue());
 		// floor 3 won, so the chain went on to floor 4, the last
 		assertEquals(4, ((Number) game.server.lastRequest(3002).get("id")).intValue());
-		assertNotNull(game.findText("Battle with Warden of the Fourth Floor:  succeeded"));
+		assertNotNull(game.findText("Battle with Warden of the Fourth Floor: succeeded"));
 		assertNotNull(game.findText("Floor 4"));
 		assertNotNull(game.findText("+200"));
 	}

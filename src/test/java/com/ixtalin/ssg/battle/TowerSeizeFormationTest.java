@@ -62,7 +62,7 @@ public class TowerSeizeFormationTest extends GameTest {
 		Map<?, ?> infantry = (Map<?, ?>) formation.get(0);
 		assertEquals(51, ((Number) infantry.get("at")).intValue());
 		assertEquals(2, ((Number) infantry.get("y")).intValue());
-		assertNotNull(game.findText("Battle with Eudora:  succeeded"));
+		assertNotNull(game.findText("Battle with Eudora: succeeded"));
 	}
 
 	/** Where the officer stands among my officers as the formation's buttons list them. */

@@ -46,6 +46,6 @@ public class TowerSeizeTest extends GameTest {
 		assertEquals(20002, ((Number) seize.get("touid")).intValue());
 		assertEquals(6202, ((Number) seize.get("tooid")).intValue());
 		assertEquals(2, ((List<?>) seize.get("tf")).size());
-		assertNotNull(game.findText("Battle with Eudora:  succeeded"));
+		assertNotNull(game.findText("Battle with Eudora: succeeded"));
 	}
 }

@@ -40,7 +40,7 @@ public class TrainingFightTest extends GameTest {
 		assertEquals(2, formation.size());
 		assertEquals(20, ((Number) ((Map<?, ?>) formation.get(0)).get("ac")).intValue());
 		assertEquals(52, ((Number) ((Map<?, ?>) formation.get(1)).get("at")).intValue());
-		assertNotNull(game.findText("Attack on Darius:  succeeded"));
+		assertNotNull(game.findText("Attack on Darius: succeeded"));
 		assertNotNull(game.findText("+40"));
 	}
 }

@@ -25,7 +25,7 @@ import org.junit.Test;
  */
 public class ChatSharedBattleTest extends GameTest {
 
-	private static final String LINE = "Darius : Watch this [Battle Reports]";
+	private static final String LINE = "Darius : Watch this [Report]";
 
 	@Override
 	protected String dataCase() {
@@ -46,7 +46,7 @@ public class ChatSharedBattleTest extends GameTest {
 		Map<String, Object> view = game.server.lastRequest(2201);
 		assertEquals(20001, ((Number) view.get("touid")).intValue());
 		assertEquals(1000102000101L, ((Number) view.get("bid")).longValue());
-		assertNotNull(game.findText("Battle with Darius:  succeeded"));
+		assertNotNull(game.findText("Battle with Darius: succeeded"));
 	}
 
 	/** A finger's tap on the middle of the line's link, through the window's views. */

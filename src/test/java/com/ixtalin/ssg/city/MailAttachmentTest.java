@@ -14,7 +14,7 @@ public class MailAttachmentTest extends GameTest {
 	public void acceptingTheAttachmentAddsItsGold() throws Exception {
 		game.enterCityReady();
 		CitySteps.openMail(game);
-		CitySteps.tapRow(game, "System");
+		CitySteps.tapRow(game, "Notice");
 		game.click("Accept");
 		game.pumpUntil("the attachment received", () -> CitySteps.wasShown(game, "Attachment received."));
 		assertEquals(901, ((Number) game.server.lastRequest(1607).get("id")).intValue());

@@ -18,6 +18,6 @@ public class MailDeleteTest extends GameTest {
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the row gone", () -> game.findText("Bryce") == null);
 		assertEquals(902, ((Number) game.server.lastRequest(1605).get("id")).intValue());
-		assertNotNull(game.findText("System"));
+		assertNotNull(game.findText("Notice"));
 	}
 }

@@ -26,7 +26,7 @@ public class FriendListsTest extends GameTest {
 		assertNotNull("my own row, with my sign", game.findText("Hold the pass"));
 		assertNotNull(game.findText("Corwin"));
 		TabPanelView tabs = SocialSteps.find(friends, TabPanelView.class);
-		assertEquals("Enemies", ((TextView) tabs.findViewById(2)).getText().toString());
+		assertEquals("Foe", ((TextView) tabs.findViewById(2)).getText().toString());
 		assertEquals("News", ((TextView) tabs.findViewById(3)).getText().toString());
 
 		SocialSteps.tab(game, friends, 2);

@@ -38,7 +38,7 @@ public class SkillDemoTest extends GameTest {
 		game.pumpUntil("the officers of the battle", () -> game.findText("Varro") != null
 				&& game.findText("Shield Wall Lv.1") != null && game.findText("Galba") != null);
 		game.pumpUntil("the end of the battle", () -> game.find(BattleEndView.class) != null);
-		assertNotNull(game.findText("Battle with Galba:  succeeded"));
+		assertNotNull(game.findText("Battle with Galba: succeeded"));
 
 		game.clickMethod("doBackAction");
 		game.waitStage(UpgradeStage.class);

@@ -23,7 +23,7 @@ public final class UpgradeSteps {
 	/** From the ready city, the menu's Upgrade button, then the upgrade screen's bar of the kind (UpgradeView.BAR_INDEX_*). */
 	public static UpgradeStage openBar(GameHarness game, int barIndex) throws InterruptedException {
 		game.enterCityReady();
-		game.click("Upgrade");
+		game.click("Lv Up");
 		UpgradeStage stage = game.waitStage(UpgradeStage.class);
 		game.pumpUntil("the upgrade screen's bars", () -> stage.upgradeView != null && stage.upgradeView.buttons.get(barIndex) != null
 				&& stage.upgradeView.buttons.get(barIndex).isShown());

@@ -32,7 +32,7 @@ public class BookmarkGotoTest extends GameTest {
 		game.pumpUntil("the deletion", () -> game.server.count(1218) > 0);
 		assertEquals(1200080, GameServerFields.i(game.server.lastRequest(1218), "bmid"));
 		game.pumpUntil("one bookmark left", () -> GameContext.getInstance().city.bookMarks.size() == 1);
-		game.pumpUntil("the count", () -> game.findText("Bookmarks: 1/99") != null);
+		game.pumpUntil("the count", () -> game.findText("Marks: 1/99") != null);
 
 		EditText[] xy = coordinateFields(menu);
 		xy[0].setText("120");

@@ -21,7 +21,7 @@ public class SeizeCityTest extends GameTest {
 	public void occupyingAFreeCityTurnsItsButtonIntoRecall() throws Exception {
 		WorldView world = WorldSteps.openWorld(game);
 		WorldSteps.tapCell(game, world, 56, 17);
-		game.click("occupied");
+		game.click("seized");
 		game.pumpUntil("the occupation info", () -> game.find(BaseCitySeizeView.class) != null
 				&& game.findText("Occupy this city to collect tax.") != null);
 		assertEquals(20004, GameServerFields.i(game.server.lastRequest(2404), "touid"));

@@ -46,15 +46,15 @@ public class TutorialWorldTest extends GameTest {
 		WorldSteps.settle(game, world);
 
 		WorldSteps.tapCell(game, world, pretend[0].x, pretend[0].y);
-		lessonArrowOn("occupied");
-		game.click("occupied");
+		lessonArrowOn("seized");
+		game.click("seized");
 		game.pumpUntil("the occupation panel", () -> game.find(BaseCitySeizeView.class) != null && game.server.count(2404) > 0);
 		assertEquals(10001, GameServerFields.i(game.server.lastRequest(2404), "touid"));
 		lessonArrowOn("Brannoc");
 		game.press(game.find(BaseCitySeizeView.class).getDefaultOfficerView());
 		lessonArrowOn("Attack");
 		game.clickMethod("doSeize");
-		game.pumpUntil("the success message", () -> game.alerted("occupied succeeded"));
+		game.pumpUntil("the success message", () -> game.alerted("seized succeeded"));
 		assertEquals(0, game.server.count(2400));
 
 		lessonArrowOn("City");
