@@ -26,7 +26,7 @@ public class QuestCrowdedRewardTest extends GameTest {
 		game.pumpUntil("the population notice", () -> game.find(ActionConfirmView.class) != null
 				&& game.findText("Quest reward received.") != null);
 		assertEquals(0, game.server.count(1120));
-		game.click("OK");
+		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the reward request", () -> game.server.count(1120) == 1);
 		assertEquals(70010, ((Number) game.server.lastRequest(1120).get("qid")).intValue());
 	}

@@ -28,7 +28,7 @@ public class QuestStageCrowdedRewardTest extends GameTest {
 		game.pumpUntil("the population notice", () -> game.find(ActionConfirmView.class) != null
 				&& game.findText("Quest reward received.") != null);
 		assertEquals(0, game.server.count(1120));
-		game.click("OK");
+		game.clickMethod("doConfirmAction");
 		game.waitStage(CityStage.class);
 		assertEquals(70002, ((Number) game.server.lastRequest(1120).get("qid")).intValue());
 	}
