@@ -25,7 +25,7 @@ public class RescueCityTest extends GameTest {
 		WorldView world = WorldSteps.openWorld(game);
 		WorldSteps.tapCell(game, world, 47, 18);
 		game.click("Rescue");
-		game.pumpUntil("the occupier", () -> game.findText("Your city was Cassiaoccupied") != null);
+		game.pumpUntil("the occupier", () -> game.findText("Your city was Cassiaseized") != null);
 		assertEquals(20003, GameServerFields.i(game.server.lastRequest(2404), "touid"));
 
 		game.clickMethod("doSeize");

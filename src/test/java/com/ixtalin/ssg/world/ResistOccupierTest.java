@@ -27,7 +27,7 @@ public class ResistOccupierTest extends GameTest {
 		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Cassia.") != null);
 		game.click("OK");
 		game.waitStage(OfficerWarehouseStage.class);
-		game.pumpUntil("the occupier", () -> game.findText("Your city was [Cassia]occupied") != null);
+		game.pumpUntil("the occupier", () -> game.findText("Your city was [Cassia]seized") != null);
 		assertEquals(10001, GameServerFields.i(game.server.lastRequest(2404), "touid"));
 
 		game.click("Resist");
