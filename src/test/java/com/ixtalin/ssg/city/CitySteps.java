@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Steps of the city's jobs that several tests take. */
-final class CitySteps {
+public final class CitySteps {
 
 	private CitySteps() {
 	}
@@ -163,7 +163,7 @@ final class CitySteps {
 	}
 
 	/** A finger's tap at a point of the window, through the window's views, between two frames. */
-	static void touch(GameHarness game, float x, float y) throws InterruptedException {
+	public static void touch(GameHarness game, float x, float y) throws InterruptedException {
 		View window = game.activity.getWindow().getDecorView();
 		long down = SystemClock.uptimeMillis();
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

@@ -1,14 +1,13 @@
 package com.ixtalin.ssg.shop;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtalin.engine.main.MethodInvokable;
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.city.CitySteps;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.ItemIconView;
 import com.ixtalin.ssg.gameUI.common.CommonButtonView;
@@ -178,13 +177,7 @@ final class ShopSteps {
 	static void touch(GameHarness game, View view) throws InterruptedException {
 		Rect at = new Rect();
 		view.getGlobalVisibleRect(at);
-		long down = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
-			game.betweenFrames(() -> game.activity.getWindow().getDecorView().dispatchTouchEvent(event));
-			event.recycle();
-			game.pumpFor(50);
-		}
+		CitySteps.touch(game, at.exactCenterX(), at.exactCenterY());
 	}
 
 	/** Presses the confirm button of the dialog on top. */
