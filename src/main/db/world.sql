@@ -15,8 +15,7 @@ INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19
 INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19901, 88, 88002, 200);
 INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19902, 88, 88001, 150);
 INSERT INTO EquipmentPower (itemID, powerUnit, powerType, powerValue) VALUES (19902, 88, 88002, 300);
--- 6301: the player's officer in the world cases; 6311..6313: the officers of the map's cities.
-INSERT INTO OfficerInfo VALUES (6301, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'Forward!<!>Hold the line.', 1, 0, '', 0, 10, 20, 'Brannoc leads the vanguard.');
+-- 6311..6313: the officers of the map's cities (the player's officer, Brannoc, is d.sql's 6301).
 INSERT INTO OfficerInfo VALUES (6311, 3, 'Severa', '1,1000', 1, NULL, 0, 'For Cassia!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Severa keeps Cassia.');
 INSERT INTO OfficerInfo VALUES (6312, 2, 'Orsino', '1,1000', 1, NULL, 0, 'For Dorian!<!>Stand fast.', 2, 0, '', 0, 10, 20, 'Orsino keeps Dorian.');
 INSERT INTO OfficerInfo VALUES (6313, 1, 'Talwen', '1,1000', 1, NULL, 0, 'For the Elm!<!>Stand fast.', 1, 0, '', 0, 10, 20, 'Talwen keeps Elm Hollow.');

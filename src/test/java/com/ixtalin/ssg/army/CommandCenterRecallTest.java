@@ -17,6 +17,6 @@ public class CommandCenterRecallTest extends GameTest {
 		game.pumpUntil("the occupied city", () -> game.findText("Corwin") != null);
 		game.clickMethod("doRecallOfficer");
 		game.pumpUntil("the city gone from the slot", () -> game.findText("Corwin") == null);
-		assertEquals(1, ((Number) game.server.lastRequest(2401).get("oid")).intValue());
+		assertEquals(6301, ((Number) game.server.lastRequest(2401).get("oid")).intValue());
 	}
 }

@@ -33,7 +33,7 @@ public class FormationAutoTest extends GameTest {
 		game.click("Border");
 		tap("the first level", v -> v instanceof PointsBattleCityView && ((PointsBattleCityView) v).data.campaignID == 100101);
 		tap("Brannoc's head", v -> v instanceof OfficerHeadIconView && ((OfficerHeadIconView) v).officer != null
-				&& ((OfficerHeadIconView) v).officer.avatarID == 1);
+				&& ((OfficerHeadIconView) v).officer.avatarID == 6301);
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
 		game.click("Auto Arrange");
@@ -41,7 +41,7 @@ public class FormationAutoTest extends GameTest {
 		game.waitStage(ClearanceStage.class);
 
 		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
-		assertEquals(1, ((Number) saved.get("oid")).intValue());
+		assertEquals(6301, ((Number) saved.get("oid")).intValue());
 		List<?> troops = (List<?>) saved.get("tf");
 		assertEquals(2, troops.size());
 		assertTroop(55, 4, 1, troops.get(0));

@@ -46,7 +46,7 @@ public class FormationSaveTest extends GameTest {
 		game.pumpUntil("the officer screen", () -> game.find(CityOfficerView.class) != null);
 		assertEquals(formed, game.find(BattleHeadExpIconView.class).populationLabel.getText().toString());
 		Map<?, ?> saved = (Map<?, ?>) ((List<?>) game.server.lastRequest(1414).get("tfm")).get(0);
-		assertEquals(1, ((Number) saved.get("oid")).intValue());
+		assertEquals(6301, ((Number) saved.get("oid")).intValue());
 		Map<?, ?> troops = (Map<?, ?>) ((List<?>) saved.get("tf")).get(0);
 		assertEquals(55, ((Number) troops.get("at")).intValue());
 		assertEquals(((Number) troops.get("ac")).intValue(), GameContext.getInstance().getTaskforce(1).formation.valueAt(0).armyCount);

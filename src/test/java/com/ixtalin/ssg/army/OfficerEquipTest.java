@@ -26,7 +26,7 @@ public class OfficerEquipTest extends GameTest {
 		game.pumpUntil("the helmet in the helmet slot", () -> ArmySteps.officerSlot(game, 1).playerItem != null);
 		assertEquals(10952, ArmySteps.officerSlot(game, 1).playerItem.itemID);
 		assertEquals(41, ((Number) game.server.lastRequest(1131).get("fs")).intValue());
-		assertEquals(1, ((Number) game.server.lastRequest(1131).get("oid")).intValue());
+		assertEquals(6301, ((Number) game.server.lastRequest(1131).get("oid")).intValue());
 		game.pumpUntil("the helmet's bonus", () -> game.findText(" +96") != null);
 	}
 }

@@ -28,7 +28,7 @@ public class OfficerUnequipTest extends GameTest {
 		game.clickMethod("doUnEquip");
 		game.pumpUntil("the empty helmet slot", () -> ArmySteps.officerSlot(game, 1).playerItem == null);
 		assertEquals(1, ((Number) game.server.lastRequest(1132).get("fs")).intValue());
-		assertEquals(1, ((Number) game.server.lastRequest(1132).get("oid")).intValue());
+		assertEquals(6301, ((Number) game.server.lastRequest(1132).get("oid")).intValue());
 		assertNotNull(GameContext.getInstance().city.getPlayerItem().get(0));
 		assertEquals(10102, GameContext.getInstance().city.getPlayerItem().get(0).itemID);
 	}

@@ -22,7 +22,7 @@ public class RecallOfficerTest extends GameTest {
 		WorldSteps.tapCell(game, world, 48, 23);
 		game.click("Recall");
 		game.pumpUntil("the card offering occupation again", () -> game.findText("seized") != null && game.findText("Recall") == null);
-		assertEquals(1, GameServerFields.i(game.server.lastRequest(2401), "oid"));
+		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2401), "oid"));
 		assertEquals(0, GameContext.getInstance().getOfficerByID(1).seizeID);
 	}
 }

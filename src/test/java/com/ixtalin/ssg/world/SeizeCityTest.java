@@ -29,7 +29,7 @@ public class SeizeCityTest extends GameTest {
 		game.clickMethod("doSeize");
 		game.pumpUntil("the card offering recall", () -> game.findText("Recall") != null && game.find(BaseCitySeizeView.class) == null);
 		assertEquals(20004, GameServerFields.i(game.server.lastRequest(2400), "touid"));
-		assertEquals(1, GameServerFields.i(game.server.lastRequest(2400), "oid"));
+		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2400), "oid"));
 		assertNotNull(game.findText("Elm Hollow"));
 	}
 }
