@@ -23,7 +23,7 @@ public class FriendCityCardTest extends GameTest {
 		game.pumpUntil("the city card", () -> game.findText("Brycehold") != null);
 		assertEquals(10002, ((Number) game.server.lastRequest(1903).get("touid")).intValue());
 
-		game.click("Del");
+		game.click("Bin");
 		game.pumpUntil("Bryce deleted", () -> game.findText("Brycehold") == null && SocialSteps.row(game, "Bryce") == null);
 		assertEquals(Arrays.asList(10002), game.server.lastRequest(3253).get("ridList"));
 	}
