@@ -557,6 +557,7 @@ final class BattleReplies {
 		Map<String, Object> of = new LinkedHashMap<String, Object>();
 		of.put("oid", officer);
 		of.put("rank", level);
+		of.put("cap", UpgradeReplies.capacity(server, officer, level));
 		Map<String, Object> tf = new LinkedHashMap<String, Object>();
 		tf.put("tid", tid);
 		tf.put("cn", cityName);

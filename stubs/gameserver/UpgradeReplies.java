@@ -88,22 +88,36 @@ final class UpgradeReplies {
 		reply.put("osudc", auto ? cost : 0);
 	}
 
+	/**
+	 * Moves to the officer named in "oid" what the panel shows of each officer named in "mia": his exp
+	 * (star exp) over all his levels (stars), as Officer.getTotalExp (getTotalStarExp) adds the
+	 * OfficerRank rows below his level (the UpgradeRankInfo rows below his star) to what he has in it;
+	 * each source is left at level 1 (star 0) with none.
+	 */
 	private static void transfer(GameServer server, Map<String, Object> req, Map<String, Object> reply, String key, int propID) {
+		boolean exp = propID == OFFICER_EXP;
 		int target = GameServer.intOf(req, "oid", 0);
 		int moved = 0;
 		List<Object> clist = GameServer.control(reply);
 		for (Object o : (List<?>) req.get("mia")) {
 			int source = num(o);
 			moved += num(officer(server, source).get(key));
+			for (int step = exp ? 1 : 0; step < num(officer(server, source).get(exp ? "rank" : "star")); step++) {
+				moved += num(shownCost(server, exp ? "officerRanks" : "starRanks", "officerSouls", source, step).get(0));
+			}
 			setOfficer(server, source, key, 0);
 			clist.add(officerAlter(source, propID, 0));
+			if (exp) {
+				setRank(server, clist, source, 1, num(shownCost(server, "officerRanks", "officerSouls", source, 1).get(0)));
+			} else {
+				setOfficer(server, source, "star", 0);
+				clist.add(officerAlter(source, OFFICER_STAR, 0));
+			}
 		}
-		if (propID == OFFICER_EXP) {
+		if (exp) {
 			addExp(server, reply, target, moved);
 		} else {
-			int value = num(officer(server, target).get(key)) + moved;
-			setOfficer(server, target, key, value);
-			clist.add(officerAlter(target, propID, value));
+			addStarExp(server, reply, target, moved);
 		}
 		spendItem(server, reply, TRANSFER_STONE, num(upgrade(server).get("transferStones")));
 	}
@@ -130,16 +144,53 @@ final class UpgradeReplies {
 		}
 		List<Object> clist = GameServer.control(reply);
 		if (rank != num(officer.get("rank"))) {
-			int cap = num(shownCost(server, "officerRanks", "officerSouls", oid, rank - 1).get(1));
-			setOfficer(server, oid, "rank", rank);
-			setOfficer(server, oid, "maxExp", next);
-			setOfficer(server, oid, "cap", cap);
-			clist.add(officerAlter(oid, OFFICER_RANK, rank));
-			clist.add(officerAlter(oid, OFFICER_EXP_MAX, next));
-			clist.add(officerAlter(oid, OFFICER_CAP, cap));
+			setRank(server, clist, oid, rank, next);
 		}
 		setOfficer(server, oid, "exp", exp);
 		clist.add(officerAlter(oid, OFFICER_EXP, exp));
+	}
+
+	/** The troop capacity of the officer's OfficerRank row at the level (officerRanks' second field). */
+	static int capacity(GameServer server, int oid, int rank) {
+		return num(shownCost(server, "officerRanks", "officerSouls", oid, rank - 1).get(1));
+	}
+
+	/** The officer's new level, with its capacity as cap and the exp to the next as maxExp. */
+	private static void setRank(GameServer server, List<Object> clist, int oid, int rank, int next) {
+		int cap = capacity(server, oid, rank);
+		setOfficer(server, oid, "rank", rank);
+		setOfficer(server, oid, "maxExp", next);
+		setOfficer(server, oid, "cap", cap);
+		clist.add(officerAlter(oid, OFFICER_RANK, rank));
+		clist.add(officerAlter(oid, OFFICER_EXP_MAX, next));
+		clist.add(officerAlter(oid, OFFICER_CAP, cap));
+	}
+
+	/**
+	 * Adds the star exp as the client's Officer.addStarExp does: each time it fills the star exp of
+	 * his star's row (upgrade's starRanks: per grade, the [star exp] to the next star from star 0, as
+	 * UpgradeRankInfo's exp; 0 the top), he rises a star and starts it at 0 with what is left.
+	 */
+	private static void addStarExp(GameServer server, Map<String, Object> reply, int oid, int added) {
+		Map<String, Object> officer = officer(server, oid);
+		int star = num(officer.get("star")), sexp = num(officer.get("sexp"));
+		int next = num(shownCost(server, "starRanks", "officerSouls", oid, star).get(0));
+		while (next != 0 && added > 0) {
+			if (added < next - sexp) {
+				sexp += added;
+				break;
+			}
+			added -= next - sexp;
+			sexp = 0;
+			next = num(shownCost(server, "starRanks", "officerSouls", oid, ++star).get(0));
+		}
+		List<Object> clist = GameServer.control(reply);
+		if (star != num(officer.get("star"))) {
+			setOfficer(server, oid, "star", star);
+			clist.add(officerAlter(oid, OFFICER_STAR, star));
+		}
+		setOfficer(server, oid, "sexp", sexp);
+		clist.add(officerAlter(oid, OFFICER_STAR_EXP, sexp));
 	}
 
 	private static void skillDemo(GameServer server, Map<String, Object> req, Map<String, Object> reply) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
@@ -22,8 +23,8 @@ import org.junit.Test;
 
 /**
  * U2: the exp and star exp of Galba, an officer in stock, go to Octavia in the city: both kinds are
- * ticked once both are picked, and one transfer sends both requests, a transfer stone each; the
- * exp raises Octavia a level.
+ * ticked once both are picked, and one transfer sends both requests, a transfer stone each; what the
+ * panel showed of Galba, over all his levels and stars, raises Octavia three levels and a star.
  */
 public class OfficerTransferTest extends GameTest {
 
@@ -40,11 +41,18 @@ public class OfficerTransferTest extends GameTest {
 		UpgradeSteps.pickOfficer(game, sourceSlot(panel, receiverSlot), 6953);
 		UpgradeSteps.pickOfficer(game, receiverSlot, 6952);
 
+		// the panel shows Galba's exp and star exp over all his levels and stars (grade 3, level 3 with
+		// 300: 300 + 600 + 300; star 1 with 40: 60 + 40)
+		assertEquals("1200", ((TextView) panel.findViewById(105)).getText().toString());
+		assertEquals("100", ((TextView) panel.findViewById(106)).getText().toString());
+
 		game.clickMethod("doUpgrade");
 		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
-		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.exp == 100 && octavia.starExp == 40);
-		// Galba's 300 exp fill Octavia's 200 to level 2 (grade 2: cap 300, level 3 at 400 exp), 100 left
-		assertEquals(Arrays.asList(2, 400, 300), Arrays.asList(octavia.getLevel(), octavia.expMax, octavia.populationCap));
+		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.getLevel() == 4 && octavia.starLevel == 1);
+		// what the panel showed fills Octavia's levels (grade 2: 200, 400, 600) to level 4 (cap 500,
+		// level 5 at 800 exp), and her star 0 (50) to star 1 with 50
+		assertEquals(Arrays.asList(1200, 100), Arrays.asList(octavia.getTotalExp(), octavia.getTotalStarExp()));
+		assertEquals(Arrays.asList(0, 800, 500, 50), Arrays.asList(octavia.exp, octavia.expMax, octavia.populationCap, octavia.starExp));
 		for (int type : new int[] { 1156, 1160 }) {
 			Map<String, Object> sent = game.server.lastRequest(type);
 			assertEquals(6952, GameServer.intOf(sent, "oid", -1));
