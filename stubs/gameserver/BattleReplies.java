@@ -221,11 +221,15 @@ final class BattleReplies {
 
 	/** The boss: its state (why it is closed), the boss with its health and damage ranking, an attack. */
 	static void registerBoss(GameServer server) {
+		// its hours are fixed once, the clock at load and the data's offsets, so its time left runs down
+		Map<String, Object> hours = battle(server, "boss");
+		hours.put("bt", System.currentTimeMillis() + number(hours, "bt"));
+		hours.put("et", System.currentTimeMillis() + number(hours, "et"));
 		server.extend(2302, (req, reply) -> {
 			Map<String, Object> boss = battle(server, "boss");
 			reply.put("ls", boss.get("state"));
-			reply.put("bt", System.currentTimeMillis() + number(boss, "bt"));
-			reply.put("et", System.currentTimeMillis() + number(boss, "et"));
+			reply.put("bt", boss.get("bt"));
+			reply.put("et", boss.get("et"));
 		});
 		server.extend(2300, (req, reply) -> {
 			List<Object> bList = new ArrayList<Object>();
@@ -276,11 +280,9 @@ final class BattleReplies {
 	/** The boss as the client reads it. */
 	static Map<String, Object> bossInfo(GameServer server, Map<String, Object> boss) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		for (String key : new String[] {"bid", "n", "icon", "dsc", "tl", "cl", "ccg", "cd", "rr", "dr", "mr", "md", "rList"}) {
+		for (String key : new String[] {"bid", "n", "icon", "dsc", "tl", "cl", "ccg", "cd", "rr", "dr", "mr", "md", "rList", "bt", "et"}) {
 			info.put(key, boss.get(key));
 		}
-		info.put("bt", System.currentTimeMillis() + number(boss, "bt"));
-		info.put("et", System.currentTimeMillis() + number(boss, "et"));
 		return info;
 	}
 
