@@ -30,8 +30,8 @@ final class ArmyReplies {
 		server.extend(1105, (req, reply) -> armyCount(server, req, reply, 1));
 		server.extend(1112, (req, reply) -> armyCount(server, req, reply, -1));
 
-		// equip: the bag item at "fs" goes to the officer's slot for its part; what the officer wore
-		// there takes its place in the bag
+		// equip: the bag item at "fs" goes to the officer's slot for its part, without the bag's new
+		// mark; what the officer wore there takes its place in the bag
 		server.extend(1131, (req, reply) -> {
 			int bagPos = GameServer.intOf(req, "fs", -1);
 			Map<String, Object> officer = officer(server, GameServer.intOf(req, "oid", 0));
@@ -43,6 +43,7 @@ final class ArmyReplies {
 			List<Object> worn = itemList(officer);
 			Map<String, Object> old = itemAt(worn, part);
 			cityList(server, "iList").remove(item);
+			item.remove("new");
 			worn.remove(old);
 			item.put("slot", part);
 			worn.add(item);

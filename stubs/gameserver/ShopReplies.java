@@ -124,11 +124,14 @@ final class ShopReplies {
 
 	/**
 	 * Puts count of the item in the bag (on its slot, or on the next free one; equipment, ids
-	 * 10000-19999, always on a slot of its own), marked new; the entry. The reply's control list keeps one
-	 * entry per slot, the last.
+	 * 10000-19999, each piece on a slot of its own), marked new; the (last) entry. The reply's control
+	 * list keeps one entry per slot, the last.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> addItem(GameServer server, Map<String, Object> reply, int itemID, int count) {
+		for (; count > 1 && itemID >= 10000 && itemID <= 19999; count--) {
+			addItem(server, reply, itemID, 1);
+		}
 		Map<String, Object> entry = null;
 		int last = 0;
 		for (Object o : ArmyReplies.cityList(server, "iList")) {
