@@ -6,8 +6,8 @@
  * The data's "alliances" are keyed by id; each holds its summary keys (as the client's "ai" map)
  * and its "members" and join "requests" keyed by player id, and its "messages". The player belongs
  * to the alliance that the city's "aid" names, with the position "ap" of the city; the player's own
- * member row is made from the player and the city. A member's last-online time "lt" is the data's
- * (ms, before the clock) added to the clock. "allianceInvitations" lists the ids of the
+ * member row is made from the player and the city. A member's or applicant's last-online time "lt"
+ * is the data's (ms, before the clock) added to the clock. "allianceInvitations" lists the ids of the
  * alliances that have invited the player.
  */
 package gameserver;
@@ -304,14 +304,20 @@ final class AllianceReplies {
 		}
 		List<Object> out = new ArrayList<Object>();
 		for (Object o : rows) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>(cast(o));
+			Map<String, Object> row = clocked(o);
 			for (String key : new String[] {"aid", "an", "afn", "afc", "lid"}) {
 				row.put(key, a.get(key));
 			}
-			row.put("lt", System.currentTimeMillis() + GameServer.intOf(row, "lt", 0));
 			out.add(row);
 		}
 		return out;
+	}
+
+	/** A copy of the member's (applicant's) row, its last-online time "lt" the data's (ms) added to the clock. */
+	private static Map<String, Object> clocked(Object o) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(cast(o));
+		row.put("lt", System.currentTimeMillis() + ((Number) row.getOrDefault("lt", 0)).longValue());
+		return row;
 	}
 
 	/** The alliance's own keys, with its member count. */
@@ -330,7 +336,11 @@ final class AllianceReplies {
 	private static Map<String, Object> detail(GameServer server, Map<String, Object> a) {
 		Map<String, Object> ai = summary(server, a);
 		ai.put("mlist", members(server, a));
-		ai.put("alist", new ArrayList<Object>(requests(a).values()));
+		List<Object> applicants = new ArrayList<Object>();
+		for (Object o : requests(a).values()) {
+			applicants.add(clocked(o));
+		}
+		ai.put("alist", applicants);
 		ai.put("hlist", new ArrayList<Object>());
 		return ai;
 	}

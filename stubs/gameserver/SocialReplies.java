@@ -210,12 +210,17 @@ final class SocialReplies {
 		GameServer.control(reply).add(GameServer.alter(4, now));
 	}
 
-	/** Friend rows: [id, status, country, level, name, lastTime, sign, vip, flagName, flagColor, icon, canGift]. */
+	/**
+	 * Friend rows: [id, status, country, level, name, lastTime, sign, vip, flagName, flagColor, icon, canGift];
+	 * lastTime 0 is online, else the data's (ms, before the clock) added to the clock.
+	 */
 	private static List<Object> rows(GameServer server, List<Object> ids, int status) {
 		List<Object> rows = new ArrayList<Object>();
 		for (Object id : ids) {
 			Map<?, ?> p = player(server, ((Number) id).intValue());
-			rows.add(Arrays.asList(p.get("id"), status, p.get("country"), p.get("level"), p.get("name"), p.get("lastTime"),
+			long lastTime = ((Number) p.get("lastTime")).longValue();
+			rows.add(Arrays.asList(p.get("id"), status, p.get("country"), p.get("level"), p.get("name"),
+					lastTime == 0 ? 0 : System.currentTimeMillis() + lastTime,
 					p.get("sign"), p.get("vip"), "", 0, p.get("icon"), p.get("canGift")));
 		}
 		return rows;

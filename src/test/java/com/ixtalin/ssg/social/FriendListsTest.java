@@ -25,6 +25,8 @@ public class FriendListsTest extends GameTest {
 		assertEquals(1, ((Number) game.server.lastRequest(3250).get("rlt")).intValue());
 		assertNotNull("my own row, with my sign", game.findText("Hold the pass"));
 		assertNotNull(game.findText("Corwin"));
+		// Corwin was last online three hours before the clock (social.json)
+		assertNotNull(game.findText("3h"));
 		TabPanelView tabs = SocialSteps.find(friends, TabPanelView.class);
 		assertEquals("Foe", ((TextView) tabs.findViewById(2)).getText().toString());
 		assertEquals("News", ((TextView) tabs.findViewById(3)).getText().toString());
