@@ -82,14 +82,19 @@ INSERT INTO VipFunctionInfo VALUES (0, 9, 0, 'Bag slots', 'Extra bag slots.');
 INSERT INTO VipFunctionInfo VALUES (3, 9, 20, 'Bag slots', 'Extra bag slots.');
 
 -- OfficerInfo: cost is "id,amount;..." (1 = gold); dialogue lines are joined by <!>.
+-- 1 leads Mission 5001 (city.sql); 6301, the same officer, is the player's (server-data.json): a player's officer has an id of 6000-9999.
 DROP TABLE IF EXISTS OfficerInfo;
 CREATE TABLE OfficerInfo (officerID INTEGER PRIMARY KEY, icon INTEGER, name TEXT, cost TEXT, reqLevel INTEGER, powerStr TEXT, skillID INTEGER, dialogue TEXT, grade INTEGER, upgradeID INTEGER, demo TEXT, officerType INTEGER, soul INTEGER, costSoul INTEGER, desc TEXT);
+INSERT INTO OfficerInfo VALUES (1, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'At your command.<!>The troops are ready.', 1, 0, '', 0, 10, 20, 'Brannoc leads from the front.');
 INSERT INTO OfficerInfo VALUES (6301, 1, 'Brannoc', '1,1000', 1, NULL, 0, 'At your command.<!>The troops are ready.', 1, 0, '', 0, 10, 20, 'Brannoc leads from the front.');
 INSERT INTO OfficerInfo VALUES (2, 2, 'Livia', '1,2000', 2, NULL, 0, 'At your command.<!>The troops are ready.', 2, 0, '', 0, 20, 40, 'Livia leads from the front.');
 INSERT INTO OfficerInfo VALUES (3, 3, 'Tiberius', '1,3000', 3, NULL, 0, 'At your command.<!>The troops are ready.', 3, 0, '', 0, 30, 60, 'Tiberius leads from the front.');
 -- OfficerPower: powerUnit 88 = all units; powerType 1 attack, 2 hp, 6 speed; starAdd per star.
 DROP TABLE IF EXISTS OfficerPower;
 CREATE TABLE OfficerPower (officerID INTEGER, powerUnit INTEGER, powerType INTEGER, powerValue INTEGER, levelAdd REAL, starAdd TEXT);
+INSERT INTO OfficerPower VALUES (1, 88, 1, 12, 1.0, '14,16,18');
+INSERT INTO OfficerPower VALUES (1, 88, 2, 13, 1.0, '15,17,19');
+INSERT INTO OfficerPower VALUES (1, 88, 6, 9, 1.0, '11,13,15');
 INSERT INTO OfficerPower VALUES (6301, 88, 1, 12, 1.0, '14,16,18');
 INSERT INTO OfficerPower VALUES (6301, 88, 2, 13, 1.0, '15,17,19');
 INSERT INTO OfficerPower VALUES (6301, 88, 6, 9, 1.0, '11,13,15');
