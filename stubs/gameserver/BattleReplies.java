@@ -9,11 +9,15 @@
  * battle.fights (officer, units, opponent, battle type, winner, reward, time), from which
  * Battles.java writes its script "br" and its summary "bs" whenever a reply needs them: the reply
  * of the fight itself, the report list (3502) and the playback (1401). The summary also names both
- * sides (cities, officers, levels) as the client's result screen reads them.
+ * sides (cities, officers, levels) as the client's result screen reads them. The world's fights
+ * (an attack on a city, 2200 and 2402; a side battle, 2001) are kept there with the script and
+ * summary their replies sent (keep).
  */
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -627,8 +631,24 @@ final class BattleReplies {
 		return fight;
 	}
 
+	/**
+	 * Keeps a fight whose script and summary another part's reply made (a world attack, a side
+	 * battle), so that the reports (3502) and the playback (1401) read them as they were sent; its
+	 * battle id is made as the other fights' are.
+	 */
+	static void keep(GameServer server, Object opponent, Map<String, Object> br, Map<String, Object> bs) {
+		Map<String, Object> fight = record(server, 0, null, Collections.<String, Object>singletonMap("uid", opponent),
+				GameServer.intOf(bs, "btype", 0), null);
+		fight.put("br", br);
+		fight.put("bs", bs);
+		bs.put("bid", bid(server, fight));
+	}
+
 	/** A fight's script and summary, [br, bs]. */
 	static List<Object> pair(GameServer server, Map<String, Object> fight) {
+		if (fight.get("bs") != null) {
+			return Arrays.<Object>asList(fight.get("br"), fight.get("bs"));
+		}
 		Map<String, Object> opponent = opponent(server, fight.get("opponent"));
 		boolean playerWins = !Boolean.TRUE.equals(fight.get("wins"));
 		Map<String, Object> br = Battles.script(unitsOfFormation(fight.get("units"), 1, false),

@@ -314,6 +314,7 @@ final class WorldReplies {
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br);
 		bs.put("acn", server.map("city").get("n"));
 		bs.put("dcn", theirs == null ? null : theirs.get("cn"));
+		BattleReplies.keep(server, cpid, br, bs);
 		reply.put("br", br);
 		reply.put("bs", bs);
 		if (attackerWins && enemy != null) {
@@ -389,6 +390,7 @@ final class WorldReplies {
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br);
 		bs.put("acn", city.get("n"));
 		bs.put("dcn", name);
+		BattleReplies.keep(server, req.get("touid"), br, bs);
 		reply.put("br", br);
 		reply.put("bs", bs);
 		return attackerWins;

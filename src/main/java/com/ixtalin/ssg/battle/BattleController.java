@@ -39,6 +39,9 @@ public class BattleController implements BattleEffectHandler
 	private int effectRangeType;
 	
 	private int totalRound = 0;
+
+	/** Whether a script has been given (updateAnimation). */
+	private boolean scriptGiven = false;
 	
 	/**
 	 * Static, so all controllers and delay actions share these 256 slots.
@@ -59,8 +62,9 @@ public class BattleController implements BattleEffectHandler
 	}
 	
 	public boolean isEnd() {
-		// With no armies the battle never counts as ended, even when there are no rounds.
-		if (armys.size() == 0) {
+		// With no armies the battle counts as ended only once its script has come (a script whose
+		// sides both have no units); before that it waits for the script.
+		if (armys.size() == 0 && !scriptGiven) {
 			return false;
 		}
 
@@ -85,6 +89,7 @@ public class BattleController implements BattleEffectHandler
 	 */
 	public void updateAnimation(ArrayList<BattleActor> actorArray, ArrayList<BattleRound> rounds) {
 		cleanUpAnimationActors();
+		scriptGiven = true;
 		if (actorArray != null && actorArray.size() != 0) {
 			for (BattleActor actor : actorArray) {
 				addArmy(actor);

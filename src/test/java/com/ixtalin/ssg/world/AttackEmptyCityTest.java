@@ -1,0 +1,71 @@
+package com.ixtalin.ssg.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.stage.BattleReportStage;
+import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.FormationStage;
+import com.ixtalin.ssg.stage.SettingStage;
+import com.ixtalin.ssg.stage.WorldStage;
+import com.ixtalin.ssg.view.battle.BattleEndView;
+import com.ixtalin.ssg.view.setting.SettingView;
+import com.ixtalin.ssg.view.world.WorldView;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * W4, R1 and R2 on the start's data: Elm Hollow, a city without defenders, attacked by the start's
+ * officer with no troops (2200 with an empty formation); the battle ends with its result, and the
+ * reports then list it, and replay it (1401, its battle id) to its result again.
+ */
+public class AttackEmptyCityTest extends GameTest {
+
+	/** The battle reports' button of the settings screen's top bar. */
+	private static final int SETTING_REPORTS_BUTTON_ID = 102;
+
+	@Test
+	public void anAttackOnACityWithoutDefendersEndsAndIsReported() throws Exception {
+		WorldView world = WorldSteps.openWorld(game);
+		WorldSteps.tapCell(game, world, 56, 17);
+		game.click("Battle");
+		game.waitStage(FormationStage.class);
+		game.click("Arrange your formation automatically?");
+		game.clickMethod("doBattle");
+		game.waitStage(BattleStage.class);
+		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
+		assertEquals(20004, GameServerFields.i(game.server.lastRequest(2200), "touid"));
+		assertTrue(((List<?>) game.server.lastRequest(2200).get("tf")).isEmpty());
+		assertNotNull(game.findText("Attack on Elm Hollow: succeeded"));
+		long bid = GameContext.getInstance().battleEvent.battleID;
+
+		game.clickMethod("doBackAction");
+		game.waitStage(WorldStage.class);
+		game.click("More");
+		game.waitStage(SettingStage.class);
+		game.pumpUntil("the settings screen", () -> game.find(SettingView.class) != null);
+		game.press(game.find(SettingView.class).findViewById(SETTING_REPORTS_BUTTON_ID));
+		game.waitStage(BattleReportStage.class);
+		game.pumpUntil("the attack's report", () -> game.findText("VS Elm Hollow") != null);
+		View row = game.findText("VS Elm Hollow");
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		AbsListView list = (AbsListView) row.getParent();
+		View tapped = row;
+		game.betweenFrames(() -> list.performItemClick(tapped, list.getPositionForView(tapped), 0));
+		game.click("Replay");
+		game.waitStage(BattleStage.class);
+		game.pumpUntil("the replay's result", () -> game.find(BattleEndView.class) != null);
+		assertEquals(bid, ((Number) game.server.lastRequest(1401).get("bid")).longValue());
+		assertNotNull(game.findText("Attack on Elm Hollow: succeeded"));
+	}
+}
