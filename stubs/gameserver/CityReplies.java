@@ -116,7 +116,7 @@ final class CityReplies {
 			player.put("gem", GameServer.intOf(player, "gem", 0) - GameServer.intOf(req, "r4", 0));
 			GameServer.control(reply).addAll(resources(server));
 		});
-		// 1120 (quest reward): the named quest's reward is given and the quest closed
+		// 1120 (quest reward): the named quest's reward (resources, commander exp) is given and the quest closed
 		server.extend(1120, (req, reply) -> {
 			int qid = GameServer.intOf(req, "qid", 0);
 			Map<String, Object> quest = sub(server.map("quests"), String.valueOf(qid));
@@ -124,9 +124,12 @@ final class CityReplies {
 			for (String r : new String[] {"r1", "r2", "r3"}) {
 				res.put(r, GameServer.intOf(res, r, 0) + GameServer.intOf(quest, r, 0));
 			}
+			Map<String, Object> player = server.map("player");
+			player.put("exp", GameServer.intOf(player, "exp", 0) + GameServer.intOf(quest, "exp", 0));
 			quest.put("status", 7);
 			reply.put("qid", qid);
 			GameServer.control(reply).addAll(resources(server));
+			GameServer.control(reply).add(GameServer.alter(7, player.get("exp")));	// the player's exp (AlterControl 7)
 		});
 		// 1122 (quest battle): the officer the request names ("oid") fights with the troops its "tf"
 		// places against the enemy of the named quest's mission ("mission", the defender of the summary;

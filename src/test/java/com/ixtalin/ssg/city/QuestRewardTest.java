@@ -7,17 +7,18 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** C7: a city quest whose requirement is met gives its reward from the quest list (1120). */
+/** C7: a city quest whose requirement is met gives its reward from the quest list (1120): its gold and its commander exp. */
 public class QuestRewardTest extends GameTest {
 
 	@Test
-	public void collectingTheRewardOfAMetQuestGivesItsGold() throws Exception {
+	public void collectingTheRewardOfAMetQuestGivesItsGoldAndExp() throws Exception {
 		game.enterCityReady();
 		CitySteps.openQuest(game, "First Steps");
 		game.click("Collect");
 		game.pumpUntil("the reward", () -> GameContext.getInstance().city.cityResource.gold == 5000 + 500);
 		assertEquals(70010, ((Number) game.server.lastRequest(1120).get("qid")).intValue());
 		assertEquals(7, GameContext.getInstance().cityQuest.getQuestStatus(70010));
+		assertEquals(120 + 20, GameContext.getInstance().player.exp);
 		game.pumpUntil("the quest gone from the list", () -> game.findText("First Steps") == null);
 	}
 }
