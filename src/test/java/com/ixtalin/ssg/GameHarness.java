@@ -28,6 +28,7 @@ import com.ixtalin.ssg.network.HTTPConnector;
 import com.ixtalin.ssg.stage.ActivityStage;
 import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.view.city.CityView;
+import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.LoginRegister.ServerListView;
 
@@ -224,9 +225,15 @@ public class GameHarness {
 	/**
 	 * Enters the city, then leaves the events screen that it opens once per login by its return
 	 * button, and waits until the city's loading mask has gone: the city is ready for a finger.
+	 * A player with a day of the 7-day reward to claim (the start's, on his first day) sees its
+	 * panel first, whose return button leads on to the events screen.
 	 */
 	public CityStage enterCityReady() throws InterruptedException {
 		enterCity();
+		pumpUntil("the events screen or the 7-day reward", () -> stage() instanceof ActivityStage || find(WeekRewardSpecialView.class) != null);
+		if (!(stage() instanceof ActivityStage)) {
+			clickMethod("dobackTocheckNext");
+		}
 		pumpUntil("the events screen", () -> stage() instanceof ActivityStage);
 		clickMethod("doBack");
 		Stage[] city = new Stage[1];

@@ -12,6 +12,7 @@ import com.ixtalin.engine.main.Stage;
 import com.ixtalin.ssg.stage.ActivityStage;
 import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.view.city.CityView;
+import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +23,10 @@ import org.junit.Test;
 
 /**
  * Starts the program as a user would, under Robolectric, against the stand-ins: the launcher, START,
- * the first server, the events screen the city opens, its return button, the city once its loading mask
- * has gone. Prints each screen's stage and texts and writes its PNG into target/. Run it with the
- * README's start command; the test run leaves it out.
+ * the first server, the 7-day reward the city shows a new player, its return button, the events screen
+ * it leads to, its return button, the city once its loading mask has gone. Prints each screen's stage
+ * and texts and writes its PNG into target/. Run it with the README's start command; the test run
+ * leaves it out.
  */
 public class PlayStart extends GameTest {
 
@@ -39,7 +41,12 @@ public class PlayStart extends GameTest {
 		ListView list = game.pressStart();
 		game.betweenFrames(this::report);
 		game.betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
-		// the city opens its events screen by itself; its return button leads back to the city
+		// the city shows the new player the 7-day reward; its return button leads on to the events screen
+		game.pumpUntil("the 7-day reward", () -> game.find(WeekRewardSpecialView.class) != null);
+		game.pumpFor(1000);
+		game.betweenFrames(this::report);
+		game.clickMethod("dobackTocheckNext");
+		// the events screen; its return button leads back to the city
 		game.pumpUntil("the events screen", () -> game.stage() instanceof ActivityStage);
 		// a second more shows it settled
 		game.pumpFor(1000);

@@ -21,7 +21,7 @@ public class CommandCenterHelpTest extends GameTest {
 
 	@Test
 	public void askingTheAllianceForHelp() throws Exception {
-		game.enterCity();
+		game.enterCityReady();	// the 7-day reward's panel and the events screen come first
 		// the city's notice of the occupation leads to the command center
 		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Bryce.") != null);
 		game.click("OK");

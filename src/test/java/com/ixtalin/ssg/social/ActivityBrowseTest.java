@@ -16,6 +16,7 @@ public class ActivityBrowseTest extends GameTest {
 	@Test
 	public void theEventsScreenListsTheOpenEventsAndShowsAnEventsCount() throws Exception {
 		game.enterCity();
+		game.clickMethod("dobackTocheckNext");	// the 7-day reward's panel, which the new player sees first
 		game.waitStage(ActivityStage.class);
 		game.pumpUntil("the open events", () -> game.findText("Recruit Drive") != null);
 		game.findText("Daily Supply");

@@ -21,6 +21,7 @@ public class ActivityClaimTest extends GameTest {
 	@Test
 	public void claimingTheDailySupplyAddsItsGems() throws Exception {
 		game.enterCity();
+		game.clickMethod("dobackTocheckNext");	// the 7-day reward's panel, which the new player sees first
 		game.waitStage(ActivityStage.class);
 		game.pumpUntil("the open events", () -> game.findText("Claim 20 gems once a day.") != null);
 		game.click("Claim");

@@ -20,6 +20,7 @@ public class GiftCodeTest extends GameTest {
 	@Test
 	public void redeemingAGiftCodeAddsItsGemsAndEmptiesTheBox() throws Exception {
 		game.enterCity();
+		game.clickMethod("dobackTocheckNext");	// the 7-day reward's panel, which the new player sees first
 		game.waitStage(ActivityStage.class);
 		game.pumpUntil("the open events", () -> game.findText("Gift Code") != null);
 		game.press((View) game.findText("Gift Code").getParent());

@@ -23,7 +23,7 @@ public class ResistOccupierTest extends GameTest {
 
 	@Test
 	public void resistingSendsTheOccupierAndMyOfficerAndPlaysTheBattle() throws Exception {
-		game.enterCity();
+		game.enterCityReady();	// the 7-day reward's panel and the events screen come first
 		game.pumpUntil("the occupation notice", () -> game.findText("Your city was occupied by Cassia.") != null);
 		game.click("OK");
 		game.waitStage(OfficerWarehouseStage.class);

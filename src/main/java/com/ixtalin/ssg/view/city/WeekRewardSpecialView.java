@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixtalin.engine.main.Action;
+import com.ixtalin.engine.main.ActionManager;
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.UIButton;
 import com.ixtalin.engine.render.Renderer;
@@ -27,6 +29,8 @@ import com.ixtalin.ssg.gameData.taskforce.OfficerData;
 import com.ixtalin.ssg.gameUI.ItemIconView;
 import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.gameUI.common.CityResourceLabel;
+import com.ixtalin.ssg.main.GameAction;
+import com.ixtalin.ssg.main.GameStage;
 import com.ixtalin.ssg.main.GameView;
 import com.ixtalin.ssg.network.RequestSender;
 import com.ixtalin.ssg.util.Common;
@@ -143,6 +147,14 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 	public void dobackTocheckNext(View view )
 	{
 		removeFromSuperView();
+		// Then on to what the panel held back, as UIMainView.dobackTocheckNext and the login
+		// reward's close do: the events screen that opens once per login.
+		if (GameContext.getInstance().isLoginShowActivity) {
+			GameContext.getInstance().isLoginShowActivity = false;
+			Action action = new Action(GameAction.ACTION_CHANGE_STAGE);
+			action.stageClass = GameStage.STAGE_ACTIVITY;
+			ActionManager.addAction(action);
+		}
 		// The pending outline action count is shown once after closing, then reset to 0 so it does
 		// not repeat.
 		if (GameContext.getInstance().city.outlineGetAction != 0) {
