@@ -116,7 +116,8 @@ final class ArmyReplies {
 		// the officers the player holds in stock ("stockOfficers"; the shop's lotteries, the upgrade
 		// panels and the tower's seize picker read the same list)
 		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
-		// the new lineup ("coList", in order); who leaves it goes to the stock (once)
+		// the new lineup ("coList", in order); who leaves it goes to the stock (once), which holds
+		// the lineup's officers too
 		server.extend(1153, (req, reply) -> {
 			List<Object> lineup = new ArrayList<Object>();
 			Object ids = req.get("coList");
@@ -131,7 +132,6 @@ final class ArmyReplies {
 			List<Object> reserve = server.list("stockOfficers");
 			reserve.removeAll(server.list("officers"));
 			reserve.addAll(server.list("officers"));
-			reserve.removeAll(lineup);
 			server.list("officers").clear();
 			server.list("officers").addAll(lineup);
 			reply.put("oList", lineup);

@@ -34,6 +34,6 @@ public class CommandCenterLineupTest extends GameTest {
 		game.clickMethod("doConfirm");
 		game.pumpUntil("Kaeso in the second slot", () -> ArmySteps.lineupOfficer(game, 1) != null
 				&& ArmySteps.lineupOfficer(game, 1).avatarID == 6001 && game.server.count(2404) == 2);
-		assertEquals(Arrays.asList(1, 6001), game.server.lastRequest(1153).get("coList"));
+		assertEquals(Arrays.asList(6301, 6001), game.server.lastRequest(1153).get("coList"));
 	}
 }

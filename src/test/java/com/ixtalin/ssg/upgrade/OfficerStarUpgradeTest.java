@@ -32,7 +32,7 @@ public class OfficerStarUpgradeTest extends GameTest {
 		UpgradeSteps.openBar(game, UpgradeView.BAR_INDEX_UPGRADE_OFFICER_STAR);
 		OfficerUpgradeStarView panel = UpgradeSteps.panel(game, OfficerUpgradeStarView.class);
 		UpgradeSteps.pickOfficer(game, panel.getSelectedOfficerButton(), 6951);
-		Officer varro = GameContext.getInstance().getOfficerByID(6951);
+		Officer varro = UpgradeSteps.officer(panel, 6951);
 		// star 1 of grade 2: 3 units of 10 soul
 		game.pumpUntil("the soul price of star 1", () -> game.findText("30") != null);
 

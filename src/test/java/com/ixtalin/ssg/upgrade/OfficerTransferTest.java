@@ -41,7 +41,7 @@ public class OfficerTransferTest extends GameTest {
 		UpgradeSteps.pickOfficer(game, receiverSlot, 6952);
 
 		game.clickMethod("doUpgrade");
-		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
+		Officer octavia = UpgradeSteps.officer(panel, 6952);
 		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.exp == 100 && octavia.starExp == 40);
 		// Galba's 300 exp fill Octavia's 200 to level 2 (grade 2: cap 300, level 3 at 400 exp), 100 left
 		assertEquals(Arrays.asList(2, 400, 300), Arrays.asList(octavia.getLevel(), octavia.expMax, octavia.populationCap));

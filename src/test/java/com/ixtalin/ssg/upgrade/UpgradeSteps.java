@@ -3,6 +3,7 @@ package com.ixtalin.ssg.upgrade;
 import android.view.View;
 
 import com.ixtalin.ssg.GameHarness;
+import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.stage.UpgradeStage;
 import com.ixtalin.ssg.view.upgrade.ItemUpgradeMainView;
 import com.ixtalin.ssg.view.upgrade.ItemUpgradeSelectView;
@@ -46,6 +47,16 @@ public final class UpgradeSteps {
 		game.press(GameHarness.officerHead(picker, officerID));
 		game.clickMethod("doConfirm");
 		game.pumpUntil("the picker closed", () -> game.find(OfficerUpgradeSelectView.class) == null);
+	}
+
+	/** The officer as the panel holds him: from the officers held (1155), where the upgrade's replies change him. */
+	public static Officer officer(OfficerUpgradePanel panel, int officerID) {
+		for (Officer officer : panel.officers) {
+			if (officer.avatarID == officerID) {
+				return officer;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the item tab's item slot, then, in the item picker it opens, the item and OK. */
