@@ -14,6 +14,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -286,19 +287,21 @@ final class BattleReplies {
 
 	/** The campaign: fighting a level, sweeping it, a chapter's star reward, buying action force. */
 	static void registerCampaign(GameServer server) {
-		// a level: one battle a wave of its enemies, my named officers leading in turn; its action
-		// force is spent, its stars (the difficulty fought, cpgid) won when every wave is beaten
+		// a level: one battle a wave of its enemies, my named officers (an empty slot is 0) leading
+		// in turn; its action force is spent, its stars (the difficulty fought, cpgid) and that
+		// difficulty's reward won when every wave is beaten
 		server.extend(2106, (req, reply) -> {
 			int cpid = GameServer.intOf(req, "cpid", 0);
 			int grade = GameServer.intOf(req, "cpgid", 1);
 			Map<String, Object> level = map(battle(server, "campaign"), String.valueOf(cpid));
 			int[] officers = {GameServer.intOf(req, "oid", 0), GameServer.intOf(req, "oid1", 0), GameServer.intOf(req, "oid2", 0)};
-			List<Object> reward = list(level, "reward");
+			int[] named = Arrays.stream(officers).filter(officer -> officer != 0).toArray();
+			List<Object> reward = castList(list(level, "reward").get(grade - 1));
 			List<Object> bList = new ArrayList<Object>();
 			boolean won = true;
 			int wave = 0;
 			for (Object enemy : list(level, "waves")) {
-				int officer = officers[wave++ % officers.length];
+				int officer = named[wave++ % named.length];
 				Map<String, Object> fight = record(server, officer, cellsOfOfficer(server, officer), opponent(server, enemy), 5, reward);
 				fight.put("site", cpid);
 				bList.add(pair(server, fight));
@@ -312,17 +315,20 @@ final class BattleReplies {
 			reply.put("oList", ids);
 			if (won) {
 				reply.put("rwd", reward);
+				payReward(server, reply, reward);
 				level.put("stars", GameServer.intOf(level, "stars", 0) | (1 << (grade - 1)));
 			}
 			reply.put("cps", GameServer.intOf(level, "stars", 0));
 			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
 		});
-		// a sweep of a won level: its reward, with no battle
+		// a sweep of a won level: its difficulty's reward, paid with no battle
 		server.extend(2107, (req, reply) -> {
 			int cpid = GameServer.intOf(req, "cpid", 0);
 			Map<String, Object> level = map(battle(server, "campaign"), String.valueOf(cpid));
+			List<Object> reward = castList(list(level, "reward").get(GameServer.intOf(req, "cpgid", 1) - 1));
 			reply.put("cpid", cpid);
-			reply.put("rwd", level.get("reward"));
+			reply.put("rwd", reward);
+			payReward(server, reply, reward);
 			reply.put("oList", req.get("oidList"));
 			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
 		});
@@ -357,6 +363,19 @@ final class BattleReplies {
 			reply.put("af", af);
 			spendGems(server, reply, GameServer.intOf(campaign, "actionForceCost", 0));
 		});
+	}
+
+	/** Pays a reward ({"rt","rc"} pairs) of resources (rt 1-3, the city's r1-r3), as the reply's controls. */
+	static void payReward(GameServer server, Map<String, Object> reply, List<Object> reward) {
+		Map<String, Object> res = map(server.map("city"), "res");
+		for (Object o : reward) {
+			int type = GameServer.intOf(cast(o), "rt", 0);
+			if (type >= 1 && type <= 3) {
+				int value = GameServer.intOf(res, "r" + type, 0) + GameServer.intOf(cast(o), "rc", 0);
+				res.put("r" + type, value);
+				GameServer.control(reply).add(GameServer.alter(type, value));
+			}
+		}
 	}
 
 	/** Spends action force: the city's less the cost, in the data and as the reply's control (propID 162). */

@@ -40,14 +40,15 @@ INSERT OR IGNORE INTO CampaignChapterInfo VALUES (3, 0, 3, 'The River', 0, 0, 0)
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (4, 0, 4, 'The Hills', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (5, 0, 5, 'Capital', 0, 0, 0);
 INSERT OR IGNORE INTO CampaignChapterInfo VALUES (6, 0, 6, 'Trial Week', 1735689600000, 604800000, 604800000);
+-- CampaignInfo: a level's reward is one for each difficulty (grade), separated by spaces (PointsBattleData.loadReward).
 CREATE TABLE IF NOT EXISTS CampaignInfo (campaignID INTEGER PRIMARY KEY, title TEXT, desc TEXT, icon INTEGER, wallPaper INTEGER, chapter INTEGER, part INTEGER, grade INTEGER, preValue TEXT, cost INTEGER, xy TEXT, reward TEXT, battleJson TEXT, talkEmo INTEGER, talkDesc TEXT, fristBlood TEXT, createTime INTEGER, durationTime INTEGER, respawnTime INTEGER, showRandom TEXT, help TEXT, exampleFormation TEXT);
-INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '55 0 0 4 1,51 0 0 4 3');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100201, 'Mountain Pass', 'The pass.', 2, 1, 2, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3, 1, 3, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100', '[]', 0, '', '', 0, 0, 0, '', '', '');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
-INSERT OR IGNORE INTO CampaignInfo VALUES (100601, 'Trial of Arms', 'The week''s trial.', 6, 1, 6, 1, 1, '', 6, '300,300', '1,500', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 1735689600000, 604800000, 604800000, '', '1:4,8 2:4,8 3:4,8', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100101, 'Border Fort', 'The first fort.', 1, 1, 1, 1, 1, '', 5, '300,300', '1,100 1,150 1,200', '[]', 0, '', '', 0, 0, 0, '', '', '55 0 0 4 1,51 0 0 4 3');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100201, 'Mountain Pass', 'The pass.', 2, 1, 2, 1, 1, '', 5, '300,300', '1,100 1,150 1,200', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100301, 'River Ford', 'The ford.', 3, 1, 3, 1, 1, '', 5, '300,300', '1,100 1,150 1,200', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100401, 'Hill Camp', 'The camp.', 4, 1, 4, 1, 1, '', 5, '300,300', '1,100 1,150 1,200', '[]', 0, '', '', 0, 0, 0, '', '', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100501, 'Outer Wall', 'The capital''s outer wall.', 5, 1, 5, 1, 1, '', 6, '260,320', '1,300 1,450 1,600', '[[1,1,6201,6,[[1,0,51,0,12],[3,0,52,0,6]]],[1,2,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100502, 'Inner Gate', 'The capital''s inner gate.', 6, 1, 5, 2, 1, '100501,1', 6, '520,300', '1,400 1,600 1,800', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 0, 0, 0, '', '1:4,8 2:4,8 3:4,8', '');
+INSERT OR IGNORE INTO CampaignInfo VALUES (100601, 'Trial of Arms', 'The week''s trial.', 6, 1, 6, 1, 1, '', 6, '300,300', '1,500 1,750 1,1000', '[[1,1,6202,7,[[2,0,53,0,9]]]]', 0, '', '', 1735689600000, 604800000, 604800000, '', '1:4,8 2:4,8 3:4,8', '');
 -- ActivityInfo: the boss (class 1) every day, all day, pushed: from 0:00 UTC+8 for 48 hours, since
 -- ActivityInfoData.updateBeginTime takes the day of (now - 8 hours), which before 8:00 UTC+8 is
 -- the day before.

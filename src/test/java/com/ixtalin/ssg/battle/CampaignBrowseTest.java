@@ -3,7 +3,9 @@ package com.ixtalin.ssg.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.view.battle.PointsBattleAllDetailView;
 import com.ixtalin.ssg.view.battle.PointsBattleCityView;
 
 import java.util.ArrayList;
@@ -12,10 +14,14 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * CL1: the campaign opens on the chapter the player has reached, with its levels; another chapter
- * shows its own levels, and a level its detail (no request).
+ * CL1: the campaign opens on the chapter the player has reached, with its levels; a won level's
+ * second difficulty shows its own reward (CampaignInfo's second); another chapter shows its own
+ * levels, and a level its detail (no request).
  */
 public class CampaignBrowseTest extends GameTest {
+
+	/** The level detail's reward panel (PointsBattleAllDetailView's rewardView). */
+	private static final int REWARD_VIEW_ID = 603;
 
 	@Override
 	protected String dataCase() {
@@ -27,6 +33,9 @@ public class CampaignBrowseTest extends GameTest {
 		game.enterCityReady();
 		BattleSteps.openCampaign(game);
 		assertEquals(List.of(100501, 100502), levels());
+		BattleSteps.tapLevel(game, 100501);
+		game.clickId(PointsBattleAllDetailView.LEVEL_BUTTON_VIEW_START_ID + 1);
+		game.pumpUntil("the second difficulty's reward", () -> GameHarness.findText(game.activity.findViewById(REWARD_VIEW_ID), "+450") != null);
 
 		game.click("Border");
 		game.pumpUntil("the first chapter's levels", () -> levels().equals(List.of(100101)));

@@ -3,42 +3,53 @@ package com.ixtalin.ssg.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.PointF;
+
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameUI.FormationNewView;
+import com.ixtalin.ssg.stage.FormationStage;
 
 import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * CL2 (and B2's battle chain): fighting a level names the three officers of its formation, the
- * level and the difficulty (2106); its two waves play one after the other to the result and reward
- * the server sent, and the level's action force is spent.
+ * CL2 (and B2's battle chain), from the start's own data: the level's Set up opens Brannoc's
+ * formation, where a spearman is placed; its Fight saves it (1414) and fights the level (2106),
+ * naming the lineup's one officer and its two empty slots (0), the level and the difficulty. Both
+ * waves play, Brannoc leading each, to the result and the reward the server sent, which is paid
+ * (the gold rises by it); the level's action force is spent.
  */
 public class CampaignFightTest extends GameTest {
-
-	@Override
-	protected String dataCase() {
-		return BattleSteps.VETERAN;
-	}
 
 	@Test
 	public void fightingALevelPlaysItsWaves() throws Exception {
 		game.enterCityReady();
+		int gold = GameContext.getInstance().city.cityResource.gold;
 		BattleSteps.openCampaign(game);
 		BattleSteps.tapLevel(game, 100501);
-		game.click("Fight");
+		game.click("Set up");
+		game.waitStage(FormationStage.class);
+		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
+		PointF cell = BattleSteps.formationCell(game, 4, 2);	// the grid laid out first, the pool beside it
+		BattleSteps.drag(game, BattleSteps.formationPool(game, 51), cell);
+		game.clickId(FormationNewView.CONFIRM_BTN_ID);	// Fight
 		BattleSteps.watchBattle(game);
 
+		assertEquals(1, game.server.count(1414));
 		Map<String, Object> fight = game.server.lastRequest(2106);
-		assertEquals(6101, ((Number) fight.get("oid")).intValue());
-		assertEquals(6102, ((Number) fight.get("oid1")).intValue());
-		assertEquals(6103, ((Number) fight.get("oid2")).intValue());
+		assertEquals(6301, ((Number) fight.get("oid")).intValue());
+		assertEquals(0, ((Number) fight.get("oid1")).intValue());
+		assertEquals(0, ((Number) fight.get("oid2")).intValue());
 		assertEquals(100501, ((Number) fight.get("cpid")).intValue());
-		assertEquals(3, ((Number) fight.get("cpgid")).intValue());
-		// the second wave's officer, Decima, ended the chain
-		assertNotNull(game.findText("Decima"));
+		assertEquals(1, ((Number) fight.get("cpgid")).intValue());
+		// the second wave, against Helka, ended the chain
+		assertNotNull(game.findText("Helka"));
+		assertNotNull(game.findText("Brannoc"));
 		assertNotNull(game.findText("Scouting Wall Captain: succeeded"));
 		assertNotNull(game.findText("+300"));
-		assertEquals(14, com.ixtalin.ssg.gameData.GameContext.getInstance().city.cityResource.actionForce);
+		assertEquals(gold + 300, GameContext.getInstance().city.cityResource.gold);
+		assertEquals(14, GameContext.getInstance().city.cityResource.actionForce);
 	}
 }

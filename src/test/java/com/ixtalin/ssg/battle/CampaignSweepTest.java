@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.ClearanceStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
 
@@ -12,7 +13,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** CL3: a quick battle of a won level (2107) shows its reward in place, with no battle. */
+/**
+ * CL3: a quick battle of a won level (2107) shows the reward of the difficulty swept (the third's)
+ * in place, with no battle, and pays it.
+ */
 public class CampaignSweepTest extends GameTest {
 
 	@Override
@@ -23,6 +27,7 @@ public class CampaignSweepTest extends GameTest {
 	@Test
 	public void aQuickBattleShowsTheLevelsReward() throws Exception {
 		game.enterCityReady();
+		int gold = GameContext.getInstance().city.cityResource.gold;
 		BattleSteps.openCampaign(game);
 		BattleSteps.tapLevel(game, 100501);
 		game.click("Quick Battle");
@@ -32,7 +37,8 @@ public class CampaignSweepTest extends GameTest {
 		assertEquals(100501, ((Number) sweep.get("cpid")).intValue());
 		assertEquals(3, ((Number) sweep.get("cpgid")).intValue());
 		assertEquals(3, ((List<?>) sweep.get("oidList")).size());
-		assertNotNull(game.findText("+300"));
+		assertNotNull(game.findText("+600"));
+		assertEquals(gold + 600, GameContext.getInstance().city.cityResource.gold);
 		assertEquals(0, game.server.count(2106));
 		assertEquals(ClearanceStage.class, game.stage().getClass());
 	}
