@@ -49,6 +49,6 @@ public class FormationSaveTest extends GameTest {
 		assertEquals(6301, ((Number) saved.get("oid")).intValue());
 		Map<?, ?> troops = (Map<?, ?>) ((List<?>) saved.get("tf")).get(0);
 		assertEquals(55, ((Number) troops.get("at")).intValue());
-		assertEquals(((Number) troops.get("ac")).intValue(), GameContext.getInstance().getTaskforce(1).formation.valueAt(0).armyCount);
+		assertEquals(((Number) troops.get("ac")).intValue(), GameContext.getInstance().getTaskforce(6301).formation.valueAt(0).armyCount);
 	}
 }

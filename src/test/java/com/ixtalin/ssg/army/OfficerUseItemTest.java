@@ -31,7 +31,7 @@ public class OfficerUseItemTest extends GameTest {
 		game.pumpUntil("10/200 experience", () -> "10/200".equals(ArmySteps.text(game.activity.findViewById(1200), 7892)));
 		assertEquals(42, ((Number) game.server.lastRequest(1135).get("slot")).intValue());
 		assertEquals(6301, ((Number) game.server.lastRequest(1135).get("oid")).intValue());
-		assertEquals(2, GameContext.getInstance().getOfficerByID(1).getLevel());
+		assertEquals(2, GameContext.getInstance().getOfficerByID(6301).getLevel());
 		game.pumpUntil("the level-up view", () -> game.find(OfficerLevelUpView.class) != null);
 		OfficerHeadView head = (OfficerHeadView) game.find(OfficerLevelUpView.class).findViewById(0x10000);
 		assertEquals("0/250", String.valueOf(head.getHeadView().populationLabel.getText()));

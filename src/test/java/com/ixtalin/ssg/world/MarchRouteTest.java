@@ -35,20 +35,20 @@ public class MarchRouteTest extends GameTest {
 		game.pumpUntil("the new route", () -> game.server.lastRequest(1205) != null && game.server.lastRequest(1205).get("tfsl") != null);
 
 		Map<?, ?> move = (Map<?, ?>) ((List<?>) game.server.lastRequest(1205).get("tfsl")).get(0);
-		assertEquals(5000200001L, ((Number) move.get("tid")).longValue());
+		assertEquals(5000206301L, ((Number) move.get("tid")).longValue());
 		assertEquals(53, ((Number) move.get("x")).intValue());
 		assertEquals(20, ((Number) move.get("y")).intValue());
 		assertEquals(Arrays.asList(1L, 1L), toLongs((List<?>) move.get("d")));
 		game.pumpUntil("the army on its new route", () -> {
-			Point end = GameContext.getInstance().getTaskforce(1).targetPos;
+			Point end = GameContext.getInstance().getTaskforce(6301).targetPos;
 			return end.x == 55 && end.y == 20;
 		});
 
 		WorldSteps.dragCells(game, world, new int[] {55, 20}, new int[] {55, 21});
-		game.pumpUntil("the route's new end", () -> GameContext.getInstance().getTaskforce(1).targetPos.equals(55, 21));
+		game.pumpUntil("the route's new end", () -> GameContext.getInstance().getTaskforce(6301).targetPos.equals(55, 21));
 		move = lastMove();
 		assertEquals(2, ((Number) move.get("ri")).intValue());
-		assertEquals(new Point(53, 20), GameContext.getInstance().getTaskforce(1).getCurrentPoint());
+		assertEquals(new Point(53, 20), GameContext.getInstance().getTaskforce(6301).getCurrentPoint());
 	}
 
 	/** The route of the newest sync that carries one. */

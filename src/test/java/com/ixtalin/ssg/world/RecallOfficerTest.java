@@ -23,6 +23,6 @@ public class RecallOfficerTest extends GameTest {
 		game.click("Recall");
 		game.pumpUntil("the card offering occupation again", () -> game.findText("seized") != null && game.findText("Recall") == null);
 		assertEquals(6301, GameServerFields.i(game.server.lastRequest(2401), "oid"));
-		assertEquals(0, GameContext.getInstance().getOfficerByID(1).seizeID);
+		assertEquals(0, GameContext.getInstance().getOfficerByID(6301).seizeID);
 	}
 }
