@@ -47,7 +47,7 @@ public class OfficerTransferTest extends GameTest {
 		assertEquals("100", ((TextView) panel.findViewById(106)).getText().toString());
 
 		game.clickMethod("doUpgrade");
-		Officer octavia = GameContext.getInstance().getOfficerByID(6952);
+		Officer octavia = UpgradeSteps.officer(panel, 6952);
 		game.pumpUntil("Octavia's new exp and star exp", () -> octavia.getLevel() == 4 && octavia.starLevel == 1);
 		// what the panel showed fills Octavia's levels (grade 2: 200, 400, 600) to level 4 (cap 500,
 		// level 5 at 800 exp), and her star 0 (50) to star 1 with 50
