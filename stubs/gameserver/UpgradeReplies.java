@@ -131,8 +131,24 @@ final class UpgradeReplies {
 	 */
 	static void addExp(GameServer server, Map<String, Object> reply, int oid, int added) {
 		Map<String, Object> officer = officer(server, oid);
-		int rank = num(officer.get("rank")), exp = num(officer.get("exp"));
-		int next = num(shownCost(server, "officerRanks", "officerSouls", oid, rank).get(0));
+		int[] climbed = climb(server, "officerRanks", oid, num(officer.get("rank")), num(officer.get("exp")), added);
+		int rank = climbed[0], exp = climbed[1], next = climbed[2];
+		List<Object> clist = GameServer.control(reply);
+		if (rank != num(officer.get("rank"))) {
+			setRank(server, clist, oid, rank, next);
+		}
+		setOfficer(server, oid, "exp", exp);
+		clist.add(officerAlter(oid, OFFICER_EXP, exp));
+	}
+
+	/**
+	 * Climbs the rows of the table (upgrade's officerRanks or starRanks: per grade, the exp to the next
+	 * step first, by the step the officer is at) with the added exp, from the step and the exp he has in
+	 * it: each time it fills the row's exp he rises a step and starts it at 0 with what is left; a row's
+	 * 0 is the top. The step, the exp in it and its row's exp.
+	 */
+	private static int[] climb(GameServer server, String table, int oid, int step, int exp, int added) {
+		int next = num(shownCost(server, table, "officerSouls", oid, step).get(0));
 		while (next != 0 && added > 0) {
 			if (added < next - exp) {
 				exp += added;
@@ -140,14 +156,9 @@ final class UpgradeReplies {
 			}
 			added -= next - exp;
 			exp = 0;
-			next = num(shownCost(server, "officerRanks", "officerSouls", oid, ++rank).get(0));
+			next = num(shownCost(server, table, "officerSouls", oid, ++step).get(0));
 		}
-		List<Object> clist = GameServer.control(reply);
-		if (rank != num(officer.get("rank"))) {
-			setRank(server, clist, oid, rank, next);
-		}
-		setOfficer(server, oid, "exp", exp);
-		clist.add(officerAlter(oid, OFFICER_EXP, exp));
+		return new int[] {step, exp, next};
 	}
 
 	/** The troop capacity of the officer's OfficerRank row at the level (officerRanks' second field). */
@@ -173,17 +184,8 @@ final class UpgradeReplies {
 	 */
 	private static void addStarExp(GameServer server, Map<String, Object> reply, int oid, int added) {
 		Map<String, Object> officer = officer(server, oid);
-		int star = num(officer.get("star")), sexp = num(officer.get("sexp"));
-		int next = num(shownCost(server, "starRanks", "officerSouls", oid, star).get(0));
-		while (next != 0 && added > 0) {
-			if (added < next - sexp) {
-				sexp += added;
-				break;
-			}
-			added -= next - sexp;
-			sexp = 0;
-			next = num(shownCost(server, "starRanks", "officerSouls", oid, ++star).get(0));
-		}
+		int[] climbed = climb(server, "starRanks", oid, num(officer.get("star")), num(officer.get("sexp")), added);
+		int star = climbed[0], sexp = climbed[1];
 		List<Object> clist = GameServer.control(reply);
 		if (star != num(officer.get("star"))) {
 			setOfficer(server, oid, "star", star);
