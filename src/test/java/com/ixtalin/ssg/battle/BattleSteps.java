@@ -27,7 +27,7 @@ import java.util.function.Predicate;
 
 
 /** The battle part's steps: reaching its screens from the city as a user goes, and watching a battle. */
-final class BattleSteps {
+public final class BattleSteps {
 
 	/** The case of a veteran: officers (6101-6103) that lead troops, the campaign won up to chapter 5 (the tower, arena and boss open). */
 	static final String VETERAN = "src/test/resources/cases/battle-veteran.json";
@@ -142,7 +142,7 @@ final class BattleSteps {
 	}
 
 	/** Waits for a list's row that shows the text, then taps the row. */
-	static void clickRow(GameHarness game, String text) throws InterruptedException {
+	public static void clickRow(GameHarness game, String text) throws InterruptedException {
 		game.pumpUntil("a row showing \"" + text + "\"", () -> game.findText(text) != null);
 		View row = game.findText(text);
 		while (!(row.getParent() instanceof AbsListView)) {

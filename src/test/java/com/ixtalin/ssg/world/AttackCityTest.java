@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
-import com.ixtalin.ssg.stage.BattleStage;
-import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.view.world.WorldView;
 
 import java.util.List;
@@ -24,12 +22,7 @@ public class AttackCityTest extends GameTest {
 	@Test
 	public void attackingACitySendsTheOfficersFormationAndPlaysTheBattle() throws Exception {
 		WorldView world = WorldSteps.openWorld(game);
-		WorldSteps.tapCell(game, world, 53, 21);
-		game.click("Battle");
-		game.waitStage(FormationStage.class);
-		game.click("Arrange your formation automatically?");
-		game.clickMethod("doBattle");
-		game.waitStage(BattleStage.class);
+		WorldSteps.attack(game, world, 53, 21);
 
 		Map<String, Object> fight = game.server.lastRequest(2200);
 		assertEquals(20002, GameServerFields.i(fight, "touid"));

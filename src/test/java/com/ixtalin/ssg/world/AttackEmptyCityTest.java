@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.AbsListView;
-
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.battle.BattleSteps;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.BattleReportStage;
 import com.ixtalin.ssg.stage.BattleStage;
-import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.stage.SettingStage;
 import com.ixtalin.ssg.stage.WorldStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
@@ -35,12 +32,7 @@ public class AttackEmptyCityTest extends GameTest {
 	@Test
 	public void anAttackOnACityWithoutDefendersEndsAndIsReported() throws Exception {
 		WorldView world = WorldSteps.openWorld(game);
-		WorldSteps.tapCell(game, world, 56, 17);
-		game.click("Battle");
-		game.waitStage(FormationStage.class);
-		game.click("Arrange your formation automatically?");
-		game.clickMethod("doBattle");
-		game.waitStage(BattleStage.class);
+		WorldSteps.attack(game, world, 56, 17);
 		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
 		assertEquals(20004, GameServerFields.i(game.server.lastRequest(2200), "touid"));
 		assertTrue(((List<?>) game.server.lastRequest(2200).get("tf")).isEmpty());
@@ -54,14 +46,7 @@ public class AttackEmptyCityTest extends GameTest {
 		game.pumpUntil("the settings screen", () -> game.find(SettingView.class) != null);
 		game.press(game.find(SettingView.class).findViewById(SETTING_REPORTS_BUTTON_ID));
 		game.waitStage(BattleReportStage.class);
-		game.pumpUntil("the attack's report", () -> game.findText("VS Elm Hollow") != null);
-		View row = game.findText("VS Elm Hollow");
-		while (!(row.getParent() instanceof AbsListView)) {
-			row = (View) row.getParent();
-		}
-		AbsListView list = (AbsListView) row.getParent();
-		View tapped = row;
-		game.betweenFrames(() -> list.performItemClick(tapped, list.getPositionForView(tapped), 0));
+		BattleSteps.clickRow(game, "VS Elm Hollow");
 		game.click("Replay");
 		game.waitStage(BattleStage.class);
 		game.pumpUntil("the replay's result", () -> game.find(BattleEndView.class) != null);

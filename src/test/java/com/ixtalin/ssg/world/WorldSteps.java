@@ -16,6 +16,8 @@ import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.LocationConfirmView;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.gameUI.common.CommonButtonView;
+import com.ixtalin.ssg.stage.BattleStage;
+import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.stage.MiniMapStage;
 import com.ixtalin.ssg.gameUI.UnitDragCreationView;
 import com.ixtalin.ssg.gameUI.UnitDropGridView;
@@ -72,6 +74,16 @@ final class WorldSteps {
 	static void tapCell(GameHarness game, WorldView world, int cx, int cy) throws InterruptedException {
 		PointF p = cellOnScreen(world, cx, cy);
 		game.tap(p.x, p.y);
+	}
+
+	/** A city's card by a tap on its cell, Battle, the formation (its tip left at a touch) and Attack, until the battle opens. */
+	static void attack(GameHarness game, WorldView world, int cx, int cy) throws InterruptedException {
+		tapCell(game, world, cx, cy);
+		game.click("Battle");
+		game.waitStage(FormationStage.class);
+		game.click("Arrange your formation automatically?");
+		game.clickMethod("doBattle");
+		game.waitStage(BattleStage.class);
 	}
 
 	/**
