@@ -117,8 +117,8 @@ final class ArmyReplies {
 		// the officers the player holds in stock ("stockOfficers"; the shop's lotteries, the upgrade
 		// panels and the tower's seize picker read the same list)
 		server.extend(1155, (req, reply) -> reply.put("soList", server.list("stockOfficers")));
-		// the new lineup ("coList", in order); who leaves it goes to the stock (once), which holds
-		// the lineup's officers too
+		// the new lineup ("coList", in order); who leaves it goes to the stock (once, by his id,
+		// whatever his fields), which holds the lineup's officers too
 		server.extend(1153, (req, reply) -> {
 			List<Object> lineup = new ArrayList<Object>();
 			Object ids = req.get("coList");
@@ -131,7 +131,7 @@ final class ArmyReplies {
 				}
 			}
 			List<Object> reserve = server.list("stockOfficers");
-			reserve.removeAll(server.list("officers"));
+			reserve.removeIf(o -> server.list("officers").stream().anyMatch(l -> GameServer.intOf(castMap(l), "oid", 0) == GameServer.intOf(castMap(o), "oid", 0)));
 			reserve.addAll(server.list("officers"));
 			server.list("officers").clear();
 			server.list("officers").addAll(lineup);
