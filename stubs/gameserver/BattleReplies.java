@@ -58,7 +58,7 @@ final class BattleReplies {
 			}
 			reply.put("bList", summaries);
 		});
-		// training fights: the current opponent, the next one on a refresh; the fight
+		// training fights: the current opponent, the next one on a refresh; the fight, its reward paid
 		server.extend(4360, (req, reply) -> {
 			Map<String, Object> training = battle(server, "training");
 			List<Object> pool = list(training, "opponents");
@@ -80,6 +80,7 @@ final class BattleReplies {
 			reply.put("br", pair.get(0));
 			reply.put("bs", pair.get(1));
 			reply.put("rwd", reward);
+			payReward(server, reply, reward);
 		});
 	}
 

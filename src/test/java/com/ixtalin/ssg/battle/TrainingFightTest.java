@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * E2: a training fight sends the opponent and the officer's formation (4361) and plays the battle
- * the server built from them to its result, with the reward the server sent.
+ * the server built from them to its result, with the reward the server sent, which the gold gains.
  */
 public class TrainingFightTest extends GameTest {
 
@@ -27,6 +27,7 @@ public class TrainingFightTest extends GameTest {
 	@Test
 	public void aTrainingFightPlaysToTheServersResult() throws Exception {
 		game.enterCityReady();
+		int gold = GameContext.getInstance().city.cityResource.gold;
 		game.click("Training");
 		game.waitStage(ExperienceStage.class);
 		game.pumpUntil("the opponent", () -> GameContext.getInstance().ExperiencePlayerID == 20001);
@@ -42,5 +43,6 @@ public class TrainingFightTest extends GameTest {
 		assertEquals(52, ((Number) ((Map<?, ?>) formation.get(1)).get("at")).intValue());
 		assertNotNull(game.findText("Attack on Darius: succeeded"));
 		assertNotNull(game.findText("+40"));
+		assertEquals(gold + 40, GameContext.getInstance().city.cityResource.gold);
 	}
 }
