@@ -226,10 +226,13 @@ final class BattleReplies {
 
 	/** The boss: its state (why it is closed), the boss with its health and damage ranking, an attack. */
 	static void registerBoss(GameServer server) {
-		// its hours are fixed once, the clock at load and the data's offsets, so its time left runs down
+		// its hours are fixed once at load, so its time left runs down: the data's offsets from the
+		// day's 0:00 as the client reckons its activity's (ActivityInfoData.updateBeginTime: 0:00 at
+		// UTC+8 of the UTC date), so that the boss lasts as long as its activity
 		Map<String, Object> hours = battle(server, "boss");
-		hours.put("bt", System.currentTimeMillis() + number(hours, "bt"));
-		hours.put("et", System.currentTimeMillis() + number(hours, "et"));
+		long day = System.currentTimeMillis() / 86400000L * 86400000L - 8 * 3600000L;
+		hours.put("bt", day + number(hours, "bt"));
+		hours.put("et", day + number(hours, "et"));
 		server.extend(2302, (req, reply) -> {
 			Map<String, Object> boss = battle(server, "boss");
 			reply.put("ls", boss.get("state"));
