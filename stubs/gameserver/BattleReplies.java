@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 final class BattleReplies {
 
@@ -693,6 +694,10 @@ final class BattleReplies {
 		bs.put("dci", opponent.get("icon"));
 		bs.put("dcl", opponent.get("level"));
 		bs.put("dol", opponent.get("level"));
+		// each side's officer's place (0 Van, 1 Mid, 2 Aft): mine in the lineup, a level's enemy among its waves
+		bs.put("aod", server.list("officers").stream().map(o -> number(cast(o), "oid")).collect(Collectors.toList()).indexOf((long) officer));
+		bs.put("dod", fight.get("site") == null ? 0
+				: list(map(battle(server, "campaign"), String.valueOf(fight.get("site"))), "waves").indexOf(opponent.get("uid")));
 		List<Object> pair = new ArrayList<Object>();
 		pair.add(br);
 		pair.add(bs);
