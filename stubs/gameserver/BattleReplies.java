@@ -699,7 +699,7 @@ final class BattleReplies {
 		bs.put("dcl", opponent.get("level"));
 		bs.put("dol", opponent.get("level"));
 		// each side's officer's place (0 Van, 1 Mid, 2 Aft): mine in the lineup, a level's enemy among its waves
-		bs.put("aod", server.list("officers").stream().map(o -> number(cast(o), "oid")).collect(Collectors.toList()).indexOf((long) officer));
+		bs.put("aod", place(server, officer));
 		bs.put("dod", fight.get("site") == null ? 0
 				: list(map(battle(server, "campaign"), String.valueOf(fight.get("site"))), "waves").indexOf(opponent.get("uid")));
 		List<Object> pair = new ArrayList<Object>();
@@ -709,6 +709,11 @@ final class BattleReplies {
 	}
 
 	/** A battle id names both players: attacker * 10^8 + defender * 100 + the fight's serial. */
+	/** An officer's place in the lineup (0 Van, 1 Mid, 2 Aft; -1 outside it), as a summary's aod gives it. */
+	static int place(GameServer server, long officer) {
+		return server.list("officers").stream().map(o -> number(cast(o), "oid")).collect(Collectors.toList()).indexOf(officer);
+	}
+
 	static long bid(GameServer server, Map<String, Object> fight) {
 		long uid = number(server.map("account"), "uid");
 		return uid * 100000000L + number(fight, "opponent") * 100L + number(fight, "serial") % 100;

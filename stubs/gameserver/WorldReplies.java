@@ -186,6 +186,7 @@ final class WorldReplies {
 		long aid = mine == null ? taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), oid) : ((Number) mine.get("tid")).longValue();
 		long did = taskforceID(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), GameServer.intOf(target, "moid", 0));
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), aid, did, attackerWins, 6, null, br);
+		bs.put("aod", BattleReplies.place(server, oid));
 		bs.put("acn", me.get("n"));
 		bs.put("dcn", target.get("n"));
 		List<Object> pair = new ArrayList<Object>();
@@ -312,6 +313,7 @@ final class WorldReplies {
 		long me = mine == null ? oid : ((Number) mine.get("tid")).longValue();
 		long them = theirs == null ? 0 : ((Number) theirs.get("tid")).longValue();
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br);
+		bs.put("aod", BattleReplies.place(server, oid));
 		bs.put("acn", server.map("city").get("n"));
 		bs.put("dcn", theirs == null ? null : theirs.get("cn"));
 		BattleReplies.keep(server, cpid, br, bs);
@@ -388,6 +390,7 @@ final class WorldReplies {
 			name = held ? nameOf(server, GameServer.intOf(target, "buid", 0)) : target.get("n");
 		}
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br);
+		bs.put("aod", BattleReplies.place(server, GameServer.intOf(req, "oid", 0)));
 		bs.put("acn", city.get("n"));
 		bs.put("dcn", name);
 		BattleReplies.keep(server, req.get("touid"), br, bs);
