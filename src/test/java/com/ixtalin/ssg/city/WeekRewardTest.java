@@ -7,7 +7,10 @@ import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.avatar.Officer;
+import com.ixtalin.ssg.stage.ActivityStage;
+import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
+import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
 import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
  * C8: on the seventh day, with day 2 missed, the city offers the 7-day reward, its day 2 showing its own
  * piece and day 7 its officer's hp, attack and speed; the first claim (3501) takes day 2's gold, the
  * second day 7's officer, who is then held (1155) at the star the panel showed, with his troop capacity.
+ * The panel then closes by itself and goes on to the events screen, as its return button does.
  */
 public class WeekRewardTest extends GameTest {
 
@@ -45,8 +49,13 @@ public class WeekRewardTest extends GameTest {
 		game.pumpUntil("day 7 claimed", () -> GameContext.getInstance().player.weekRewardLog == 0b1111111);
 		assertEquals(7, ((Number) game.server.lastRequest(3501).get("day")).intValue());
 		game.pumpUntil("its officer", () -> GameContext.getInstance().stockOfficerIDSet.contains(6501));
-		// among the officers held (1155) he is as the panel showed him, at star 0, with his troop capacity
 		game.pumpUntil("the panel closed", () -> game.find(WeekRewardSpecialView.class) == null);
+		// closed by itself, it goes on as its return button does: to the events screen of the login
+		game.waitStage(ActivityStage.class);
+		game.clickMethod("doBack");
+		game.pumpUntil("the city without its loading mask", () -> game.stage() instanceof CityStage
+				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null && game.find(CityView.class) != null);
+		// among the officers held (1155) he is as the panel showed him, at star 0, with his troop capacity
 		game.tapBuilding(35);
 		game.click("Enter");
 		game.waitStage(OfficerRelativeStage.class);

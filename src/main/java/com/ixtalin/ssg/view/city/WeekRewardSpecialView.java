@@ -502,7 +502,8 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 		UpdateGetType();
 		updateConfirmButton();
 		// Once the button is gone, nothing up to today is left to claim. On the last day the
-		// officer badge is shown as well, and the view closes itself after 3000 ms.
+		// officer badge is shown as well, and the view closes itself after 3000 ms, going on as
+		// its return button does.
 		if (!confirmButton.isShown()) {
 			if (dayTo7 <= 0) {
 				officerGetView.setVisibility(View.VISIBLE);
@@ -510,7 +511,7 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					removeFromSuperView();
+					dobackTocheckNext(null);
 				}
 			}, 3000);
 		}
