@@ -34,7 +34,7 @@ public class TowerChallengeTest extends GameTest {
 		assertEquals(6103, ((Number) challenge.get("oid2")).intValue());
 		// floor 3 won, so the chain went on to floor 4, the last
 		assertEquals(4, ((Number) game.server.lastRequest(3002).get("id")).intValue());
-		assertNotNull(game.findText("Battle with Warden of the Fourth Floor: succeeded"));
+		assertNotNull(game.findText("Battle with Warden IV: succeeded"));
 		assertNotNull(game.findText("Floor 4"));
 		assertNotNull(game.findText("+200"));
 	}
