@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** CL5: buying action force on the campaign's resource bar (2102) adds the server's amount and pays its gems. */
+/** CL5: buying action force on the campaign's resource bar (2102) adds the amount its dialog names (5) and pays its gems. */
 public class CampaignActionForceTest extends GameTest {
 
 	@Test
@@ -16,7 +16,7 @@ public class CampaignActionForceTest extends GameTest {
 		BattleSteps.openCampaign(game);
 		game.clickMethod("doAddActionValueByDelegate");
 		game.clickMethod("doConfirmAction");
-		game.pumpUntil("the action force bought", () -> game.findText("40/20") != null);
+		game.pumpUntil("the action force bought", () -> game.findText((20 + 5) + "/20") != null);
 
 		assertEquals(1, game.server.count(2102));
 		assertEquals(90, GameContext.getInstance().city.cityResource.gem);
