@@ -322,6 +322,7 @@ final class BattleReplies {
 				reply.put("rwd", reward);
 				payReward(server, reply, reward);
 				level.put("stars", GameServer.intOf(level, "stars", 0) | (1 << (grade - 1)));
+				unlockUnit(server, reply, GameServer.intOf(level, "unlocks", 0));
 			}
 			reply.put("cps", GameServer.intOf(level, "stars", 0));
 			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
@@ -368,6 +369,22 @@ final class BattleReplies {
 			reply.put("af", af);
 			spendGems(server, reply, GameServer.intOf(campaign, "actionForceCost", 0));
 		});
+	}
+
+	/**
+	 * A won level's unit: its first level (the research the level's "unlocks" names, the level that
+	 * the command center's BuildingInfo prod gives as unlocking it) joins the city's finished list
+	 * when the city has none of that unit; the list is the reply's control (ct 6, as 1106's).
+	 */
+	static void unlockUnit(GameServer server, Map<String, Object> reply, int research) {
+		List<Object> done = list(server.map("city"), "rList");
+		if (research == 0 || done.stream().anyMatch(r -> longOf(r) / 100 == research / 100)) {
+			return;
+		}
+		done.add(research);
+		Map<String, Object> ct = GameServer.alter(1, done);
+		ct.put("ct", 6);
+		GameServer.control(reply).add(ct);
 	}
 
 	/** Pays a reward ({"rt","rc"} pairs) of resources (rt 1-3, the city's r1-r3), as the reply's controls. */

@@ -28,11 +28,13 @@ INSERT INTO GameDescription VALUES (9, 'Upgrade the command center to unlock mor
 -- res r1 gold / r2 material / r3 energy, preb required building pt1 at level plv1).
 -- ef: 20 ints, (effect type, value) pairs: 4 officers, 5 population, 13/14/15 gold/material/energy
 -- storage caps. prod: gt resource (1 gold, 2 material, 3 energy), gc amount per gtu ms.
+-- The command center's prod names the campaign level whose first clear unlocks a unit (DesignData.
+-- getArmyUnlockCampaign): gt the unit's first research (9, its type, 01), cost the level's campaign id.
 -- Buildings: 11 command center, 12 material, 13 energy, 31 gold, 41 storehouse.
 DROP TABLE IF EXISTS BuildingInfo;
 CREATE TABLE BuildingInfo (buildingKey INTEGER PRIMARY KEY, ef BLOB, prod TEXT, ud TEXT);
 -- 11 level 1: ef [4, 1, 5, 100]
-INSERT INTO BuildingInfo VALUES (11001, X'0000000400000001000000050000006400000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
+INSERT INTO BuildingInfo VALUES (11001, X'0000000400000001000000050000006400000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[{"gt":95201,"cost":"100101"},{"gt":95301,"cost":"100201"},{"gt":95401,"cost":"100301"},{"gt":96301,"cost":"100401"},{"gt":96401,"cost":"100501"}]', '{"bct":0,"plv":0,"exp":10,"res":{"r1":0,"r2":0,"r3":0},"preb":{}}');
 -- 11 level 2: ef [4, 2, 5, 200]
 INSERT INTO BuildingInfo VALUES (11002, X'000000040000000200000005000000C800000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000', '[]', '{"bct":60000,"plv":1,"exp":20,"res":{"r1":400,"r2":400,"r3":200},"preb":{}}');
 -- 11 level 3: ef [4, 3, 5, 300]
