@@ -3,9 +3,19 @@ package com.ixtalin.ssg.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameData.taskforce.ArmyData;
+import com.ixtalin.ssg.stage.ArmyStage;
+import com.ixtalin.ssg.stage.CityStage;
+import com.ixtalin.ssg.stage.ClearanceStage;
+import com.ixtalin.ssg.view.ArmyUnlockView;
 import com.ixtalin.ssg.view.battle.PointsBattleAllDetailView;
+import com.ixtalin.ssg.view.city.CityView;
 
 import java.util.Map;
 
@@ -14,12 +24,15 @@ import org.junit.Test;
 /**
  * CL2 on the first chapter, from the start's own data: Border Fort's Fight, then the notice's
  * Attack (the formation is not full), fights the level (2106) against its one wave, to the result
- * and the first difficulty's reward, which is paid; the level's action force is spent.
+ * and the first difficulty's reward, which is paid; the level's action force is spent. Its first
+ * clear, the level that the command center's design names for the riflemen, announces them on the
+ * result screen's OK; the barracks then shows them open at level 1, while the rocket troopers,
+ * still locked, name their own level (2-1).
  */
 public class CampaignFirstLevelTest extends GameTest {
 
 	@Test
-	public void theFirstChaptersLevelIsFoughtToItsResult() throws Exception {
+	public void theFirstLevelIsFoughtToItsResultAndUnlocksItsUnit() throws Exception {
 		game.enterCityReady();
 		int gold = GameContext.getInstance().city.cityResource.gold;
 		int actionForce = GameContext.getInstance().city.cityResource.actionForce;
@@ -37,5 +50,23 @@ public class CampaignFirstLevelTest extends GameTest {
 		assertNotNull(game.findText("+100"));
 		assertEquals(gold + 100, GameContext.getInstance().city.cityResource.gold);
 		assertEquals(actionForce - 5, GameContext.getInstance().city.cityResource.actionForce);
+
+		game.clickMethod("doBackAction");
+		game.pumpUntil("the riflemen's unlock", () -> game.find(ArmyUnlockView.class) != null);
+		game.press(game.find(ArmyUnlockView.class));
+		game.waitStage(ClearanceStage.class);
+		game.clickMethod("doBack");
+		game.pumpUntil("the city ready", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
+				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+
+		game.tapBuilding(21);
+		game.click("Enter");
+		game.waitStage(ArmyStage.class);
+		View riflemen = BattleSteps.clickWhere(game, "the riflemen's row", v -> v.getTag() instanceof ArmyData && ((ArmyData) v.getTag()).type == 52);
+		assertEquals("1", String.valueOf(((TextView) riflemen.findViewById(0xABC2)).getText()));
+		assertEquals(View.INVISIBLE, riflemen.findViewById(0xABC3).getVisibility());	// the lock
+		BattleSteps.clickWhere(game, "the rocket troopers' row", v -> v.getTag() instanceof ArmyData && ((ArmyData) v.getTag()).type == 53);
+		game.pumpUntil("the rocket troopers' level", () -> game.findText("Unlocks at: 2-1") != null);
+		assertNotNull(game.findText("Unlocks at: 2-1"));
 	}
 }
