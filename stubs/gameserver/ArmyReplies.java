@@ -131,7 +131,7 @@ final class ArmyReplies {
 				}
 			}
 			List<Object> reserve = server.list("stockOfficers");
-			reserve.removeIf(o -> server.list("officers").stream().anyMatch(l -> GameServer.intOf(castMap(l), "oid", 0) == GameServer.intOf(castMap(o), "oid", 0)));
+			reserve.removeIf(o -> BattleReplies.place(server, GameServer.intOf(castMap(o), "oid", 0)) >= 0);
 			reserve.addAll(server.list("officers"));
 			server.list("officers").clear();
 			server.list("officers").addAll(lineup);

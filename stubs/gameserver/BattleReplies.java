@@ -725,12 +725,12 @@ final class BattleReplies {
 		return pair;
 	}
 
-	/** A battle id names both players: attacker * 10^8 + defender * 100 + the fight's serial. */
 	/** An officer's place in the lineup (0 Van, 1 Mid, 2 Aft; -1 outside it), as a summary's aod gives it. */
 	static int place(GameServer server, long officer) {
 		return server.list("officers").stream().map(o -> number(cast(o), "oid")).collect(Collectors.toList()).indexOf(officer);
 	}
 
+	/** A battle id names both players: attacker * 10^8 + defender * 100 + the fight's serial. */
 	static long bid(GameServer server, Map<String, Object> fight) {
 		long uid = number(server.map("account"), "uid");
 		return uid * 100000000L + number(fight, "opponent") * 100L + number(fight, "serial") % 100;
