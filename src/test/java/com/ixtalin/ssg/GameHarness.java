@@ -236,6 +236,11 @@ public class GameHarness {
 		}
 		pumpUntil("the events screen", () -> stage() instanceof ActivityStage);
 		clickMethod("doBack");
+		return waitCityReady();
+	}
+
+	/** Waits until the city shows without its loading mask: ready for a finger. */
+	public CityStage waitCityReady() throws InterruptedException {
 		Stage[] city = new Stage[1];
 		pumpUntil("the city without its loading mask", () -> (city[0] = stage()) instanceof CityStage
 				&& activity.findViewById(CITY_LOADING_MASK_ID) == null && find(CityView.class) != null);

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
-import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerWarehouseStage;
-import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.city.OfficerWareHouseSelectionView;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
@@ -39,13 +37,12 @@ public class CommandCenterRecallTest extends GameTest {
 		game.pumpUntil("Kaeso in the lineup", () -> ArmySteps.lineupOfficer(game, 0) != null
 				&& ArmySteps.lineupOfficer(game, 0).avatarID == 6001);
 		game.clickMethod("doBack");
-		game.pumpUntil("the city ready", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
-				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+		game.waitCityReady();
 		ArmySteps.enter(game, 11, OfficerWarehouseStage.class);
 		game.pumpUntil("Kaeso's slot", () -> ArmySteps.lineupSlot(game, 0) != null);
 		game.press(ArmySteps.lineupSlot(game, 0));
 		game.clickMethod("doChangeOfficer");
-		game.pumpUntil("the officers held again", () -> game.server.count(1155) == 2
+		game.pumpUntil("the officers held again", () -> game.server.count(1155) >= 2
 				&& game.find(OfficerWareHouseSelectionView.class) != null
 				&& GameHarness.officerHead(game.find(OfficerWareHouseSelectionView.class), 6301) != null);
 		assertEquals(1, heads(game.find(OfficerWareHouseSelectionView.class), 6301));

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
-import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
 import com.ixtalin.ssg.upgrade.UpgradeSteps;
-import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.upgrade.OfficerUpgradeStarView;
 import com.ixtalin.ssg.view.upgrade.UpgradeView;
 
@@ -37,8 +35,7 @@ public class OfficerSoulExchangeTest extends GameTest {
 		game.pumpUntil("his star paid", () -> GameContext.getInstance().city.cityResource.officerSoul == 170);
 		game.clickMethod("closeView");
 		game.clickMethod("doBack");
-		game.pumpUntil("the city again", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
-				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+		game.waitCityReady();
 
 		ArmySteps.enter(game, 35, OfficerRelativeStage.class);
 		game.click("Souls");

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.taskforce.ArmyData;
 import com.ixtalin.ssg.stage.ArmyStage;
-import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.ClearanceStage;
 import com.ixtalin.ssg.view.ArmyUnlockView;
 import com.ixtalin.ssg.view.battle.PointsBattleAllDetailView;
-import com.ixtalin.ssg.view.city.CityView;
 
 import java.util.Map;
 
@@ -56,8 +53,7 @@ public class CampaignFirstLevelTest extends GameTest {
 		game.press(game.find(ArmyUnlockView.class));
 		game.waitStage(ClearanceStage.class);
 		game.clickMethod("doBack");
-		game.pumpUntil("the city ready", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
-				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+		game.waitCityReady();
 
 		game.tapBuilding(21);
 		game.click("Enter");

@@ -2,10 +2,7 @@ package com.ixtalin.ssg.city;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
-import com.ixtalin.ssg.stage.CityStage;
-import com.ixtalin.ssg.view.city.CityView;
 
 import org.junit.Test;
 
@@ -27,8 +24,7 @@ public class MailInboxTest extends GameTest {
 		game.pumpUntil("the read mark", () -> game.server.count(1604) == 1);
 		assertEquals("[902]", String.valueOf(game.server.lastRequest(1604).get("idList")));
 		game.clickMethod("doBack");
-		game.pumpUntil("the city ready", () -> game.stage() instanceof CityStage && game.find(CityView.class) != null
-				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null);
+		game.waitCityReady();
 		CitySteps.openSettings(game);
 	}
 }

@@ -8,9 +8,7 @@ import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.stage.ActivityStage;
-import com.ixtalin.ssg.stage.CityStage;
 import com.ixtalin.ssg.stage.OfficerRelativeStage;
-import com.ixtalin.ssg.view.city.CityView;
 import com.ixtalin.ssg.view.city.WeekRewardSpecialView;
 import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
@@ -53,8 +51,7 @@ public class WeekRewardTest extends GameTest {
 		// closed by itself, it goes on as its return button does: to the events screen of the login
 		game.waitStage(ActivityStage.class);
 		game.clickMethod("doBack");
-		game.pumpUntil("the city without its loading mask", () -> game.stage() instanceof CityStage
-				&& game.activity.findViewById(GameHarness.CITY_LOADING_MASK_ID) == null && game.find(CityView.class) != null);
+		game.waitCityReady();
 		// among the officers held (1155) he is as the panel showed him, at star 0, with his troop capacity
 		game.tapBuilding(35);
 		game.click("Enter");
