@@ -17,6 +17,7 @@ package gameserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -297,6 +298,8 @@ final class BattleReplies {
 
 	/** The campaign: fighting a level, sweeping it, a chapter's star reward, buying action force. */
 	static void registerCampaign(GameServer server) {
+		// the full update (1003): the levels' stars and the chapters' star rewards as the stand-in holds them
+		server.extend(1003, (req, reply) -> reply.put("cpsList", campaignState(server)));
 		// a level: one battle a wave of its enemies, my named officers (an empty slot is 0) leading
 		// in turn; its action force is spent, its stars (the difficulty fought, cpgid) and that
 		// difficulty's reward won when every wave is beaten
@@ -357,12 +360,7 @@ final class BattleReplies {
 				GameServer.control(reply).add(GameServer.alter(1, gold));
 			}
 			if (!rewards.isEmpty()) {
-				List<Object> next = castList(rewards.get(0));
-				List<Object> sri = new ArrayList<Object>();
-				sri.add(chapter);
-				sri.add(next.get(0));
-				sri.add("1," + next.get(1));
-				reply.put("sri", sri);
+				reply.put("sri", starReward(chapter, rewards));
 			}
 		});
 		// action force bought: the campaign's amount more, for its price in gems
@@ -374,6 +372,41 @@ final class BattleReplies {
 			reply.put("af", af);
 			spendGems(server, reply, GameServer.intOf(campaign, "actionForceCost", 0));
 		});
+	}
+
+	/** A chapter's next star reward as the client reads it, [chapter, stars, "1,gold"]. */
+	static List<Object> starReward(Object chapter, List<Object> rewards) {
+		List<Object> next = castList(rewards.get(0));
+		return Arrays.<Object>asList(chapter, next.get(0), "1," + next.get(1));
+	}
+
+	/**
+	 * The campaign as 1003's cpsList gives it: the levels' stars, 4 bits a level (the low half of a
+	 * byte first) from cpsid (the data's, else the first level; the client counts the levels before
+	 * it as won), in Base64, and each chapter's next star reward.
+	 */
+	static Map<String, Object> campaignState(GameServer server) {
+		Map<String, Object> campaign = battle(server, "campaign");
+		Map<String, Object> state = new LinkedHashMap<String, Object>(map(server.map("enterGame"), "cpsList"));
+		List<Integer> levels = campaign.keySet().stream().filter(key -> key.matches("\\d+")).map(Integer::valueOf).sorted()
+				.collect(Collectors.toList());
+		int from = state.get("cpsid") != null ? (int) number(state, "cpsid") : levels.get(0);
+		byte[] stars = new byte[Math.max(0, levels.get(levels.size() - 1) - from) / 2 + 1];
+		for (int id : levels) {
+			if (id >= from) {
+				stars[(id - from) / 2] |= GameServer.intOf(map(campaign, String.valueOf(id)), "stars", 0) << (id - from) % 2 * 4;
+			}
+		}
+		List<Object> next = new ArrayList<Object>();
+		for (Map.Entry<String, Object> chapter : map(campaign, "starRewards").entrySet()) {
+			if (!castList(chapter.getValue()).isEmpty()) {
+				next.add(starReward(Integer.valueOf(chapter.getKey()), castList(chapter.getValue())));
+			}
+		}
+		state.put("cpsid", from);
+		state.put("cps", Base64.getEncoder().encodeToString(stars));
+		state.put("sriList", next);
+		return state;
 	}
 
 	/**
