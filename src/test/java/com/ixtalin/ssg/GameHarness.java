@@ -114,6 +114,11 @@ public class GameHarness {
 	/** Launches and waits for the start view's START button. */
 	public View launchToStartView() throws InterruptedException {
 		launch();
+		return waitStartView();
+	}
+
+	/** Waits for the start view's START button (after the launch, or the settings' Log Out). */
+	public View waitStartView() throws InterruptedException {
 		pumpUntil("the start view", () -> activity.findViewById(START_BUTTON_ID) != null && activity.findViewById(START_BUTTON_ID).isShown());
 		return activity.findViewById(START_BUTTON_ID);
 	}
@@ -215,7 +220,14 @@ public class GameHarness {
 
 	/** Launches, picks the first server and waits until the city shows the player's name. */
 	public CityStage enterCity() throws InterruptedException {
-		ListView list = showServerList();
+		launch();
+		return login();
+	}
+
+	/** From the start view: START, the first server, until the city shows the player's name. */
+	public CityStage login() throws InterruptedException {
+		waitStartView();
+		ListView list = pressStart();
 		betweenFrames(() -> list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)));
 		Stage[] city = new Stage[1];
 		pumpUntil("the city", () -> (city[0] = stage()) instanceof CityStage && findText("Aurelian") != null);
@@ -229,7 +241,13 @@ public class GameHarness {
 	 * panel first, whose return button leads on to the events screen.
 	 */
 	public CityStage enterCityReady() throws InterruptedException {
-		enterCity();
+		launch();
+		return loginReady();
+	}
+
+	/** From the start view: login(), then the screens it opens, as enterCityReady leaves them. */
+	public CityStage loginReady() throws InterruptedException {
+		login();
 		pumpUntil("the events screen or the 7-day reward", () -> stage() instanceof ActivityStage || find(WeekRewardSpecialView.class) != null);
 		if (!(stage() instanceof ActivityStage)) {
 			clickMethod("dobackTocheckNext");

@@ -2,6 +2,7 @@ package com.ixtalin.ssg.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,12 +25,13 @@ import org.junit.Test;
  * and the first difficulty's reward, which is paid; the level's action force is spent. Its first
  * clear, the level that the command center's design names for the riflemen, announces them on the
  * result screen's OK; the barracks then shows them open at level 1, while the rocket troopers,
- * still locked, name their own level (2-1).
+ * still locked, name their own level (2-1). After the settings' Log Out and a new login, the level's
+ * first difficulty still shows cleared: its mark, and its reward what may drop, no longer the first clear's.
  */
 public class CampaignFirstLevelTest extends GameTest {
 
 	@Test
-	public void theFirstLevelIsFoughtToItsResultAndUnlocksItsUnit() throws Exception {
+	public void theFirstLevelIsFoughtToItsResultUnlocksItsUnitAndStaysWonAfterANewLogin() throws Exception {
 		game.enterCityReady();
 		int gold = GameContext.getInstance().city.cityResource.gold;
 		int actionForce = GameContext.getInstance().city.cityResource.actionForce;
@@ -64,5 +66,18 @@ public class CampaignFirstLevelTest extends GameTest {
 		BattleSteps.clickWhere(game, "the rocket troopers' row", v -> v.getTag() instanceof ArmyData && ((ArmyData) v.getTag()).type == 53);
 		game.pumpUntil("the rocket troopers' level", () -> game.findText("Unlocks at: 2-1") != null);
 		assertNotNull(game.findText("Unlocks at: 2-1"));
+
+		game.clickMethod("doBack");
+		game.waitCityReady();
+		game.click("More");	// the settings
+		game.clickMethod("doLogout");
+		game.loginReady();
+		BattleSteps.openCampaign(game);
+		game.click("Border");
+		BattleSteps.tapLevel(game, 100101);
+		game.clickId(PointsBattleAllDetailView.LEVEL_BUTTON_VIEW_START_ID);	// the first difficulty
+		assertNotNull(game.findText("Clear"));	// its mark
+		assertNotNull(game.findText("May Drop"));
+		assertNull(game.findText("First Clear"));
 	}
 }
