@@ -21,6 +21,7 @@ import com.ixtalin.ssg.stage.ClearanceStage;
 import com.ixtalin.ssg.stage.NewArenaStage;
 import com.ixtalin.ssg.stage.TowerStage;
 import com.ixtalin.ssg.view.battle.BattleEndView;
+import com.ixtalin.ssg.view.battle.PointsBattleAllDetailView;
 import com.ixtalin.ssg.view.battle.PointsBattleCityView;
 
 import java.util.function.Predicate;
@@ -98,6 +99,17 @@ public final class BattleSteps {
 		game.clickMethod("doChangeBattleSpeed");
 		game.pumpUntil("the battle's result", () -> game.find(BattleEndView.class) != null);
 		return game.find(BattleEndView.class);
+	}
+
+	/**
+	 * The open level's grade (difficulty) chosen in its detail and fought: Fight, then the notice's
+	 * Attack (the formation is not full), to the battle's result.
+	 */
+	static BattleEndView fightGrade(GameHarness game, int grade) throws InterruptedException {
+		game.clickId(PointsBattleAllDetailView.LEVEL_BUTTON_VIEW_START_ID + grade - 1);
+		game.clickId(PointsBattleAllDetailView.ACTION_BUTTON_START_ID);	// Fight
+		game.click("Attack");
+		return watchBattle(game);
 	}
 
 	/** Where the centre of a cell (column, row) of the formation's grid is on the screen, once the grid is laid out. */
