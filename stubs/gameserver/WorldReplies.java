@@ -187,6 +187,12 @@ final class WorldReplies {
 		long did = taskforceID(GameServer.intOf(target, "x", 0), GameServer.intOf(target, "y", 0), GameServer.intOf(target, "moid", 0));
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), aid, did, attackerWins, 6, null, br);
 		bs.put("aod", BattleReplies.place(server, oid));
+		bs.put("aol", BattleReplies.officerLevel(server, oid));
+		for (Object o : target.get("tList") == null ? new ArrayList<Object>() : (List<?>) target.get("tList")) {
+			if (GameServer.intOf(cast(o), "oid", 0) == GameServer.intOf(target, "moid", 0)) {
+				bs.put("dol", ((Map<?, ?>) o).get("rank"));
+			}
+		}
 		bs.put("acn", me.get("n"));
 		bs.put("dcn", target.get("n"));
 		List<Object> pair = new ArrayList<Object>();
@@ -314,6 +320,8 @@ final class WorldReplies {
 		long them = theirs == null ? 0 : ((Number) theirs.get("tid")).longValue();
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, 3, null, br);
 		bs.put("aod", BattleReplies.place(server, oid));
+		bs.put("aol", BattleReplies.officerLevel(server, oid));
+		bs.put("dol", theirs == null ? null : ((Map<?, ?>) theirs.get("officer")).get("rank"));
 		bs.put("acn", server.map("city").get("n"));
 		bs.put("dcn", theirs == null ? null : theirs.get("cn"));
 		BattleReplies.keep(server, cpid, br, bs);
@@ -382,15 +390,18 @@ final class WorldReplies {
 		long me = taskforceID(GameServer.intOf(city, "x", 0), GameServer.intOf(city, "y", 0), GameServer.intOf(req, "oid", 0));
 		long them = 0;
 		Object name = null;	// the defender's city: the holder's when it holds the target
+		Map<String, Object> officer = null;	// the defender's officer: the holder's when it holds the target
 		if (target != null) {
 			int cid = GameServer.intOf(target, "cid", 0);
 			boolean held = GameServer.intOf(target, "buid", 0) != 0 && target.get("holder") != null;
-			Map<String, Object> officer = cast(held ? target.get("holder") : target.get("officer"));
+			officer = cast(held ? target.get("holder") : target.get("officer"));
 			them = taskforceID(cid / 10000, cid % 10000, officer == null ? 0 : GameServer.intOf(officer, "oid", 0));
 			name = held ? nameOf(server, GameServer.intOf(target, "buid", 0)) : target.get("n");
 		}
 		Map<String, Object> bs = Battles.summary(System.currentTimeMillis(), me, them, attackerWins, btype, null, br);
 		bs.put("aod", BattleReplies.place(server, GameServer.intOf(req, "oid", 0)));
+		bs.put("aol", BattleReplies.officerLevel(server, GameServer.intOf(req, "oid", 0)));
+		bs.put("dol", officer == null ? null : officer.get("rank"));
 		bs.put("acn", city.get("n"));
 		bs.put("dcn", name);
 		BattleReplies.keep(server, req.get("touid"), br, bs);
