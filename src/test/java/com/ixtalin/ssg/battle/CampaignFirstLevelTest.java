@@ -38,9 +38,7 @@ public class CampaignFirstLevelTest extends GameTest {
 		BattleSteps.openCampaign(game);
 		game.click("Border");
 		BattleSteps.tapLevel(game, 100101);
-		game.clickId(PointsBattleAllDetailView.ACTION_BUTTON_START_ID);	// Fight
-		game.click("Attack");
-		BattleSteps.watchBattle(game);
+		BattleSteps.fightGrade(game, 1);
 
 		Map<String, Object> fight = game.server.lastRequest(2106);
 		assertEquals(100101, ((Number) fight.get("cpid")).intValue());

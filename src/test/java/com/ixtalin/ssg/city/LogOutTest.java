@@ -1,6 +1,5 @@
 package com.ixtalin.ssg.city;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.stage.GameStartStage;
 
@@ -15,7 +14,6 @@ public class LogOutTest extends GameTest {
 		CitySteps.openSettings(game);
 		game.clickMethod("doLogout");
 		game.waitStage(GameStartStage.class);
-		game.pumpUntil("the START button", () -> game.activity.findViewById(GameHarness.START_BUTTON_ID) != null
-				&& game.activity.findViewById(GameHarness.START_BUTTON_ID).isShown());
+		game.waitStartView();
 	}
 }
