@@ -1,12 +1,9 @@
 package com.ixtalin.ssg.world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
-import com.ixtalin.ssg.view.battle.BattleView;
 import com.ixtalin.ssg.view.world.WorldView;
 
 import java.util.List;
@@ -38,9 +35,6 @@ public class AttackCityTest extends GameTest {
 		assertEquals(5000206301L, GameContext.getInstance().battleEvent.attackerID);
 		assertEquals("Cassia", GameContext.getInstance().battleEvent.defenderCityName);	// the result screen's name
 		// the officers' heads read their levels: mine 1, Cassia's officer 2
-		game.pumpUntil("the battle shown", () -> game.find(BattleView.class) != null);
-		BattleView battle = game.find(BattleView.class);
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.MY_OFFICER_VIEW_ID), "1"));
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.ENEMY_OFFICER_VIEW_ID), "2"));
+		WorldSteps.assertOfficerLevels(game, "1", "2");
 	}
 }

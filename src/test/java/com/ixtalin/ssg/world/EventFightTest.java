@@ -1,15 +1,12 @@
 package com.ixtalin.ssg.world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.BattleStage;
-import com.ixtalin.ssg.view.battle.BattleView;
 import com.ixtalin.ssg.view.miniMap.MiniMapView;
 
 import org.junit.Test;
@@ -43,9 +40,6 @@ public class EventFightTest extends GameTest {
 		assertEquals(6311, GameContext.getInstance().battleEvent.defenderID % 10000);
 		assertEquals(5000206301L, GameContext.getInstance().battleEvent.attackerID);
 		// the officers' heads read their levels: mine 1, Hadrian's officer 2
-		game.pumpUntil("the battle shown", () -> game.find(BattleView.class) != null);
-		BattleView battle = game.find(BattleView.class);
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.MY_OFFICER_VIEW_ID), "1"));
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.ENEMY_OFFICER_VIEW_ID), "2"));
+		WorldSteps.assertOfficerLevels(game, "1", "2");
 	}
 }

@@ -1,15 +1,12 @@
 package com.ixtalin.ssg.world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.ixtalin.ssg.GameHarness;
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.stage.BattleStage;
 import com.ixtalin.ssg.stage.CountryStage;
 import com.ixtalin.ssg.stage.FormationStage;
-import com.ixtalin.ssg.view.battle.BattleView;
 
 import java.util.List;
 import java.util.Map;
@@ -52,9 +49,6 @@ public class SideChallengeTest extends GameTest {
 		assertEquals(5000206301L, GameContext.getInstance().battleEvent.attackerID);
 		assertEquals("Brisa", GameContext.getInstance().battleEvent.defenderCityName);	// the result screen's name
 		// the officers' heads read their levels: mine 1, Brisa's officer 1
-		game.pumpUntil("the battle shown", () -> game.find(BattleView.class) != null);
-		BattleView battle = game.find(BattleView.class);
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.MY_OFFICER_VIEW_ID), "1"));
-		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.ENEMY_OFFICER_VIEW_ID), "1"));
+		WorldSteps.assertOfficerLevels(game, "1", "1");
 	}
 }

@@ -22,6 +22,7 @@ import com.ixtalin.ssg.stage.MiniMapStage;
 import com.ixtalin.ssg.gameUI.UnitDragCreationView;
 import com.ixtalin.ssg.gameUI.UnitDropGridView;
 import com.ixtalin.ssg.stage.WorldStage;
+import com.ixtalin.ssg.view.battle.BattleView;
 import com.ixtalin.ssg.view.miniMap.MiniMapView;
 import com.ixtalin.ssg.view.world.WorldMapLayer;
 import com.ixtalin.ssg.view.world.WorldView;
@@ -84,6 +85,14 @@ final class WorldSteps {
 		game.click("Arrange your formation automatically?");
 		game.clickMethod("doBattle");
 		game.waitStage(BattleStage.class);
+	}
+
+	/** The battle, once shown: its officers' heads read their levels, mine and the defender's. */
+	static void assertOfficerLevels(GameHarness game, String mine, String theirs) throws InterruptedException {
+		game.pumpUntil("the battle shown", () -> game.find(BattleView.class) != null);
+		BattleView battle = game.find(BattleView.class);
+		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.MY_OFFICER_VIEW_ID), mine));
+		assertNotNull(GameHarness.findText(battle.findViewById(BattleView.ENEMY_OFFICER_VIEW_ID), theirs));
 	}
 
 	/**
