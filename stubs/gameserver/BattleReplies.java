@@ -346,18 +346,13 @@ final class BattleReplies {
 			reply.put("oList", req.get("oidList"));
 			spendActionForce(server, reply, GameServer.intOf(level, "cost", 0));
 		});
-		// a chapter's star reward: its gold paid, the chapter's next reward (none after the last)
+		// a chapter's star reward: its gems paid, the chapter's next reward (none after the last)
 		server.extend(2105, (req, reply) -> {
 			int chapter = GameServer.intOf(req, "cpcid", 0);
 			List<Object> rewards = list(map(battle(server, "campaign"), "starRewards"), String.valueOf(chapter));
 			reply.put("cpcid", chapter);
 			if (!rewards.isEmpty()) {
-				List<Object> taken = castList(rewards.remove(0));
-				Map<String, Object> city = server.map("city");
-				Map<String, Object> res = map(city, "res");
-				int gold = GameServer.intOf(res, "r1", 0) + ((Number) taken.get(1)).intValue();
-				res.put("r1", gold);
-				GameServer.control(reply).add(GameServer.alter(1, gold));
+				SocialReplies.addGems(server, reply, ((Number) castList(rewards.remove(0)).get(1)).intValue());
 			}
 			if (!rewards.isEmpty()) {
 				reply.put("sri", starReward(chapter, rewards));
@@ -374,10 +369,10 @@ final class BattleReplies {
 		});
 	}
 
-	/** A chapter's next star reward as the client reads it, [chapter, stars, "1,gold"]. */
+	/** A chapter's next star reward as the client reads it, [chapter, stars, "4,gems"] (reward type 4, gems). */
 	static List<Object> starReward(Object chapter, List<Object> rewards) {
 		List<Object> next = castList(rewards.get(0));
-		return Arrays.<Object>asList(chapter, next.get(0), "1," + next.get(1));
+		return Arrays.<Object>asList(chapter, next.get(0), "4," + next.get(1));
 	}
 
 	/**

@@ -201,7 +201,7 @@ final class SocialReplies {
 	}
 
 	/** The player's gems rise by the amount; the reply's control list carries the new count. */
-	private static void addGems(GameServer server, Map<String, Object> reply, int gems) {
+	static void addGems(GameServer server, Map<String, Object> reply, int gems) {
 		if (gems == 0) {
 			return;
 		}

@@ -24,7 +24,7 @@ import org.junit.Test;
  * only it, offers grade 2 with its first-clear reward and no Quick Battle, and the chapter offers
  * its star reward at 1 of 6 stars. Both levels won at grades 1 to 3 (action force bought on the
  * resource bar when short) give 6 of 6 stars: back from the last result, the campaign collects the
- * chapter's reward (2105), shows its 800 and pays it.
+ * chapter's reward (2105), shows its 800 gems and pays them.
  */
 public class CampaignCapitalStarsTest extends GameTest {
 
@@ -48,6 +48,7 @@ public class CampaignCapitalStarsTest extends GameTest {
 		assertNotNull(game.findText("+450"));	// grade 2's reward
 		assertNull(game.findText("Quick Battle"));
 		assertNotNull(game.findText("Stars: 1/6"));
+		assertNotNull(game.findText("Next reward"));	// the line under the stars, beside the reward
 
 		BattleSteps.fightGrade(game, 2);
 		game.clickMethod("doBackAction");
@@ -71,7 +72,7 @@ public class CampaignCapitalStarsTest extends GameTest {
 				game.pumpUntil("the next chapter's level, which the campaign opens", () -> game.findText("Trial of Arms") != null);
 			}
 		}
-		int gold = GameContext.getInstance().city.cityResource.gold;
+		int gems = GameContext.getInstance().city.cityResource.gem;
 		game.clickMethod("doBackAction");
 		game.pumpUntil("the star reward", () -> game.find(PointsBattleGetStarRewardView.class) != null);
 
@@ -80,6 +81,6 @@ public class CampaignCapitalStarsTest extends GameTest {
 		assertEquals(6, ((Number) collect.get("cpcs")).intValue());
 		assertNotNull(GameHarness.findText(game.find(PointsBattleGetStarRewardView.class), "Reward at 6"));
 		assertNotNull(GameHarness.findText(game.find(PointsBattleGetStarRewardView.class), "800"));
-		assertEquals(gold + 800, GameContext.getInstance().city.cityResource.gold);
+		assertEquals(gems + 800, GameContext.getInstance().city.cityResource.gem);
 	}
 }

@@ -32,6 +32,6 @@ public class CampaignStarRewardTest extends GameTest {
 		assertEquals(3, ((Number) collect.get("cpcs")).intValue());
 		assertNotNull(game.findText("500"));
 		game.pumpUntil("the next reward", () -> game.findText("Stars: 3/6") != null);
-		assertEquals(5500, GameContext.getInstance().city.cityResource.gold);
+		assertEquals(600, GameContext.getInstance().city.cityResource.gem);	// 100 and the reward's 500
 	}
 }
