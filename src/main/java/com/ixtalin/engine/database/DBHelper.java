@@ -149,7 +149,7 @@ public class DBHelper {
 		}
 		if (query(tableName, countProjection, condition, null, null, null, null, null) && cursor != null) {
 			long result = cursor.getLong(0);
-			cursor.close();
+			closeCursor();
 			return result;
 		}
 		return -1;
@@ -175,6 +175,7 @@ public class DBHelper {
 			return false;
 		}
 		try {
+			closeCursor();
 			cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 			if (cursor == null) {
 				return false;
