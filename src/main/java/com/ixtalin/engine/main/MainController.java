@@ -156,7 +156,7 @@ public class MainController extends Thread
 
 	
 	/** isRunning */
-	boolean isRunning = true;
+	volatile boolean isRunning = true;
 	/** fps */
 	public int fps = 0;
 	public int fpsCount = 0;
