@@ -258,7 +258,7 @@ public class ImageFont {
             paint.setStrokeJoin(Join.ROUND);
         }
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         // Centre alignment lets each glyph be drawn at its cell's centerX.
         paint.setTextAlign(Paint.Align.CENTER);
