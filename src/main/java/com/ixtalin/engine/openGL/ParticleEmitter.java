@@ -184,7 +184,46 @@ public class ParticleEmitter {
 	}
 
 	public ParticleEmitter(String xmlFilePath) {
-		initWithXml(xmlFilePath);
+		copyFrom(initWithXml(xmlFilePath));
+	}
+
+	private void copyFrom(ParticleEmitter o) {
+		if (o == null) {
+			return;
+		}
+		emitterType = o.emitterType;
+		texture = o.texture;
+		startColor.set(o.startColor);
+		endColor.set(o.endColor);
+		startColorVariance.set(o.startColorVariance);
+		endColorVariance.set(o.endColorVariance);
+		sourcePosition.set(o.sourcePosition);
+		sourcePositionVariance.set(o.sourcePositionVariance);
+		gravity.set(o.gravity);
+		angle = o.angle;
+		angleVariance = o.angleVariance;
+		speed = o.speed;
+		speedVariance = o.speedVariance;
+		radialAcceleration = o.radialAcceleration;
+		radialAccelerationVariance = o.radialAccelerationVariance;
+		tangentialAcceleration = o.tangentialAcceleration;
+		tangentialAccelerationVariance = o.tangentialAccelerationVariance;
+		particleLifespan = o.particleLifespan;
+		particleLifespanVariance = o.particleLifespanVariance;
+		startParticleSize = o.startParticleSize;
+		startParticleSizeVariance = o.startParticleSizeVariance;
+		finishParticleSize = o.finishParticleSize;
+		finishParticleSizeVariance = o.finishParticleSizeVariance;
+		maxParticles = o.maxParticles;
+		enableMaxParticleCount = o.enableMaxParticleCount;
+		duration = o.duration;
+		blendFuncSource = o.blendFuncSource;
+		blendFuncDestination = o.blendFuncDestination;
+		maxRadius = o.maxRadius;
+		maxRadiusVariance = o.maxRadiusVariance;
+		minRadius = o.minRadius;
+		rotatePerSecond = o.rotatePerSecond;
+		rotatePerSecondVariance = o.rotatePerSecondVariance;
 	}
 
 	public int getMaxParticles() {
