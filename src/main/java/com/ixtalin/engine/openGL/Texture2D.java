@@ -57,6 +57,7 @@ public class Texture2D {
 		if (path.endsWith(".pkm")) {
 			Texture2D texture = new Texture2D();
 			if (texture.initWithETC1(path)) {
+				texture.initBuffer();
 				return texture;
 			}
 		}
@@ -79,8 +80,10 @@ public class Texture2D {
 	 */
 	public static Texture2D initWithPath(String path, float scaleX, float scaleY) {
 		Texture2D texture = initWithPath(path);
-		texture.mScaleX = scaleX;
-		texture.mScaleY = scaleY;
+		if (texture != null) {
+			texture.mScaleX = scaleX;
+			texture.mScaleY = scaleY;
+		}
 		return texture;
 	}
 
@@ -697,10 +700,10 @@ public class Texture2D {
 				coordinates[5] = tb;
 				coordinates[7] = tb;
 
-				coordinates[0] = tl;
-				coordinates[2] = tr;
-				coordinates[4] = tl;
-				coordinates[6] = tr;
+				coordinates[0] = flipH ? tr : tl;
+				coordinates[2] = flipH ? tl : tr;
+				coordinates[4] = flipH ? tr : tl;
+				coordinates[6] = flipH ? tl : tr;
 			}
 
 			mCoordinatesBuf.put(coordinates);
