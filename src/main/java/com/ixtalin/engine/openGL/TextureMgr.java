@@ -66,7 +66,7 @@ public class TextureMgr {
 		if (key == null) {
 			return;
 		}
-		Texture2D texture = getTexture(key);
+		Texture2D texture = mTextureMap.get(key);
 		if (texture != null) {
 			texture.clean();
 			mTextureMap.remove(key);
