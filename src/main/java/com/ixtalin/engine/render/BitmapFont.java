@@ -49,10 +49,10 @@ public class BitmapFont {
 		for (int i = 0; i < strlen; ++i) {
 			ch = str.charAt(i);
 
-			// glyph cells in the font image are laid out on a 16 pixel grid
-			int clipX = (ch % characterPerLine) * 16;
-			// With 16 glyphs per line, 'A' (65) gives clipX 16 and clipY 64.
-			int clipY = (ch / characterPerLine) * 16;
+			// glyph cells in the font image are laid out on a font-size pixel grid
+			int clipX = (ch % characterPerLine) * mFontSize;
+			// At size 16 with 16 glyphs per line, 'A' (65) gives clipX 16 and clipY 64.
+			int clipY = (ch / characterPerLine) * mFontSize;
 			// The pen advances before each glyph, so even the first glyph lands right of x. At
 			// size 16 each step is 11 pixels.
 			x += (int) (mFontSize * 0.7);
