@@ -44,8 +44,8 @@ public class CanvasRenderer extends Renderer {
 			return;
 		}
 		// The clip remains on the canvas after this call, so callers need save and restore around
-		// it. For example, clipX 10 with clipW 20 gives a right edge of 29.
-		mCanvas.clipRect(clipX, clipY, clipX + clipW - 1, clipY + clipH - 1);
+		// it. For example, clipX 10 with clipW 20 gives an exclusive right edge of 30.
+		mCanvas.clipRect(clipX, clipY, clipX + clipW, clipY + clipH);
 		// Each channel is scaled by the renderer tint. For example, alpha 128 with mAlpha 128
 		// becomes 64.
 		int alpha = ((color >> 24) & 0xff) * mAlpha / 255;
