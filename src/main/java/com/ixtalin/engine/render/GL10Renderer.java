@@ -62,8 +62,9 @@ public class GL10Renderer extends Renderer{
 			LogUtil.error("renderImage, glMode, texture is null");
 			return;
 		}
-		// Alpha is changed only for non-opaque draws and is then reset to 1.0, not to the alpha in
-		// effect before the call.
+		// Alpha is changed only for non-opaque draws and is then reset to the alpha in effect
+		// before the call.
+		final float oldAlpha = getAlpha();
 		if(opacity != 1.0f){
 			setAlpha(opacity);
 		}
@@ -78,7 +79,7 @@ public class GL10Renderer extends Renderer{
 			mGL.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		if(opacity != 1.0f){
-			setAlpha(1.0f);
+			setAlpha(oldAlpha);
 		}
 	}
 	
