@@ -320,10 +320,12 @@ public class Image {
 		}else{
 			if(mTexture==null) return;
 			GL10 g10=MainController.mainRenderer.mGL;
-			// The rotation stays on the current GL matrix after this method returns.
+			// The rotation is applied only while drawing this texture.
+			g10.glPushMatrix();
 			g10.glRotatef(rotateAngle, 0, 0, 1);
 			GLHelper.bindTexture(g10, mTexture);
 			mTexture.draw(g10, 0, 0);
+			g10.glPopMatrix();
 		}
 	}
 	
