@@ -134,7 +134,7 @@ public class NumberImage {
         if (num == 0) {
             // Zero produces no digits in the loop below (i stays 0), so its single glyph is drawn
             // here with len 1.
-            drawNumber(g, num, dx, dy, anchor, 1, 1.0f, 1.0f, 1.0f);
+            drawNumber(g, num, dx, dy, anchor, 1, scaleX, scaleY, opacity);
         }
 
         // Ten slots cover every decimal digit of an int.
@@ -142,7 +142,7 @@ public class NumberImage {
         int i = 0;
         while (num != 0 && i < 10) {
             // Digits are stored least significant first; 407 gives {7,0,4} with i = 3.
-            puwI[i] = (byte) (num % 10);
+            puwI[i] = (byte) Math.abs(num % 10);
             num /= 10;
             i++;
         }
