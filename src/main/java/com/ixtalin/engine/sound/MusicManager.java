@@ -106,6 +106,7 @@ public class MusicManager {
 		Context context;
 		Uri uri;
 		int resID;
+		int type;
 		boolean looping;
 		int stream;
 		long requestTime;
@@ -134,12 +135,14 @@ public class MusicManager {
 					startSound(cmd);
 					break;
 				case STOP:
-					if (mPlayer != null) {
-						mPlayer.stop();
-						mPlayer.release();
-						mPlayer = null;
-					} else {
-						Log.w(mTag, "STOP command without a player");
+					synchronized (MusicManager.this) {
+						if (mPlayer != null) {
+							mPlayer.stop();
+							mPlayer.release();
+							mPlayer = null;
+						} else {
+							Log.w(mTag, "STOP command without a player");
+						}
 					}
 					break;
 				}
@@ -160,21 +163,25 @@ public class MusicManager {
 	}
 
 	private void startSound(Command cmd) {
+		MediaPlayer player = null;
 		try {
-			MediaPlayer player;
-			// type comes from the field set by the latest play() call, not from cmd.
-			if (type == 0) {
+			// type comes from cmd, recorded by the play() call that queued it.
+			if (cmd.type == 0) {
 				player = new MediaPlayer();
 				player.setDataSource(cmd.context, cmd.uri);
 			} else {
 				LogUtil.debug("" + cmd.resID);
 				player = MediaPlayer.create(MainController.mainContext,
 						cmd.resID);
+				if (player == null) {
+					Log.w(mTag, "error loading sound for " + cmd.resID);
+					return;
+				}
 			}
 			player.setAudioStreamType(cmd.stream);
 			player.setLooping(cmd.looping);
 
-			if (player != null) {
+			if (cmd.type != 0) {
 				Log.i("test", "StopMusic");
 				player.stop();
 			}
@@ -182,15 +189,23 @@ public class MusicManager {
 			player.start();
 			// The old player is released only after the new one has started, so a failed load
 			// leaves the current track playing.
-			if (mPlayer != null) {
-				mPlayer.release();
+			synchronized (this) {
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
+				mPlayer = player;
 			}
-			mPlayer = player;
 		} catch (IOException ex) {
 			Log.w(mTag, "error loading sound for " + cmd.uri, ex);
+			if (player != null) {
+				player.release();
+			}
 		} catch (IllegalStateException ex) {
 			Log.w(mTag, "IllegalStateException (content provider died?) "
 					+ cmd.uri, ex);
+			if (player != null) {
+				player.release();
+			}
 		}
 	}
 
@@ -206,6 +221,7 @@ public class MusicManager {
 		cmd.code = PLAY;
 		cmd.context = context;
 		cmd.uri = uri;
+		cmd.type = 0;
 		cmd.looping = looping;
 		cmd.stream = stream;
 		synchronized (mCmdQueue) {
@@ -226,6 +242,7 @@ public class MusicManager {
 		cmd.code = PLAY;
 		cmd.context = context;
 		cmd.resID = resID;
+		cmd.type = 1;
 		cmd.looping = looping;
 		cmd.stream = stream;
 		synchronized (mCmdQueue) {
@@ -294,8 +311,10 @@ public class MusicManager {
 	 * pause() and restart() act on mPlayer directly from the calling thread, bypassing the queue.
 	 */
 	public void pause() {
-		if (mPlayer != null) {
-			mPlayer.pause();
+		synchronized (this) {
+			if (mPlayer != null) {
+				mPlayer.pause();
+			}
 		}
 	}
 
