@@ -26,6 +26,8 @@ public class SoundManager {
 	public static SparseIntArray soundPoolMap = new SparseIntArray();
 
 	private float volume = 0.0f;
+
+	private final SparseIntArray activeStreams = new SparseIntArray();
 	
 	/**
 	 * The pool and AudioManager are static and created on the first call, so
@@ -66,6 +68,7 @@ public class SoundManager {
 				// SoundPool loads asynchronously, so the id can come back before the sample is
 				// playable.
 				id = soundPool.load(afd, 0);
+				afd.close();
 				if(id != 0){
 					soundPoolMap.put(soundID, id);
 				}
@@ -99,7 +102,7 @@ public class SoundManager {
 			if (streamId > 0) {
 				// volume starts at 0.0, so nothing is heard until setVolume is called. A uLoop of
 				// -1 loops forever; 0 plays once.
-				soundPool.play(streamId, volume, volume, 1, uLoop, 1f);
+				activeStreams.put(sound, soundPool.play(streamId, volume, volume, 1, uLoop, 1f));
 			}
 		}
 	}
@@ -111,7 +114,7 @@ public class SoundManager {
 	public void stop(int sound) {
 		if (soundPool != null)
 		{
-			int streamId = soundPoolMap.get(sound);
+			int streamId = activeStreams.get(sound);
 			if (streamId > 0) {
 				soundPool.stop(streamId);
 			}
@@ -121,7 +124,7 @@ public class SoundManager {
 	public void pause(int sound){
 		if (soundPool != null)
 		{
-			int streamId = soundPoolMap.get(sound);
+			int streamId = activeStreams.get(sound);
 			if (streamId > 0) {
 				soundPool.pause(streamId);
 			}
