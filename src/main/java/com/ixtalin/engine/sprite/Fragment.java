@@ -91,6 +91,7 @@ public class Fragment {
 	    	}
 		} catch (Exception e) {
 			LogUtil.error("FragmentData initWithBytes=" + e.getMessage());
+			return false;
 		}
 		return true;
 
