@@ -108,8 +108,9 @@ public class FragmentFile {
 					palData = new byte[newTextureToCreate][palDataSize];
 					int readSize;
 					for (int i = 0; i < newTextureToCreate; i++) {
-						// read() may return fewer bytes than requested; a mismatch is only logged.
-						readSize = dataInputStream.read(palData[i]);
+						// readFully() fills the whole array or throws at end of stream.
+						dataInputStream.readFully(palData[i]);
+						readSize = palData[i].length;
 						if(readSize !=palDataSize){
 							LogUtil.error("palDataSize not match readSize="+readSize+"  palDataSize="+palDataSize);
 						}
@@ -124,7 +125,7 @@ public class FragmentFile {
 				if (pngLength > 0) {
 					byte[] data = new byte[pngLength];
 
-					dataInputStream.read(data);
+					dataInputStream.readFully(data);
 					Image texture = Image.initWithBytes(data);
 					palImage[0] = texture;
 
@@ -160,7 +161,9 @@ public class FragmentFile {
 					fragmentID = i;
 				
 				Fragment frag = new Fragment(fragmentID);
-				frag.initWithBytes(dataInputStream, textureWidth, textureHeight);
+				if (!frag.initWithBytes(dataInputStream, textureWidth, textureHeight)) {
+					return false;
+				}
 				// A duplicate id replaces the earlier fragment.
 				fragmentList.put(fragmentID, frag);
 			}
