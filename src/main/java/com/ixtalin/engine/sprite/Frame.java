@@ -118,7 +118,9 @@ public class Frame {
             }
             for (int i = 0; i < count; i++) {
                 FrameFragment fragment = new FrameFragment();
-                fragment.initWithBytes(dis, holders, readShort);
+                if (!fragment.initWithBytes(dis, holders, readShort)) {
+                    return false;
+                }
                 frameFragments[i] = fragment;
             }
 
@@ -156,6 +158,7 @@ public class Frame {
 
         } catch (Exception e) {
             LogUtil.error("frame stream has the exception === " + e.getMessage());
+            return false;
         }
 
         return true;
