@@ -192,6 +192,7 @@ public class FrameFragment {
             }
         } catch (Exception e) {
             LogUtil.error("FrameFragment initWithBytes, ex=" + e.getMessage());
+            return false;
         }
         return true;
     }
