@@ -613,9 +613,10 @@ public class Sprite
 			// Choosing by index resets loopCount, so the new animation loops forever until
 			// loopCount is set again.
 			loopCount = 0;
+			loopIndex = 0;
 			currentAnimationIndex = index;
 			currentAnimation = getAnimationByIndex(index);
-			currentAnimationID = currentAnimation.getID() ;
+			if (currentAnimation != null) currentAnimationID = currentAnimation.getID() ;
 			setCurrentFrameIndex(frameIndex);
 			play();
 		}
@@ -657,6 +658,10 @@ public class Sprite
 			
 			currentAnimationID = aniID;
 			currentAnimation = getAnimationByID(currentAnimationID);
+			Animation[] animations = spriteData.sprAnimationPart;
+			for (int i = 0; currentAnimation != null && animations != null && i < animations.length; i++) {
+				if (animations[i] == currentAnimation) currentAnimationIndex = i;
+			}
 			
 			setCurrentFrameIndex(frameIndex);
 			play();
@@ -695,7 +700,7 @@ public class Sprite
 			return;
 		}
 		int maxFrameCount = currentAnimation.getAniFrameCount();
-		if(frameIndex > maxFrameCount) return;
+		if(frameIndex >= maxFrameCount) return;
 		
 		currentFrameIndex = frameIndex;
 		// Clear the leftover time so the chosen frame gets its full duration, because
@@ -893,7 +898,7 @@ public class Sprite
 		
 		
 		if (rotate != 0) {
-			r.rotate(this.rotate);
+			r.rotate(rotate);
 		}
 		
 		// A negative product means exactly one axis is mirrored. Flipping both axes gives a
@@ -1118,7 +1123,10 @@ public class Sprite
 		float offSetX = -curRTFrame.boundingBox.left;
 		float offSetY = -curRTFrame.boundingBox.top;
 		r.translate(offSetX, offSetY);
+		Frame savedFrame = currentFrame;
+		currentFrame = frame;
 		drawFrame(r, false);
+		currentFrame = savedFrame;
 		this.renderTexture.end();
 		
 		r.restore();
@@ -1152,7 +1160,10 @@ public class Sprite
 			float offSetX = - curRTFrame.boundingBox.left;
 			float offSetY = - curRTFrame.boundingBox.top;
 			r.mCanvas.translate(offSetX, offSetY);
+			Frame savedFrame = currentFrame;
+			currentFrame = frame;
 			drawFrame(r, false);
+			currentFrame = savedFrame;
 
 			return fmBitmap;
 	}
@@ -1270,7 +1281,7 @@ public class Sprite
 		
 		FragmentFile fraFile = getFragmentFileByIndex(frFileIndex);
 		// Palette values outside this file's palCount are ignored and the previous value is kept.
-		if (pl >=0 && pl < fraFile.palCount) {
+		if (fraFile != null && pl >=0 && pl < fraFile.palCount) {
 			palRecords[frFileIndex] = pl;
 		}
 	}
