@@ -92,10 +92,10 @@ public class SpriteData {
 				readAnimationPart(dis);
 
 				calculateBoundingBox();
+				successed = true;
 			} catch (Exception ex) {
 				LogUtil.error("SpriteData initWithBytes, ex=" + ex.getMessage());
 			}
-			successed = true;
 		}
 
 		return successed;
@@ -143,11 +143,12 @@ public class SpriteData {
 						// Lookup uses the short name, with directory and suffix stripped.
 						// "data/sprite/guanggun" becomes "guanggun.fra" and then "guanggun".
 						fragmentFilePath = getFragmentFileShortNameByPath(fragmentFilePath);
-						holders[i] = FragmentFileManager.instance().getFragmentFile(fragmentFilePath);
+						holders[index] = FragmentFileManager.instance().getFragmentFile(fragmentFilePath);
 					}
 				}// end for
 			} catch (Exception ex) {
 				LogUtil.error("readFragmentMapping = " + ex.getMessage());
+				throw new RuntimeException(ex);
 			}
 		}
 	}
@@ -346,7 +347,7 @@ public class SpriteData {
 
 			for (Frame frame : this.sprFramePart) {
 
-				if (frame.frameFragments != null) {
+				if (frame != null && frame.frameFragments != null) {
 					// Reset for each frame. Frames whose frameFragments is null keep their old
 					// boundingBox and do not count toward the maxima.
 					totalRect.setEmpty();
