@@ -59,8 +59,8 @@ public class TileMapLayer extends MapLayer {
 			int endX = (int)displayRect.right / tileWidth;
 			int endY = (int)displayRect.bottom / tileHeight;
 			
-			int drawX = 0;//像素坐标 Xleft
-			int drawY = 0;//像素坐标 Ytop
+			int drawX = startX * tileWidth;//像素坐标 Xleft
+			int drawY = startY * tileHeight;//像素坐标 Ytop
 
 			int tileIndex;
 			int index;
@@ -72,7 +72,7 @@ public class TileMapLayer extends MapLayer {
 					index = x + y * columns;//一维一字排布，一行一行的 向下、向右移动。
 	
 					// The value 255 marks an empty cell, and out-of-range indices are skipped.
-					if (index >= 0 && index < data.length && data[index] != 255) {
+					if (x >= 0 && x < columns && index >= 0 && index < data.length && data[index] != 255) {
 						tileIndex = data[index];
 						tile = this.mapView.getTile(tileIndex);
 						if (tile != null) {
@@ -84,7 +84,7 @@ public class TileMapLayer extends MapLayer {
 
 				}// end for x
 
-				drawX = 0;
+				drawX = startX * tileWidth;
 				drawY += tileHeight;
 				
 			}// end for y
