@@ -342,6 +342,7 @@ public class TileMapView extends UIView {
 					r.restore();
 					return;
 				}
+				r.restore();
 			}
 		}
 	}
@@ -355,8 +356,8 @@ public class TileMapView extends UIView {
 			float ty = centerPoint.y;
 			tx -= (sw / zoom) * 0.5f;
 			ty -= (sh / zoom) * 0.5f;
-			pos.x = tx;
-			pos.y = ty;
+			pos.x = tx + screenPos.x / zoom;
+			pos.y = ty + screenPos.y / zoom;
 		}
 		return pos;
 	}
