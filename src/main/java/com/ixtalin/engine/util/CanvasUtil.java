@@ -190,7 +190,7 @@ public class CanvasUtil
 		
 		}
 		
-		drawMatrixBitmapTopLeft(_g, img, rotate, scaleX, scaleY, x, y, false, false, 1, paint);
+		drawMatrixBitmapTopLeft(_g, img, rotate, scaleX, scaleY, x, y, false, false, alpha, paint);
 	}
 	
 	public static void drawMatrixBitmapTopLeft(Canvas _g
