@@ -207,7 +207,7 @@ public class FileUtil {
 		if (ips != null) {
 			try {
 				// Closes the mapped raw stream first, then the wrapper, and ignores any errors.
-				InputStream io = inputStreamHashMap.get(ips);
+				InputStream io = inputStreamHashMap.remove(ips);
 				if (io != null) {
 					io.close();
 				}
