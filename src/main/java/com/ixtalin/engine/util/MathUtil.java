@@ -411,7 +411,7 @@ public class MathUtil {
 	            	double bereturn;
 					if (t<d/2) 
 					{
-						bereturn = BounceeaseOut(t*2,0,c,d)*.5+b;
+						bereturn = (c - BounceeaseOut(d-t*2,0,c,d))*.5+b;
 					}
 					else 
 					{
