@@ -161,15 +161,15 @@ public class StringUtil {
 		do {
 			cindex++;
 			if (cindex % 2 == 1) {
-				msg = msg.replaceFirst(start, "/start");
+				msg = msg.replaceFirst(Pattern.quote(start), "/start");
 			} else {
-				msg = msg.replaceFirst(start, "/end");
+				msg = msg.replaceFirst(Pattern.quote(start), "/end");
 			}
 		} while (msg.indexOf(start) != -1);
 
 		msg = msg.replace("/end", "");
 
-		Pattern p = Pattern.compile("/start.+?" + end, Pattern.DOTALL);
+		Pattern p = Pattern.compile("/start.+?" + Pattern.quote(end), Pattern.DOTALL);
 		Matcher m = p.matcher(msg);
 
 		return m.replaceAll("");
@@ -388,7 +388,7 @@ public class StringUtil {
 	 */
 	public static boolean emailFormat(String email) {
 		boolean tag = true;
-		final String pattern1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern pattern = Pattern.compile(pattern1);
 		Matcher mat = pattern.matcher(email);
 		if (!mat.find()) {
