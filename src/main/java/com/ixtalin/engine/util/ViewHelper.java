@@ -1588,7 +1588,7 @@ public class ViewHelper {
 		Drawable image = DeviceInfo.getScaleImage(path,new Rect(10,10,10,10));
 		if(image==null){
 			// The fallback image is loaded without the 10-pixel chunk rect.
-			image = DeviceInfo.getScaleImage("avater-001.png");
+			image = DeviceInfo.getScaleImage("avatar-001.png");
 		}
 		return image;
 	}
