@@ -71,7 +71,7 @@ public class ColorPickerView extends View {
 		mLinePaint.setStrokeWidth(4);
 		// 渐变条数组
 		mRectColors = new int[] { 0xffff0000, 0xffffff00, 0xff00ffff,
-				0xff0000ff, 0xffff00ff, 0x888888, 0xff000000 };
+				0xff0000ff, 0xffff00ff, 0xff888888, 0xff000000 };
 		mRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mRectPaint.setStrokeWidth(5);
 
@@ -192,6 +192,7 @@ public class ColorPickerView extends View {
 		float dis = (x - rectLeft);
 		int pro = (int) (dis / block);
 		if (pro >= count) {
+			chosenRed = chosenGreen = chosenBlue = 0;
 			return 0xff000000;
 		}
 		// pro is below count here, so pro + 1 stays inside the array.
