@@ -75,7 +75,7 @@ public class NewPageControlView extends View {
 		for (int i = 0; i < pageCount; i++) {
 			// If currentPage is outside 0 to pageCount-1, every dot is drawn gray.
 			paint.setColor((i == currentPage) ? Color.WHITE : Color.GRAY);
-			canvas.drawCircle(left + radius, radius, radius, paint);
+			canvas.drawCircle(left + radius, top + radius, radius, paint);
 			left = left + itemPadding + oneItemSize;
 		}
 	}
