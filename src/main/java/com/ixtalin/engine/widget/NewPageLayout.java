@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -45,6 +46,7 @@ public class NewPageLayout extends ViewGroup {
 		maxScreen = _maxScreen;
 		listener = _listener;
 		mScroller = new Scroller(context);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mCurScreen = mDefaultScreen;
 		initView();
 	}
@@ -217,8 +219,7 @@ public class NewPageLayout extends ViewGroup {
 			 */
 			final int xDiff = (int) Math.abs(mLastionMotionX - x);
 
-			// mTouchSlop is never assigned and stays 0, so any horizontal movement of one pixel or
-			// more starts a drag.
+			// Horizontal movement beyond the system touch slop in mTouchSlop starts a drag.
 			if (xDiff > mTouchSlop) {
 				mTouchState = TOUCH_STATE_SCROLLING;
 			}
