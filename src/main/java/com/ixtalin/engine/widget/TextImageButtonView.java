@@ -264,17 +264,15 @@ public class TextImageButtonView extends FrameLayout {
 	public void replaceButtonImage(String buttonNormal, String buttonPress,
 			String imageNormal, String imagePress) {
 		Drawable buttonNormalD = null, buttonPressD = null, imageNormalD = null, imagePressD = null;
-		// With a chunk, all four images are scaled with the chunk and padding. Without one, each
-		// is scaled plainly.
+		// With a chunk, the background images are scaled with the chunk and padding. Icons, and
+		// all images without a chunk, are scaled plainly.
 		if (chunkRect != null) {
 			buttonNormalD = DeviceInfo.getScaleImage(buttonNormal, chunkRect,
 					paddingRect);
 			buttonPressD = DeviceInfo.getScaleImage(buttonPress, chunkRect,
 					paddingRect);
-			imageNormalD = DeviceInfo.getScaleImage(imageNormal, chunkRect,
-					paddingRect);
-			imagePressD = DeviceInfo.getScaleImage(imagePress, chunkRect,
-					paddingRect);
+			imageNormalD = DeviceInfo.getScaleImage(imageNormal);
+			imagePressD = DeviceInfo.getScaleImage(imagePress);
 		} else {
 			buttonNormalD = DeviceInfo.getScaleImage(buttonNormal);
 			buttonPressD = DeviceInfo.getScaleImage(buttonPress);
