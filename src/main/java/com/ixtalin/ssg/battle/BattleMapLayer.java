@@ -277,6 +277,8 @@ public class BattleMapLayer extends ActorMapLayer {
 			battleParticleEffect.setMaxParticles(120);
 			Texture2D texture = Texture2D.initWithPath("win.png");
 			battleParticleEffect.texture = texture;
+		} else {
+			battleParticleEffect = null;
 		}
 	}
 	
