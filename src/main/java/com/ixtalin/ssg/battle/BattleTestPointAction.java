@@ -16,6 +16,7 @@ public class BattleTestPointAction extends BattleBaseAction {
 	}
 	
 	public BattleTestPointAction(int _type,int _value, byte _index){
+		type = BattleActionType.BattleActionTypeTestPoint;
 		testType = _type;
 		value = _value;
 		index = _index;
