@@ -296,7 +296,8 @@ public class AlterControl extends ClientControl implements GameConstant {
 				AlertView.showAlert(String.format(Language.LKString("UI_ALLIANCE_JOIN_TIP"), string), 2);
 				ChatManager.getInstance().setAllianceWaitAcceptCount(alterValue);
 			}
-			// no break: continues with the invite handling below
+			// ends here, skipping the invite handling below (alterValue is the applicant count)
+			break;
 		}
 		case 74:
 		{
@@ -316,13 +317,13 @@ public class AlterControl extends ClientControl implements GameConstant {
 			// no break: continues with removing the world battle event
 		}
 		case 72:
-			// Reached directly by 72 and by falling through from 73 and 74. alterValue is the
+			// Reached directly by 72 and by falling through from 74. alterValue is the
 			// event passed on.
 			context.removeWorldBattleEvent(alterValue);
 			break;
 		case 80:
 			city.taskforceInArena = 0;
-			AlertView.showAlert("ARENA_OFFICER_FAILURE");
+			AlertView.showAlert(Language.LKString("ARENA_OFFICER_FAILURE"));
 			break;
 		case 161:
 			city.actionRefreshTime = alterValue;
