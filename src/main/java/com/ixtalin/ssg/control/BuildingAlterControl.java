@@ -186,6 +186,7 @@ public class BuildingAlterControl extends ClientControl {
 			List<BuildingData> list = city.findProgressBuildings();
 			ChatManager.getInstance().doAddQueueEvent(
 					11 + list.size(), -1);
+			return true;
 		}
 
 		return false;
