@@ -244,7 +244,7 @@ public class OfficerAlterControl  extends ClientControl {
             int tmpArr[] = {51,55,62,61, 52,63,53,64, 54};
             if (DesignData.getInstance().armyList != null && DesignData.getInstance().armyList.size() > 0) {
                 int tmpVar = 0;
-                tmpArr = new int[9];
+                tmpArr = new int[DesignData.getInstance().armyList.size()];
                 for (Integer item:DesignData.getInstance().armyList) {
                     tmpArr[tmpVar] = item;
                     tmpVar ++;
@@ -256,7 +256,7 @@ public class OfficerAlterControl  extends ClientControl {
                 for (int j=0;j<tmpArr.length;j++) {
                     if (j == 0) {
                         maxType = tmpArr[j];
-                        maxArmyCBV = officer.armyCombatValueList.get(tmpArr[j]);
+                        maxArmyCBV = officer.armyCombatValueList.get(tmpArr[j], 0);
                     }else {
                         int tmpArmType = tmpArr[j];
                         if (officer.armyCombatValueList.get(tmpArmType)!= null) {
@@ -348,7 +348,10 @@ public class OfficerAlterControl  extends ClientControl {
         if(officer == null){
             if(alterType != ALTER_OFFICER_NEW && alterType != ALTER_OFFICER_ADD){
                 //特殊处理，如果没找到，尝试从UpgradeStage中查找
-                officer = OfficerStage.getSelectedOfficer();
+                Officer selected = OfficerStage.getSelectedOfficer();
+                if (selected != null && selected.avatarID == officerID) {
+                    officer = selected;
+                }
                 
                 Stage currentStage = MainController.instance().getCurrentStage();
                 if (currentStage instanceof UpgradeStage) {
