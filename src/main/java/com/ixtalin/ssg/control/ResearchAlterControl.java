@@ -23,6 +23,7 @@ public class ResearchAlterControl extends ClientControl  {
 
     public ResearchAlterControl(ArrayList<Integer> _finishedArray) {
         super();
+        cType = 6;
         // With a null list, propID stays 0, so execute does nothing and returns false.
         if (_finishedArray != null) {
             propID = RESEARCH_ALTER_FINISHED_RESEARCH;
