@@ -609,7 +609,7 @@ public class BuildingActor extends SpriteActor implements Comparable<BuildingAct
 		int saveColor = r.getColor();
 		
 		r.setColor(color);
-		float size = 0;
+		float size = 1.f;
 		getHintTex().draw(r.mGL, px + (100 + posOffset), py - 60, 270,
 				          size, size, 0, 0, hintTex.mWidth, hintTex.mHeight, (float)hintTex.mWidth*0.5f, (float)hintTex.mHeight*0.5f,
 				          false, false);
