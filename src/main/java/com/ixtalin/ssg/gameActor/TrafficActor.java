@@ -221,7 +221,7 @@ public class TrafficActor extends SpriteActor
                     ((float)TRAFFIC_ALPHA_COUNT);
         }else {
             if(alpha < 1.0f)
-                alpha += 0.0f;
+                alpha += 0.1f;
         }
         if (!finishMove())
         {
@@ -308,7 +308,7 @@ public class TrafficActor extends SpriteActor
                 currentStep++;
                 // Becomes Final once the leg just started is the last. With 4 points, that happens
                 // when the 2-to-3 leg starts and currentStep reaches 3.
-                trafficStep = currentStep >= stepCount - 1 ? TrafficActorStep.TrafficActorFinal : TrafficActorStep.TrafficActorNormal;
+                trafficStep = currentStep >= stepCount - 1 ? TrafficActorStep.TrafficActorFinal : (currentStep == 1 ? TrafficActorStep.TrafficActorFirst : TrafficActorStep.TrafficActorNormal);
             }
         }
     }
