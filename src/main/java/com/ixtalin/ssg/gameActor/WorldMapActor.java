@@ -440,7 +440,7 @@ public abstract class WorldMapActor extends SpriteActor{
 		int alpha = Color.alpha(displayColor);
 		// The alpha that was read is overwritten and depends only on scaleCounter. For example, a
 		// counter of 5 gives 5 * 255 / 15 = 85.
-		alpha = scaleCounter * 255 / WORLD_MAP_ACTOR_SCALE_FRAME_COUNT;
+		alpha = Math.max(0, scaleCounter * 255 / WORLD_MAP_ACTOR_SCALE_FRAME_COUNT);
 		// Only the alpha byte is replaced; the RGB part of displayColor is kept.
 		displayColor = (alpha << 24) | (displayColor & 0x00FFFFFF);
 	}
@@ -562,9 +562,9 @@ public abstract class WorldMapActor extends SpriteActor{
 	public void setIsShine(boolean _isShine)
 	{
 		isShine = _isShine;
-		// hintTex is static, so every actor shares it. The most recent call to setIsShine decides
-		// its value.
-		hintTex=isShine?BuildingActor.getHintTex():null;
+		// hintTex is static, so every actor shares it. The most recent call to setIsShine(true)
+		// decides its value.
+		if(isShine) hintTex = BuildingActor.getHintTex();
 	}
 
 	/**
