@@ -153,6 +153,9 @@ public class WorldMapBattleActor extends WorldMapActor{
 				}
 			}
 			if(ret){
+				if(tempShowPointIndex >= tempShowPoints.length){
+					tempShowPoints = java.util.Arrays.copyOf(tempShowPoints, tempShowPoints.length * 2);
+				}
 				tempShowPoints[tempShowPointIndex] = position;
 				tempShowPointIndex++;
 			}
