@@ -150,7 +150,7 @@ public class ActivityInfoData {
                 sb.append(rewardArr[0]); // 名字
             }
             if(rewardArr.length < 2) {
-                return; // 只有类型没有数量的奖励
+                continue; // 只有类型没有数量的奖励
             }
             int value = DataConvertUtil.getIntValue(rewardArr[1], -1);
             if(value > 0) {
