@@ -50,14 +50,23 @@ public class ActivityProfitInfoData {
 		// Opens the image URL on the calling thread, so construction blocks until the download
 		// finishes or fails. An IOException or NullPointerException leaves image null, but the
 		// object is still built.
+		InputStream is = null;
 		try {
 			URL url = new URL(imageURL);
-			InputStream is = url.openStream();
+			is = url.openStream();
 			image = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 
