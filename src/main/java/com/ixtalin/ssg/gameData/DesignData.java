@@ -876,7 +876,7 @@ public class DesignData {
 		}
 		
 		boolean isCreated = helper.executeUpdate("CREATE TABLE IF NOT EXISTS BuyResourceInfo " +
-    			"( limit INTEGER, caps INTEGER, rate INTEGER, currentGem INTEGER)");
+    			"( \"limit\" INTEGER, caps INTEGER, rate INTEGER, currentGem INTEGER)");
 		if (!isCreated) {
 			LogUtil.error("create buyResourceInfo Error!");
 			return ;
@@ -888,7 +888,7 @@ public class DesignData {
 				list = (List) object;
 				ContentValues values = new ContentValues();
 				// Only columns 1 to 4 of each row are stored; column 0 is never read.
-				values.put("limit", DataConvertUtil.getIntValue(list, 1));
+				values.put("\"limit\"", DataConvertUtil.getIntValue(list, 1));
 				values.put("caps", DataConvertUtil.getIntValue(list, 2));
 				values.put("rate", DataConvertUtil.getStringValue(list, 3));
 				values.put("currentGem", DataConvertUtil.getStringValue(list, 4));
@@ -1243,13 +1243,17 @@ public class DesignData {
                         Map ef = (Map) obj;
                         Object o = ef.get("et");
                         int et = getEffectTypeFromString((o==null)?null:o.toString());
-                        // Effects are packed one after another as et then ev. A zero ev is left
-                        // out, so pairs do not sit at fixed offsets, and readers must not assume
-                        // even slots hold types. Slots that are never written stay 0.
+                        // Effects are packed one after another as et then ev pairs at even
+                        // offsets. A zero ev leaves its value slot at 0. Slots that are never
+                        // written stay 0.
+                        if (index + 1 >= effectArray.length){
+                            break;
+                        }
                         effectArray[index] = et;
                         index++;
                         int ev = DataConvertUtil.getIntValue(ef, "ev", 0);
                         if (ev == 0){
+                            index++;
                             continue;
                         }
                         effectArray[index] = ev;
@@ -1939,6 +1943,7 @@ public class DesignData {
 		}
 
 		String  text = DataConvertUtil.getStringValue(json, "item.force.equip");
+		forceEquip.clear();
 		if(!StringUtil.isBlank(text))
 		{
 			String[] arr = text.split(",");
@@ -2119,12 +2124,12 @@ public class DesignData {
 
 
     /**
-     * Tips come from game description 9 as one ";"-separated string. When it is null, the previous
-     * tips are kept. Otherwise the list is fully replaced.
+     * Tips come from game description 9 as one ";"-separated string. When it is null or empty, the
+     * previous tips are kept. Otherwise the list is fully replaced.
      */
     private void getLoginTips() {
         String tipStrings = getGameDescription(9);
-        if (tipStrings == null) return;
+        if (tipStrings == null || tipStrings.length() == 0) return;
 
         loadingTips.clear();
         String[] strings = tipStrings.split(";");
@@ -2867,8 +2872,10 @@ public class DesignData {
 				
 				if (!queryRet) {
 					LogUtil.error("not found such key at OfficerInfo. OfficerID = " + officerID);
-					new OfficerData(officerID, String.valueOf(officerID), 0, null, 999, 4001, "", 0, "");
 					officer = getOfficerFromResult();
+					if (officer == null) {
+						officer = new OfficerData(officerID, String.valueOf(officerID), 0, null, 999, 4001, "", 0, "");
+					}
 				}else {
 					officer = getOfficerFromResult();
 				}
@@ -2919,13 +2926,11 @@ public class DesignData {
 	}
 
 	/**
-	 * Reads the first row of the current result, since it calls moveToFirst. It returns null when
-	 * there is no row.
+	 * Reads the row the cursor currently points at. It returns null when there is no row.
 	 */
 	private OfficerData getOfficerFromResult() {
 		OfficerData ret = null;
-		if (helper != null && (helper == null || helper.hasResult())
-				&& (helper == null || helper.moveToFirst())) {
+		if (helper != null && (helper == null || helper.hasResult())) {
 			int officerID = helper.getIntResult("officerID");
 			int icon = helper.getIntResult("icon");
 			String officerName = helper.getStringResult("name");
@@ -3549,9 +3554,9 @@ public class DesignData {
 		if (campaignInfos != null)
 			return campaignInfos;
 		String selectionString = "grade = " + grade;
-		this.helper.query("CampaignInfo", selectionString);
+		boolean ret = this.helper.query("CampaignInfo", selectionString);
 		ArrayList<CampaignInfo> campaignInfo = new ArrayList<CampaignInfo>();
-		do {
+		if (ret) do {
 			CampaignInfo info = getCampaignInfoFromHelper();
 			campaignInfo.add(info);
 		} while (this.helper.moveToNext());
@@ -4503,9 +4508,11 @@ public class DesignData {
 			boolean ret = helper.query("mDB.sqlite_master",
 					"type = 'table'");
 			ArrayList<String> tableNames = new ArrayList<String>();
+			ArrayList<String> tableSqls = new ArrayList<String>();
 			if (ret) {
 				while (helper.hasResult()) {
 					tableNames.add(helper.getStringResult("name"));
+					tableSqls.add(helper.getStringResult("sql"));
 					helper.moveToNext();
 				}
 				// With no tables the method returns before any drop, so the common tables stay
@@ -4525,11 +4532,12 @@ public class DesignData {
 					// failing or appending.
 					String sql = String.format("DROP TABLE IF EXISTS %s", string);
 					helper.executeUpdate(sql);
+					select = tableSqls.get(tableNames.indexOf(string));
 					if(!select.equals("")){
 						ret = helper.executeUpdate(select);
 					}
-					// When select is empty, ret still holds the result of the sqlite_master query,
-					// so the copy runs anyway.
+					// When select is empty, ret still holds the previous result, so the copy may
+					// run anyway.
 					if(ret){
 						// SELECT * relies on the source and target tables having the same column
 						// order.
