@@ -384,7 +384,7 @@ public class GameContext {
         } else if (tmpRemainTime > 15000) {
             // 本地时间差异超过评价误差,调整本地时间
             gameNextUpdateTime = now + (tmpRemainTime % 15000) - 2000;
-            tmpRemainTime = gameUpdateTime - now;
+            tmpRemainTime = gameNextUpdateTime + 2000 - now;
         }
         return tmpRemainTime;
     }
@@ -1954,8 +1954,7 @@ public class GameContext {
                     value = resource.energyCap - resource.energy;
                     break;
                 case 6:
-                    resource.populationCap = resource.population;
-                    value = resource.populationCap;
+                    value = resource.populationCap - resource.population;
                     break;
                 default:
                     value = -1;
@@ -2440,7 +2439,7 @@ public class GameContext {
             @Override
             public int compare(BaseCityData lhs, BaseCityData rhs) {
                 // Ascending by declaration time, on a copy of the enemy map.
-                return (int) (lhs.declareWarTime - rhs.declareWarTime);
+                return Long.compare(lhs.declareWarTime, rhs.declareWarTime);
             }
         });
         return list;
