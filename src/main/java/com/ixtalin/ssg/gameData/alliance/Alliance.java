@@ -487,8 +487,8 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
     public static final int DEFAULT_ALLIANCE_RANK = 1;
 
     /**
-     * Returns -1 only when this alliance has more devCount, and 0 otherwise; it never returns a
-     * positive value.
+     * Returns -1 when this alliance has more devCount, 1 when it has less, and 0 when they are
+     * equal.
      */
     @Override
     public int compareTo(Alliance another)
@@ -497,7 +497,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         {
             return -1;
         }
-        return 0;
+        return this.devCount < another.devCount ? 1 : 0;
     }
 
     /**
