@@ -931,9 +931,9 @@ public class Officer extends Avatar implements GameConstant, Cloneable
 		
 		DesignData designData = DesignData.getInstance();
 		OfficerData officerData = designData.getOfficerData(anOfficerID);
-		// Refreshes name, icon and properties only when the looked-up data object differs from the
-		// current one.
-		if (officerData != this.officerData) {
+		// Refreshes name, icon and properties only when the looked-up data object exists and
+		// differs from the current one.
+		if (officerData != null && officerData != this.officerData) {
 			this.officerData = officerData;
 			
 			this.name = this.officerData.officerName;
@@ -1033,10 +1033,10 @@ public class Officer extends Avatar implements GameConstant, Cloneable
 
 		Officer anotherOfficer = (Officer) result;
 		
-		anotherOfficer.equipPowers = this.equipPowers;
-		anotherOfficer.suitePowers = this.suitePowers;
-		anotherOfficer.items = this.items;
-		anotherOfficer.powers = this.powers;
+		anotherOfficer.equipPowers = this.equipPowers == null ? null : new ArrayList<Power>(this.equipPowers);
+		anotherOfficer.suitePowers = new ArrayList<Power>(this.suitePowers);
+		anotherOfficer.items = this.items == null ? null : this.items.clone();
+		anotherOfficer.powers = this.powers == null ? null : new ArrayList<Power>(this.powers);
 		anotherOfficer.officerData = this.officerData;
 		
 		return (Officer)result;
@@ -1132,6 +1132,10 @@ public class Officer extends Avatar implements GameConstant, Cloneable
 			}
 			
 			officerRank = designData.getOfficerRank(currLevel + 1, grade);
+		}
+		
+		if (officerRank != null && officerRank.exp != 0) {
+			this.expMax = officerRank.exp;
 		}
 		
 		this.setLevel(currLevel);	
