@@ -173,7 +173,7 @@ public class BattleEvent extends ResourceUpdatable implements Comparable<BattleE
      */
     @Override
     public int compareTo(final BattleEvent another) {
-        return (another.updateTime != this.updateTime) ? ((int)(another.updateTime - this.updateTime)) : ((int)(another.battleID - this.battleID));
+        return (another.updateTime != this.updateTime) ? Long.compare(another.updateTime, this.updateTime) : Long.compare(another.battleID, this.battleID);
     }
     
     /**
@@ -448,7 +448,7 @@ public class BattleEvent extends ResourceUpdatable implements Comparable<BattleE
         }
         else {
             if (this.enemyCommander == null) {
-                this.enemyCommander = this.generateCommander(this.getCommanderName(isMyAttack), this.defenderLevel, this.defenderIcon);
+                this.enemyCommander = this.generateCommander(this.getCommanderName(!isMyAttack), this.defenderLevel, this.defenderIcon);
             }
             avatar = this.enemyCommander;
         }
@@ -461,7 +461,7 @@ public class BattleEvent extends ResourceUpdatable implements Comparable<BattleE
     public Avatar getEnemyCommander() {
         final boolean isMyAttack = this.isMyAttack();
         if (this.enemyCommander == null) {
-            this.enemyCommander = this.generateCommander(this.getCommanderName(isMyAttack), this.defenderLevel, this.defenderIcon);
+            this.enemyCommander = this.generateCommander(this.getCommanderName(!isMyAttack), this.defenderLevel, this.defenderIcon);
         }
         return this.enemyCommander;
     }
