@@ -154,7 +154,7 @@ public class ChatManager {
             ArrayList<ChatMsg> chatMsgArray = chatBuffers.get(CHAT_CHANNEL_ALL);
             if (chatMsgArray != null) {
                 // Dropping the oldest entry before adding keeps each buffer at or below its cap.
-                if (chatMsgArray.size() >= channelCount[CHAT_CHANNEL_ALL]) {
+                if (msg.senderID != 2 && chatMsgArray.size() >= channelCount[CHAT_CHANNEL_ALL]) {
                     chatMsgArray.remove(0);
                 }
                 if( msg.senderID != 2 )
@@ -178,7 +178,7 @@ public class ChatManager {
             for (int i = startPos; i < endPos; i++) {
                 ArrayList<ChatMsg> chatArray = chatBuffers.get(i);
                 if (chatArray != null) {
-                    if (chatArray.size() >= channelCount[i]) {
+                    if (msg.senderID != 2 && chatArray.size() >= channelCount[i]) {
                         chatArray.remove(0);
                     }
                     if( msg.senderID != 2 )
