@@ -382,7 +382,7 @@ public class ChatMsg implements Comparable<ChatMsg> {
 
     @Override
     public int compareTo(ChatMsg another) {
-        return time.compareTo(another.time);
+        return (timeStamp < another.timeStamp) ? -1 : ((timeStamp == another.timeStamp) ? 0 : 1);
     }
 
     /**
