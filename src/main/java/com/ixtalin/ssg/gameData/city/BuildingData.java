@@ -192,11 +192,11 @@ public class BuildingData implements GameConstant, Comparable<BuildingData>
 	public int compareTo(BuildingData another) {
 		if(this.finishTime == another.finishTime)
 		{
-			return (int) (another.waitingTime - this.waitingTime);
+			return Long.compare(another.waitingTime, this.waitingTime);
 		}
 		else
 		{
-			return (int) (another.finishTime - this.finishTime);
+			return Long.compare(another.finishTime, this.finishTime);
 		}
 	}
 	
