@@ -811,7 +811,7 @@ public class CityData extends BaseCityData {
                 if ((items.getItem().grade < itemGrade)) {
                     needShowList.put(part, playerItem);
                     return;
-                } else if (items.getItem().grade == itemGrade & items.level >= itemLevel) {
+                } else if (items.getItem().grade == itemGrade & items.level < itemLevel) {
                     needShowList.put(part, playerItem);
                     return;
                 }
