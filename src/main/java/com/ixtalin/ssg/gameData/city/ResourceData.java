@@ -69,6 +69,7 @@ public class ResourceData implements GameConstant{
 		gem = 0;
 		tiger = 0;
 		officerSoul = 0;
+		bonusPoint = 0;
 		items = null;
 		
 		for (int i = 0; i < requireBuildings.length; i++) {
@@ -128,7 +129,7 @@ public class ResourceData implements GameConstant{
 			result[0] 	= 4;
 			result[1] 	= gem;
 		}else if(tiger>0){
-			result[0] 	= 4;
+			result[0] 	= 5;
 			result[1] 	= tiger;
 		}
 		
