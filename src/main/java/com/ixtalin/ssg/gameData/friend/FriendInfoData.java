@@ -41,6 +41,6 @@ public class FriendInfoData implements Comparable<FriendInfoData>{
 		} else if(arg0.lastTime==0){
 			return 1;
 		}
-		return (int) (arg0.lastTime -this.lastTime);
+		return Long.compare(arg0.lastTime, this.lastTime);
 	}
 }
