@@ -278,6 +278,7 @@ public class Item implements GameConstant{
             all = new int[3];         
         }
         int value = 0;
+        if(equipmentPowerList != null)
         for(EquimentPowerData ed : equipmentPowerList){
             if(ed.powerUnit == 88){//88代表是数值叠加属性
                 value = ed.powerValue;
