@@ -205,8 +205,8 @@ public class PlayerItem implements Comparable<PlayerItem> {
     /** 获得出售价格*/
     public int getSellPrice(){
     	
-    	// Returns 0 until getItem() has loaded the design data.
-    	if(item == null){
+    	// Returns 0 when no design data exists for itemID.
+    	if(getItem() == null){
     		return 0;
     	}
     	
