@@ -228,7 +228,9 @@ public class MailBox {
 		int count = inbox.size();
 		for(int i=0; i < count; i++){
 			Mail mail = inbox.valueAt(i);
-			array.add(mail);
+			if(!mail.isSystem()){
+				array.add(mail);
+			}
 		}
 		
 		Collections.sort(array,mailComparator);
