@@ -131,7 +131,7 @@ public class ArmyData implements GameConstant {
                 this.ranges = ranges;
             } else {
                 this.ranges = new byte[ARMY_ATTACK_RANGE_SIZE];
-                String[] str2 = str.split(",: ");
+                String[] str2 = str.split("[,: ]+");
                 for (int i = 0; i < str2.length; ) {
                     //前2个是地图上的坐标，以中心点为原点
                     int x = DataConvertUtil.getIntValue(str2, i++);
