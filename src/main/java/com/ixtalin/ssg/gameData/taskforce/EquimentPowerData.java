@@ -15,6 +15,7 @@ public class EquimentPowerData {
         this.powerUnit = powerUnit;
         this.powerType = powerType;
         this.powerValue = powerValue;
+        this.levelAdd = levelAdd;
 
         Float[] temp = new Float[starAddList.size()];
         starAddArray = starAddList.toArray(temp);
@@ -25,6 +26,7 @@ public class EquimentPowerData {
         this.powerUnit = powerUnit;
         this.powerType = powerType;
         this.powerValue = powerValue;
+        this.levelAdd = levelAdd;
     }
 
     /**
