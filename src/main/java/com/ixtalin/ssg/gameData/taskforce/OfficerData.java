@@ -165,11 +165,11 @@ public class OfficerData implements GameConstant
 				{
 					property+=officerPowerData.levelAdd*(level -1 );
 				}
-				else if(officerPowerData.powerType == 1 && type == 3 )
+				else if(officerPowerData.powerType == 3 && type == 3 )
 				{
 					property+=officerPowerData.levelAdd*(level -1 );
 				}
-				else if(officerPowerData.powerType == 3 && 1  == type)
+				else if(officerPowerData.powerType == 1 && 1  == type)
 				{
 					property+=officerPowerData.levelAdd*(level -1 );
 				}
