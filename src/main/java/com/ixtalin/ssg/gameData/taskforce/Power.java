@@ -71,8 +71,8 @@ public class Power
 	
 	static public boolean isPercentPower(int powerType)
 	{
-		// Only types from 101 upward count as percent.
-		return powerType >= Power.POWER_AP_PERCENT;
+		// Only types from 100 upward count as percent.
+		return powerType >= Power.POWER_AP_AIR_PERCENT;
 	}
 	
 	public boolean isPercent()
