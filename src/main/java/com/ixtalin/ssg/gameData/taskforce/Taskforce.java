@@ -319,6 +319,8 @@ public class Taskforce extends ResourceUpdatable implements GameConstant {
 	public Point getModifyPoint() {
 		if(null!=routes && routeSize > 0){
 			int modifyIndex = getMoveIndex()-routeIndex;  
+			if (modifyIndex < 0)
+				modifyIndex = 0;
 			Point p = routes[modifyIndex];
 			modifyPoint.set(p.x, p.y);
 		}
