@@ -275,11 +275,6 @@ public class CostView extends TileBGView {
 			}
 		}
 		
-		if (cost.officerSoul > 0) {
-			ResourceItem view = new ResourceItem("icon-officerspirit.png", String.valueOf(cost.officerSoul));
-			iconViews.add(view);
-		}
-		
 		postInvalidate();
 	}
 	
@@ -289,7 +284,7 @@ public class CostView extends TileBGView {
 	 */
 	private int updateMinSize() {
 		int left = getIconViewLeft();
-		int viewWidth = left + updateLabelWidth(request, titlePaint) + getPaddingRight() + getPaddingLeft();
+		int viewWidth = left + updateLabelWidth(request, requestPaint) + getPaddingRight() + getPaddingLeft();
 		setMinimumWidth(viewWidth);
 		setMinimumHeight(VIEW_MIN_HEIGHT);
 		return left;
@@ -485,7 +480,7 @@ public class CostView extends TileBGView {
 		if (costType == CostFlagPiece){
 			value1 = pieceFormat;
 		}else if(costType == CostFlagTime){
-		      value1 = DateUtil.millisIntervalToNSString(this.cost.time);
+		      value1 = DateUtil.millisIntervalToNSString(cost);
 		}else{
 			value1 = String.valueOf(cost);
 		}
