@@ -160,7 +160,7 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 				padingtopY = Scale(-24)+temp2 - Scale(2);
 
 		}else if((displayRect.top - 181.77258f)<0){
-				float temp1 = displayRect.top - 181f;
+				float temp1 = displayRect.top - 181.77258f;
 				int temp2 = Scale(temp1/4f);
 				if(temp2 == 0){
 					temp2 = Scale(1);
@@ -805,8 +805,8 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 		return armyArray;
 	}
 	/**
-	 * Same per-unit population as getArmyPopulation(type, 1). onTouch uses it as the count taken
-	 * off the strip header.
+	 * Same per-unit population as getArmyPopulation(type, 1). endDrag uses it as the occupant's
+	 * population.
 	 */
 	private int getAvailableArmyCount(int type){
 		int canTaskCount = getArmyPopulation(type, 1);
@@ -875,15 +875,15 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 		// strip.
 		if (event.getPointerCount() > 1)
 		{
-			cancelDrag();
-			if( notConfirmofficerPopulation  > 0 )
+			if( notConfirmofficerPopulation  >= 0 && dropAreaIndex == -1 )
 			{
+				returnArmyDragged(floatingView.tempView);
 				setOfficerPopulation(notConfirmofficerPopulation);
 				notConfirmofficerPopulation = -1;
 			}else{
 				dropGridView.showArmyProperty(dropAreaIndex);
 			}
-			returnArmyDragged(floatingView.tempView);
+			cancelDrag();
 			return true;
 		}
 		switch (action)
@@ -899,7 +899,8 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 				
 				draggedType = unitSwitchView.getArmyTypeInsideNew(x, y);
 				
-				int count = getAvailableArmyCount(draggedType);
+				ArmyHeadView pickedView = unitSwitchView.getArmyHeaderView(draggedType);
+				int count = pickedView == null ? 0 : Math.min(1, pickedView.count);
 				if (draggedType != -1)
 				{
 					notConfirmofficerPopulation = officerPopulation;
@@ -987,6 +988,10 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if (areaDragType == AREA_IN_DRAG) {
+				returnArmyDragged(floatingView.tempView);
+				notConfirmofficerPopulation = -1;
+			}
 			cancelDrag();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -1144,8 +1149,8 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 	
 	@Override
 	public void closeView(View v){
-		closeFormation(v);
-		ActionManager.addAction(GameAction.ACTION_BACK);
+		if (closeFormation(v) && sendSaveFormationDone)
+			ActionManager.addAction(GameAction.ACTION_BACK);
 	}
 
 	/**
