@@ -277,7 +277,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 			}
 			offset_y = Scale(-24) + padding - Scale(2);
 		} else if (displayRect.top - 181.77258f < 0) {
-			int padding = Scale((displayRect.top - 181) / 4);
+			int padding = Scale((displayRect.top - 181.77258f) / 4);
 			if (padding == 0) {
 				padding = Scale(1);
 			}
@@ -941,20 +941,21 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 		if (dstRect.isEmpty()) {
 			dropGridView.getGlobalVisibleRect(dstRect);
 		}
-		// A second finger cancels the drag. A positive population saved at pick-up is restored;
-		// otherwise the hidden property of the source grid slot is shown again.
+		// A second finger cancels the drag. For a pool drag the units go back to the pool and the
+		// population saved at pick-up is restored; otherwise the hidden property of the source
+		// grid slot is shown again.
 		if (event.getPointerCount() > 1) {
 			/*
 			 * 多指操作时取消拖动
 			 */
-			cancelDrag();
-			if (notConfirmofficerPopulation > 0) {
+			if (notConfirmofficerPopulation >= 0 && areaDragType == AREA_IN_DRAG) {
+				returnArmyDragged(floatingView.tempView);
 				setOfficerPopulation(notConfirmofficerPopulation);
 				notConfirmofficerPopulation = -1;
 			} else {
 				dropGridView.showArmyProperty(dropAreaIndex);
 			}
-			returnArmyDragged(floatingView.tempView);
+			cancelDrag();
 			handled = true;
 		} else {
 			switch (actionType) {
@@ -965,7 +966,8 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 					cy -= srcRect.top;
 
 					draggedType = unitSwitchView.getArmyTypeInsideNew(cx, cy);
-					int tempcount = getAvailableArmyCount(draggedType);
+					ArmyHeadView pickedView = unitSwitchView.getArmyHeaderView(draggedType);
+					int tempcount = pickedView == null ? 0 : Math.min(1, pickedView.count);
 
 					if (draggedType != -1) {
 
@@ -1079,6 +1081,10 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
+				if (areaDragType == AREA_IN_DRAG) {
+					returnArmyDragged(floatingView.tempView);
+					notConfirmofficerPopulation = -1;
+				}
 				cancelDrag();
 
 				break;
@@ -1248,7 +1254,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 	}
 
 	/**
-	 * Returns one unit's population, which callers use as the number of units taken per pool drag.
+	 * Returns one unit's population, which endDrag subtracts for a displaced unit.
 	 */
 	private int getAvailableArmyCount(int armyType) {
 
@@ -1594,7 +1600,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 		if (isSuccess) {
 			view.startLoading();
 		} else {
-			AlertView.showAlert(Language.LKString("NOTICE_FAIL_REQEUST"));
+			AlertView.showAlert(Language.LKString("NOTICE_FAIL_REQUEST"));
 		}
 	}
 
@@ -1630,7 +1636,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 			SparseArray<FormationItem> dicWorking = formationDicWorking.get(officerIDKey);
 
 			int size = dicWorking.size();
-			for (int j = 0; j < size; j++) {
+			for (int j = size - 1; j >= 0; j--) {
 				FormationItem formationItem = dicWorking.valueAt(j);
 				if ((formationItem != null) && (formationItem.armyCount == 0)) {
 					dicWorking.delete(dicWorking.keyAt(j));
@@ -1874,7 +1880,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 	private boolean tutorialsStart = false;
 
 	// 记录教程部队位置
-	private Point[] tutorialsTargetPos = new Point[2];
+	private Point[] tutorialsTargetPos = { new Point(0, 0), new Point(0, 0) };
 
 	private int tutorialArmyType = 0;
 
@@ -2059,7 +2065,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 
 		FormationItem dinfor = dropGridView.getArmyHeaderInfo(index);
 		if (dinfor != null) {
-			setOfficerPopulation(officerPopulation - 1);
+			setOfficerPopulation(officerPopulation - getArmyPopulation(dinfor.armyType, dinfor.armyCount));
 		}
 
 		if (index > 0) {
