@@ -590,7 +590,7 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 		if (sendOK) {
 			view.startLoading();
 		} else {
-			AlertView.showAlert(Language.LKString("NOTICE_FAIL_REQEUST"));
+			AlertView.showAlert(Language.LKString("NOTICE_FAIL_REQUEST"));
 		}
 	}
 
@@ -756,7 +756,7 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 			dropGridView.getGlobalVisibleRect(dstRect);
 		}
 		int pointCount = event.getPointerCount();
-		// A second finger ends the drag without returning units to the strip.
+		// A second finger ends the drag and returns strip units to the strip.
 		if (pointCount > 1) {
 			cancelDrag();
 		} else {
@@ -834,8 +834,8 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 					// during a formation tutorial only the target cells accept a drop
 					if (tutorialsLock > 0 && tutorialsLock <= 64) {
 						Point pos = dropGridView.getPointByPos(x
-								- dropGridView.getLeft(), y
-								- dropGridView.getTop(), false);
+								- dstRect.left, y
+								- dstRect.top, false);
 						
 						// A target of (0,0) marks an unused slot, so grid cell (0,0) can never be
 						// a tutorial target.
@@ -952,7 +952,11 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 	}
 
 	private int getAvailableArmyCount(int armyType) {
-		return getArmyPopulation(armyType, 1);
+		ArmyHeadView headView = unitSwitchView.getArmyHeaderView(armyType);
+		if (headView == null) {
+			return 0;
+		}
+		return Math.min(1, headView.count);
 	}
 
 	/**
@@ -1014,7 +1018,7 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 				int index = x + y * 5;
 				FormationItem item = dropGridView.getArmyHeaderInfo(index);
 				if(item != null) {
-					addCount = 1;
+					addCount = getArmyPopulation(item.armyType, item.armyCount);
 					setOfficerPopulation(officerPopulation - addCount);
 				} 
 				// Index 0, cell (0,0), is never filled here.
@@ -1034,11 +1038,15 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 	}
 
 	/**
-	 * Only hides the drag state. Counts taken from the strip at touch down are not restored here.
+	 * Hides the drag state. Counts taken from the strip at touch down are given back.
 	 */
 	private void cancelDrag() {
 		if (dragStarted) {
-			setDragStarted(false);
+			if (areaDragType == AREA_IN_DRAG) {
+				returnArmyDragged(floatingView.tempView);
+			} else {
+				setDragStarted(false);
+			}
 		}
 	}
 
@@ -1473,6 +1481,7 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 					continue;
 				}
 				officerSelectionView.selectOfficerAtIndex(index);
+				break;
 			}
 			tutorialsLock = 1;
 			view = enemyArrowBtn;
@@ -2061,7 +2070,7 @@ public class FormationView extends UIView implements GameConstant, ISelectionLis
 	/**
 	 * Two target cells for formation tutorials; (0,0) marks an unused slot.
 	 */
-	private Point[] tutorialsTargetPos = new Point[2];
+	private Point[] tutorialsTargetPos = { new Point(0, 0), new Point(0, 0) };
 	private boolean showEnemyFormation = false;
 	private ArrayList<SparseArray<FormationItem>> enemyFormations;
 	private int enemyFormationIndex = 0;
