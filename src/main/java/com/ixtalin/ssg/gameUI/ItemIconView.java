@@ -241,9 +241,8 @@ public class ItemIconView extends ImageButton implements View.OnClickListener, V
 			long timeDelta = time - preRenderTime;
 			preRenderTime = time;
 
-			renderTime += timeDelta;
 			final long max = 800;
-			renderTime = (int) (renderTime % max);
+			renderTime = (int) ((renderTime + timeDelta) % max);
 			int temp = renderTime;
 			if (renderTime >= max / 2)
 				temp = (int) (max - renderTime);
