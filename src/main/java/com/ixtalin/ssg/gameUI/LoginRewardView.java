@@ -327,6 +327,7 @@ public class LoginRewardView extends UIMainView {
         // Drops the info-view handler that addPlayerItemView attached, so the popup item does not
         // open the info view.
         view.setOnClickListener(null);
+        view.setClickable(false);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
