@@ -234,6 +234,7 @@ public class OfficerCostDetailView extends UIMainView {
                 costView.setRequestColor(color);
             } else {
                 costView.setRequest(Language.LKString("UI_NONE"));
+                costView.setRequestColor(Color.WHITE);
             }
 
             updateCostView();
