@@ -58,6 +58,7 @@ public class OfficerEquipmentView extends View implements View.OnClickListener{
 			// Check Item
 			PlayerItem playerItem = items.get(i);
 			if(playerItem == null) {
+				x +=addValue;
 				continue;
 			}
 			Item itemData = playerItem.getItem();
@@ -154,7 +155,7 @@ public class OfficerEquipmentView extends View implements View.OnClickListener{
 	
 	public void selectedFirstItem() {
 		// check
-		if(items!=null){
+		if(items!=null && items.size()>0){
 			PlayerItem playerItem = items.valueAt(0);
 			if(playerItem!=null){
 				this.selectWithBagPos(playerItem.bagPos);
@@ -168,7 +169,7 @@ public class OfficerEquipmentView extends View implements View.OnClickListener{
 	 * @return -1 if no items equipmented or items are invalid.
 	 */
 	public int findFirstBagPos() {
-		if(items!=null){
+		if(items!=null && items.size()>0){
 			PlayerItem playerItem = items.valueAt(0);
 			if(playerItem!=null){
 				return playerItem.bagPos;
