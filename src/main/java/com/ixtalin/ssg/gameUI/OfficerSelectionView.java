@@ -69,9 +69,14 @@ public class OfficerSelectionView extends UIMainView {
 			officers.addAll(vals);
 		}
 
-		// Selects the first officer, or -1 when the list is empty. If the index does not change (0
-		// before and after), the head view and listener are not refreshed.
-		selectOfficerAtIndex(officers.size() > 0 ? 0 : -1);
+		// Selects the first officer, or -1 when the list is empty. If the index stays 0, the head
+		// view, arrows and listener are still refreshed for the new list.
+		int index = officers.size() > 0 ? 0 : -1;
+		if (index >= 0 && index == selectedIndex) {
+			changeSelectedOfficer();
+		} else {
+			selectOfficerAtIndex(index);
+		}
 	}
 
 	public int getOfficerCount() {
