@@ -57,9 +57,9 @@ public class UnitDragCreationView extends UIMainView implements GameConstant
         this.armyDic = armyDic;
         
         if (designData.armyList != null && designData.armyList.size() > 0) {
-            // Nine slots match the 4-3-2 layout below, so armyList must hold no more than nine
+            // One slot per type in armyList; the 4-3-2 layout below is laid out for nine
             // types.
-            armyTypes = new int[9];
+            armyTypes = new int[designData.armyList.size()];
             int i = 0;
             for (Integer armytype : designData.armyList) {
                 armyTypes[i++] = armytype;
