@@ -395,8 +395,8 @@ public class UnitDropGridView extends GFDropGridView implements GameConstant {
                 int y = (int) (ty - tileHeight_ - tempPoint.y);
                 
                 int tempDis = x * x + y * y;
-                // dis == 0 stands for no cell chosen yet.
-                if (dis == 0 || tempDis < dis) {
+                // rtPoint.x < 0 stands for no cell chosen yet.
+                if (rtPoint.x < 0 || tempDis < dis) {
                     if (minDis > tempDis || !accuracy) {
                         dis = tempDis;
                         rtPoint.set(i, j);
