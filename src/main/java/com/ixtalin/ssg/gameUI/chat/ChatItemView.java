@@ -196,6 +196,8 @@ public class ChatItemView extends GameView implements TabPanelViewListener, Item
 			// An empty tab clears the property panel.
 			if (items==null || items.size()==0) {
 				itemPropertyView.updateWithPlayerItem(null);
+				targetItem = null;
+				ViewHelper.setTextButtonEnable(pasteButton, false);
 			}
 			itemBagView.updateWithPlayerItemArray(items);
 			// Counts are shown on the item tabs but not on the equipment tab.
