@@ -134,7 +134,7 @@ public class ChatMessageView extends UIMainView {
 		isEnableAutoScroll = true;
 		this.channelType = channelType;
 		if (messageArray != null) {
-			currChannelArray.clear();
+			currChannelArray = new ArrayList<ChatMsg>();
 			// Channel 5 merges channels 0, 2, 3 and 6, then sorts the whole merged list once.
 			if (this.channelType == 5) { // 系统综合频道, 组合频道0, 2, 3,
 											// 6
@@ -206,9 +206,14 @@ public class ChatMessageView extends UIMainView {
 
 	public void noticeChatUpdate(ArrayList prevChatsListAry, ChatMsg newChat) {
 		// Refreshes when this view is on channel 5, when the new message is on this channel, or
-		// when the message is on channel 5. newChat must not be null. The list is only rebound; it
-		// is not changed here.
+		// when the message is on channel 5. newChat must not be null. A list built by changeChannel
+		// is rebuilt from the buffers before it is rebound.
 		boolean isViewChanged = (channelType == 5 || newChat.channelID == channelType || newChat.channelID == 5);
+		if (isViewChanged && messageArray != null && channelType < 7 && currChannelArray != messageArray.get(channelType)) {
+			int currentChannel = channelType;
+			channelType = -1;
+			changeChannel(currentChannel);
+		}
 		if (isViewChanged && msgTableView != null && listAdapter != null) {
 			listAdapter.mList = currChannelArray;
 			listAdapter.notifyDataSetChanged();
@@ -315,6 +320,7 @@ public class ChatMessageView extends UIMainView {
 					msgLabelHolder.setText(msgBuffer);
 				} else { // html的内容
 					msgLabelHolder.setText(msgBuffer);
+					msgLabelHolder.setMovementMethod(LinkMovementMethod.getInstance());
 				}
 			}
 			return cell;
