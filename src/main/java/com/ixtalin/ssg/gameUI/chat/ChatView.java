@@ -536,8 +536,8 @@ public class ChatView extends UIView implements TextWatcher,TabPanelViewListener
 	}
 	
 	/**
-	 * Inverse of getChannelTabIndex for channels 0, 2 and 6. Channel 5 and unlisted channels fall
-	 * to tab 0.
+	 * Inverse of getChannelTabIndex for channels 0, 2, 3 and 6. Channel 5 and unlisted channels
+	 * fall to tab 0.
 	 */
 	private int getChannelIndexByChannel(int channel){
 		int tabIndex = 0;
@@ -549,7 +549,7 @@ public class ChatView extends UIView implements TextWatcher,TabPanelViewListener
 			tabIndex = 3;
 			break;
 		case 3 :
-			tabIndex = 5;
+			tabIndex = 4;
 			break;
 		case 6 :
 			tabIndex = 2;
