@@ -247,10 +247,10 @@ public class AlertView extends UIMainView implements
 			}
 			
 			// When any pair has type 64, pairs of type 8 are dropped. Their slots stay zero in the
-			// new array, so the other pairs keep their indices. rewardsB holds six pairs, so this
-			// path expects at most 12 ints.
+			// new array, so the other pairs keep their indices. rewardsB has the same length as
+			// rewards.
 			if (needRemoveSoul) {
-				int[] rewardsB = new int[12];
+				int[] rewardsB = new int[rewards.length];
 				for (int i = 0; i < rewards.length; i++) {
 					if (i % 2 == 0) {
 						int type2 = rewards[i];
@@ -500,6 +500,8 @@ public class AlertView extends UIMainView implements
 		// AlertManager.
 		AlertView alertView = AlertView.getAlertView("", 5);
 		alertView.createOfficerExpPanel(commanderIcon, expValue);
+		UIView m = MainController.instance().getCurrentView();
+		m.addView(alertView);
 		alertView.startAnimation();
 	}
 
