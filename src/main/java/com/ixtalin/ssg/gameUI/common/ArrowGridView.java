@@ -43,7 +43,7 @@ public class ArrowGridView extends GridView {
 		} 
 		
 		boolean hasBottom = false;
-		if (getLastVisiblePosition() == count - 1 && getChildAt(count - 1).getBottom() > getScrollY() + h) {
+		if (getLastVisiblePosition() < getCount() - 1 || getChildAt(count - 1).getBottom() > getScrollY() + h) {
 			hasBottom = true;
 		}
 		
@@ -66,7 +66,7 @@ public class ArrowGridView extends GridView {
         canvas.save();
         canvas.translate(getWidth()/2, y);
         canvas.rotate(rotateDegree);
-        arrowImage.setBounds(-ARROW_IMAGE_HEIGHT/2, -ARROW_IMAGE_WIDTH/2, ARROW_IMAGE_WIDTH, ARROW_IMAGE_HEIGHT);
+        arrowImage.setBounds(-ARROW_IMAGE_WIDTH/2, -ARROW_IMAGE_HEIGHT/2, ARROW_IMAGE_WIDTH/2, ARROW_IMAGE_HEIGHT/2);
         arrowImage.draw(canvas);
         canvas.restore();
 	}
