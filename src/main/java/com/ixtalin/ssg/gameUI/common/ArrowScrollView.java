@@ -59,7 +59,7 @@ public class ArrowScrollView extends ScrollView {
         // the visible edge while scrolling.
         canvas.translate(getWidth()/2, getScrollY()+y);
         canvas.rotate(rotateDegree);
-        arrowImage.setBounds(-ARROW_IMAGE_HEIGHT/2, -ARROW_IMAGE_WIDTH/2, ARROW_IMAGE_WIDTH, ARROW_IMAGE_HEIGHT);
+        arrowImage.setBounds(-ARROW_IMAGE_WIDTH/2, -ARROW_IMAGE_HEIGHT/2, ARROW_IMAGE_WIDTH - ARROW_IMAGE_WIDTH/2, ARROW_IMAGE_HEIGHT - ARROW_IMAGE_HEIGHT/2);
         arrowImage.draw(canvas);
         canvas.restore();
 	}
