@@ -144,7 +144,7 @@ public abstract class BasePopupView extends BaseView {
 		params = ViewHelper.getParams2(-2, Scale2x(25), 2,2,2,2, new int[] {RelativeLayout.CENTER_IN_PARENT,-1});
 		
 
-		this.titleLabel = ViewHelper.addShadowTextViewTo(topView, -1, Color.BLACK, 25, title, params);
+		this.titleLabel = ViewHelper.addShadowTextViewTo(topView, textColor, Color.BLACK, 25, title, params);
 		this.titleLabel.setGravity(align);
 		this.titleLabel.setBackgroundDrawable(null);
 
