@@ -361,8 +361,8 @@ public class CityButtonView extends CommonView {
     		List<ActivityInfoData> activities = design.getAllActivityInfos();
     		Calendar calendar = Calendar.getInstance();
     		int today = calendar.get(Calendar.DAY_OF_WEEK);
-    		String content = "";
-    		String title = "";
+    		String content = Language.LKString("ACTIVITY_NOT_OPEN");
+    		String title = Language.LKString("ACTIVITY_NOT_OPEN_TITLE");
     		for (int i = 0; i < activities.size(); i++) {
     			ActivityInfoData data = activities.get(i);
     			// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the argument is 0 to 6 with
