@@ -439,7 +439,7 @@ public class CityResourceLabel extends UIMainView {
          materialLabel = addResourceItem(materialWidth, "icon-wood.png", "bar_wood.png", res.material, res.materialCap, showCap, true);
          energyLabel = addResourceItem(energyWidth, "icon-rice.png", "bar_blue.png", res.energy, res.energyCap, showCap, true);
          bingshuLabel = addResourceItem(bingshuWidth, "icon-bingshu.png", "", bingshu, 0, false, true);
-         actionLabel = addResourceItem(actionWidth, "icon-actionpoint.png", "bar_actionpoint.png", 0, 0, true, true);
+         actionLabel = addResourceItem(actionWidth, "icon-actionpoint.png", "bar_actionpoint.png", res.actionForce, res.actionForceCap, true, true);
          gemLabel = addResourceItem(gemWidth, "icon-gem.png", "", res.gem, 0, showCap, true);
          tigerLabel = addResourceItem(tigerWidth, "icon-tigerplant.png", "", res.tiger, 0, showCap, true);
          DevoteLabel = addResourceItem(devoteWidth, "icon-devote.png", "", devote, 0, false, true);
