@@ -85,6 +85,7 @@ public class HelpView extends UIMainView {
 		{
 			showNextView(600);
 			nextBotton.setVisibility(View.GONE);
+			preBotton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
 		}
 	}
