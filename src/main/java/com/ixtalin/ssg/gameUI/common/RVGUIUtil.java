@@ -520,15 +520,15 @@ public class RVGUIUtil {
 		
 		displayBuffer.append("<html>");
 		displayBuffer.append(HEADER);
-		displayBuffer.append(String.format("<body style='margin:0 0 0 0; font-family:%d; font-size:%f; color:%d'; background-color: rbga(0, 0, 0, 0); >" , fontFamily, fontSize, fontColor));
+		displayBuffer.append(String.format("<body style='margin:0 0 0 0; font-family:%s; font-size:%d; color:%d'; background-color: rbga(0, 0, 0, 0); >" , fontFamily, fontSize, fontColor));
 		displayBuffer.append(generateColorText(title));
 		
 		displayBuffer.append("</body></html>");
 		
 		String text = displayBuffer.toString();
-		text.replace("##scale##", "0.5");
-		text.replace("##width##", String.format("%d", width));
-		text.replace("$imgSize$", String.format("%d", UIMainView.Scale2x(fontSize)));
+		text = text.replace("##scale##", "0.5");
+		text = text.replace("##width##", String.format("%d", width));
+		text = text.replace("$imgSize$", String.format("%d", UIMainView.Scale2x(fontSize)));
 		
 		return text;
 	}
@@ -540,7 +540,7 @@ public class RVGUIUtil {
 		for (String cmp : components) {
 			if (cmp.length() > 0) {
 				if (cmp.startsWith("0x") && cmp.length() > COLOR_FLAG_LENGTH) {
-					String colorFlag = cmp.substring(0, 8);
+					String colorFlag = cmp.substring(2, 8);
 					String str = cmp.substring(8);
 					text2 = text2 + String.format("<font color=#%s>", colorFlag);
 					text2 += str;
