@@ -316,7 +316,7 @@ public class ResourceItem extends TextView {
 				
 				// Example: current 30, max 120, len 80 gives 20. The clamp keeps negative or
 				// over-max values inside the bar.
-				int v1 = this.currentValue * len / this.maxValue;
+				int v1 = (int) Math.max(0, Math.min(len, (long) this.currentValue * len / this.maxValue));
 				if(v1 < 0) {
 					v1 = 0;
 				}
