@@ -264,7 +264,7 @@ public class TabPanelView extends UIMainView {
     }
     
     public void setNumberLabel(int number, int index) {
-        if (index >= 0 && index < numberLabels.size()){
+        if (numberLabels != null && index >= 0 && index < numberLabels.size()){
             NumberLabel label = numberLabels.get(index);
             label.setNumber(number);
         }
