@@ -82,9 +82,9 @@ public class TileBGView extends RelativeLayout {
 		if (tileBase != null) {
 			int width = this.getWidth();
 			int height = this.getHeight();
-			// Zero height leaves nothing to draw, and Bitmap.createBitmap rejects a zero
+			// Zero width or height leaves nothing to draw, and Bitmap.createBitmap rejects a zero
 			// dimension.
-			if (0 == height) {
+			if (0 == width || 0 == height) {
 				return;
 			}
 			// The composed background is cached and rebuilt only when the view size changes.
