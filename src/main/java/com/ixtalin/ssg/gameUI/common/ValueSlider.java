@@ -122,7 +122,7 @@ public class ValueSlider extends UIMainView
 		};
 		slider.setOnSeekBarChangeListener(seekListener);
 
-        setTextValue(min);
+        setTextValue(value);
     }
 
     /**
