@@ -73,10 +73,10 @@ public class ArrowAnimationView extends UIMainView{
 			animation = new TranslateAnimation(0.0f, width/2, 0.0f, 0.0f);
 			break;
 		case GuideAction.PositionRight:
-			animation = new TranslateAnimation(0.0f, width/2, 0.0f, 0.0f);
+			animation = new TranslateAnimation(0.0f, -(width/2), 0.0f, 0.0f);
 			break;
 		case GuideAction.PositionDown:
-			animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, height/2);
+			animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -(height/2));
 			break;
 		case GuideAction.PositionTop:
 		default:
