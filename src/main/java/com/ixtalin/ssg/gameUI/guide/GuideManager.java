@@ -414,6 +414,7 @@ public class GuideManager {
 			if (!this.isInitial(action)) {
 				continue;
 			}
+			targetBuildingType = 0;
 			if (action instanceof BuildingGuideAction) {
 				BuildingGuideAction bAction = (BuildingGuideAction) action;
 				targetBuildingType = bAction.buildingID;
@@ -436,7 +437,7 @@ public class GuideManager {
 		ArrayList<GuideAction> willEndArray = new ArrayList<GuideAction>();
 		for (GuideAction action : this.startedActions) {
 			if (action != null) {
-				if (view.getId() == action.targetView) {
+				if ((view.getId() & 0xffff) == action.targetView) {
 					willEndArray.add(action);
 				}
 			}
