@@ -99,7 +99,7 @@ public class MissionDetailView extends BasePopupView implements Runnable {
                 iconImg = DeviceInfo.getScaleImage(avatarName);
             }
             
-            ViewHelper.addImageViewTo(this, baseImg, iconImg, params).
+            ViewHelper.addImageViewTo(mainView, baseImg, iconImg, params).
             setId(ITEM_ICON_VIEW_ID);
         }
     }
@@ -195,7 +195,7 @@ public class MissionDetailView extends BasePopupView implements Runnable {
             ResourceItem popItem = new ResourceItem("icon-population-b.png",
                     String.valueOf(detail.population));
             
-            topView.addView(popItem, params);
+            mainView.addView(popItem, params);
         }
         
         // Queues the first countdown tick on the UI thread. It is skipped when detail is null, so
