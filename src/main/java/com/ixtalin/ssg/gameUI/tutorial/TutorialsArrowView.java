@@ -240,7 +240,7 @@ public class TutorialsArrowView extends TutorialsComponent {
 		
 		if (canRemoveView) {
 			actionView.setOnClickListener(clickHider);
-		} else {
+		} else if (newAddView != null) {
 			newAddView.setOnClickListener(clickHider);
 		}
 	}
@@ -470,6 +470,8 @@ public class TutorialsArrowView extends TutorialsComponent {
 			if (canRemoveView) {
 				if (srcOnclickListener != null) {
 					actionView.setOnClickListener(srcOnclickListener);
+				} else {
+					actionView.setOnClickListener(null);
 				}
 	
 				removeView(actionView);
