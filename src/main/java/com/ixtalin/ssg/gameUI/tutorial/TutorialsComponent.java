@@ -348,6 +348,7 @@ public class TutorialsComponent extends UIMainView {
     }
 
     protected void handleClick() {
+        doTalkFinish();
         doNextString();
     }
 
