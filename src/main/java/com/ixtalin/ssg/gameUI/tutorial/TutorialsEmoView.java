@@ -163,6 +163,7 @@ public class TutorialsEmoView extends TutorialsComponent {
 			break;
 		}
 		talkDetailLabel = ViewHelper.addTextViewTo(this, 0xff000000, 16, currTalkString, Typeface.DEFAULT, valueLP);
+		talkDetailLabel.setId(TALK_DETAIL_VIEW_ID);
 
 		talkDetailLabel.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-talkbase.png", DeviceInfo.DEFAULT_CHUCK_RECT));
 		talkDetailLabel.setPadding(talkTextLeftMargin, 16, 15, 16);
