@@ -236,7 +236,7 @@ public class TutorialsFormationView extends TutorialsComponent {
     	                // has a parent cannot be added to another.
     	                removeView(actionView);
     	                if (newAddView != null){
-    	                    removeView(newAddView);
+    	                    srcOwnerView.removeView(newAddView);
     	                }     
     	            	 srcOwnerView.addView(actionView, srcLayerIndex, srcRect);
     	            }
@@ -244,7 +244,7 @@ public class TutorialsFormationView extends TutorialsComponent {
     	            	
     	                removeView(actionView2);
     	                if (newAddView2 != null){
-    	                    removeView(newAddView2);
+    	                    srcOwnerView2.removeView(newAddView2);
     	                }
     	                 srcOwnerView2.addView(actionView2, srcLayerIndex2, srcRect2);
     	            }  
