@@ -40,8 +40,8 @@ public class TutorialsTextArrowView extends TutorialsArrowView {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                int width = getMeasuredWidth() + getPaddingLeft() + getPaddingRight();
-                int height = getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+                int width = getMeasuredWidth();
+                int height = getMeasuredHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 
                 RelativeLayout.LayoutParams arrowParam = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
