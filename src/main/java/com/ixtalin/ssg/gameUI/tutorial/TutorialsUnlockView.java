@@ -475,8 +475,9 @@ public class TutorialsUnlockView extends TutorialsPreviewView {
         scale.setDuration(200);
         set.addAnimation(scale);
 
-        scale = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scale = new ScaleAnimation(1f, 1f / 1.3f, 1f, 1f / 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(100);
+        scale.setStartOffset(200);
         set.addAnimation(scale);
 
         return set;
