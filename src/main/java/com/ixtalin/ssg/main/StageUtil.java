@@ -1134,7 +1134,7 @@ public class StageUtil implements GameConstant {
             // unchanged.
             Method method = mainView.getClass().getMethod(methodName, View.class);
             if (method != null) {
-                method.invoke(mainView);
+                method.invoke(mainView, mainView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1487,7 +1487,7 @@ public class StageUtil implements GameConstant {
         } else {
             boolean newRequest = RequestSender.requestExpandBagSize();
             if (newRequest) {
-                MainController.instance().getCurrentView().stopLoading();
+                MainController.instance().getCurrentView().startLoading();
             } else {
                 AlertView.showAlert(Language.LKString("ERROR_CONNECT_SERVER"));
             }
