@@ -252,6 +252,7 @@ public class BattleAnimationParser implements GameConstant{
                     round.executeType = 2;
                     addSkillToAttack(a, round, v, -o);
                     skillArmyID = a;
+                    hasSkillDamage = false;
                     round = null;
                 }
                 break;
