@@ -106,15 +106,15 @@ public class GameDataParser implements GameConstant {
 	public static final int ALLIANCE_RANK_TYPE = 4;// 同盟排行榜
 	private static Map json;
 	/**
-	 * Stores each entry as alternating type and count in a fixed 12-slot array, so
-	 * [{rt:1,rc:50},{rt:3,rc:2}] gives {1,50,3,2,0,...}. Non-map entries are skipped and unused
-	 * slots stay 0. Returns null for null or empty input.
+	 * Stores each entry as alternating type and count, two slots an entry, so
+	 * [{rt:1,rc:50},{rt:3,rc:2}] gives {1,50,3,2,0,...}. Non-map entries are skipped, RewardData
+	 * keeps the first six entries and unused slots stay 0. Returns null for null or empty input.
 	 */
 	public static RewardData parseRewardData(List json) {
 		if (json == null || json.size() == 0) {
 			return null;
 		}
-		int[] rewardData = new int[12];
+		int[] rewardData = new int[2 * json.size()];
 		int idx = 0;
 		for (Object object : json) {
 			if (object instanceof Map) {
@@ -335,6 +335,9 @@ public class GameDataParser implements GameConstant {
 			int pop =  DataConvertUtil.getIntValue(armyJson, "pop");
 			String range =  DataConvertUtil.getStringValue(armyJson, "range");
 			Map costJson = DataConvertUtil.getMap(armyJson, "res");
+			money = 0;
+			material = 0;
+			energy = 0;
 			if (costJson != null) {
 				money = DataConvertUtil.getIntValue(costJson, "r1");
 				material = DataConvertUtil.getIntValue(costJson, "r2");
@@ -1716,6 +1719,9 @@ public class GameDataParser implements GameConstant {
 
 		ArrayList<AllianceLeaveMessage> resultArray = new ArrayList<AllianceLeaveMessage>();
 		List allianceList = DataConvertUtil.getList(json, "mlist");
+		if (allianceList == null) {
+			return resultArray;
+		}
 		for (Object obj : allianceList) {
 			if (! (obj instanceof Map)) {
 				continue;
@@ -1741,6 +1747,9 @@ public class GameDataParser implements GameConstant {
 		
 		ArrayList<Alliance> resultArray = new ArrayList<Alliance>();
 		List allianceList = DataConvertUtil.getList(json, "alist");
+		if (allianceList == null) {
+			return resultArray;
+		}
 		int rank = 1;
 		for (Object obj : allianceList) {
 			if (! (obj instanceof Map)) {
@@ -3567,6 +3576,9 @@ public class GameDataParser implements GameConstant {
 		ArrayList<List> list;
 		list = new ArrayList<List>();
         HashMap<Integer,List> map = new HashMap<Integer,List>();
+		if (array == null) {
+			return map;
+		}
 
 		for (Object dataObj : array) {
 			if (dataObj != null && dataObj instanceof Map) {
