@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,7 +27,7 @@ public class HTTPConnector implements Runnable {
     // 超时时间30秒
     private final static int DEFAULT_TIMEOUT = 3 * 10000;
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     HTTPSender sender;
     private Thread connectorThread = null;
@@ -54,17 +55,17 @@ public class HTTPConnector implements Runnable {
     }
 
     /**
-     * Does nothing while already running. The thread object is created only once and reused on
-     * later calls.
+     * Does nothing while already running. A new thread is created only when no earlier one is
+     * still alive; a still-alive worker simply keeps looping.
      */
     public final void startConnector()
     {
         if (!isRunning) {
             isRunning = true;
-            if (connectorThread == null) {
+            if (connectorThread == null || !connectorThread.isAlive()) {
                 connectorThread = new Thread(this);
+                connectorThread.start();
             }
-            connectorThread.start();
         }
     }
 
@@ -286,18 +287,20 @@ public class HTTPConnector implements Runnable {
     HttpRequest getResult()
     {
         HttpRequest result = null;
-        if (resultQueue.size() == 0)
-        {
-            result = null;
-        } else {
-            result = resultQueue.get(0);
-            resultQueue.remove(0);
+        synchronized (resultQueue) {
+            if (resultQueue.size() == 0)
+            {
+                result = null;
+            } else {
+                result = resultQueue.get(0);
+                resultQueue.remove(0);
+            }
         }
         return result;
     }
 
-    List<HttpRequest> requestQueue = new ArrayList<HttpRequest>();
-    List<HttpRequest> resultQueue = new ArrayList<HttpRequest>();
+    List<HttpRequest> requestQueue = Collections.synchronizedList(new ArrayList<HttpRequest>());
+    List<HttpRequest> resultQueue = Collections.synchronizedList(new ArrayList<HttpRequest>());
 
     int getResultSize()
     {
