@@ -171,6 +171,9 @@ public class HTTPSender
             {
                 status = _code;
                 error = httpResponse.getStatusLine().getReasonPhrase();
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
