@@ -1127,7 +1127,7 @@ public class RequestSender {
 	}
 
 	public static boolean requestQuestReport(int questType) {
-		String questType_Str = String.format("%d", 0);
+		String questType_Str = String.format("%d", questType);
 
 		Map dic = new HashMap();
 		dic.put("mt", questType_Str);
