@@ -130,7 +130,7 @@ public class SyncManager {
      * After a sync error, delay the next sync by ERROR_SYNC_INTERVAL
      * */
     public void handleSyncError(){
-    	long currentTimeWithDuration = System.currentTimeMillis();
+    	long currentTimeWithDuration = MainController.gameTime;
     	// Each error sets the delay to a full ERROR_SYNC_INTERVAL from now. The delay does not
     	// grow with repeated errors, and errorCount is not changed.
     	nextSyncTime = currentTimeWithDuration + ERROR_SYNC_INTERVAL;
