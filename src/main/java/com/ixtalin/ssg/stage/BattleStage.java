@@ -250,7 +250,7 @@ public class BattleStage extends GameStage implements GameConstant{
 	
 	public void clean() {
 		GameContext.getInstance().battleID = 0L;
-		if(GameContext.getInstance().battleJson != null){
+		if(GameContext.getInstance().battleJson != null && !GameContext.getInstance().isBattleTemp){
 			// clear() empties the shared map in place. This stage's battleJson may hold the same
 			// map, because it was assigned from the context.
 			GameContext.getInstance().battleJson.clear();
