@@ -480,6 +480,7 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
         if (context.city != null) {
             needWishValue = context.city.wishValue;
         }
+        wishPastValue = needWishValue;
         int maxValue = DesignData.getInstance().friendWishValueMax;
         barItem.setValue(needWishValue, maxValue, false);
         barItem.setText(String.format(Language.LKString("UI_WISH_VALUE_HINT"), needWishValue,maxValue));
@@ -669,11 +670,13 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
                     // 添加通用资源道具图标及数值
                     ViewGroup resourceView;
                     resourceView = addCommonReward(commonRewards, ItemListView);
-                    lp = ViewHelper.getParams2(itemSize,itemSize,null, new int[] {});
-                    lp.addRule(RelativeLayout.BELOW,REWARD_ITEM_START_VIEW_ID - 1);
-                    lp.topMargin = 0;
-                    resourceView.setId(viewID);
-                    resourceView.setLayoutParams(lp);                    
+                    if (resourceView != null) {
+                        lp = ViewHelper.getParams2(itemSize,itemSize,null, new int[] {});
+                        lp.addRule(RelativeLayout.BELOW,REWARD_ITEM_START_VIEW_ID - 1);
+                        lp.topMargin = 0;
+                        resourceView.setId(viewID);
+                        resourceView.setLayoutParams(lp);
+                    }
                     viewID++;
                     // 第1个道具
                     if (rewardItem.size()>=2) {
