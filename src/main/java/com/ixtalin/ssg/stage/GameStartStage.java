@@ -114,7 +114,8 @@ public class GameStartStage extends GameStage{
 			return STAGE_CITY;
 		}
 		case ACTION_BACK:{
-			switchMainView(new GameStartView());
+			gameStartView = new GameStartView();
+			switchMainView(gameStartView);
 			return STAGE_NO_CHANGE;
 		}
 		case ACTION_UI_TO_REGISTER_REGION:{
@@ -351,6 +352,7 @@ public class GameStartStage extends GameStage{
 		mainView.startLoading(Language.LKString("LOADING_LOGIN"), true);
 		boolean send = RequestSender.requestLogin(username, password);
 		if(!send){
+			mainView.stopLoading();
 			AlertView.showAlert(Language.LKString("ERROR_CONNECT_SERVER"));
 		}
 	}
