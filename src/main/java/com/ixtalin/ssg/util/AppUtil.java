@@ -29,9 +29,10 @@ public class AppUtil {
 
 	public static void callbackWithTarget(UIMainView target, String action, UIMainView arg1, Object arg2) {
 		try {
-			// Only a public method whose single parameter type is exactly arg1's runtime class
-			// matches. Any lookup or invoke failure is printed and swallowed.
-			Method method = target.getClass().getMethod(action, arg1.getClass());
+			// Only a public method whose parameter types are exactly the runtime classes of arg1
+			// (and arg2, when non-null) matches. Any lookup or invoke failure is printed and swallowed.
+			Method method = arg2 == null ? target.getClass().getMethod(action, arg1.getClass())
+					: target.getClass().getMethod(action, arg1.getClass(), arg2.getClass());
 			if (method != null) {
 				if (arg2 == null) {
 					method.invoke(target, arg1);
