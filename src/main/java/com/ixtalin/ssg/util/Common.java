@@ -82,7 +82,7 @@ public class Common implements GameConstant {
         }
         else {
         	NetworkInfo mMobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        	if ( mMobile.isConnected() ) {
+        	if ( mMobile != null && mMobile.isConnected() ) {
         		s = mMobile.getSubtypeName();
         	}
         	else {
@@ -159,7 +159,7 @@ public class Common implements GameConstant {
 		DesignData design = DesignData.getInstance();
 		Item item = design.getItemData(itemID);
 		// An item with no name falls back to the key ITEM_<id>.
-		if ( item.name != null && item.name.length() != 0)
+		if ( item != null && item.name != null && item.name.length() != 0)
 			return item.name;
 		return String.format("ITEM_%d", itemID);
 	}
@@ -1272,6 +1272,9 @@ public class Common implements GameConstant {
 	 */
 	public static long getBeginTime( long gameTime, long beginTime, long duration, long respawnTime ) {
 		long timeInterval = gameTime - beginTime;
+		if ( timeInterval < 0 ) {
+			return beginTime;
+		}
 		long mapTotalTime = duration + respawnTime;
 		long daysInterval = timeInterval / mapTotalTime;
 		long lastBeginTime = beginTime + mapTotalTime*daysInterval;
