@@ -46,6 +46,14 @@ public class DateUtil {
 		} else {
 			second = (int) (temp / MILLIS_IN_SECOND);
 		}
+		if (second == SECOND_OF_MINUTE) {
+			second = 0;
+			munite++;
+			if (munite == 60) {
+				munite = 0;
+				hour++;
+			}
+		}
 
 		// With ishow false the hours are dropped: 3,661,000 ms gives "01:01".
 		return !ishow ? String.format("%02d:%02d", munite, second) : timeDataToNSString(hour, munite, second);
