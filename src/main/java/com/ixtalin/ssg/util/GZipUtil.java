@@ -38,6 +38,7 @@ public class GZipUtil {
                 int count = compresser.deflate(buf);
                 stream.write(buf, 0, count);
             }
+            compresser.end();
             try {
                 stream.close();
             } catch (IOException e) {
@@ -60,13 +61,18 @@ public class GZipUtil {
                     // Inflated bytes are returned as they come, so a two-byte length prefix
                     // written by zip stays in the output.
                     int count = decompresser.inflate(zipBuffer);
+                    if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        throw new DataFormatException("incomplete data");
+                    }
                     stream.write(zipBuffer, 0, count);
                 } catch (DataFormatException e) {
                     LogUtil.error("unzip error!" + e);
                     // Corrupt input gives null, and anything inflated so far is discarded.
+                    decompresser.end();
                     return output;
                 }
             }
+            decompresser.end();
             try {
                 stream.close();
             } catch (IOException e) {
