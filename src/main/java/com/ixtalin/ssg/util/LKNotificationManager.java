@@ -30,7 +30,7 @@ public class LKNotificationManager extends Service{
      */
     private static SparseArray<Notification> notifications = new SparseArray<Notification>();
     private NotificationThread notificationThread  = new NotificationThread();
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private static boolean enable= true;
     @Override
     public void onCreate() {
@@ -74,7 +74,7 @@ public class LKNotificationManager extends Service{
     	
     	String app_name = MainController.mainContext.getString((ResourceUtil.getResourceID("string","app_name")));
         localNotification.setLatestEventInfo(MainController.mainContext, app_name, content, contentIntent);
-        notifications.put( notificationID, localNotification);
+        synchronized (notifications) { notifications.put( notificationID, localNotification); }
     }
     
     
@@ -82,7 +82,7 @@ public class LKNotificationManager extends Service{
     	// The tag is the ID as text and the numeric ID is the app_name resource ID, the same pair
     	// used in notify, so only this entry is cancelled.
     	if( nm != null ) { nm.cancel(String.valueOf(notificationID), ResourceUtil.getResourceID("string","app_name")); }
-	    notifications.delete(notificationID);
+	    synchronized (notifications) { notifications.delete(notificationID); }
     }
     public static void setEnable( boolean lEnable){
         enable=lEnable;
@@ -92,7 +92,7 @@ public class LKNotificationManager extends Service{
     }
     public static void removeAllNotification(){
         if( nm != null ) { nm.cancelAll(); }
-    	notifications.clear();
+    	synchronized (notifications) { notifications.clear(); }
     }
     
     private class NotificationThread extends Thread{
@@ -100,9 +100,10 @@ public class LKNotificationManager extends Service{
 		@Override
 		public void run() {
 			    while (isRunning) {
-                int size = notifications.size();
                 boolean showLocalNotificationAlertView = false;
-                for (int i = 0; i < size; i++) {
+                synchronized (notifications) {
+                int size = notifications.size();
+                for (int i = size - 1; i >= 0; i--) {
                     Notification notification = notifications.valueAt(i);
                     if (notification == null) {
                         continue;
@@ -122,6 +123,7 @@ public class LKNotificationManager extends Service{
                         }
                         notifications.delete(key);
                     }
+                }
                 }
                 // The alert is raised after the scan, at most once per pass.
                 if( showLocalNotificationAlertView ){
