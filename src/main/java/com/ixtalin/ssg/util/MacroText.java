@@ -35,7 +35,7 @@ public class MacroText {
 			String color = getColor(macroTag);
 			// highlight when requested and the tag has a color
 			if (highlightFlag && color.length() > 0) {
-				macroText = String.format("%s%s<font/>", color, macroText);
+				macroText = String.format("%s%s</font>", color, macroText);
 			}
 			
 			ret = ret.replace(macroTag, macroText);
