@@ -269,7 +269,8 @@ public class ActionConfirmView extends BasePopupView implements View.OnClickList
         String msg = String.format(Language.LKString("ACTION_CONFIRM_COST"), title,
                 title);
 
-        this.ShowDialog(parent, Language.LKString("UI_CONFIRM"), msg, icon);
+        this.ShowDialog(parent, Language.LKString("UI_CONFIRM"), msg,
+                icon | ActionConfirmViewCommon);
 
     }
 
@@ -639,7 +640,7 @@ public class ActionConfirmView extends BasePopupView implements View.OnClickList
                 targetLevel += 1;
                 restExpValue = 0;
                 targetCap += 1;
-                addtionExpValue += exp;
+                addtionExpValue += riseExp;
                 break;
             }
 
