@@ -207,7 +207,7 @@ public class BattleReportDetailView extends GameView {
 		int width = -2;
 		int height = -2;
 		RelativeLayout.LayoutParams params = ViewHelper.getParams2(width, height, VIEW_SPACE, VIEW_SPACE, 0, VIEW_SPACE,
-				new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM });
+				new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
 
 		contentView.addView(view, params);
 		return view;
