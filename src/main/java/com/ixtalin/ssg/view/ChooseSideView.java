@@ -56,7 +56,7 @@ public class ChooseSideView extends GameView{
 	View recommendFlag;
 	private ImageView recommendBox;
 	private ViewGroup recommendTip;
-	int recommendSideType;
+	int recommendSideType = -1;
 	
 	public ChooseSideView(){
 		
@@ -249,7 +249,7 @@ public class ChooseSideView extends GameView{
 	
 	/**判断选择的是否是推荐势力*/
 	public boolean isRecommendSide(){
-		// recommendSideType starts at 0, so before setRecommendSide runs, side 0 compares as
+		// recommendSideType starts at -1, so before setRecommendSide runs, no side compares as
 		// recommended.
 		return recommendSideType == chooseSideType;
 	}
@@ -350,6 +350,7 @@ public class ChooseSideView extends GameView{
 
 		RelativeLayout.LayoutParams rect = ViewHelper.getTLParams(Scale2x(45), Scale2x(45), x, y);
 		recommendFlag = ViewHelper.addImageViewTo(this, "login-tuijian.png", rect);
+		int flagX = x;
 
 		// The box goes on the outer side of the flag: just right of the 45-wide flag for side 2,
 		// otherwise 37 (its own width) to the left.
@@ -363,7 +364,7 @@ public class ChooseSideView extends GameView{
 		
 		// The tip sits below the flag, shifted left by (45 - 66) / 2. In scaled units that is -10,
 		// because integer division truncates -10.5.
-		rect = ViewHelper.getTLParams(Scale2x(60), Scale2x(28), x + (Scale2x(45) - Scale2x(66))/2, y + Scale2x(45));
+		rect = ViewHelper.getTLParams(Scale2x(60), Scale2x(28), flagX + (Scale2x(45) - Scale2x(66))/2, y + Scale2x(45));
 		recommendTip = ViewHelper.addUIView(this,
 				DataConvertUtil.getColorWithWhite(0.0f, 0.5f), rect, 5);
 		
