@@ -248,9 +248,8 @@ public class FriendAddView extends GameView implements TabPanelViewListener, IFr
 			if (!result) {
 				this.stopLoading();
 			}
-		} else {
-			updateViewUI();
 		}
+		updateViewUI();
 	}
 	
 	private void updateViewUI() {
@@ -281,10 +280,8 @@ public class FriendAddView extends GameView implements TabPanelViewListener, IFr
 	}
 	
 	private void updateResultContent(List list) {
-		// A null list leaves the adapter showing its previous data.
-		if (list != null) {
-			adapter.setDataList(list);
-		}
+		// A null list (tab not loaded yet) shows an empty grid.
+		adapter.setDataList(list != null ? list : new ArrayList<FriendInfoData>());
 	}
 	
 	/*
