@@ -201,12 +201,12 @@ public class FriendAvatarView extends UIMainView
 		
 		if(this.selfRect == null)
 		{
-			this.selfRect = this.tempRect;
+			this.selfRect = new Rect(this.tempRect);
 		}
 		
 		// drawViewType starts at -1, so the first draw always builds the background. After that it
-		// is rebuilt when viewType changes. selfRect is assigned the tempRect object itself, so
-		// the rect comparison never differs once set.
+		// is rebuilt when viewType changes or when the drawing rect differs from the one last
+		// used.
 		if(!this.selfRect.equals(this.tempRect) || this.drawViewType != this.viewType)
 		{	
 			// setBackgroundDrawable applies the drawable's own padding, so the current padding is
@@ -217,6 +217,7 @@ public class FriendAvatarView extends UIMainView
 			final int paddingBottom = getPaddingBottom();
 			
 			this.drawViewType = this.viewType;
+			this.selfRect.set(this.tempRect);
 			
 			Drawable shadowDrawable = ViewHelper.getScaleDrawable(this.viewType == FRIEND_AVATAR_VIEW_TYPE_SELF ? "hy-playerbase2.png" : "hy-playerbase1.png", 
 					this.getWidth(), this.getHeight(), DeviceInfo.DEFAULT_CHUCK_RECT, null);
