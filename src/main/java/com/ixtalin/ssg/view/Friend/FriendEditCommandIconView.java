@@ -136,12 +136,12 @@ public class FriendEditCommandIconView extends UIMainView implements NewPageLayo
 		
 		// This needs both arrow buttons to exist already, so it stays after addArrowView.
 		updateArrowView();
-		// This schedules a single run, 300 ms after construction. It is not repeated.
+		// This first runs 300 ms after construction, then repeats every second to keep the label current.
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
 				updateLimitTimeLabel();
-			}}, 300);
+			}}, 300, 1000);
 	}
 	
 	private void addArrowView(){
