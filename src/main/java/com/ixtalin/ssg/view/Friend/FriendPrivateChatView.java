@@ -416,6 +416,9 @@ public class FriendPrivateChatView extends UIMainView {
 	 * are rejected with an alert and not sent.
 	 */
 	public void doSend(View view){
+		if (data == null){
+			return;
+		}
 		setAllowSend(false);
 		String message = sendTextField.getText().toString();
 		if (message.length() > 50){
