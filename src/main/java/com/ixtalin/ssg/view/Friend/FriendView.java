@@ -649,6 +649,7 @@ public class FriendView extends UIView implements ViewGroup.OnHierarchyChangeLis
 			enemyList.addAll(action.list);
 
 			if(tabView.getSelectedIndex() == LIST_INDEX_ENEMIES){
+				adapter.setDataList(enemyList);
 				adapter.notifyDataSetChanged();
 			}			
 		}
