@@ -53,6 +53,11 @@ public class HideQuestIItemShowView extends UIMainView{
 		
 		if(info == null){
 			remove();
+			lightView = null;
+			armylightView = null;
+			imageBgView = null;
+			imageTextView = null;
+			return;
 		}
 		Item item = null;
 		// Only the first entry of requirement group 0 is shown, and it is cast to Item, so that
@@ -63,6 +68,11 @@ public class HideQuestIItemShowView extends UIMainView{
 		}
 		if(item==null){
 			remove();
+			lightView = null;
+			armylightView = null;
+			imageBgView = null;
+			imageTextView = null;
+			return;
 		}
 		
 		// add light
@@ -187,6 +197,8 @@ public class HideQuestIItemShowView extends UIMainView{
 		// Clearing both fields keeps the same find from being shown again.
 		GameContext.getInstance().isNeedShowHideQuestItem = false;
 		GameContext.getInstance().NeedShowHideQuestInfo = null;
+		// From the constructor there is no parent yet to remove it from, so it is hidden as well.
+		setVisibility(View.GONE);
 		removeFromSuperView();
 	}
 	@Override
