@@ -193,6 +193,7 @@ public class CreatePlayerView extends GameView
 		if (MainController.instance().getCurrentView() instanceof CreatePlayerView) {
 			final CreatePlayerView view = (CreatePlayerView)MainController.instance().getCurrentView();
 
+			view.createPlayerView.regionListIsChosen(null, newRegion);
 			view.createPlayerView.updateCommanderNameArray(names);
 
 		}
