@@ -220,14 +220,21 @@ public class GameLoginView extends GameView implements View.OnClickListener
     public void updateFormWithSetting() {
         if (this.usernameTextField != null) {
             final SettingManager setting = SettingManager.getInstance();
-            if (setting.username.length() != 0) {
-                this.usernameTextField.setText(setting.username);
-                this.passwordTextField.setText(setting.password);
-            }
-            else {
-                this.usernameTextField.setText("");
-                this.passwordTextField.setText("");
-            }
+            final String storedUsername = setting.username;
+            final String storedPassword = setting.password;
+            MainController.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (storedUsername.length() != 0) {
+                        GameLoginView.this.usernameTextField.setText(storedUsername);
+                        GameLoginView.this.passwordTextField.setText(storedPassword);
+                    }
+                    else {
+                        GameLoginView.this.usernameTextField.setText("");
+                        GameLoginView.this.passwordTextField.setText("");
+                    }
+                }
+            });
             this.selectedServer = setting.serverInfo;
             // The server row appears only when the stored server has a non-empty name.
             if (this.selectedServer != null && this.selectedServer.serverName != null && !this.selectedServer.serverName.equals("")) {
