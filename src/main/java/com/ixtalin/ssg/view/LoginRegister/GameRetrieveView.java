@@ -184,7 +184,7 @@ public class GameRetrieveView extends GameView implements View.OnClickListener
         final String key = DataConvertUtil.getStringValue(infoDic, "key");
         // The username is not checked here; only the answer, key and image must be present.
         if (answer == null || answer.length() <= 0 || image == null || key == null || key.length() <= 0) {
-            AlertView.showAlert("ALERT_ANSWER_SEND");
+            AlertView.showAlert(Language.LKString("ALERT_ANSWER_SEND"));
             return;
         }
         // The captcha is cleared before sending, so one key is submitted at most once. Another try
@@ -271,7 +271,7 @@ public class GameRetrieveView extends GameView implements View.OnClickListener
         MainController.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (GameRetrieveView.this.spinner != null && GameRetrieveView.this.spinner.isShown()) {
+                if (GameRetrieveView.this.spinner != null && GameRetrieveView.this.spinner.getVisibility() != View.GONE) {
                 	GameRetrieveView.this.spinner.setVisibility(View.GONE);
                 }
                 GameRetrieveView.this.questionImageView.setBackgroundDrawable(GameRetrieveView.this.captchaImage);
