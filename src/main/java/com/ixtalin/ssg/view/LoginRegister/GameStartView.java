@@ -392,14 +392,17 @@ public class GameStartView extends GameView implements Animation.AnimationListen
 			data.version = 0;
 			data.needLoadServerData = true;
 			data.saveVersion();
+			break;
 		}
 
 		// 公告栏的点击
 		case ANNOUNCEMENT_BUTTON_ID: {
 			doGameAnnouncementClose(v);
+			break;
 		}
 		case 513: {
 			doGameAnnouncementClose(v);
+			break;
 		}
 		// 返回按钮
 		case 666:{
@@ -866,10 +869,10 @@ public class GameStartView extends GameView implements Animation.AnimationListen
 							announcementView.setVisibility(View.VISIBLE);
 							bringChildToFront(announcementView);
 							setHideAllButtons(true);
+							announcementView.updateAnnouncementContext(announcementString);
 					
 						}
 						
-						announcementView.updateAnnouncementContext(announcementString);
 						announcementString = null;
 						isShowAnnouncement = false;
 					}
