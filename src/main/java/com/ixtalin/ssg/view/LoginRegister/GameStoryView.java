@@ -572,7 +572,7 @@ public class GameStoryView extends UIMainView {
     }
 
     /**
-     * Runs with step == 10. The white layer (key 12) is detached once step 13 has been built.
+     * Runs with step == 10. The white layer (key 13) is detached once step 14 has been built.
      */
     public void initStep11(View v) {
         RelativeLayout.LayoutParams params;
@@ -591,7 +591,7 @@ public class GameStoryView extends UIMainView {
 
         setViewAnimation(viewGroup, alphaAnimation);
 
-        addTempViews(viewGroup, step + 2);
+        addTempViews(viewGroup, step + 3);
     }
 
     /**
