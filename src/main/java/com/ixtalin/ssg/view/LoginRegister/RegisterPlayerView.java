@@ -505,7 +505,7 @@ public class RegisterPlayerView extends GameView implements View.OnClickListener
 			ImageView imageView = new ImageView(context);
 			String imgName = String.format("avatar-%03d.png",view_index+1);
 			imageView.setImageDrawable(DeviceInfo.getScaleImage(imgName));
-			imageView.setPadding(Scale2x(9), Scale2x(Scale2x(7)), Scale2x(9),Scale2x(10));
+			imageView.setPadding(Scale2x(9), Scale2x(7), Scale2x(9),Scale2x(10));
 			view.addView(imageView);
 			view.setBackgroundDrawable(DeviceInfo.getScaleImage("commander-avater-basec.png"));
 			Gallery.LayoutParams params = new Gallery.LayoutParams(Scale2x(75), Scale2x(75));
