@@ -148,7 +148,7 @@ public class ReporterView extends UIView {
         // 4-character name gives 4 * 20 + 10 = 90.
         int width = name.length() * textSize + textSize / 2;
 
-        int x = DEFAULT_INFO_RECT.leftMargin + Scale2x(TEXT_X_MARGIN);
+        int x = DEFAULT_INFO_RECT.leftMargin + TEXT_X_MARGIN;
         // Lifts the name 14 above the info box so the tag overlaps the box's top edge.
         int y = (int) (DEFAULT_INFO_RECT.topMargin - 14.0);
 
@@ -165,8 +165,8 @@ public class ReporterView extends UIView {
 
     private void addInfoLabel() {
         RelativeLayout.LayoutParams params = DEFAULT_INFO_RECT;
-        int xPadding = Scale2x(TEXT_X_MARGIN);
-        int yPadding = Scale2x(TEXT_Y_MARGIN);
+        int xPadding = TEXT_X_MARGIN;
+        int yPadding = TEXT_Y_MARGIN;
         // These margins are relative to bgView, because the label is added inside the box and not
         // to this view.
         RelativeLayout.LayoutParams textParams = ViewHelper.getTLParams(params.width - xPadding * 2,
