@@ -167,8 +167,8 @@ class ActivityInfoView extends UIMainView implements Runnable
 		int bottomVerticalMargin = 16, buttonHorMargin = 5;
 		// The status label and the go button share this spot; update() shows exactly one of them.
 		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(bottomVerticalMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
-		remainTimeLabel = ViewHelper.addTextViewTo(this, Color.RED, 13, Language.LKString("ACTIVITY_OPEN_TIME"), GAME_FONT, pr);
-		remainTimeLabel.setId(_NAME_ICON_ID + 4);
+		TextView statusLabel = ViewHelper.addTextViewTo(this, Color.RED, 13, Language.LKString("ACTIVITY_OPEN_TIME"), GAME_FONT, pr);
+		statusLabel.setId(_NAME_ICON_ID + 4);
 		
 		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
 		textButton = ViewHelper.addTextButtonTo(this, _NAME_ICON_ID + 6, this, METHOD_NAME, Language.LKString("UI_GO"), pr);
