@@ -132,6 +132,8 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 	 */
 	private float commonActivityScale = 0;
 
+	private boolean commonActivityLoaded = false;
+
 	private VelocityTracker mVelocityTracker;
 	private float mLastMotionX;
 	private float mLastMotionY;
@@ -288,7 +290,8 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 					if (u1 != u2) {
 						return u1 ? -1 : 1;
 					}
-					return object1.requestBuildingLevel >= object2.requestBuildingLevel ? 1 : -1;
+					return object1.requestBuildingLevel > object2.requestBuildingLevel ? 1
+							: (object1.requestBuildingLevel < object2.requestBuildingLevel ? -1 : 0);
 				}
 			});
 		}
@@ -324,6 +327,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 						layout(l + padding, t + topPadding, r - padding, b - topPadding);
 						post(new Runnable() {
 							public void run() {
+								showCommonActivityView();
 								requestLayout();
 							}
 						});
@@ -904,7 +908,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 			// Tab 2 data is fetched from the server the first time the tab is opened. The method
 			// returns before building any views, and updateGetCommonActivityDone selects tab 2
 			// again once the list arrives. Loading stops at once if the request could not be sent.
-			if (commonActivityDatas.size() == 0) {
+			if (!commonActivityLoaded) {
 				super.startLoading();
 				boolean cansend = RequestSender.requestActivityList();
 				if (!cansend) {
@@ -1084,6 +1088,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 		// becomes the selection.
 		commonActivityDatas.clear();
 		selectedCommonData = null;
+		commonActivityLoaded = true;
 		List<ActivityProfitInfoData> infoDatas = (List<ActivityProfitInfoData>) responseAction.object0;
 		for (ActivityProfitInfoData data : infoDatas) {
 			if (data == null)
