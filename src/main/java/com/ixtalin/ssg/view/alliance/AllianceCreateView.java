@@ -265,10 +265,13 @@ public class AllianceCreateView extends GameView {
 
 	public void doCreate(View sender) {
 		String allianceName = allianceNameTextField.getText().toString();
-		// Index 0 is only replaced by a name of at most 6 characters. Otherwise it keeps its
-		// earlier value, which is null until a short enough name is submitted.
+		// Index 0 is only replaced by a name of at most 6 characters. A longer name shows the
+		// text length error and nothing is queued.
 		if (allianceName != null && allianceName.length() <= 6) {
 			tempData.set(0, allianceName);
+		} else {
+			AlertView.showAlert(Language.LKString("RESTRICTIONS_TEXT_ERR_7"));
+			return;
 		}
 		// The colour is read from the picker at press time; it is not tracked while the user
 		// changes it.
