@@ -322,6 +322,7 @@ public class AllianceFilterListView extends GameView {
 			acceptButton.setText((viewType == AllianceFilterListViewTypeWaitApprove) ? Language.LKString("UI_ALLIANCE_ACCEPT") : Language.LKString("UI_JOIN"));
 			
 			TextButton reqButton = (TextButton)cell.findViewById(ALLIANCE_LIST_REQUEST_BUTTON_ID);
+			reqButton.setTag(index);
 			// This is the complement of the accept rule in wait-approve mode, so the two buttons
 			// in the shared rectangle never both show there.
 			reqButton.setVisibility((viewType == AllianceFilterListViewTypeSearch || alliance.status != AllianceStatusWaitReview) ? View.GONE : View.VISIBLE);
