@@ -59,13 +59,15 @@ public class AllianceHistoryLogView extends GameView {
 				new int[] {});
 		
 		textView = ViewHelper.addTextViewTo(mainContentView, Color.BLACK, 12, "", Typeface.DEFAULT, params2);
+		mainContentView.removeView(textView);
+		scrollView.addView(textView, params2);
 		
 		// Entry element 0 is the time as a long and element 1 is the text, with "" when missing. A
 		// null history leaves the text empty.
 		if (historys != null) {
 			StringBuffer buffer = new StringBuffer();
 			for (ArrayList<String> history : historys) {
-				String timeString = DateUtil.formatTime(DataConvertUtil.getLongValue(history, 0), "YYYY-MM-dd HH:mm");
+				String timeString = DateUtil.formatTime(DataConvertUtil.getLongValue(history, 0), "yyyy-MM-dd HH:mm");
 				String info = DataConvertUtil.getStringValue(history, 1, "");
 				// Each line reads "[time]: info" followed by a newline.
 				buffer.append(String.format("[%s]: %s\n", timeString, info));
