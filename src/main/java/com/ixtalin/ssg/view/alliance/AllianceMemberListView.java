@@ -335,9 +335,7 @@ public class AllianceMemberListView extends UIMainView implements AllianceViewDe
             Drawable drawableIcon = DeviceInfo.getScaleImage(icon);
             button.setImageDrawable(drawableIcon);
             // doRequestMember casts this tag to BaseCityData and does nothing when it is null.
-            if (!isMyself) {
-                button.setTag(member);
-            }
+            button.setTag(isMyself ? null : member);
  
             //name
             label =  (TextView)cellView.findViewById(tag_head_bg+4);
