@@ -240,6 +240,7 @@ public class AllianceMemberOfficeView extends GameView {
         // Needs the Holder that addMemberRow attaches before it first calls this method.
         Holder holder = (Holder)parentView.getTag();
         holder.levelLabel.setText(String.valueOf(data.ownerLevel));
+        holder.countryImageView.setImageDrawable(DeviceInfo.getScaleImage(Common.getImageByCountryID(data.ownerCountry)));
         TextView nameLabel = holder.nameLabel;
         GameContext gameContext = GameContext.getInstance();
         boolean isMyCity = (data.ownerID == gameContext.player.avatarID);
