@@ -287,12 +287,14 @@ public class AllianceMemberRequestView extends GameView {
             if (levelLabel != null) {
                 levelLabel.setText(String.format("%d", city.ownerLevel));
             }
-            // Every row shows the alliance's country, not the requester's. Rows exist only after
-            // updateWithAlliance has set a non-null alliance and its list.
-            int countryID = alliance.countryID;
-            String countryImgStr = Common.getImageByCountryID(countryID);
-            ImageView countryImage = (ImageView) cell.findViewById(TAG_COUNTRY_IMG);
-            countryImage.setImageDrawable(DeviceInfo.getScaleImage(countryImgStr));
+            // Every row shows the alliance's country, not the requester's. While the alliance is
+            // null the country image already shown is kept.
+            if (alliance != null) {
+                int countryID = alliance.countryID;
+                String countryImgStr = Common.getImageByCountryID(countryID);
+                ImageView countryImage = (ImageView) cell.findViewById(TAG_COUNTRY_IMG);
+                countryImage.setImageDrawable(DeviceInfo.getScaleImage(countryImgStr));
+            }
 
             ImageView imageView = (ImageView) cell.findViewById(TAG_AVATAR_IMG);
             String imageStr = Avatar.getAvatarFileName(city.ownerIcon);
