@@ -626,15 +626,13 @@ public class AllianceMessageView extends GameView implements IValueSliderListene
 		     ViewGroup rewardView = ViewHelper.addUIView(RightView, 0, params);
 		     int allianceexp =  dsdata.allianceUpgradeExpUnit;
 		     RewardData medal = dsdata.allianceUpgradeExpReward;
-		     // Walks only the first half of the reward list. For each non-null entry at i, it
-		     // reads the value at i+1, so RewardCount ends as the value after the last non-null
-		     // entry it visits. Example: a list of size 2 [x, 5] runs only i = 0 and gives
-		     // RewardCount 5. An empty list leaves RewardCount at 0, and every medal preview then
-		     // shows 0.
+		     // Walks the (id, count) pairs of the reward list, so RewardCount ends as the count
+		     // of the last pair. Example: [x, 5] gives RewardCount 5. An empty list leaves
+		     // RewardCount at 0, and every medal preview then shows 0.
 		     for(int i = 0; i< medal.getRewardItem().size()/2; i++ ){
-		     	Object obj = medal.getRewardItem().get(i);
+		     	Object obj = medal.getRewardItem().get(2 * i);
 		     	if (obj != null){
-		     		RewardCount = DataConvertUtil.getIntValue(medal.getRewardItem(),i+1);
+		     		RewardCount = DataConvertUtil.getIntValue(medal.getRewardItem(),2 * i + 1);
 		     	}
 		     }
 	     	// Creation order sets the layout. reward2 (medal) is built first and takes the first
@@ -1362,7 +1360,7 @@ public ArrayList<AllianceLeaveMessage> sortMessageList(ArrayList<AllianceLeaveMe
 		@Override
 		public int compare(AllianceLeaveMessage first, AllianceLeaveMessage second) {
 			// A larger sendTime sorts earlier.
-			return first.sendTime - second.sendTime > 0 ? -1 : 1;
+			return first.sendTime > second.sendTime ? -1 : (first.sendTime < second.sendTime ? 1 : 0);
 		}
 
 	});
