@@ -168,8 +168,8 @@ public class AllianceTempleView extends GameView implements IValueSliderListener
 		
 		// -----------------------------------------
 		rlp = ViewHelper.getParams2(Scale2x(46), Scale2x(26), Scale2x(50), Scale2x(0), Scale2x(20), 0, new int[]{ALIGN_PARENT_LEFT, TRUE, RelativeLayout.BELOW, 402});
-		ViewHelper.addImageViewTo(weekBonusView, "bg-menubase-pattern-c.png", rlp);
-		cloud1.setAlpha(140);
+		ImageView cloud2 = ViewHelper.addImageViewTo(weekBonusView, "bg-menubase-pattern-c.png", rlp);
+		cloud2.setAlpha(140);
 
 		
 		rlp = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(10), 0, Scale2x(20), 0, new int[]{ALIGN_PARENT_LEFT, TRUE, RelativeLayout.BELOW, 402});
@@ -188,11 +188,11 @@ public class AllianceTempleView extends GameView implements IValueSliderListener
 		RewardData data = dsdata.allianceTributeExpReward;
 		int count = data.getRewardItem().size() / 2;
 		for (int i = 0; i < count; i++) {
-			Object object = data.getRewardItem().get(i);
+			Object object = data.getRewardItem().get(2 * i);
 			if(null == object)
 				continue;
 			
-			RewardCount = DataConvertUtil.getIntValue(data.getRewardItem(),i+1);
+			RewardCount = DataConvertUtil.getIntValue(data.getRewardItem(),2 * i + 1);
 		}
 		
 		// RewardCount is the per-tribute medal amount; update multiplies it by the chosen count.
@@ -242,14 +242,17 @@ public class AllianceTempleView extends GameView implements IValueSliderListener
 			case 0:
 			{
 				iconbg = String.format("icon-character09%d.png", 3);
+				break;
 			}
 			case 1:
 			{
 				iconbg = String.format("icon-character09%d.png", 1);
+				break;
 			}
 			case 2:
 			{
 				iconbg = String.format("icon-character09%d.png", 2);
+				break;
 			}
 			default:
 			{
