@@ -358,8 +358,7 @@ public class AllianceTownView extends TileMapView {
 			if (buildingPoint != null) {
 				addBuildingActor(actorMapLayer, tempData, buildingPoint);
 				
-				if ((tempData.buildingID == 14)
-						&& (allianceActor == null)) {
+				if (tempData.buildingID == 14) {
 					allianceActor = new InfoActor();
 					// The request marker sits 90 map units above building 14's coordinate.
 					allianceActor.setPosition(buildingPoint.x, buildingPoint.y
