@@ -312,6 +312,7 @@ public class AllianceTraingCampView extends GameView {
     			cell.setVisibility(View.GONE);
     			return;
     		}
+    		cell.setVisibility(View.VISIBLE);
     		TextView EffectTextView = (TextView) cell.findViewById(43969);
     		EffectTextView.setText(Html.fromHtml(Language.LKString("ALLIANCE_EFFECT")+AllianceArmyUpgradeInfo.getArmyPowerStr(allianceArmyUpgradeInfo.armyType, allianceArmyUpgradeInfo.powerType, allianceArmyUpgradeInfo.powerValue)));
     		
