@@ -713,7 +713,7 @@ public class ArenaView extends GameView implements View.OnTouchListener, TabPane
                             }
                             if (insideView != null) {
                                 pressedEvent.setLocation(x, y);
-                                event.setLocation(event.getX() - x, event.getY() - y);
+                                event.setLocation(event.getX() - ((int) pressedX - x), event.getY() - ((int) pressedY - y));
                                 insideView.dispatchTouchEvent(pressedEvent);
                                 insideView.dispatchTouchEvent(event);
                                 pressedEvent = null;
@@ -783,6 +783,7 @@ public class ArenaView extends GameView implements View.OnTouchListener, TabPane
         BitmapDrawable bitmapDrawable = new BitmapDrawable(DeviceInfo.getViewBitmap(tempBattleHeadExpIconView));
         ImageView imageView = new ImageView(getContext());
         imageView.setBackgroundDrawable(bitmapDrawable);
+        dropBattleOfficerBgView[index].dropAreaView.removeAllViews();
         dropBattleOfficerBgView[index].dropAreaView.addView(imageView);
         toBattleOfficerDic.put(index, selectedOfficer);
     }
@@ -831,9 +832,14 @@ public class ArenaView extends GameView implements View.OnTouchListener, TabPane
     }
 
     private Officer getDragOfficerInside(int x, int y) {
-        int gridHeight = officerSelectionView.getHeight() / DRAG_OFFICER_GRID_COUNT;
-        int gridIndex = y / gridHeight;
-        return officerArray != null && gridIndex < officerArray.size() ? officerArray.get(gridIndex) : null;
+        int contentY = y + ((View) officerSelectionView.getParent()).getScrollY();
+        for (int gridIndex = 0; gridIndex < homdeOfficerViewArray.size(); gridIndex++) {
+            ImageView rowView = homdeOfficerViewArray.get(gridIndex);
+            if (contentY >= rowView.getTop() && contentY < rowView.getBottom()) {
+                return officerArray != null && gridIndex < officerArray.size() ? officerArray.get(gridIndex) : null;
+            }
+        }
+        return null;
     }
 
     private Officer getDropOfficerInside(int x, int y) {
