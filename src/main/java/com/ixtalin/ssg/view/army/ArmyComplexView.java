@@ -219,9 +219,8 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 		if (dd.armyList!=null && dd.armyList.size()>0)
 		{
 			int i = 0;
-			// The array has nine fixed slots, so dd.armyList must hold at most nine types. With
-			// fewer, the remaining slots stay 0 and are still looked up below.
-			armyTypes = new int[9];
+			// The array has one slot per type in dd.armyList.
+			armyTypes = new int[dd.armyList.size()];
 			for (Integer type:dd.armyList)
 			{
 				armyTypes[i] = type;
@@ -859,8 +858,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 	    
 	    needView.removeAllViews();
 	    
-	    // isEnergyEnough and upgradeEnergy are only updated when some level costs energy;
-	    // otherwise they keep the values from the previous call.
+	    // isEnergyEnough and upgradeEnergy are reset when no level costs energy.
 	    if (energyValue>0)
 		{
 			addResourceItem(needView, energyValue, "icon-rice.png",energy);
@@ -874,6 +872,11 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 				isEnergyEnough = true;
 				upgradeEnergy = 0;
 			}
+		}
+		else
+		{
+			isEnergyEnough = true;
+			upgradeEnergy = 0;
 		}
 	    
 	    // The button is re-enabled on every refresh, and only an item shortage below greys it out.
@@ -949,7 +952,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 	public void addItemReward(ArrayList<Integer> rewardItem,ViewGroup parent)
 	{
 		DesignData dsdata = DesignData.getInstance();
-		for (int i=0;i<rewardItem.size();i++)
+		for (int i=0;i<rewardItem.size();i+=2)
 		{	
 			Integer r0 = rewardItem.get(i);
 			if (r0 != null)
