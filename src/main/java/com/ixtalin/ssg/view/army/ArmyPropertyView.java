@@ -364,6 +364,8 @@ public class ArmyPropertyView extends PropertyView
             String string = String.valueOf(value);
 
             tv.setText(string);
+            if (null == tvNxt)
+                continue;
 
             if (value == value2)
             {
