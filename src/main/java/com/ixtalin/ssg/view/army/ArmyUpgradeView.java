@@ -138,6 +138,7 @@ public class ArmyUpgradeView extends GameView {
         // requireBuildings holds up to two pairs: building type at 0 and 2, required level at 1
         // and 3. A type of 0 means that slot is empty. Index 2 is always read, so the array needs
         // at least four entries.
+        result = false;
         if (upgradeData.requireBuildings[0] > 0) {
             String key = String.format("BUILDING_%d", upgradeData.requireBuildings[0]);
             String level = BuildingData.getLevelString(upgradeData.requireBuildings[1]);
