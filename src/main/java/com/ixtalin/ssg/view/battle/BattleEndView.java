@@ -173,7 +173,7 @@ public class BattleEndView extends UIMainView {
 
         // Win or loss picks the panel art and the title base, and decides whether the win or the
         // loss content is built.
-        boolean result = event.isMyCityWin();
+        boolean result = event != null && event.isMyCityWin();
 
         // 结算信息容器
         int width = -1;
@@ -536,6 +536,9 @@ public class BattleEndView extends UIMainView {
                     Item item = DesignData.getInstance().getItemData(itemID);
                     if (item != null) {
                         getItemList.add(item);
+                    }
+                    if (item == null) {
+                        continue;
                     }
 
                     ViewGroup itemView = addImageBgView(content);
@@ -1051,7 +1054,7 @@ public class BattleEndView extends UIMainView {
              // 末尾的留白
              RelativeLayout.LayoutParams newLayoutParams = ViewHelper.getParams2(
                      aWidth,-1, Scale2x(0), 0, Scale2x(0),
-                     0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.RIGHT_OF, BATTLE_LOST_CHANGEBTN_ID + add});
+                     0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.RIGHT_OF, BATTLE_LOST_CHANGEBTN_ID + add - 1});
              ViewHelper.addUIView(content, 0, newLayoutParams);
         }
 
@@ -1073,7 +1076,7 @@ public class BattleEndView extends UIMainView {
         
         // event here is the last event kept by the loop above; its reward is queued as an alert
         // panel.
-        if(event.reward != null) {
+        if(event != null && event.reward != null) {
             AlertView alertView = AlertView.getAlertView("", 5);
             alertView.createRewardPanel(event.reward, 5, 0);
 
