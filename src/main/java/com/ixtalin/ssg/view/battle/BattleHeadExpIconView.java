@@ -214,7 +214,7 @@ public class BattleHeadExpIconView extends UIMainView {
      */
     public void setViewActionDelegate(View.OnClickListener listener, String onClickMethodName) {
         if (this.viewButton == null) {
-            RelativeLayout.LayoutParams rect3 = ViewHelper.getParams2(Scale2x(24), Scale2x(24), 0, Scale2x(4), Scale2x(20), 0, new int[]{11, -1});
+            RelativeLayout.LayoutParams rect3 = ViewHelper.getParams2((int) (((float) Scale2x(24)) * this.scale), (int) (((float) Scale2x(24)) * this.scale), 0, (int) (((float) Scale2x(4)) * this.scale), (int) (((float) Scale2x(20)) * this.scale), 0, new int[]{11, -1});
             this.viewButton = new TextButton();
             this.viewButton.setSimpleImage("icon-magnifyglass.png");
             addView(this.viewButton, rect3);
