@@ -48,6 +48,7 @@ public class Animation {
 				totalFrameCount += frameLastCount;
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
