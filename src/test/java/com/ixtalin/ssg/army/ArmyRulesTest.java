@@ -3,9 +3,16 @@ package com.ixtalin.ssg.army;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.ixtalin.ssg.control.OfficerAlterControl;
+import com.ixtalin.ssg.gameData.GameContext;
+import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.gameData.city.CityData;
 import com.ixtalin.ssg.gameData.taskforce.FormationItem;
 import com.ixtalin.ssg.gameData.taskforce.OfficerData;
+
+import android.util.SparseArray;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +54,20 @@ public class ArmyRulesTest {
 		assertEquals(4, corner.index);
 		assertEquals(4, corner.getX());
 		assertEquals(0, corner.getY());
+	}
+
+	/** An army combat value control (68) stores the officer's new values, also when the first army type has none yet. */
+	@Test
+	public void armyCombatValuesAreStoredForTheOfficer() {
+		Officer officer = new Officer();
+		officer.avatarID = 6002;
+		officer.armyCombatValueList = new SparseArray<Integer>();
+		officer.armyCombatValueList.put(62, 40);
+		GameContext context = GameContext.getInstance();
+		context.officers.add(officer);
+		new OfficerAlterControl(OfficerAlterControl.ALERT_OFFICER_ARMY_COMBAT_VALUE, 6002, 900,
+				Arrays.asList(Arrays.asList(55, 120))).execute(context);
+		assertEquals(900, officer.totalCombatValue);
+		assertEquals(Integer.valueOf(120), officer.armyCombatValueList.get(55));
 	}
 }
