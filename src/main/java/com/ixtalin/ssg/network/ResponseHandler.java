@@ -67,6 +67,7 @@ import com.ixtalin.ssg.util.DataConvertUtil;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.resource.CityChangeNameView;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -5951,7 +5952,12 @@ public class ResponseHandler implements GameConstant {
 			try
 			{
 			   URL url = new URL(path);
-			   context.payTitle = Drawable.createFromStream(url.openStream(), "charge-title.png");
+			   InputStream is = url.openStream();
+			   try {
+				   context.payTitle = Drawable.createFromStream(is, "charge-title.png");
+			   } finally {
+				   is.close();
+			   }
 			}
 			catch(IOException e)
 			   {
