@@ -69,6 +69,13 @@ public class BattleRulesTest {
 		BattleEvent defended = summary(2000201000103L, 6400356202L, 5000206101L, 1, 2);
 		assertEquals(20002, defended.getPlayerID(false));
 		assertEquals(10001, defended.getPlayerID(true));
+		// the opponent's commander bears the defender's city name, not mine
+		attack.attackerCityName = "Aurelia";
+		attack.defenderCityName = "Bryce";
+		assertEquals("Bryce", attack.getEnemyCommander().name);
+		// the report list puts a report a month newer first
+		defended.updateTime = 31L * 24 * 3600 * 1000;
+		assertTrue(defended.compareTo(attack) < 0);
 	}
 
 	@Test
