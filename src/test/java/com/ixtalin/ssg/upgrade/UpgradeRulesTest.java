@@ -51,6 +51,16 @@ public class UpgradeRulesTest {
 		assertEquals(500, octavia.getTotalStarExp());
 	}
 
+	/** The transfer's preview: exp that just reaches a level shows the next level's need as the bar's end. */
+	@Test
+	public void levelExpRaisesTheExpCap() {
+		Officer octavia = new Officer(6952);	// grade 2: levels 2 and 3 need 200 and 400
+		octavia.setLevel(1);
+		octavia.addExp(200);
+		assertEquals(2, octavia.getLevel());
+		assertEquals(400, octavia.expMax);
+	}
+
 	/** Lock stones a reforge takes, by the number of locked powers (item.xilian.lock.cost "1,1;2,2"). */
 	@Test
 	public void lockStonesGrowWithTheLocks() {
