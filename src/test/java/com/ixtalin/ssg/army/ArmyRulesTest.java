@@ -3,14 +3,17 @@ package com.ixtalin.ssg.army;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Point;
+import android.util.SparseArray;
+
+import com.ixtalin.engine.main.MainController;
 import com.ixtalin.ssg.control.OfficerAlterControl;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.gameData.city.CityData;
 import com.ixtalin.ssg.gameData.taskforce.FormationItem;
 import com.ixtalin.ssg.gameData.taskforce.OfficerData;
-
-import android.util.SparseArray;
+import com.ixtalin.ssg.gameData.taskforce.Taskforce;
 
 import java.util.Arrays;
 
@@ -69,5 +72,14 @@ public class ArmyRulesTest {
 				Arrays.asList(Arrays.asList(55, 120))).execute(context);
 		assertEquals(900, officer.totalCombatValue);
 		assertEquals(Integer.valueOf(120), officer.armyCombatValueList.get(55));
+	}
+
+	/** A march held from step 2 that has not yet moved stands at its first held point. */
+	@Test
+	public void aMarchHeldFromALaterStepStandsAtItsFirstPoint() {
+		Taskforce march = new Taskforce(6301);
+		march.beginTime = MainController.gameTime;
+		march.setRoutes(new Point[] {new Point(3, 4), new Point(4, 4)}, 2);
+		assertEquals(new Point(3, 4), march.getModifyPoint());
 	}
 }
