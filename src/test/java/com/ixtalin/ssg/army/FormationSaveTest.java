@@ -2,13 +2,12 @@ package com.ixtalin.ssg.army;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.stage.FormationStage;
 import com.ixtalin.ssg.stage.OfficerStage;
+import com.ixtalin.ssg.view.army.ArmyHeadView;
 import com.ixtalin.ssg.view.battle.BattleHeadExpIconView;
 import com.ixtalin.ssg.view.officer.CityOfficerView;
 
@@ -38,8 +37,10 @@ public class FormationSaveTest extends GameTest {
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");
 		FormationNewView formation = game.find(FormationNewView.class);
-		View commandos = formation.findViewById(55);
+		ArmyHeadView commandos = formation.findViewById(55);
+		int free = commandos.count;
 		ArmySteps.drag(game, commandos, formation.findViewById(FormationNewView.DROP_GRID_VIEW_ID), 0.5f, 0.5f);
+		assertEquals(free - 1, commandos.count);
 		String formed = game.find(BattleHeadExpIconView.class).populationLabel.getText().toString();
 		game.clickMethod("closeView");
 		game.waitStage(OfficerStage.class);
