@@ -240,9 +240,8 @@ public class OfficerHeadIconView extends UIButton implements View.OnClickListene
 	            // Elapsed time is folded into an 800 ms cycle and mirrored at 400 ms, so alpha
 	            // rises and falls from 0 to 200. At 600 ms: 800 - 600 = 200, and 200 * 200 / 400 =
 	            // 100.
-	            renderTime += deltaTime;
 	            final long totalTime = 800;
-	            renderTime = (int) (renderTime % totalTime);
+	            renderTime = (int) ((renderTime + deltaTime) % totalTime);
 	            int renderTime = this.renderTime;
 	            if (renderTime >= 400) {
 	                renderTime = (int) (totalTime - renderTime);
