@@ -2535,8 +2535,8 @@ public class ResponseHandler implements GameConstant {
 			}
 		}
 		
-		// Room for six id/amount pairs; each reward takes two consecutive slots.
-		final int[] rewards = new int[12];
+		// Room for one id/amount pair per control; each reward takes two consecutive slots.
+		final int[] rewards = new int[2 * sequenceControlArray.size()];
 		int rewardIndex = 0;
 		boolean isOverflow = false;
 		
