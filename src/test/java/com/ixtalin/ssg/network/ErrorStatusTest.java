@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.ixtalin.engine.main.Action;
 import com.ixtalin.engine.main.MainController;
+import com.ixtalin.ssg.control.ClientControl;
+import com.ixtalin.ssg.control.OfficerAlterControl;
 import com.ixtalin.ssg.main.GameAction;
 import com.ixtalin.ssg.main.GameStage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +63,16 @@ public class ErrorStatusTest {
 		assertEquals("[SESSION]: [-1051]", actions.get(0).string0);
 		assertEquals(GameAction.ACTION_CHANGE_STAGE, actions.get(1).actionID);
 		assertEquals(GameStage.STAGE_GAME_START, actions.get(1).stageClass);
+	}
+
+	/** A reply that grants seven officers at once is read to its end (a fixed room for six rewards overflowed). */
+	@Test
+	public void aReplyOfSevenRewardsIsRead() {
+		ArrayList<ClientControl> controls = new ArrayList<ClientControl>();
+		for (int i = 1; i <= 7; i++) {
+			controls.add(new OfficerAlterControl(7, 1, 6300 + i));
+		}
+		ResponseHandler.handleRewardFromControl(controls, false);
 	}
 
 	@Test
