@@ -51,4 +51,20 @@ public class WireEncodingTest {
 		assertNull(GZipUtil.unzip(new byte[] {1, 2, 3, 4}));
 		assertNull(JSONUtil.convert2Map("[1,2]"));
 	}
+
+	@Test(timeout = 10000)
+	public void emptyOrCutReplyGivesNullInsteadOfHanging() {
+		assertNull(GZipUtil.unzip(new byte[0]));
+		byte[] whole = GZipUtil.zip("{\"rt\":1003,\"status\":0}".getBytes(StandardCharsets.UTF_8));
+		byte[] cut = new byte[whole.length / 2];
+		System.arraycopy(whole, 0, cut, 0, cut.length);
+		assertNull(GZipUtil.unzip(cut));
+	}
+
+	@Test
+	public void countdownCarriesARoundedUpSixtiethSecond() {
+		assertEquals("00:01:00", DateUtil.millisIntervalToNSString(59500));
+		assertEquals("01:00:00", DateUtil.millisIntervalToNSString(3599500));
+		assertEquals("01:00", DateUtil.millisIntervalToNSString(59500, false));
+	}
 }
