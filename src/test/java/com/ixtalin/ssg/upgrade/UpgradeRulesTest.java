@@ -9,6 +9,7 @@ import com.ixtalin.ssg.gameData.DesignData;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.gameData.taskforce.Power;
 import com.ixtalin.ssg.network.GameDataParser;
+import com.ixtalin.ssg.util.MacroText;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -78,6 +79,13 @@ public class UpgradeRulesTest {
 		assertEquals(2, read.size());
 		assertEquals("3:4=8 1:5=25", text(read.get(0)));
 		assertEquals("2:4=200", text(read.get(1)));
+	}
+
+	/** An item macro in a quest text is coloured up to the item's end only (MacroText). */
+	@Test
+	public void itemMacroColourEndsWithTheItem() {
+		assertEquals("Find <font color='#ffaaaa'><img src=\"icon-001.png\"/>Bronze Sword</font> now",
+				MacroText.convert("Find [d.i10601] now", true));
 	}
 
 	private static Map<String, Object> roll(int idx, List<?>... powers) {
