@@ -1,13 +1,16 @@
 package com.ixtalin.ssg.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.util.SparseArray;
+import android.widget.RelativeLayout;
 
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.ssg.gameData.DesignData;
 import com.ixtalin.ssg.gameData.vip.StoreObjectData;
 import com.ixtalin.ssg.network.GameDataParser;
+import com.ixtalin.ssg.view.ActionConfirmView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -52,6 +55,15 @@ public class StoreListParseTest {
 		assertEquals(4, pouch.costType);
 		assertEquals(20, pouch.costValue);
 		assertEquals(1, pouch.type);
+	}
+
+	/** Too few gems for a speed-up: the dialog offers a confirm button that leads to the recharge. */
+	@Test
+	public void gemShortageDialogHasAConfirmButton() {
+		MainController.mainContext = RuntimeEnvironment.getApplication();
+		ActionConfirmView dialog = new ActionConfirmView();
+		dialog.showCostConfirm(new RelativeLayout(RuntimeEnvironment.getApplication()), ActionConfirmView.ActionConfirmViewGem);
+		assertNotNull(dialog.confirmButton);
 	}
 
 	private static Map<String, Object> tab(int key, List<?>... rows) {
