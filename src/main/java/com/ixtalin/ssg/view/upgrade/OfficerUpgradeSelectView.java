@@ -132,8 +132,13 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
                 
                 @Override
                 public int compare(Officer info1, Officer info2) {
-                    // info1 goes first only when it is not lower than info2 in all of grade, skill
-                    // level and level. Otherwise it goes after.
+                    // Officers equal in grade, skill level and level compare as equal. Otherwise info1
+                    // goes first only when it is not lower than info2 in all three, else after.
+                    if(info1.getOfficerGrade() == info2.getOfficerGrade()&&
+                        info1.skillLevel ==info2.skillLevel&&
+                        info1.getLevel() == info2.getLevel()){
+                        return 0;
+                    }
                     if(info1.getOfficerGrade() >= info2.getOfficerGrade()&&
                         info1.skillLevel >=info2.skillLevel&&
                         info1.getLevel() >= info2.getLevel()){
