@@ -140,7 +140,7 @@ public class CombatInfoView extends GameView {
 			if( designData.armyList != null&&designData.armyList.size()>0){
 				// Unit order comes from design data when present; otherwise a fixed order of nine
 				// unit types is used.
-				armys = new int[9];
+				armys = new int[designData.armyList.size()];
 				int i = 0;
 				for(Integer id :designData.armyList){
 					armys[i] = id;
