@@ -586,7 +586,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 
 						int[] armytype = null;
 						if (data.armyList != null && data.armyList.size() > 0) {
-							armytype = new int[9];
+							armytype = new int[data.armyList.size()];
 							int _i = 0;
 							for (int type : data.armyList) {
 								armytype[_i] = type;
