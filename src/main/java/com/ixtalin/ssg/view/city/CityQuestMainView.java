@@ -531,9 +531,9 @@ public class CityQuestMainView extends GameView {
                         DesignData designData = DesignData.getInstance();
                         if( designData.armyList != null && designData.armyList.size() > 0 ){
                             int j = 0;
-                            // Design-data army types are copied into an array of 9; with no list,
-                            // the built-in 9 types are used.
-                            armyTypes = new int[9];
+                            // Design-data army types are copied into an array of their own size;
+                            // with no list, the built-in 9 types are used.
+                            armyTypes = new int[designData.armyList.size()];
                             for( Integer armytype : designData.armyList ){
                                   armyTypes[j] = armytype;
                                   j++;
