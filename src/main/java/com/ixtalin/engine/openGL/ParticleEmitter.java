@@ -184,46 +184,7 @@ public class ParticleEmitter {
 	}
 
 	public ParticleEmitter(String xmlFilePath) {
-		copyFrom(initWithXml(xmlFilePath));
-	}
-
-	private void copyFrom(ParticleEmitter o) {
-		if (o == null) {
-			return;
-		}
-		emitterType = o.emitterType;
-		texture = o.texture;
-		startColor.set(o.startColor);
-		endColor.set(o.endColor);
-		startColorVariance.set(o.startColorVariance);
-		endColorVariance.set(o.endColorVariance);
-		sourcePosition.set(o.sourcePosition);
-		sourcePositionVariance.set(o.sourcePositionVariance);
-		gravity.set(o.gravity);
-		angle = o.angle;
-		angleVariance = o.angleVariance;
-		speed = o.speed;
-		speedVariance = o.speedVariance;
-		radialAcceleration = o.radialAcceleration;
-		radialAccelerationVariance = o.radialAccelerationVariance;
-		tangentialAcceleration = o.tangentialAcceleration;
-		tangentialAccelerationVariance = o.tangentialAccelerationVariance;
-		particleLifespan = o.particleLifespan;
-		particleLifespanVariance = o.particleLifespanVariance;
-		startParticleSize = o.startParticleSize;
-		startParticleSizeVariance = o.startParticleSizeVariance;
-		finishParticleSize = o.finishParticleSize;
-		finishParticleSizeVariance = o.finishParticleSizeVariance;
-		maxParticles = o.maxParticles;
-		enableMaxParticleCount = o.enableMaxParticleCount;
-		duration = o.duration;
-		blendFuncSource = o.blendFuncSource;
-		blendFuncDestination = o.blendFuncDestination;
-		maxRadius = o.maxRadius;
-		maxRadiusVariance = o.maxRadiusVariance;
-		minRadius = o.minRadius;
-		rotatePerSecond = o.rotatePerSecond;
-		rotatePerSecondVariance = o.rotatePerSecondVariance;
+		readXml(xmlFilePath, this);
 	}
 
 	public int getMaxParticles() {
@@ -612,9 +573,15 @@ public class ParticleEmitter {
      * whatever was read so far is returned.
      */
     public static ParticleEmitter initWithXml(String filePath) {
+        return readXml(filePath, null);
+    }
+
+    /**
+     * Reads the file into particleEmitter; when that is null, the first tag creates a new one.
+     */
+    private static ParticleEmitter readXml(String filePath, ParticleEmitter particleEmitter) {
         DataInputStream inputStream = FileUtil.getDataInputStream(filePath);
         final XmlPullParser parser = Xml.newPullParser();
-        ParticleEmitter particleEmitter = null;
         
         try {
             parser.setInput(inputStream, "utf-8");
@@ -626,7 +593,7 @@ public class ParticleEmitter {
 
                     case XmlPullParser.START_TAG:
 
-                        // The first tag creates the emitter; its attributes are read like any other tag's
+                        // Without a given emitter the first tag creates one; its attributes are read like any other tag's
                         if (particleEmitter == null) {
                             particleEmitter = new ParticleEmitter();
                         }
