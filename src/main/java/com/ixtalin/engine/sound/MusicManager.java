@@ -34,8 +34,6 @@ public class MusicManager {
 	private MediaPlayer mPlayer;
 	private int mState = STOP;
 
-	private int type = 0; // 0 代表Uri, 1代表resID
-
 	/**
 	 * Creates the shared instance on the first call and returns that same instance afterwards.
 	 */
@@ -106,7 +104,7 @@ public class MusicManager {
 		Context context;
 		Uri uri;
 		int resID;
-		int type;
+		int type; // 0 代表Uri, 1代表resID
 		boolean looping;
 		int stream;
 		long requestTime;
@@ -214,8 +212,6 @@ public class MusicManager {
 		if (playState == PLAY_CLOSE) {
 			return;
 		}
-		type = 0;
-
 		Command cmd = new Command();
 		cmd.requestTime = SystemClock.uptimeMillis();
 		cmd.code = PLAY;
@@ -236,7 +232,6 @@ public class MusicManager {
 		if (playState == PLAY_CLOSE) {
 			return;
 		}
-		type = 1;
 		Command cmd = new Command();
 		cmd.requestTime = SystemClock.uptimeMillis();
 		cmd.code = PLAY;
