@@ -106,14 +106,9 @@ public class FragmentFile {
 					palDataSize = dataInputStream.readShort();
 					LogUtil.debug("count:"+newTextureToCreate+" pal data start pos:"+palDataStartPos+"  paldataSize:"+palDataSize);
 					palData = new byte[newTextureToCreate][palDataSize];
-					int readSize;
 					for (int i = 0; i < newTextureToCreate; i++) {
 						// readFully() fills the whole array or throws at end of stream.
 						dataInputStream.readFully(palData[i]);
-						readSize = palData[i].length;
-						if(readSize !=palDataSize){
-							LogUtil.error("palDataSize not match readSize="+readSize+"  palDataSize="+palDataSize);
-						}
 					}
 				}
 				// Counts the base image plus t variants; e.g. t=2 gives 3 images.
