@@ -130,7 +130,11 @@ public class ChatMessageView extends UIMainView {
 		if (channelType == this.channelType || channelType >= 7) {
 			return;
 		}
+		showChannel(channelType);
+	}
 
+	/** Builds the list of channelType afresh from the buffers, which stay as they are, and shows it. */
+	private void showChannel(int channelType) {
 		isEnableAutoScroll = true;
 		this.channelType = channelType;
 		if (messageArray != null) {
@@ -206,15 +210,12 @@ public class ChatMessageView extends UIMainView {
 
 	public void noticeChatUpdate(ArrayList prevChatsListAry, ChatMsg newChat) {
 		// Refreshes when this view is on channel 5, when the new message is on this channel, or
-		// when the message is on channel 5. newChat must not be null. A list built by changeChannel
-		// is rebuilt from the buffers before it is rebound.
+		// when the message is on channel 5. newChat must not be null. A list built by showChannel
+		// is rebuilt from the buffers, which rebinds it; the buffer list itself is only rebound.
 		boolean isViewChanged = (channelType == 5 || newChat.channelID == channelType || newChat.channelID == 5);
 		if (isViewChanged && messageArray != null && channelType < 7 && currChannelArray != messageArray.get(channelType)) {
-			int currentChannel = channelType;
-			channelType = -1;
-			changeChannel(currentChannel);
-		}
-		if (isViewChanged && msgTableView != null && listAdapter != null) {
+			showChannel(channelType);
+		} else if (isViewChanged && msgTableView != null && listAdapter != null) {
 			listAdapter.mList = currChannelArray;
 			listAdapter.notifyDataSetChanged();
 			msgTableView.setSelection(currChannelArray.size() - 1);
