@@ -534,12 +534,10 @@ public class BattleEndView extends UIMainView {
                     final int count = DataConvertUtil
                             .getIntValue(itemArray, i + 1);
                     Item item = DesignData.getInstance().getItemData(itemID);
-                    if (item != null) {
-                        getItemList.add(item);
-                    }
                     if (item == null) {
                         continue;
                     }
+                    getItemList.add(item);
 
                     ViewGroup itemView = addImageBgView(content);
 
