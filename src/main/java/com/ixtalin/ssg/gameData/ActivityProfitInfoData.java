@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ixtalin.engine.main.Stage;
+import com.ixtalin.engine.util.FileUtil;
 import com.ixtalin.ssg.gameData.item.PlayerItem;
 import com.ixtalin.ssg.gameData.questMission.RewardData;
 import com.ixtalin.ssg.gameUI.tutorial.TutorialsManager;
@@ -60,13 +61,7 @@ public class ActivityProfitInfoData {
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.safeCloseInputStream(is);
 		}
 
 

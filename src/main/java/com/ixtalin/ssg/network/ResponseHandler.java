@@ -8,6 +8,7 @@ import com.ixtalin.engine.main.Action;
 import com.ixtalin.engine.main.ActionManager;
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.Stage;
+import com.ixtalin.engine.util.FileUtil;
 import com.ixtalin.engine.util.LogUtil;
 import com.ixtalin.ssg.control.AlterControl;
 import com.ixtalin.ssg.control.ArmyAlterControl;
@@ -5956,7 +5957,7 @@ public class ResponseHandler implements GameConstant {
 			   try {
 				   context.payTitle = Drawable.createFromStream(is, "charge-title.png");
 			   } finally {
-				   is.close();
+				   FileUtil.safeCloseInputStream(is);
 			   }
 			}
 			catch(IOException e)
