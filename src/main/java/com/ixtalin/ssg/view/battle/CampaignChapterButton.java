@@ -47,8 +47,8 @@ public class CampaignChapterButton extends TextButton {
 			- UIMainView.Scale2x(1.0F), DEFAULT_HEIGHT);
 	public static final float ROUND_RECT_RADIUS = UIMainView.Scale2x(3.0F);
 	/**
-	 * These paints are shared by all instances and are created once, by the first single-argument
-	 * construction.
+	 * These paints are shared by all instances and are created once, by the first construction that
+	 * needs them.
 	 */
 	private static TextPaint chapterPaint = null;
 	private static TextPaint infoPaint = null;
@@ -79,14 +79,7 @@ public class CampaignChapterButton extends TextButton {
 			// vertically.
 			chapterHeight = fm.bottom - fm.top;
 		}
-		if (infoPaint == null) {
-			infoPaint = new TextPaint();
-			infoPaint.setTextSize(UIMainView.Scale2x(11));
-			infoPaint.setAntiAlias(true);
-			infoPaint.setTextAlign(Paint.Align.CENTER);
-			Paint.FontMetricsInt fm = infoPaint.getFontMetricsInt();
-			infoHeight = fm.bottom - fm.top;
-		}
+		initInfoPaint();
 		if (cloverPaint == null) {
 			cloverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			cloverPaint.setColor(Color.argb(0x80, 0, 0, 0));
@@ -100,6 +93,17 @@ public class CampaignChapterButton extends TextButton {
 		setPadding(0, UIMainView.Scale2x(15), 0, UIMainView.Scale2x(17));
 	}
 
+	private static void initInfoPaint() {
+		if (infoPaint == null) {
+			infoPaint = new TextPaint();
+			infoPaint.setTextSize(UIMainView.Scale2x(11));
+			infoPaint.setAntiAlias(true);
+			infoPaint.setTextAlign(Paint.Align.CENTER);
+			Paint.FontMetricsInt fm = infoPaint.getFontMetricsInt();
+			infoHeight = fm.bottom - fm.top;
+		}
+	}
+
 	public CampaignChapterButton(PointsBattleChapterInfo info, int t) {
 		super();
 
@@ -107,6 +111,7 @@ public class CampaignChapterButton extends TextButton {
 
 		type = t;
 		setTypeface(GAME_FONT);
+		initInfoPaint();
 		this.info = info;
 
 		// beginTime and duration are milliseconds and are read in the default time zone.
