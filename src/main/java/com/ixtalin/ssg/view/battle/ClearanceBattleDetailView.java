@@ -369,8 +369,8 @@ public class ClearanceBattleDetailView extends UIMainView implements ISelectionV
 		
 		}
 		
-		// currentPage is private and never reassigned in this class, so this is always the first
-		// officer in the sorted array.
+		// currentPage follows the officer last picked in the selection view, and starts at the
+		// first officer in the sorted array.
 		Officer officer = officerArray.get(currentPage);
 		
 		if(officer != null){
@@ -460,6 +460,7 @@ public class ClearanceBattleDetailView extends UIMainView implements ISelectionV
 	
 	@Override
 	public void selectionView(ViewGroup view, int index) {
+		currentPage = index;
 		
 	}
 
