@@ -260,15 +260,17 @@ public class ClearanceBattleInviteListView extends GameView implements AdapterVi
                     public void onClick(View v) {
                         System.out.println("view is click & info " + officer.name);
                         
-                        ClearanceBattleInviteListView.this.doSelectedOfficer(currentView, position);
+                        ClearanceBattleInviteListView.this.doSelectedOfficer(currentView, officerArray.indexOf(officer));
                     }
 
                    
                 });                
 
-                // Cooldown display is only switched on here, and only for a positive cooldown.
+                // Cooldown display is switched on for a positive cooldown and off otherwise.
                 if(officer.cooldown > 0){
                     view.setCooldownTimeEnable(true, officer.cooldown);
+                }else{
+                    view.setCooldownTimeEnable(false, officer.cooldown);
                 }
             }
             return convertView;
@@ -355,8 +357,8 @@ public class ClearanceBattleInviteListView extends GameView implements AdapterVi
 		if(view.enableCooldownTime){
 			return;
 		}
-		// The position comes from one page's adapter and is checked against the whole
-		// officerArray; anything out of range is ignored.
+		// The position is the officer's index in the whole officerArray; anything out of range
+		// is ignored.
 		if(position < 0 || position >= officerArray.size()){
 			return;
 		}
@@ -375,7 +377,8 @@ public class ClearanceBattleInviteListView extends GameView implements AdapterVi
 					return;
 				}
 			}
-			// no matching marker view: the officer is added again below
+			// no matching marker view: the officer simply stays deselected
+			return;
 		}
 		
 		selectInviteOfficerArray.add(headOfficer);
