@@ -453,6 +453,7 @@ public class PointsBattleAllDetailView extends UIMainView{
 	
 	public void setButtonOnClickListener(View.OnClickListener listener, String methodName){
 		for(PointsBattleLevelButton button: buttons){
+			if(button != null)
 			button.setOnClickListener(listener, methodName);
 		}
 	}
@@ -718,7 +719,7 @@ public class PointsBattleAllDetailView extends UIMainView{
 			value-=10000;
 			drawableName = Avatar.getAvatarFileName(value);
 		}else if(value > 20000 && value <=29999){
-			value-=29999;
+			value-=20000;
 			drawableName = Item.imageFileWithIcon(value);
 		}
 		return DeviceInfo.getScaleImage(drawableName);
@@ -867,6 +868,7 @@ public class PointsBattleAllDetailView extends UIMainView{
 				RelativeLayout.LayoutParams bgParams = ViewHelper.getParams2(Scale2x(40), Scale2x(40), 0, Scale2x(4), 0, 0,
 						new int[] { RelativeLayout.RIGHT_OF, RewardViewID++ });
 				parent.addView(iconView, bgParams);
+				iconView.setId(RewardViewID);
 			}
 		}
 	}
