@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import com.ixtalin.engine.main.MainController;
 import com.ixtalin.engine.main.UIButton;
 import com.ixtalin.engine.main.UIMainView;
@@ -83,7 +85,7 @@ public class PointsBattleCityView extends UIButton implements View.OnClickListen
             textHeight = fm.bottom - fm.top + TEXT_PADDING_Y;
         }
 
-        String iconFileName=String.format("stage-icon-%d.png",data.icon);
+        String iconFileName=String.format(Locale.ROOT, "stage-icon-%d.png",data.icon);
         setBackgroundColor(0);
         image = DeviceInfo.getScaleImage(iconFileName);
         setImageDrawable(image);
