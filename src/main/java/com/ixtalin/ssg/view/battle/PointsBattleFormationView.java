@@ -283,9 +283,9 @@ public class PointsBattleFormationView extends UIMainView {
           // An officer with no taskforce counts as population 0.
           int population = (taskforce == null) ? 0 : taskforce.population;
           // The first officer below or above its cap opens the confirm dialog and stops. Its
-          // second button runs doBattleAction.
+          // second button runs doBattleAction, or doQuickBattleAction for a quick battle.
           if(population != officer.populationCap){
-            String targetMethod = "doBattleAction";
+            String targetMethod = (index == ACTION_BUTTON_INDEX_QUICK_BATTLE) ? "doQuickBattleAction" : "doBattleAction";
             ActionConfirmView confirm = new ActionConfirmView(Scale2x(320), Scale2x(180));
             confirm.showWithTitleTwoConfirm(MainController.mainView, Language.LKString("UI_HINTS"), Language.LKString("FORMATION_NOT_FULL_TIPS"), this, "doMoveToFormation", 2176, true, Language.LKString("UI_MAIN_BUTTON_4"));
             confirm.otherConfirmButton.setText(Language.LKString("UI_GO_BATTLE"));
@@ -297,6 +297,13 @@ public class PointsBattleFormationView extends UIMainView {
       doBattleAction(v);
       break;
     }
+  }
+  
+  /**
+   * The dialog's second button for a quick battle: runs it as if the quick-battle button was tapped.
+   */
+  public void doQuickBattleAction(View v) {
+    doBattleAction(actionButtons[ACTION_BUTTON_INDEX_QUICK_BATTLE]);
   }
   
   public void doBattleAction(View v) {
