@@ -669,7 +669,7 @@ public class PointsBattleView extends GameView {
 		changeChapter(chapterID);
 		lastChapterLimit = chapterID;
 		// 领取星星奖励
-		if (rewardBgView.isShown() && (hadStarCount >= selectRewardStarCount)) {
+		if (rewardBgView.isShown() && (hadStarCount >= selectRewardStarCount) && !isgettingStarReward) {
 			doCollectReward();
 			LogUtil.error("doClickChapterButton TUTORIALS_INFO_GET_STAR_REWARD");
 		}
@@ -746,10 +746,11 @@ public class PointsBattleView extends GameView {
 		PointsBattleStatus pointsBattleStatus = context.pointsBattleStatus;
 
 		PointsBattleReward reward = pointsBattleStatus.getRewardData(currentChapterID);
-		// Without a reward the panel is hidden, and the star counts from the previous chapter are
-		// kept.
+		// Without a reward the panel is hidden and the requirement is reset; the star count from the
+		// previous chapter is kept.
 		if (reward == null) {
 			setRewardViewVisibility(View.INVISIBLE);
+			selectRewardStarCount = 0;
 		} else {
 			setRewardViewVisibility(View.VISIBLE);
 
@@ -1419,12 +1420,11 @@ public class PointsBattleView extends GameView {
 			TutorialsManager.getInstance().triggerTutorials(this);
 		} else if (!TutorialsManager.getInstance().isInsideSubTutorials() && !TutorialsManager.getInstance().preSubTutorials(this)) {
 			// 领取星星奖励
-			if (hadStarCount >= selectRewardStarCount && !isDoingRequestBattle) {
+			if (selectRewardStarCount > 0 && hadStarCount >= selectRewardStarCount && !isDoingRequestBattle) {
 				// isgettingStarReward stays true until doRewardViewAnimation handles the server
 				// reply. This stops every later layout pass from sending the request again and
 				// blocks story and auto-open until then.
 				if (!isgettingStarReward) {
-					isgettingStarReward = true;
 					doCollectReward();
 				}
 
@@ -1450,8 +1450,8 @@ public class PointsBattleView extends GameView {
 					// A value of 0 marks a finished quest not yet announced. It is set to 1 after
 					// the alert is queued, so each quest is announced once. A quest not in the
 					// accepted list keeps 0 and is found again each pass.
-					if (GameContext.getInstance().showQuestFinishList.indexOfValue(0) >= 0) {
-						int questID   = GameContext.getInstance().showQuestFinishList.keyAt(GameContext.getInstance().showQuestFinishList.indexOfValue(0));
+					if (GameContext.getInstance().showQuestFinishList.valueAt(e) == 0) {
+						int questID   = GameContext.getInstance().showQuestFinishList.keyAt(e);
 						QuestInfo info = DesignData.getInstance().getQuestInfo(questID);
 						ArrayList<QuestInfo> array  = GameContext.getInstance().cityQuest.getTempAcceptedQuest();
 
@@ -1476,6 +1476,9 @@ public class PointsBattleView extends GameView {
 		// A requirement of 0 means no reward is loaded, so no request is sent.
 		if (selectRewardStarCount > 0) {
 			boolean result = RequestSender.requestCampaignGetStarReward(currentChapterID, selectRewardStarCount);
+			if (result) {
+				isgettingStarReward = true;
+			}
 			// isdoGemCollect is set once and never cleared here. While it is true, checkCanDoStory
 			// returns false.
 			if (result && !isdoGemCollect) {
