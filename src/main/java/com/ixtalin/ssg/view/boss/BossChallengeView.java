@@ -106,6 +106,7 @@ public class BossChallengeView extends GameView  implements ISelectionListener,T
     private long cooldownEndTime;
     
     private boolean isTutorialsStart = false;
+    private boolean isStageBackQueued = false;
     private TextButton battleBtn;
     private final Texture2D bgTexture;
     private final float bgScaleX;
@@ -573,7 +574,10 @@ public class BossChallengeView extends GameView  implements ISelectionListener,T
                 remainTimeView.setText(String.format("%s %s", Language.LKString("UI_REMAIN"), DateUtil.millisIntervalToNSString(remainTime)));
             }else{
                 remainTimeView.setVisibility(INVISIBLE);
-                ActionManager.addAction(GameAction.ACTION_STAGE_BACK);
+                if(!isStageBackQueued){
+                    isStageBackQueued = true;
+                    ActionManager.addAction(GameAction.ACTION_STAGE_BACK);
+                }
             }
         }
     }
@@ -595,7 +599,6 @@ public class BossChallengeView extends GameView  implements ISelectionListener,T
             currentBoss.currentHP = action.int0;
             myRank.rank = action.int1;
             myRank.value = action.int2;
-            myRank = (PlayerRank) action.object1;
             cooldownEndTime = action.time;
             
             // After a fight, only the HP bar, the player's rank row and the list are refreshed;
