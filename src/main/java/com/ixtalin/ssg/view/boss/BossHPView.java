@@ -90,12 +90,12 @@ public class BossHPView extends TextView {
         if (colorPercent > 0.5f)
             color = getBetweenColor(midColor, endColor, (colorPercent * 2 - 1));
         else
-            color = getBetweenColor(startColor, midColor, colorPercent);
+            color = getBetweenColor(startColor, midColor, colorPercent * 2);
         paint.setColor(color);
-        // For a width of 200 at 50%: totalWidth = 193, so the fill ends at 96.5 while starting at
+        // For a width of 200 at 50%: totalWidth = 182, so the fill ends at 100 while starting at
         // 9.
-        final int totalWidth = getWidth() - horPadding + 2;
-        fillRect.right = totalWidth * colorPercent;
+        final int totalWidth = getWidth() - horPadding * 2;
+        fillRect.right = horPadding + totalWidth * colorPercent;
         fillRect.bottom = getHeight() - verPadding;
         fillRect.left = horPadding;
         fillRect.top = verPadding;
