@@ -67,7 +67,7 @@ public class AwardView extends UIView {
 						Screen.screenHeight * 0.5f - bgOffsetY, bgScale, bgScale);
 				// startRender makes hideAllView run only once per play, on the first frame that
 				// has a background.
-				if (!startRender) {
+				if (!startRender && !endAnimation) {
 					if (delegate != null) {
 						delegate.hideAllView();
 					}
@@ -105,6 +105,7 @@ public class AwardView extends UIView {
 
 	public void updateBitmap(Bitmap bmp) {
 		loadBgTexture(bmp);
+		endAnimation = false;
 		if (start != null) {
 			// Each new bitmap restarts the award animation from its first frame.
 			start.setCurrentAnimationID(0, true);
