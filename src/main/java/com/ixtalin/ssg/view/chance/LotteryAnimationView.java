@@ -229,7 +229,7 @@ public class LotteryAnimationView extends UIMainView {
 	 * give one PlayerItem whose count grows by 3.
 	 */
 	private List getSortedList(List awardList) {
-		List ret = null;
+		List ret = new ArrayList();
 		if (awardList == null) {
 			return ret;
 		}
@@ -264,14 +264,13 @@ public class LotteryAnimationView extends UIMainView {
 				}
 			}
 		}
-		// Orders by grade, highest first, only between objects of the same class. Mixed classes
-		// compare as equal.
+		// Orders by grade, highest first. Mixed classes are also compared by their grades.
 		Comparator comparator = new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
 				Class type = o1.getClass();
 				if (type != o2.getClass()) {
-					return 0;
+					return gradeOf(o2) - gradeOf(o1);
 				}
 				int ret = 0;
 				if (type == PlayerItem.class) {
@@ -294,6 +293,16 @@ public class LotteryAnimationView extends UIMainView {
 		Collections.sort(list, comparator);
 		ret = list;
 		return ret;
+	}
+
+	private static int gradeOf(Object obj) {
+		if (obj instanceof PlayerItem) {
+			return ((PlayerItem) obj).getItem().grade;
+		}
+		if (obj instanceof Officer) {
+			return ((Officer) obj).getOfficerGrade();
+		}
+		return 0;
 	}
 
     @Override
