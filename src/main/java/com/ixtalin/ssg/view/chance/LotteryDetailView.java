@@ -498,7 +498,8 @@ public class LotteryDetailView extends GameView {
 		lotteryType = type;
 		// lotteryLevel is recomputed from indexArray by updateGemCostAndLevel below.
 		lotteryLevel = 0;
-		actionButton.setVisibility(View.INVISIBLE);
+		actionButton.setVisibility(View.VISIBLE);
+		actionButton.setId(0x123);
 		actionButton.setTag(Integer.valueOf(0));
 
 		this.setButtonEnableTouch(true);
@@ -665,7 +666,7 @@ public class LotteryDetailView extends GameView {
 		RaffleCost raffleCost = DesignData.getInstance().getRaffleCostByType(
 				this.lotteryType, lotteryLevel);
 		// When there is no cost row, or all nine cells are taken, the start button is removed. Its
-		// id becomes Integer.MAX_VALUE so setViewUIHidden never shows it again.
+		// id becomes Integer.MAX_VALUE so setViewUIHidden does not show it again until a reset.
 		if (raffleCost == null || lotteryLevel > 9) { // 9格满了，后面不在有了;就是lotter次数满了
 			actionButton.setVisibility(View.GONE);
 			actionButton.setId(Integer.MAX_VALUE);
