@@ -31,11 +31,11 @@ public class LotteryItem {
 	private float mHeight ;
 
 	/**
-	 * These are static, so every LotteryItem shares one flip angle and direction, and a status
-	 * change on any card resets the angle for all.
+	 * Each LotteryItem keeps its own flip angle and direction, and a status change on a card
+	 * resets that card's angle.
 	 */
-	private static float angleY = 0;
-	private static float angleDir = 0;
+	private float angleY = 0;
+	private float angleDir = 0;
 	
 	public PointF drawRect;
 	public PointF originRect;
@@ -277,7 +277,7 @@ public class LotteryItem {
 				doShuffle();
 			}
 		}
-		iconRotateTex.draw(r.mGL, originRect);
+		iconRotateTex.draw(r.mGL, drawRect);
 	}
 	public void draw(Renderer r) {
 		// The move happens before drawing, so this frame shows the new position.
