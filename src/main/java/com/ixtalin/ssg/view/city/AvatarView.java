@@ -66,7 +66,7 @@ public class AvatarView extends UIButton implements GameConstant
         setScaleType(ImageView.ScaleType.FIT_XY);
         avatar = _officer;
         level = (avatar != null ? avatar.getLevel() : 0);
-        gradeIcon=DeviceInfo.getScaleImage(Avatar.getAvatarGradeFileName(_officer.getOfficerGrade()));
+        if (_officer != null) gradeIcon=DeviceInfo.getScaleImage(Avatar.getAvatarGradeFileName(_officer.getOfficerGrade()));
         addIcon();
     }
 
@@ -176,7 +176,7 @@ public class AvatarView extends UIButton implements GameConstant
             vipIcon.setBounds(l,t, r, t+h);
             vipIcon.draw(canvas);
         }
-        if (showLevel)  {
+        if (showLevel && level > 0)  {
             // The paint is static and built once for every instance. fontOffset centres text in an
             // ICON_SIZE box: top -10, bottom 3 and ICON_SIZE 30 give (30-13)/2+10 = 18.
             if(paint == null) {
@@ -191,6 +191,7 @@ public class AvatarView extends UIButton implements GameConstant
             }
             xx = xx + ICON_SPACE;
             yy = yy + ICON_SPACE;
+            canvas.drawText(String.valueOf(level), xx + ICON_SIZE / 2.0f, yy + fontOffset, paint);
         }
     }
 
@@ -246,7 +247,9 @@ public class AvatarView extends UIButton implements GameConstant
     {
         // -1 forces the next updateAvatar to reload the icon.
         currentShowIcon = -1;
+        icon = null;
         setImageDrawable(null);
+        invalidate();
     }
 
     public void showIcon(){
