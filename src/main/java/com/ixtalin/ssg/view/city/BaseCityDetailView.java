@@ -612,10 +612,10 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 		mainView.addView(resourceLayout, rect);
 		
 		int tfID = 1;
-		// The id counter advances for every entry. Entries skipped for having no officer leave
-		// gaps in the 3000+id range.
+		// The id counter advances only for entries with an officer, so each head sits right of
+		// the one drawn before it.
 		for (ScoutData.TaskforceShortData ts : scoutData.taskforceSDArray) {
-			addOneTaskFore(resourceLayout, ts, tfID++);
+			if (ts.officerID > 0) addOneTaskFore(resourceLayout, ts, tfID++);
 		}
 	}
 	
@@ -630,7 +630,7 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 			OfficerRank ofr = designData.getOfficerRank(ts.officerLevel, ofd.grade);
 			
 			RelativeLayout.LayoutParams rect = ViewHelper.getParams2(BattleHeadExpIconView.VIEW_DEFAULT_WIDTH, BattleHeadExpIconView.VIEW_DEFAULT_HEIGHT, 
-					Scale2x(19), 0, 9, 0, new int[] {RelativeLayout.RIGHT_OF, officerViewID});
+					Scale2x(19), 0, 9, 0, new int[] {RelativeLayout.RIGHT_OF, officerViewID - 1});
 			
 			BattleHeadExpIconView tfHeadView = new BattleHeadExpIconView();
 			tfHeadView.setId(officerViewID);
@@ -782,6 +782,7 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 		// Set by Invite, Mark, Scout and a sent Delete. Shows the current view's loading state.
 		if (startLoading) {
 			MainController.instance().getCurrentView().startLoading();
+			startLoading = false;
 		}
 	}
 	
