@@ -185,9 +185,9 @@ public class BaseCitySeizeView extends UIMainView implements ISelectionListener,
     public void updateUI(){
         if(timeLabel != null && beSeizeInfo != null){
             if(MainController.gameTime < beSeizeInfo.endTime){
-                // Remaining milliseconds become whole seconds, e.g. 65,400 ms left shows 65.
+                // Remaining milliseconds become whole seconds, e.g. 65,400 ms left becomes 65.
                 long second = (beSeizeInfo.endTime - MainController.gameTime) / 1000;
-                String time = DateUtil.millisIntervalToNSString(second);
+                String time = DateUtil.millisIntervalToNSString(second * 1000);
                 timeLabel.setText(String.format("%s%s%s",time,Language.LKString("UI_SEIZE_TIP9"),Language.LKString("UI_SEIZE_TIP10")));
                 
                 // Refreshes every 500 ms while time remains. The chain ends once gameTime reaches
