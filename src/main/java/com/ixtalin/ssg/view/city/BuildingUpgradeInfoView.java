@@ -135,7 +135,7 @@ public class BuildingUpgradeInfoView extends GameView
 	    
 	    // These buildings can neither be upgraded nor entered once at max level
 	    if(!this.isBuildingCanUpgrade() && 
-	    		(data.buildingID == 36 || data.buildingID == 12 ||
+	    		data != null && (data.buildingID == 36 || data.buildingID == 12 ||
 	    		 data.buildingID == 13 || data.buildingID == 31))
 	    {
 	    	// INVISIBLE rather than GONE, so the bar keeps its layout.
