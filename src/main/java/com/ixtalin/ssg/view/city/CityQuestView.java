@@ -571,7 +571,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 			// nothing here lowers it again, so one satisfied condition is enough to show the row
 			// as done. The status read above is kept when no code matches.
 			if (q.requires != null && q.requires.length >= 2) {
-				for (int i = 0; i < q.requires.length; i++) {
+				for (int i = 0; i + 1 < q.requires.length; i += 2) {
 					if (q.requires[i] >= 3700 && q.requires[i] <= 3799) {
 						if ((q.requires[i + 1] <= q.missionProgress)) {
 							qstatus = 7;
