@@ -351,7 +351,7 @@ public class CityQueueEventView extends UIMainView implements Animation.Animatio
             // Only positive end times already in the past are dropped. Entries at 0 or below are
             // kept. Keys are collected first, because removing from the map while iterating its
             // keySet throws ConcurrentModificationException.
-            if (data > 0 && data < gameTime) {
+            if (id != 5 && data > 0 && data < gameTime) {
                 saved = true;
                 if (list == null) {
                     list = new ArrayList<Integer>();
