@@ -1083,7 +1083,9 @@ public class CityView extends TileMapView implements IChatViewListener {
                     break;
                 case 123: {
                     setCityButtonHidden(buttonId, commonButtonView);
-                    wishButton.setVisibility(View.INVISIBLE);
+                    if (wishButton != null) {
+                        wishButton.setVisibility(View.INVISIBLE);
+                    }
                 }
                     break;
                 // 右键
