@@ -813,7 +813,7 @@ public class SeizeInfoView extends BaseCitySeizeView
 			if (RequestSender.requestSeizeTax(seizeInfo.userID))
 			{
 				UIView uiview = MainController.instance().getCurrentView();
-				uiview.stopLoading();
+				uiview.startLoading();
 			}
 		}
 	}
@@ -1143,6 +1143,8 @@ public class SeizeInfoView extends BaseCitySeizeView
 				// Removing the newcomer first keeps it from being listed twice. It then goes in at
 				// the replaced officer's index, or at the end if nothing was replaced or the list
 				// is empty.
+				if (tempOfficers.contains(newOfficer) && tempOfficers.indexOf(newOfficer) < location)
+					location--;
 				if (tempOfficers.contains(newOfficer))
 					tempOfficers.remove(newOfficer);
 
