@@ -276,7 +276,7 @@ public class UpgradeBuildingBuyResourceView extends UIMainView implements View.O
             goldResourceButton.setLayoutParams(lp);
             lp = ViewHelper.getParams2(Scale2x(65), Scale2x(20), Scale2x(110),  0, Scale2x(5), 0, new int[]{3, ACTION_GOLD_VIEW_ID, 9, -1});
             goldResourceText.setLayoutParams(lp);
-            lp = ViewHelper.getParams2(Scale2x(65), Scale2x(65), Scale2x(25),  0, Scale2x(5), 0,  new int[]{10, -1, 1, 1, ACTION_GOLD_VIEW_ID});
+            lp = ViewHelper.getParams2(Scale2x(65), Scale2x(65), Scale2x(25),  0, Scale2x(5), 0,  new int[]{10, -1, 1, ACTION_GOLD_VIEW_ID});
             energyResourceButton.setLayoutParams(lp);
             lp = ViewHelper.getParams2(Scale2x(65), Scale2x(20), Scale2x(25),  0, Scale2x(5), 0, new int[]{3, ACTION_ENERGY_VIEW_ID, 1, ACTION_GOLD_TEXT_VIEW_ID});
             energyResourceText.setLayoutParams(lp);
