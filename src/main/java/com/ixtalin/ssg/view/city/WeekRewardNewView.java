@@ -486,10 +486,10 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
 
             int officerid = officer.get(0);
             OfficerData temp = designData.getOfficerData(officerid);
-            // When the officer has no data the method returns here, and that page gets no resource
-            // cells and no padding cells.
-            if( temp == null)
-                return;
+            // When the officer has no data the officer cell is skipped, and the resource and
+            // padding cells are still added.
+            if( temp != null)
+            {
             ViewGroup imageBgView = addImageBgView(layout);
             rect = ViewHelper.getParams2(iconlableSize, iconlableSize,0,
                     0, Scale2x(12), 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
@@ -502,6 +502,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
                             RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
             ViewHelper.addBorderTextViewTo(imageBgView, textSize, temp.officerName, rect);
             imageBgView.setTag(temp.officerID);
+            }
 
         }
 
@@ -591,8 +592,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
 
         // The number of claimed days in the low seven bits becomes the start page, which is the
         // first unclaimed day when days are claimed in order. A log of 0b0000111 gives page 3.
-        // With all seven days claimed the count is 7, changePage rejects it and currentPage stays
-        // -1.
+        // With all seven days claimed the count is capped at the last page.
         int pageID = 0;
         for(int i=0;i<7;i++)
         {
@@ -600,7 +600,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
                 pageID++;
         }
         dayTo7 = 6 - day;
-        changePage(pageID,false);
+        changePage(Math.min(pageID, size-1),false);
     }
 
     private RelativeLayout addEmptyRewardView() {
