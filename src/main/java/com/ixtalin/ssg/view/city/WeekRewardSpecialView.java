@@ -213,7 +213,7 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 
 		RelativeLayout.LayoutParams param = ViewHelper.getParams2(leftview_width, rightview_height+Scale2x(10), 0,Scale2x(5), Scale2x(0),Scale2x(14), new int[] {RelativeLayout.ALIGN_PARENT_RIGHT, -1,RelativeLayout.ALIGN_PARENT_BOTTOM, -1});
 		RightView = ViewHelper.addUIView(mainView, 0, param);
-		RightView.setId(LEFT_VIEW_ID);
+		RightView.setId(RIGHT_VIEW_ID);
 		
 		param = ViewHelper.getParams2(leftview_width, leftview_width-Scale2x(20), 0,Scale2x(0), Scale2x(20),Scale2x(0), new int[] {RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.CENTER_HORIZONTAL, -1});
 		ViewGroup officerView=ViewHelper.addUIView(RightView, 0, param);
