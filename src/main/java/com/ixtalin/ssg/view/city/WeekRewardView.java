@@ -112,14 +112,18 @@ public class WeekRewardView extends UIMainView implements View.OnTouchListener, 
         }
         
         // start on the first day whose reward has not been taken yet
-        int page = 0;
-        // Counts set bits among days 0-6 rather than locating a clear bit. For example, 0b0111
-        // gives page 3. A count equal to the list size is rejected by changePage.
+        int page = -1;
+        // Locates the first clear bit among days 0-6. For example, 0b0101 gives page 1. When
+        // every day is claimed, the last page is shown.
         for(int i = 0; i < 7; i++) {
             int flag = (1 << i);
-            if((weekRewardLog & flag) != 0) {
-                page += 1;
+            if((weekRewardLog & flag) == 0) {
+                page = i;
+                break;
             }
+        }
+        if(page < 0 || page >= count) {
+            page = count - 1;
         }
         
         changePage(page, false);
