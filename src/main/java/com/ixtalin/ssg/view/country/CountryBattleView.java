@@ -795,8 +795,8 @@ public class CountryBattleView extends UIView {
 
         updateSelfSideInfo();
 
-        // The selected-side strip is refreshed here only while it is not on screen.
-        if (selectedSideInfoView != null && !selectedSideInfoView.isShown() && chooseSideType >= 0 && chooseSideType < sideValue.length) {
+        // The selected-side strip is refreshed here whether or not it is on screen.
+        if (selectedSideInfoView != null && chooseSideType >= 0 && chooseSideType < sideValue.length) {
             updateSideInfoView(selectedSideInfoView, chooseSideType, sideValue[chooseSideType]);
         }
     }
