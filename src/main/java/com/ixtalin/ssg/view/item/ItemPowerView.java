@@ -145,7 +145,7 @@ public class ItemPowerView extends ItemCommonPanel
         }
 
         RelativeLayout.LayoutParams param = ViewHelper.getParams2(Scale(20), Scale(20), 0, Scale(0), 0, Scale(0),
-                new int[] {RelativeLayout.ALIGN_BOTTOM, buttonId, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE});
+                new int[] {RelativeLayout.ALIGN_BOTTOM, buttonId - 1, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE});
         tickView = ViewHelper.addImageViewTo(this, "icon-tick.png", param);
         // Stays hidden until setSelected(true).
         tickView.setVisibility(View.INVISIBLE);
