@@ -118,6 +118,7 @@ public class ItemSuitePowerView extends ItemCommonPanel {
         for (TextView label : powerLabels) {
             this.removeView(label);
         }
+        powerLabels.clear();
         if (powers == null || powers.size() == 0) {
             return;
         }
