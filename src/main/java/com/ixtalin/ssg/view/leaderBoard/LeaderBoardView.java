@@ -136,6 +136,7 @@ public class LeaderBoardView extends GameView implements TabPanelViewListener{
 		}
 		addTabView();
 		selectCountryType = GameContext.getInstance().player.country;
+		setupRankData();
 		// doChangeCountry runs while selectRankType is still 0; tabSelected(0) then repeats the
 		// lookup for the first tab.
 		doChangeCountry(countryButton[selectCountryType]);		
@@ -296,16 +297,17 @@ public class LeaderBoardView extends GameView implements TabPanelViewListener{
 		final ArrayList<Object> array = GameContext.getInstance().getRankResultWithType(key);
 		if(array!=null){
 			rankArray = array;
-			// The list update is posted to the UI thread. selectRankType is read when the runnable
-			// runs, not when it is posted.
+			// The list update is posted to the UI thread. The tab and list are captured when the
+			// runnable is posted.
+			final int rankType = selectRankType;
 			MainController.runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {
 					if(rankListView!=null && listAdapter!=null){
-						listAdapter[selectRankType].mList = rankArray;
-						listAdapter[selectRankType].notifyDataSetChanged();
-						rankListView[selectRankType].setSelection(0);
-						rankListView[selectRankType].postInvalidate();
+						listAdapter[rankType].mList = array;
+						listAdapter[rankType].notifyDataSetChanged();
+						rankListView[rankType].setSelection(0);
+						rankListView[rankType].postInvalidate();
 					}
 					
 				}
@@ -452,20 +454,20 @@ public class LeaderBoardView extends GameView implements TabPanelViewListener{
 		
 		/**
 		 * On the alliance tab entries are cast to AllianceRank, otherwise to PlayerRank, so
-		 * rankArray must hold the matching type. Null entries return early and leave a recycled
-		 * row showing its previous data. This reads rankArray, not mList.
+		 * mList must hold the matching type. Null entries return early and leave a recycled
+		 * row showing its previous data. This reads mList, not rankArray.
 		 */
 		private void updateRankCell(View cell,int idx){
 			RankBarView rankBarView = (RankBarView)cell.findViewById(RANK_BAR_VIEW_TAG);
 			final boolean isDev = LeaderBoardView.this.selectRankType==0;
 			if(LeaderBoardView.this.selectRankType == 1){
-				final AllianceRank allianceRank = (AllianceRank)rankArray.get(idx);
+				final AllianceRank allianceRank = (AllianceRank)mList.get(idx);
 				if(allianceRank==null)	return;
 				rankBarView.updateData(allianceRank.allianceName,
 						allianceRank.member, 99, allianceRank.leaderName, 
 						allianceRank.devCount,idx);
 			}else{
-				final PlayerRank playerRank = (PlayerRank)rankArray.get(idx);
+				final PlayerRank playerRank = (PlayerRank)mList.get(idx);
 				if(playerRank==null)	return;
 				rankBarView.updateData(playerRank.playerName, 
 						playerRank.playerLevel, 
