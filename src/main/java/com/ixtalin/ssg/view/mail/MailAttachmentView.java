@@ -59,6 +59,7 @@ public class MailAttachmentView extends UIMainView
 			{		
 				// Clears earlier children so that a repeated call does not stack entries.
 				removeAllViews();
+				setVisibility(VISIBLE);
 				int viewID = RES_ITEM_START_ID;
 				boolean hasResource = false;
 				boolean accepted=mail.isAccepted();
@@ -133,7 +134,10 @@ public class MailAttachmentView extends UIMainView
 		{
 			if (mail.hasItem()) 
 			{
-				addItemInfo();
+				if (iconView==null || iconView.getParent()!=this)
+				{
+					addItemInfo();
+				}
 				
 				PlayerItem pItem=mail.getAttachItem();
 				iconView.updateWithPlayerItem(pItem);
