@@ -602,10 +602,13 @@ public class MailBoxView extends GameView implements TabPanelViewListener {
 			case 1:// Compose Tab
 				updateViewVisibility(composeView);
 
-				// Each visit to the compose tab starts from an empty mail.
-				composeView.resetMail("", 0);
+				// Each visit to the compose tab starts from an empty mail. Compose-only mode has no
+				// bottom tabs and keeps the mail it was opened with, whose receiver is locked.
+				if (bottomTabView != null) {
+					composeView.resetMail("", 0);
+					bottomTabView.setVisibility(View.INVISIBLE);
+				}
 				composeView.setDelegate(this);
-				bottomTabView.setVisibility(View.INVISIBLE);
 				showComposeView(600, false);
 				break;
 			default:
