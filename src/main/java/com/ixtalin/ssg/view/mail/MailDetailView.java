@@ -434,8 +434,7 @@ public class MailDetailView extends UIMainView  {
             receiverTextField.setText("");
         }
         else{
-            senderLabel.setBackgroundDrawable(null);
-            senderLabel.setText(name);
+            receiverTextField.setText(name);
         }
     }
 
@@ -494,7 +493,7 @@ public class MailDetailView extends UIMainView  {
         else{
             if (senderLabel != null) {
                 senderLabel.setText(selectedMail.getSystemSenderName());
-                sendTimeLabel.setText(DateUtil.formatTime(mail.sendTime,"dd/MM/yyyy hh:mm:ss"));
+                sendTimeLabel.setText(DateUtil.formatTime(mail.sendTime,"dd/MM/yyyy HH:mm:ss"));
             }
         }
         msgTextView.setText(selectedMail.message);
