@@ -75,7 +75,7 @@ public class MailViewUtil {
         numberText.setTextSize(15);
         numberText.setBackgroundDrawable(null);
         numberText.setTextColor(Color.BLACK);
-        numberText.setFocusable(!canEdit);
+        numberText.setFocusable(canEdit);
         numberText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         viewTo.addView(numberText,textRect);
         return numberText;
