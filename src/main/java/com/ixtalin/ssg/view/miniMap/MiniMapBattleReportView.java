@@ -26,11 +26,13 @@ import java.util.Map;
 
 /**
  * Lists past battles as a report. Each battleList entry is one campaign list, and clicking a row
- * opens a CampaignReportView for the entry at the same position.
+ * opens a CampaignReportView for the entry that the row shows.
  */
 public class MiniMapBattleReportView extends GameView implements OnItemClickListener {
 	private final List<List> battleList;
+	private final List<List> reportLists = new ArrayList<List>();
 	private BattleReportAdapter adapter;
+	private CampaignReportView campaignReportView;
 
 	public MiniMapBattleReportView(List<List> battleList) {
 		super();
@@ -48,6 +50,7 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 				if (lastObject instanceof BattleEvent) {
 					BattleEvent event = (BattleEvent) lastObject;
 					events.add(event);
+					reportLists.add(list);
 				}
 			}
 		}
@@ -95,11 +98,12 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Taps whose position falls outside battleList are ignored.
-		if (position >= 0 && position < battleList.size()) {
-			List list = battleList.get(position);
+		// Taps whose position falls outside the listed rows are ignored.
+		if (position >= 0 && position < reportLists.size()) {
+			List list = reportLists.get(position);
 
 			CampaignReportView reportView = new CampaignReportView(list);
+			campaignReportView = reportView;
 
 			GameContext context = GameContext.getInstance();
 			context.battlePos.set(0, 0); // first battle;
@@ -109,8 +113,7 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 			context.clearanceBattleList = list;
 
 			addView(reportView, -1, -1);
-			// The same id lets the replay handlers find this report view with findViewById and
-			// remove it.
+			// The replay handlers remove this report view through the campaignReportView field.
 			reportView.setId(8003);
 			reportView.setBackTarget(reportView, "removeFromSuperView");
 			reportView.setReplayTarget(this, "doCampaignReplay");
@@ -120,7 +123,7 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 
 	public void doCampaignReplay(View view) {
 		// remove after battle replay
-		View campaignReportView = findViewById(8003);
+		View campaignReportView = this.campaignReportView;
 		if (campaignReportView != null) {
 			removeView(campaignReportView);
 		}
@@ -133,7 +136,7 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 
 	public void doCampaignSubEventReplay(View view) {
 		// remove after battle replay
-		View campaignReportView = findViewById(8003);
+		View campaignReportView = this.campaignReportView;
 		if (campaignReportView != null) {
 			removeView(campaignReportView);
 		}
