@@ -516,7 +516,7 @@ public class MiniMapView extends WorldView {
 			int x = action.int0;
 			int y = action.int1;
 			int totalTiger = action.int2;
-			int totalStone = Integer.parseInt(action.object0 == null ? "" : action.object0.toString());
+			int totalStone = action.object0 == null ? 0 : Integer.parseInt(action.object0.toString());
 			endTime = action.time;
 			currentTiger = totalTiger;
 			targetTiger = totalTiger;
@@ -1038,7 +1038,7 @@ public class MiniMapView extends WorldView {
 		if (view != null) {
 			MiniMapPlayerInfo info = getMyPlayerInfo();
 			// Actions are accepted only while the player's status is 0.
-			if (info.status != 0) {
+			if (info == null || info.status != 0) {
 				AlertView
 						.showAlert(Language.LKString("UI_MINI_MAP_REJECT_ACTION"));
 			} else {
@@ -1052,7 +1052,7 @@ public class MiniMapView extends WorldView {
 	public void requestPickupTiger(View view){
 		if (currentMissionInfo != null) {
 			MiniMapPlayerInfo info = getMyPlayerInfo();
-			if (info.status != 0) {
+			if (info == null || info.status != 0) {
 				AlertView
 						.showAlert(Language.LKString("UI_MINI_MAP_REJECT_ACTION"));
 			} else {
