@@ -150,7 +150,7 @@ public class RoundMenuSelectionView extends UIMainView implements AnimationListe
 
 	public void doButtonAction(View view) {
 
-		if(view != null) {
+		if(view != null && !showHideAnimation) {
 			actionView = view;
 			listener = actionView.getTag(ResourceUtil.getResourceID("id", "tag_1"));
 			method = DataConvertUtil.getStringValue(actionView.getTag(ResourceUtil.getResourceID("id", "tag_2")));
