@@ -971,7 +971,8 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 				}
 			}
 			this.setItemPropertySize( newFullSize );
-			itemPropertyView.officerLevel = activeOfficer.getLevel();
+			if( this.activeOfficer != null )
+				itemPropertyView.officerLevel = activeOfficer.getLevel();
 			itemPropertyView.updateWithPlayerItem(selectedItem);
 		}
 		else
@@ -1043,7 +1044,8 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 		
 		this.updateBagCountInfo();
 		updateOfficerProperty();
-		updateItemSuitePowers();
+		if( this.activeOfficer != null )
+			updateItemSuitePowers();
 		//如果有升级操作，那么就表示需要播放升级特效
 		AlertView.showOfficerLevelUpAnimation();
 	}
