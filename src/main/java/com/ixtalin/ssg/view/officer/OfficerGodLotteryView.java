@@ -199,21 +199,25 @@ public class OfficerGodLotteryView extends UIMainView {
         }
 
         // The tapped slot is already visible and is skipped. Every other slot gets a draw without
-        // replacement, so the pool must hold at least one ID per remaining slot, or get() throws
-        // on the emptied list.
+        // replacement. IDs with no OfficerData are discarded and drawn again, so the pool must
+        // hold at least one ID with OfficerData per remaining slot, or get() throws on the
+        // emptied list.
         for (OfficerHeadIconView iconView : iconViews) {
             if (iconView.getVisibility() == View.VISIBLE) {
                 continue;
             }
 
             iconView.setVisibility(View.VISIBLE);
-            int officerIDCount = this.officerIDs.size();
-            int index = MathUtil.random(officerIDCount);
-            int officerID = this.officerIDs.get(index);
-            LogUtil.error("officerID = " + officerID);
-            this.officerIDs.remove(index);
+            int officerID;
+            do {
+                int officerIDCount = this.officerIDs.size();
+                int index = MathUtil.random(officerIDCount);
+                officerID = this.officerIDs.get(index);
+                LogUtil.error("officerID = " + officerID);
+                this.officerIDs.remove(index);
 
-            officerData = designData.getOfficerData(officerID);
+                officerData = designData.getOfficerData(officerID);
+            } while (officerData == null);
             iconView.updateOfficer(officerData);
             TextView iconLabel = (TextView)iconView.getTag();
             iconLabel.setText(officerData.officerName);
