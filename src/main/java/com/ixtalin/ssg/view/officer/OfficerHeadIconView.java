@@ -135,8 +135,8 @@ public class OfficerHeadIconView extends UIButton implements View.OnClickListene
         }else{
         	if(frameDrawable != null){
                 frameDrawable.setBounds(0, 0, width, height);
-        		frameDrawable.draw(canvas);
                 frameDrawable.setAlpha(iconAlpha);
+        		frameDrawable.draw(canvas);
         	}
             
             if(starLevel > 0 && officer != null){
@@ -233,7 +233,7 @@ public class OfficerHeadIconView extends UIButton implements View.OnClickListene
 	            // gives 21 pixels.
 	            int offset = width * 21 / 146;
 	            int offset2 = height * 21 / 146;
-	            SELECTED_DRAWABLE.setBounds(-offset, -offset2, width + offset, width + offset2);
+	            SELECTED_DRAWABLE.setBounds(-offset, -offset2, width + offset, height + offset2);
 	            long currTime = System.currentTimeMillis();
 	            long deltaTime = currTime - preRenderTime;
 	            preRenderTime = currTime;
