@@ -387,6 +387,7 @@ public class CityQuestDetailView extends GameView {
 	private void updateButton(boolean isQuestDone) {
 		if (isQuestDone) {
 			actionButton.setText(Language.LKString("UI_COLLECT_REWARDS"));
+			actionButton.setTag(ACTION_BUTTON_REWARD);
 		}
 	}
 
@@ -609,7 +610,7 @@ public class CityQuestDetailView extends GameView {
 							RelativeLayout.RIGHT_OF, id + 1 });
 			// 放到报纸上
 			ViewHelper.addShadowTextViewTo(requestView, Color.BLACK,
-					text_font_size, Color.WHITE, requirement, rect);
+					Color.WHITE, text_font_size, requirement, rect);
 
 		}
 
