@@ -355,8 +355,8 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 		// colour while scrolling.
 		questListView.setCacheColorHint(0);
 		questListView.setBackgroundColor(Color.TRANSPARENT);
-		questListView.setDividerHeight(Scale2x(5));
 		questListView.setDivider(null);
+		questListView.setDividerHeight(Scale2x(5));
 
 		questTableView = questListView;
 		questTableView.setOnItemClickListener(this);
@@ -629,6 +629,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 						public void run() {
 							firstSearchQuest = false;
 							tutorialsAction(info);
+							firstSearchQuest = true;
 						}
 					});
 					// False reports the step as not done yet; the posted retry finishes it.
