@@ -129,6 +129,7 @@ public class QuestMainView extends GameView implements CityQuestViewDelegate {
 					Action action = new Action(GameAction.ACTION_SWITCH);
 					action.stageClass = GameStage.STAGE_UPGRADE;
 					ActionManager.addAction(action);
+					return;
 				}else if (specialType == 3990) {
 					{
 						// Quests in the list below return after queuing their own actions; any
@@ -246,8 +247,10 @@ public class QuestMainView extends GameView implements CityQuestViewDelegate {
 
 								@Override
 								public void onAnimationEnd(Animation arg0) {
-									QuestMainView.this
-											.removeView(questDetailView);
+									if (!needUpDetailView) {
+										QuestMainView.this
+												.removeView(questDetailView);
+									}
 								}
 							});
 
