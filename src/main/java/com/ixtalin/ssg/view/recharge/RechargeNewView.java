@@ -311,6 +311,9 @@ public class RechargeNewView extends GameView{
 			}
 			else {
 				contentView = (ViewGroup)cell.getTag();
+				contentView.removeView(contentView.findViewById(43968));
+				contentView.removeView(contentView.findViewById(43974));
+				addPayItemView(contentView, position);
 			}
 			
 			// 更新数据
@@ -380,7 +383,7 @@ public class RechargeNewView extends GameView{
 			ViewGroup layGroup = ViewHelper.addUIView(contentView, Color.TRANSPARENT, paramsNot);
 			layGroup.setId(43968);
 			
-			if((pdata.firstgift != null && !pdata.firstgift.equals(" ")) || (pdata.Continuedgift != null && !pdata.Continuedgift.equals(" ")))
+			if((pdata.firstgift != null && !pdata.firstgift.trim().equals("")) || (pdata.Continuedgift != null && !pdata.Continuedgift.trim().equals("")))
 			{
 				//此处改变背景
 				layGroup.setBackgroundDrawable(DeviceInfo.getScaleImage("charge-base1.png"));
@@ -578,7 +581,7 @@ public class RechargeNewView extends GameView{
 							
 							if(ofd != null)
 							{
-								text = String.format(Language.LKString("GIFT_TITLE"), null,ofd.officerName);
+								text = String.format(Language.LKString("GIFT_TITLE"), amount,ofd.officerName);
 								gemDesc.setText(text);
 							}							
 						}else if((type - 1) < 8 && ((type - 1) >= 0))
@@ -629,7 +632,7 @@ public class RechargeNewView extends GameView{
 							
 							if(ofd != null)
 							{
-								text = String.format(Language.LKString("GIFT_TITLE"), null,ofd.officerName);
+								text = String.format(Language.LKString("GIFT_TITLE"), amount,ofd.officerName);
 								gemDesc.setText(Continuestr + text);
 							}							
 						}else if((type - 1) < 8 && ((type - 1) >= 0))
