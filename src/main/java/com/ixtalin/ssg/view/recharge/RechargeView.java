@@ -870,7 +870,7 @@ public class RechargeView extends GameView implements NewPageLayoutListener, Tab
 		@Override
 		public int getCount() {
 			vipInfos =data.getVipFunctionInfoByVipLevel(0,false);
-			return vipInfos != null? vipInfos.size():0;
+			return vipInfos != null? vipInfos.size()+1:0;
 		}
 
 		@Override
