@@ -70,6 +70,8 @@ public class ShareView extends GameView {
 		String[] titleList = { "分享", "新浪微博", "评分", "腾讯微博" };
 		String[] iconList = { "icon-share-email.png", "icon-share-sina.png", "icon-share-rate.png",
 				"icon-share-qq.png" };
+		int[] actionList = { SHARE_MAIL_ACTION, SHARE_SINAWEIBO_ACTION, SHARE_RATE_ACTION,
+				SHARE_TXWEIBO_ACTION };
 
 		// layout cell subviews
 		for (int idx = 0; idx < 4; ++idx) {
@@ -86,8 +88,8 @@ public class ShareView extends GameView {
 				cellRect.addRule(RelativeLayout.ALIGN_BOTTOM, viewID - 1);
 			}
 
-			// idx + 1 gives each button the value 1–4 sent in int0, in titleList order.
-			addOnButton(myOnButtonGroup, cellRect, titleList[idx], iconList[idx], idx + 1);
+			// actionList gives each button the share action code sent in int0, in titleList order.
+			addOnButton(myOnButtonGroup, cellRect, titleList[idx], iconList[idx], actionList[idx]);
 		}
 
 		RelativeLayout.LayoutParams viewRect = ViewHelper.getParams2(Scale2x(90), Scale2x(40), 0, Scale2x(5), 0,
