@@ -703,6 +703,7 @@ public class ItemBagView extends UIMainView implements AbsListView.OnScrollListe
 		{
 			sellList.clear();
 			tipsList.clear();
+			sellTotalPrice = 0;
 			if(gridView!=null)
 			{
 				for (int i = 0; i < gridView.getChildCount(); i++) {
@@ -730,7 +731,7 @@ public class ItemBagView extends UIMainView implements AbsListView.OnScrollListe
     		}
     	}
 
-		return (index!=-1)?gridView.getChildAt(index):null;
+		return (index!=-1)?gridView.getChildAt(index - gridView.getFirstVisiblePosition()):null;
 	}
 
 }
