@@ -123,6 +123,7 @@ public class ItemLogicUtil implements GameConstant {
 			
 			String itemName = item.name;
 			showUseConfirm(view, itemName, bagPos, ItemLogicUtil.class, "doConfirmUse");
+			return;
 		}
 		
 		//增加officer的exp
