@@ -913,7 +913,7 @@ public class NewShopView extends GameView implements TabPanelViewListener {
 	 * Replaces the adapter's list with the stored point list, then forces the grid to rebind.
 	 */
 	public void updatePointView() {
-		ArrayList<Integer> arrayList = shopItemList.get(TAP_POINT);
+		ArrayList<Integer> arrayList = shopItemList.get(TAP_POINT, new ArrayList<Integer>());
 		adapter.mList = arrayList;
 		adapter.notifyDataSetChanged();		
 		gridView.invalidate();
