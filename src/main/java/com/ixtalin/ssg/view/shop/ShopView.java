@@ -297,11 +297,11 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         {
             int itemID = i;
             Item item = designData.getItemData(itemID);
-            // This check does not end the loop body, so an equipment item still runs the point and
-            // power checks below.
-            if (Item.getItemType(itemID) == ItemType.ItemTypeEquipment)
+            // Equipment other than point items goes only to tab 0, skipping the checks below.
+            if (Item.getItemType(itemID) == ItemType.ItemTypeEquipment && !item.isPointItem())
             {
                 addShopItemList(item, 0);   
+                continue;
             }          
             if (item.isPointItem())
             {
