@@ -68,7 +68,13 @@ public class shopGetItemAnimationView extends UIMainView {
 		}
 		
 		if (item == null && !needResourceIcon && !isOfficerCard) {
-			remove();
+			lightView = null;
+			armylightView = null;
+			imageBgView = null;
+			imageTextView = null;
+			congragulation = null;
+			setVisibility(GONE);
+			return;
 		}
 		
 		// Makes the whole overlay clickable, so a tap reaches doNormalClick and dismisses it
@@ -99,7 +105,10 @@ public class shopGetItemAnimationView extends UIMainView {
 			ViewHelper.addImageViewTo(imageBgView, Common.getIconWithResourceID(itemID), lp);
 		}else if(isOfficerCard){
 			if(officerData == null){
-				remove();
+				imageTextView = null;
+				congragulation = null;
+				setVisibility(GONE);
+				return;
 			}
 			lp = ViewHelper.getParams2(Scale(22), Scale(22),  
 					0, 0, Scale2x(12), 0, 
@@ -192,7 +201,7 @@ public class shopGetItemAnimationView extends UIMainView {
 		aAnim.setDuration(startTime);
 		set.addAnimation(aAnim);
 
-		ScaleAnimation sAnim = new ScaleAnimation(0.0f, 0.0f, 0.0f, 1.0f,
+		ScaleAnimation sAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 
