@@ -151,8 +151,8 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 		addItemContentView();
 		addItemPropertyView();
 
-		// Only the common type creates the sell label, sell mode and use buttons. tabSelected,
-		// doChangeMode and itemViewSelected use them without null checks.
+		// Only the common type creates the sell label, sell mode and use buttons. doChangeMode
+		// uses them without null checks.
 		if(viewType ==  StorehouseTypeCommon)
 		{
 			addSellPriceLabel();
@@ -345,14 +345,18 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 		}
 		refreshStorehouseItem(true);
 		isSellMode=false;
-		sellModeButton.setText(Language.LKString("SELL_MODE"));
-        sellLabel.setVisibility(View.INVISIBLE);
-		useButton.setVisibility(type==ShowTypeUseItem ? View.VISIBLE : View.GONE);
-		useButton.setVisibility(View.VISIBLE);
+		if (viewType == StorehouseTypeCommon) {
+			sellModeButton.setText(Language.LKString("SELL_MODE"));
+			sellLabel.setVisibility(View.INVISIBLE);
+			useButton.setVisibility(type==ShowTypeUseItem ? View.VISIBLE : View.GONE);
+			useButton.setVisibility(View.VISIBLE);
+		}
 		itemBagView.setViewType(ItemBagView.NORMAL_TYPE);
 		itemBagView.clearSellList();
 		itemBagView.sellTotalPrice = 0;
-		sellPriceLabel.setText(String.valueOf(0));
+		if (sellPriceLabel != null) {
+			sellPriceLabel.setText(String.valueOf(0));
+		}
 
 		// Decides the final use-button visibility. isSellMode was cleared above, so the button is
 		// VISIBLE on the item tab and GONE on the others.
@@ -655,6 +659,9 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 	{
 		// In sell mode the use button is INVISIBLE, so it keeps its space. Outside sell mode it is
 		// GONE on tabs other than the item tab.
+		if (useButton == null) {
+			return;
+		}
 		if (isSellMode) {
 			useButton.setVisibility(View.INVISIBLE);
 		}else {
@@ -670,7 +677,7 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 	   selectedItem = playerItem;
 	   // The price label changes only for items with a positive sell price. It shows the bag
 	   // view's running total, not this item's own price.
-	   if (item!=null && item.sellPrice > 0) {
+	   if (item!=null && item.sellPrice > 0 && sellPriceLabel != null) {
 		   
 		   sellPriceLabel.setResourceTypeImage(Common.getIconWithResourceID(item.sellType));
 		   sellPriceLabel.setText(String.valueOf(itemBagView.sellTotalPrice));
