@@ -668,8 +668,8 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
             }
             TowerOfficerData data = towerOfficerDatas.get(i);
             // An empty slot is tagged with its index (an Integer) and shows the flag cover. A
-            // filled slot is tagged with its TowerOfficerData. doSelectSeizePosition reads the
-            // index only from an Integer tag.
+            // filled slot is tagged with its TowerOfficerData, whose index and officer
+            // doSelectSeizePosition takes as the slot and the officer to leave.
             if (data == null) {
                 officerCoverImageView.setVisibility(VISIBLE);
                 statusTextView.setVisibility(INVISIBLE);
@@ -1578,6 +1578,8 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
 
         private void updateViewByIndex(ViewGroup oneFloorView, int floorIndex) {
             if (towerFloorDatas == null || floorIndex < 0 || floorIndex >= towerFloorDatas.size()) {
+                oneFloorView.setVisibility(INVISIBLE);
+                oneFloorView.setTag(null);
                 return;
             }
             // floorIndex is a position in the ID-sorted array, not a floorID. The label and the
@@ -1818,6 +1820,10 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
         Object object = view.getTag();
         if (object instanceof Integer) {
             selectedPosition = (Integer) object;
+        } else if (object instanceof TowerOfficerData) {
+            TowerOfficerData data = (TowerOfficerData) object;
+            selectedPosition = data.index;
+            willLeaveOfficerID = data.officerID;
         }
         doconfirmSelectSeizePosition(null);
     }
@@ -2063,6 +2069,7 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
             // shop.
             if (shopContentView == null || shopContentView.getVisibility() != VISIBLE) {
                 int currIndex = tabView.getSelectedIndex();
+                isShowTowerDetail = currIndex == 1 && towerSeizeView != null && showContentView == towerSeizeView;
                 tabView.unSelectedIndex();
                 tabView.selectIndex(currIndex);
             }
