@@ -538,7 +538,8 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         {
             AlertView.showAlert(Language.LKString("UI_UPGRADE_ITEM_REACH_MAX_LEVEL"));
             selectItem = null;
-            currentItemViewGroup.setVisibility(View.GONE);
+            nextLevelItemViewGroup.setVisibility(View.GONE);
+            arrowView.setVisibility(View.GONE);
             return;
         }
 
@@ -587,10 +588,10 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         // This is skipped while an effect overlay is still pending.
         if (autoUpgradeCount > 0 && !showEffectView)
         {
-            autoUpgradeCount = 0;
             ResourceData cost = new ResourceData();
             cost.gem = autoUpgradeCost;
             ActionConfirmView.showAutoUpgradeCost(MainController.mainView, cost, autoUpgradeCount, false, viewType);
+            autoUpgradeCount = 0;
         }
     }
 
