@@ -424,6 +424,10 @@ public class ItemMultiSpecialView extends GameView
             // until this runs.
             nowItem = gameContext.getItemBySlot(playerItem.bagPos, playerItem.officerID);
         } 
+        else
+        {
+            return;
+        }
         
         boolean isTutorial = false;
         if(TutorialsManager.getInstance().isInsideSubTutorials(-19))
