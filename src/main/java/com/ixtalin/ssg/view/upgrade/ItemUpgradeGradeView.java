@@ -352,7 +352,7 @@ public class ItemUpgradeGradeView extends ItemUpgradePanel implements IValueSlid
 			vg.setClickable(true);
 			updateItemDetailView(vg,topItem, false,false);
 			
-			ItemIconView iconView = (ItemIconView)view.findViewById(4096);
+			ItemIconView iconView = (ItemIconView)vg.findViewById(4096);
 			if(iconView != null){
 				iconView.setClickable(false);
 			}
