@@ -213,7 +213,7 @@ public class ItemUpgradeMainView extends GameView implements View.OnClickListene
     @Override
     public void closeView(View view) {
         // 先处理放大装备详情后按返回
-        if (contentView.isShowSelectItemView) {
+        if (contentView != null && contentView.isShowSelectItemView) {
             contentView.removeSelectView();
         }
         else if (UpgradeStage.tabViewBackToStage) {
@@ -224,7 +224,9 @@ public class ItemUpgradeMainView extends GameView implements View.OnClickListene
                 LogUtil.error("this.contentView == " + contentView.getId());
             }
             LogUtil.error("UpgradeStage.tabViewBackToStage");
-            contentView.removeFromSuperView();
+            if (contentView != null) {
+                contentView.removeFromSuperView();
+            }
             contentView=null;
             this.setVisibility(View.GONE);
             this.removeAllViews();
@@ -233,7 +235,9 @@ public class ItemUpgradeMainView extends GameView implements View.OnClickListene
         else {
             // Otherwise this view hides and upgradeView, hidden in selectTabIndexByViewType, is
             // shown again.
-            contentView.removeFromSuperView();
+            if (contentView != null) {
+                contentView.removeFromSuperView();
+            }
             contentView = null;
             this.setVisibility(View.GONE);
             upgradeView.setVisibility(VISIBLE);
