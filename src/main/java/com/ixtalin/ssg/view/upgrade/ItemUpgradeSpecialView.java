@@ -883,10 +883,11 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
 
 
     /**
-     * Does not touch isNeedshowKeep, so the value from the last single wash stays.
+     * Clears isNeedshowKeep, so a flag left by an earlier single wash does not carry over.
      */
     public void doMultiXilian(View v)
     {
+        isNeedshowKeep = false;
         isSingle = false;
         requestUpgradeSpecial(v);
     }
