@@ -599,16 +599,23 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 
 	/**
 	 * Shows a dismissable overlay with the chance and damage at the highest level this officer's
-	 * grade allows. The lookup unboxes the map value, so the grade must have an entry there. This
+	 * grade allows. Nothing is shown when the grade has no entry there or the skill data is missing. This
 	 * call also replaces skillPowerinfo and skillInfo with top-level data until the next
 	 * updateBySelectOfficer.
 	 */
 	public void doShowTop(View view) {
 		if (selectOfficer != null) {
 			DesignData data = DesignData.getInstance();
-			int toplevel = data.skillcanUpgradeTopLevel.get(selectOfficer.getOfficerGrade());
+			Integer topLevelValue = data.skillcanUpgradeTopLevel.get(selectOfficer.getOfficerGrade());
+			if (topLevelValue == null) {
+				return;
+			}
+			int toplevel = topLevelValue;
 			skillPowerinfo = data.getSkillPowerInfo(selectOfficer.getSkillID(), toplevel);
 			skillInfo = data.getSkillInfo(selectOfficer.getSkillID());
+			if (skillPowerinfo == null || skillInfo == null) {
+				return;
+			}
 			float chanceNum = StringUtil.parseFloat(skillPowerinfo.triggerRate, 0);
 			float damageNum = StringUtil.parseFloat(skillPowerinfo.damage, 0);
 			DecimalFormat df = new DecimalFormat("0.00");
@@ -1087,11 +1094,13 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 	@Override
 	public void updateResource() {
 		super.updateResource();
-		// The label exists once the constructor has run, but this reads the city without a
-		// fallback.
+		// The label exists once the constructor has run. Without a city the label keeps its
+		// current values.
 		if (null != cityResourceLabel) {
 			GameContext context = GameContext.getInstance();
-			cityResourceLabel.updateInfo(context.city.cityResource);
+			if (context.city != null) {
+				cityResourceLabel.updateInfo(context.city.cityResource);
+			}
 		}
 	}
 
