@@ -425,6 +425,9 @@ public class OfficerUpgradeStarView extends OfficerUpgradePanel implements Anima
 		if( selectOfficer != null){
 			if( selectOfficer.isFullStar()){
 				this.currentOfficerView.updateWithOfficer( selectOfficer, false , true);
+				// INVISIBLE, not GONE: GONE drops the drawing cache that the star-up copies still draw.
+				this.nextStarOfficerView.setVisibility( View.INVISIBLE);
+				this.arrowView.setVisibility( View.GONE);
 				String msg = Language.LKString("UI_UPGRADE_OFFICER_REACH_MAX_STAR_LEVEL");
 				AlertView.showAlert(msg);
 
@@ -588,6 +591,7 @@ public class OfficerUpgradeStarView extends OfficerUpgradePanel implements Anima
 				public void onAnimationEnd(Animation animation) {
 					upgradeButton.setClickable( true);
 					gemupgradeButton.setClickable( true);
+					OfficerUpgradeStarView.this.onAnimationEnd( animation);
 				}
 			});
 			this.blessLightView.setVisibility(View.VISIBLE);
