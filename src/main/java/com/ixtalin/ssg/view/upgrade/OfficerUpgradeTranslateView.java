@@ -571,8 +571,8 @@ public class OfficerUpgradeTranslateView extends OfficerUpgradePanel implements 
             
             this.addExp = 0;
             this.addStarExp = 0;
-            this.originExp = tempOfficer.getTotalExp();
-            this.originStarExp = tempOfficer.getTotalStarExp();
+            this.originExp = 0;
+            this.originStarExp = 0;
             
             if (isTranslateExp && selectOfficer != null)
             {
@@ -779,7 +779,10 @@ public class OfficerUpgradeTranslateView extends OfficerUpgradePanel implements 
             if (!result)
             {
                 this.needTranslateStar = false;
-                currentView.stopLoading();
+                if (!this.needTranslateExp)
+                {
+                    currentView.stopLoading();
+                }
             }
         }
         
@@ -855,7 +858,10 @@ public class OfficerUpgradeTranslateView extends OfficerUpgradePanel implements 
         if (cityResourceLabel != null)
         {
             GameContext context = GameContext.getInstance();
-            cityResourceLabel.updateInfo(context.city.cityResource);
+            if (context.city != null)
+            {
+                cityResourceLabel.updateInfo(context.city.cityResource);
+            }
         }
     }
 
