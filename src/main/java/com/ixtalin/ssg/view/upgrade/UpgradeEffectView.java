@@ -106,7 +106,7 @@ public class UpgradeEffectView extends UIMainView implements MethodInvokable {
 		// 标题出现的动画
 		titleLabel.startAnimation(getShowAnimation());
 		// 太阳光出现的动画
-		AnimationSet set = new AnimationSet(true);
+		AnimationSet set = new AnimationSet(false);
 		set.addAnimation(getShowAnimation());
 		RotateAnimation rotateAnimation = new RotateAnimation(0f,360f , Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f );
 		rotateAnimation.setDuration(6000);
@@ -133,7 +133,7 @@ public class UpgradeEffectView extends UIMainView implements MethodInvokable {
 		int duration = 300;
 		int offsetTime = 250;
 		int transY = Scale2x(25);
-		AnimationSet set = new AnimationSet(true);
+		AnimationSet set = new AnimationSet(false);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 		alphaAnimation.setDuration(duration);
 		alphaAnimation.setStartOffset(offsetTime);
