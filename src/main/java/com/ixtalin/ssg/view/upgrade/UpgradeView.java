@@ -549,8 +549,10 @@ public class UpgradeView extends GameView implements ViewGroup.OnHierarchyChange
 
     public void closeItemContentView(View button)
     {
-        if (itemMainView != null)
+        if (itemMainView != null) {
             itemMainView.removeFromSuperView();
+            itemMainView = null;
+        }
     }
 
     public void doItemEnhance(View button)
