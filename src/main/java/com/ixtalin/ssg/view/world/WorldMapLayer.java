@@ -341,6 +341,14 @@ public class WorldMapLayer extends ActorMapLayer {
 		}
 		for (WorldMapActor actor : actorRemoved) {
 			removeNpc(actor);
+			if (actor instanceof TaskforceLineActor) {
+				taskforces.remove(actor);
+			} else if (actor instanceof WorldMapCityActor) {
+				ResourceUpdatable source = actor.getUpdatableSource();
+				if (source instanceof BaseCityData) {
+					cityIDs.delete(((BaseCityData) source).cityID);
+				}
+			}
 		}
 	}
 
