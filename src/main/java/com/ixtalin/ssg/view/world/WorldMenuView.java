@@ -439,7 +439,7 @@ public class WorldMenuView extends UIMainView
 		
 		@Override
 		public int getCount() {
-			return mList.size();
+			return mList == null ? 0 : mList.size();
 		}
 
 		@Override
