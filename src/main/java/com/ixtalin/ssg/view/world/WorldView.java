@@ -573,7 +573,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
         }
 
         this.mainLayer.drawActorWaitingSign(renderer);
-        if(this.showHintCount >= 1) {
+        if(this.showHintCount >= 1 && this.responseActor != null) {
             Point point = this.responseActor.source.getModifyPoint();
             int px = point.x;
             int py = point.y;
@@ -766,8 +766,8 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
     private void callShowStayFlay(float x, float y) {
         Point pos = this.mainLayer.getCoordinatePointInMap(x, y);
         if(!this.stayPos.equals(pos)) {
-            this.stayPos.set(pos.x, pos.y);
             this.hideStageFlag();
+            this.stayPos.set(pos.x, pos.y);
             this.postDelayed(this.showStayFlagThread, 1500L);
         }
 
@@ -1042,6 +1042,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
             this.startLoading(Language.LKString("LOADING_UPDATING"), true);
             this.hideLocationView();
         } else {
+            GameContext.getInstance().isConfirmNewRelocate = false;
             AlertView.showAlert(Language.LKString("ERROR_CONNECT_SERVER"));
         }
 
