@@ -98,7 +98,7 @@ public abstract class BaseTestView extends UIView {
 			return;
 		
 		// A "testXxx" case is drawn by its matching "drawXxx(Canvas)" method.
-		String methodName = currentTest.replace("test", "draw");
+		String methodName = currentTest.replaceFirst("^test", "draw");
 		invokeDrawMethod(methodName, canvas);
 		
 	}
