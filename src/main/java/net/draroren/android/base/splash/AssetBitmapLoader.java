@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import net.draroren.android.base.log.ErrorLogger;
 import net.draroren.android.base.report.ExecutorTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -32,13 +33,21 @@ class AssetBitmapLoader extends ExecutorTask {
      */
     protected Bitmap loadBitmap(String[]... params) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = activity.getAssets().open(splash.assetPath);
+            in = activity.getAssets().open(splash.assetPath);
             // decodeStream returns null for data it cannot decode, which takes the same path as a
             // missing file.
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             ErrorLogger.error("ymfxsdk_", FXAssetSplash.class, e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
