@@ -689,6 +689,7 @@ public class CityQuestMainView extends GameView {
                     // tiles.
                     RelativeLayout.LayoutParams bgParams = ViewHelper.getParams2(Scale2x(40), Scale2x(40), 0, Scale2x(4), 0,0, new int[] { RelativeLayout.RIGHT_OF, RewardViewID++ });
                     parent.addView ( iconView , bgParams);
+                    iconView.setId(RewardViewID);
                 }
             }
         }
