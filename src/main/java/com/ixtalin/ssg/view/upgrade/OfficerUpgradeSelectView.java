@@ -132,19 +132,18 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
                 
                 @Override
                 public int compare(Officer info1, Officer info2) {
-                    // Officers equal in grade, skill level and level compare as equal. Otherwise info1
-                    // goes first only when it is not lower than info2 in all three, else after.
-                    if(info1.getOfficerGrade() == info2.getOfficerGrade()&&
-                        info1.skillLevel ==info2.skillLevel&&
-                        info1.getLevel() == info2.getLevel()){
-                        return 0;
+                    // Higher grade goes first, then higher skill level, then higher level.
+                    // Officers equal in all three compare as equal.
+                    if(info1.getOfficerGrade() != info2.getOfficerGrade()){
+                        return info1.getOfficerGrade() > info2.getOfficerGrade() ? -1 : 1;
                     }
-                    if(info1.getOfficerGrade() >= info2.getOfficerGrade()&&
-                        info1.skillLevel >=info2.skillLevel&&
-                        info1.getLevel() >= info2.getLevel()){
-                        return -1;
+                    if(info1.skillLevel != info2.skillLevel){
+                        return info1.skillLevel > info2.skillLevel ? -1 : 1;
                     }
-                    return 1;
+                    if(info1.getLevel() != info2.getLevel()){
+                        return info1.getLevel() > info2.getLevel() ? -1 : 1;
+                    }
+                    return 0;
                 }
             };
             Collections.sort(officers, comparator);
