@@ -507,7 +507,7 @@ public class CityQuestMainView extends GameView {
             // requires is read as pairs of code and target at i and i+1; any single pair that is
             // met allows collecting.
             if( quest.requires != null && quest.requires.length >= 2 ){
-                for( int i=0;i<quest.requires.length;i++ ){
+                for( int i=0;i+1<quest.requires.length;i+=2 ){
                     // 3714 also lies in this range, so it is checked against missionProgress here
                     // and against trainTimes below.
                     if( quest.requires[i] >= 3700 &&  quest.requires[i] <= 3799 ){
