@@ -567,7 +567,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
     }
 
     /**
-     * 已领取的天数即为初始显示的页；某天已领取的条件是 weekRewardLog & (1<<天) != 0，
+     * 第一个未领取的天即为初始显示的页；某天已领取的条件是 weekRewardLog & (1<<天) != 0，
      * 条件不满足时领取按钮可点击
      * */
     private void setupData()
@@ -590,14 +590,13 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
         }
 
 
-        // The number of claimed days in the low seven bits becomes the start page, which is the
-        // first unclaimed day when days are claimed in order. A log of 0b0000111 gives page 3.
-        // With all seven days claimed the count is capped at the last page.
-        int pageID = 0;
-        for(int i=0;i<7;i++)
+        // The first unclaimed day in the low seven bits becomes the start page. A log of
+        // 0b0000101 gives page 1. With all seven days claimed it is capped at the last page.
+        int pageID = 7;
+        for(int i=6;i>=0;i--)
         {
-            if((weekRewardLog&(1<<i))!=0 )
-                pageID++;
+            if((weekRewardLog&(1<<i))==0 )
+                pageID = i;
         }
         dayTo7 = 6 - day;
         changePage(Math.min(pageID, size-1),false);
