@@ -23,6 +23,9 @@ public class WriteToGmTest extends GameTest {
 		game.pumpUntil("the mail form", () -> game.find(MailDetailView.class) != null && game.findText("To:") != null);
 		MailDetailView form = game.find(MailDetailView.class);
 		assertEquals("GM", CitySteps.field(form, 0).getText().toString());
+		// the form's own Write tab keeps the mail to the GM
+		game.click("Write");
+		assertEquals("GM", CitySteps.field(form, 0).getText().toString());
 		CitySteps.field(form, 1).setText("My gold mine does not produce.");
 		game.click("Send");
 		game.clickMethod("doConfirmAction");
