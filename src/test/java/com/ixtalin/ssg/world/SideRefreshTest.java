@@ -31,10 +31,13 @@ public class SideRefreshTest extends GameTest {
 		game.clickMethod("doRefresh");
 		game.pumpUntil("the gem confirmation", () -> game.findText("Refresh the list for 10 gems?") != null);
 		assertNotNull(game.findText("Your gems:"));
+		game.server.map("sideBattle").put("e2", 81);
 		game.click("OK");
 		game.pumpUntil("the refreshed list", () -> GameContext.getInstance().getResourceValue(4) == 90);
 		assertEquals(2, GameServerFields.i(game.server.lastRequest(2000), "ctr"));
 		assertEquals(1, GameServerFields.i(game.server.lastRequest(2000), "flag"));
 		assertNotNull(game.findText("Hilde"));
+		// the chosen side's strip on screen shows the side's points the refresh brought
+		game.pumpUntil("the side's new points", () -> game.findText("Points: 81") != null);
 	}
 }
