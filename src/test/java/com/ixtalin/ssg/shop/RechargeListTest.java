@@ -10,8 +10,8 @@ import com.ixtalin.ssg.stage.RechargeStage;
 import org.junit.Test;
 
 /**
- * RC1: the recharge screen, from the resource shop, lists the gem packages with their prices, under
- * the first pay's title picture.
+ * RC1: the recharge screen, from the resource shop, lists the gem packages with their prices and a
+ * first pay's gift, under the first pay's title picture.
  */
 public class RechargeListTest extends GameTest {
 
@@ -24,6 +24,8 @@ public class RechargeListTest extends GameTest {
 		assertNotNull(game.findText("60Gems"));
 		assertNotNull(game.findText("Price:6"));
 		assertNotNull(game.findText("Price:30"));
+		// the first pay's gift of the larger package: its amount and the officer
+		assertNotNull(game.findText("1 Decimus"));
 		assertEquals(0, ((Number) game.server.lastRequest(4002).get("pf")).intValue());
 		// the first pay's title shows the picture at the address that 4002 gave
 		assertSame(ShopSteps.context().payTitle, game.activity.findViewById(10086).getBackground());
