@@ -380,7 +380,7 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
 
         updateItemDetailView(tempLayout, tempItem, false, nextItem);
 
-        ItemIconView iconView = (ItemIconView) tempView.findViewById(4096);
+        ItemIconView iconView = (ItemIconView) tempLayout.findViewById(4096);
         if (iconView != null)
         {
             iconView.setClickable(false);
