@@ -916,7 +916,9 @@ public class OfficerUpgradeStarView extends OfficerUpgradePanel implements Anima
 		super.updateResource();
 		if( this.cityResourceLabel!=null){
 			GameContext context = GameContext.getInstance();
-			this.cityResourceLabel.updateInfo(context.city.cityResource);
+			if( context.city != null){
+				this.cityResourceLabel.updateInfo(context.city.cityResource);
+			}
 		}
 		
 	}
