@@ -1,6 +1,7 @@
 package com.ixtalin.ssg.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
@@ -57,5 +58,11 @@ public class OfficerStarUpgradeTest extends GameTest {
 		game.pumpUntil("the auto mode's summary", () -> game.findText("Upgrade officer stars to level 1 automatically?") != null);
 		// star 2's shown 15 gems were taken, of 100
 		assertEquals(85, GameContext.getInstance().getResourceValue(4));
+
+		// star 4, the last of grade 2 (50 soul): the next star's preview goes
+		game.pumpUntil("the star's effect gone", () -> game.find(UpgradeEffectView.class) == null);
+		game.clickMethod("doUpgrade");
+		game.pumpUntil("the max star's notice", () -> game.alerted("This officer has max stars."));
+		assertNull(game.findText("After upgrade"));
 	}
 }
