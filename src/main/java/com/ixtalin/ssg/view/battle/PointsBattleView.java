@@ -69,6 +69,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Chapter map screen. It combines the chapter tab bar, the cities of the selected chapter placed
@@ -841,7 +842,7 @@ public class PointsBattleView extends GameView {
 	}
 
 	private void updateChapter (PointsBattleChapterInfo info) {
-		Drawable image = DeviceInfo.getScaleImage(String.format("stage-map-%d.png", info.roadIcon));
+		Drawable image = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "stage-map-%d.png", info.roadIcon));
 		mainContentView.setBackgroundDrawable(image);
 
 		ViewGroup parent   = mainContentView;
@@ -1286,7 +1287,7 @@ public class PointsBattleView extends GameView {
 				alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 				lightImg.setAnimation(alphaAnimation);
 
-				String src = String.format("stage-avatar-%d.png", week);
+				String src = String.format(Locale.ROOT, "stage-avatar-%d.png", week);
 				params = ViewHelper.getParams2(iconWidth, iconHeight, Scale2x(4), 0, Scale2x(3), Scale2x(0), new int[]{
 					RelativeLayout.ALIGN_PARENT_LEFT, -1, RelativeLayout.ALIGN_TOP, -1});
 				ViewHelper.addImageViewTo(dayCampaign, src, params);
@@ -1380,7 +1381,7 @@ public class PointsBattleView extends GameView {
 			if (target.data.campaignID != battleData.campaignID) {
 				showbtn.setVisibility(View.INVISIBLE);
 			}
-			String string = String.format("stage-icon-%d.png", battleData.icon);
+			String string = String.format(Locale.ROOT, "stage-icon-%d.png", battleData.icon);
 			Drawable bg = DeviceInfo.getScaleImage(string);
 			Point point = battleData.point;
 			l = (int) (point.x * scale.x) - PointsBattleCityView.HALF_BUTTON_SIZE - Scale2x(3);
