@@ -736,14 +736,14 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
             	if (selectedType == 0 && limitTime!=null)
             	{
 
-                	view.setTimeString(Common.getRemainTimeString(limitTime[position]));
+                	view.setTimeString(Common.getRemainTimeString(limitTime[campaignInfos.indexOf(battleInfo)]));
             	}
             	
             	view.setTag(battleInfo);
                 view.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View button) {
 						
-						doSelectBattle(battleInfo, position);
+						doSelectBattle(battleInfo, campaignInfos.indexOf(battleInfo));
 						
 					}
                });
