@@ -82,5 +82,7 @@ public class CampaignCapitalStarsTest extends GameTest {
 		assertNotNull(GameHarness.findText(game.find(PointsBattleGetStarRewardView.class), "Reward at 6"));
 		assertNotNull(GameHarness.findText(game.find(PointsBattleGetStarRewardView.class), "800"));
 		assertEquals(gems + 800, GameContext.getInstance().city.cityResource.gem);
+		game.pumpFor(1000);
+		assertEquals(1, game.server.count(2105));	// the last reward, once claimed, is not asked for again
 	}
 }
