@@ -24,8 +24,9 @@ import org.junit.Test;
  * Attack (the formation is not full), fights the level (2106) against its one wave, to the result
  * and the first difficulty's reward, which is paid; the level's action force is spent. Its first
  * clear, the level that the command center's design names for the riflemen, announces them on the
- * result screen's OK; the barracks then shows them open at level 1, while the rocket troopers,
- * still locked, name their own level (2-1). After the settings' Log Out and a new login, the level's
+ * result screen's OK, and the campaign goes on by itself to the next chapter's level (Border asks
+ * no star reward); the barracks then shows them open at level 1, while the rocket troopers, still
+ * locked, name their own level (2-1). After the settings' Log Out and a new login, the level's
  * first difficulty still shows cleared: its mark, and its reward what may drop, no longer the first clear's.
  */
 public class CampaignFirstLevelTest extends GameTest {
@@ -52,6 +53,9 @@ public class CampaignFirstLevelTest extends GameTest {
 		game.pumpUntil("the riflemen's unlock", () -> game.find(ArmyUnlockView.class) != null);
 		game.press(game.find(ArmyUnlockView.class));
 		game.waitStage(ClearanceStage.class);
+		game.pumpUntil("Mountain Pass's detail", () -> game.find(PointsBattleAllDetailView.class) != null
+				&& game.find(PointsBattleAllDetailView.class).isShown() && game.find(PointsBattleAllDetailView.class).data.campaignID == 100201);
+		game.clickMethod("doBack");	// closes it
 		game.clickMethod("doBack");
 		game.waitCityReady();
 
