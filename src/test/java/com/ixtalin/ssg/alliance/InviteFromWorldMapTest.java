@@ -1,11 +1,14 @@
 package com.ixtalin.ssg.alliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.PointF;
 
 import com.ixtalin.ssg.GameTest;
+import com.ixtalin.ssg.gameUI.common.LoadingView;
 import com.ixtalin.ssg.stage.WorldStage;
+import com.ixtalin.ssg.view.mail.MailBoxView;
 import com.ixtalin.ssg.view.world.WorldMapLayer;
 import com.ixtalin.ssg.view.world.WorldView;
 
@@ -41,5 +44,12 @@ public class InviteFromWorldMapTest extends GameTest {
 		Map<String, Object> req = game.server.lastRequest(1710);
 		assertEquals(77, ((Number) req.get("aid")).intValue());
 		assertEquals("[10008]", String.valueOf(req.get("ilist")));
+
+		// the card's next button after an invite (here Mail) starts no wait of its own
+		game.pumpUntil("the invite's wait over", () -> game.find(LoadingView.class) == null);
+		game.click("Mail");
+		game.pumpUntil("the mail form", () -> game.find(MailBoxView.class) != null);
+		game.pumpFor(500);
+		assertNull(game.find(LoadingView.class));
 	}
 }
