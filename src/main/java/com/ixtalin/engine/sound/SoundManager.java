@@ -11,6 +11,7 @@ import com.ixtalin.engine.util.FileUtil;
 import com.ixtalin.engine.util.LogUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Short effects on one shared SoundPool. soundPoolMap maps game sound ids to SoundPool sample ids.
@@ -57,7 +58,7 @@ public class SoundManager {
 		}
 		int id = soundPoolMap.get(soundID, -1);
 		if(id == -1){
-			String soundName = String.format("s%d.mp3", soundID);
+			String soundName = String.format(Locale.ROOT, "s%d.mp3", soundID);
 			String realSoundName = FileUtil.getPathFromAssets(soundName);
 			if(realSoundName == null){
 				LogUtil.error("Not found Sound Name: " + soundName);

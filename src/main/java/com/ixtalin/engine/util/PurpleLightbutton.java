@@ -12,6 +12,8 @@ import com.ixtalin.engine.main.UIMainView;
 import com.ixtalin.engine.widget.TextButton;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 public class PurpleLightbutton extends TextButton {
 
 	public AnimationDrawable animationDrawable;
@@ -31,7 +33,7 @@ public class PurpleLightbutton extends TextButton {
 			// Rotates the order so frame 19 plays first: i = 0 gives (0 + 18) % 19 + 1 = 19, and i
 			// = 1 gives 1. At 100 ms per frame, one loop takes 1.9 s.
 			int imgIndex= (i + frameTotalCount - 1) % frameTotalCount + 1;
-			String imageName = String.format("purple-button_%02d.png", imgIndex);
+			String imageName = String.format(Locale.ROOT, "purple-button_%02d.png", imgIndex);
 			Drawable  picture=DeviceInfo.getScaleImage(imageName,DeviceInfo.DEFAULT_HOR_CHUCK_RECT);
 			animationDrawable.addFrame(picture, 100);
 		}

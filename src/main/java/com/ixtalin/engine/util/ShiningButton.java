@@ -12,6 +12,8 @@ import com.ixtalin.engine.main.UIMainView;
 import com.ixtalin.engine.widget.TextButton;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 public class ShiningButton extends TextButton {
 	public AnimationDrawable animationDrawable;
 	private boolean showAnimation = true;
@@ -30,7 +32,7 @@ public class ShiningButton extends TextButton {
 			// Rotates the order so frame 25 plays first: i = 0 gives (0 + 24) % 25 + 1 = 25. At
 			// 100 ms per frame, one loop takes 2.5 s.
 			int imgIndex= (i + frameTotalCount - 1) % frameTotalCount + 1;
-			String imageName = String.format("vip-button%02d.png", imgIndex);
+			String imageName = String.format(Locale.ROOT, "vip-button%02d.png", imgIndex);
 			Drawable  picture=DeviceInfo.getScaleImage(imageName);
 			animationDrawable.addFrame(picture, 100);
 		}

@@ -55,6 +55,7 @@ import com.ixtalin.ssg.util.ResourceUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class ViewHelper {
 
@@ -1584,7 +1585,7 @@ public class ViewHelper {
 	public static Drawable getHeadIcon(int id){
 		// The id is zero-padded to three digits: 7 gives avatar-007.png, while 1234 gives
 		// avatar-1234.png.
-		String path = String.format("avatar-%03d.png",id);
+		String path = String.format(Locale.ROOT, "avatar-%03d.png",id);
 		Drawable image = DeviceInfo.getScaleImage(path,new Rect(10,10,10,10));
 		if(image==null){
 			// The fallback image is loaded without the 10-pixel chunk rect.

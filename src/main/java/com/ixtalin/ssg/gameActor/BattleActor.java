@@ -24,6 +24,7 @@ import com.ixtalin.ssg.util.DataConvertUtil;
 import com.ixtalin.ssg.view.battle.BattleView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class BattleActor extends SpriteActor {
         
@@ -560,7 +561,7 @@ private static String getAniFileName(ArmyData army,boolean isEnemy){
         army.type = 64;
         break;
     }
-    return String.format("army_%d%s", army.type,(isEnemy?"f":"b"));
+    return String.format(Locale.ROOT, "army_%d%s", army.type,(isEnemy?"f":"b"));
     
 }
 public void playerAttack(PointF pos, ArrayList<BattleAttackInfo> targets)

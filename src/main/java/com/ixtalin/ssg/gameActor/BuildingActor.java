@@ -20,6 +20,8 @@ import com.ixtalin.ssg.sound.GameSound;
 import com.ixtalin.ssg.util.DataConvertUtil;
 import com.ixtalin.ssg.view.city.CityView;
 
+import java.util.Locale;
+
 public class BuildingActor extends SpriteActor implements Comparable<BuildingActor>{
 	
 	public static final int BUILDING_ACTOR_WAITING_STATUS = 0;
@@ -222,7 +224,7 @@ public class BuildingActor extends SpriteActor implements Comparable<BuildingAct
 		// The image step is the level divided by ten, rounded up: level 0 gives 0, levels 1 to 10
 		// give 1, and level 11 gives 2. Building 12 at level 11 therefore loads "b12_2".
 		int showLevel = (level + 9) / 10;
-		String newSpriteName = String.format("b%d_%d", info.buildingID, showLevel);
+		String newSpriteName = String.format(Locale.ROOT, "b%d_%d", info.buildingID, showLevel);
 		// The sprite is reloaded only when the step name changes or no sprite is loaded yet. If
 		// the named sprite fails to load, "lv0" is used instead.
 		if (!newSpriteName.equals(spriteName) || sprite == null) {

@@ -15,6 +15,8 @@ import com.ixtalin.ssg.gameUI.common.BaseInfoView;
 import com.ixtalin.ssg.util.Common;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 /**
  * Info panel with an icon box and a detail area. Its content is chosen by type ID through an
  * update logic.
@@ -140,7 +142,7 @@ public class DataInfoView extends BaseInfoView {
 		
 		@Override
 		public void updateIcon(ViewGroup iconView) {
-			String unitName = String.format("unit-%d.png", typeID);
+			String unitName = String.format(Locale.ROOT, "unit-%d.png", typeID);
 			Drawable unitImage = DeviceInfo.getScaleImage(unitName);
 			iconView.setBackgroundDrawable(unitImage);
 		}

@@ -53,6 +53,7 @@ import com.ixtalin.ssg.view.setting.AboutView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ExperienceView extends TileMapView implements GameConstant, ISelectionListener {
 	private UnitDragCreationView unitSwitchView;
@@ -735,7 +736,7 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 				}
 			}
 			if(iconid > 0){
-				mapResName = String.format("warscene-background%d.pkm", iconid);
+				mapResName = String.format(Locale.ROOT, "warscene-background%d.pkm", iconid);
 			}
 			MapObject mapObject = new MapObject(mapResName);
 			if(!mapObject.isImageLoaded()){

@@ -60,6 +60,7 @@ import com.ixtalin.ssg.view.battle.BattleHeadExpIconView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for editing each officer's formation over a battle-map backdrop, with up to three own
@@ -745,7 +746,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 				}
 			}
 			if (mapIcon > 0) {
-				battlebgMapName = String.format("warscene-background%d.pkm", mapIcon);
+				battlebgMapName = String.format(Locale.ROOT, "warscene-background%d.pkm", mapIcon);
 			}
 
 			mapObject = new MapObject(battlebgMapName);

@@ -14,6 +14,7 @@ import com.ixtalin.ssg.gameData.taskforce.OfficerData;
 import com.ixtalin.ssg.util.DeviceInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Supplies officer icons to a selection view and hands the chosen index, with the list, on to the
@@ -62,7 +63,7 @@ public class OfficerSelectionListener implements com.ixtalin.ssg.gameUI.ISelecti
 		ViewHelper.addImageViewTo(view, "icon-base-grey.png", rl);
 		ViewHelper.addImageViewTo(view, image, rl);
 		// For example, grade 3 uses "frame-3.png".
-		ViewHelper.addImageViewTo(view, String.format("frame-%d.png", data.grade), rl);
+		ViewHelper.addImageViewTo(view, String.format(Locale.ROOT, "frame-%d.png", data.grade), rl);
 		return view;
 	}
 	

@@ -14,6 +14,7 @@ import com.ixtalin.ssg.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows one army type icon with a column of attribute lines, one for each property type that has a
@@ -40,7 +41,7 @@ public class PowerInfoView extends UIMainView {
 	}
 	
 	private void addArmyIcon() {
-		String armyIcon = String.format("unit-%d.png", armyType);
+		String armyIcon = String.format(Locale.ROOT, "unit-%d.png", armyType);
 		ImageView imageView = ViewHelper.addImageViewTo(this, armyIcon, ICON_RECT);
 		imageView.setBackgroundDrawable(DeviceInfo.getScaleImage("icon-base-blue.png"));
 		imageView.setId(ICON_VIEW_ID);

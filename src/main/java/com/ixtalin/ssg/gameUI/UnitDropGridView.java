@@ -16,6 +16,8 @@ import com.ixtalin.ssg.gameData.GameConstant;
 import com.ixtalin.ssg.gameData.taskforce.FormationItem;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 /**
  * Draws a 5x5 isometric formation grid scaled to fit the view, dims the first bx rows as locked,
  * and maps touch points to cells. The formation map is the caller's own, held by reference and
@@ -284,9 +286,9 @@ public class UnitDropGridView extends GFDropGridView implements GameConstant {
         if (drawable == null) {
         	String name;
         	if (enemyFormationView) {
-        		name = String.format("formation_r-%d.png", armyType);
+        		name = String.format(Locale.ROOT, "formation_r-%d.png", armyType);
         	} else {
-        		name = String.format("formation_b-%d.png", armyType);
+        		name = String.format(Locale.ROOT, "formation_b-%d.png", armyType);
         	}
             
             Drawable image = DeviceInfo.getScaleImage(name);

@@ -31,6 +31,7 @@ import com.ixtalin.ssg.view.battle.BattleView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -54,7 +55,7 @@ public class BattleStage extends GameStage implements GameConstant{
 		if(isArmyPreview) {		// preview
 
 			DesignData data = DesignData.getInstance();
-			String filename = String.format("RangeAnimation%d.json", battleId);
+			String filename = String.format(Locale.ROOT, "RangeAnimation%d.json", battleId);
 			String path = FileUtil.getPathFromAssets(filename);
 			String json = FileUtil.getFileContent(path, true);
 			// Below 80, the design data replaces the asset file content.
@@ -65,7 +66,7 @@ public class BattleStage extends GameStage implements GameConstant{
 			// IDs above 80 also load a preview event from an asset file and hide the action
 			// buttons.
 			if(battleId > 80){
-				path = FileUtil.getPathFromAssets(String.format("RangeAnimationEvent%d.json", battleId));
+				path = FileUtil.getPathFromAssets(String.format(Locale.ROOT, "RangeAnimationEvent%d.json", battleId));
 				json = FileUtil.getFileContent(path, true);
 				json = StringUtil.filterComment(json);
 				Map map = JSONUtil.convert2Map(json);
@@ -332,8 +333,8 @@ public class BattleStage extends GameStage implements GameConstant{
 		// Tiro walls load IDs 82, 83 and so on, since the counter is incremented first. The event
 		// type is forced to 81 so the battle stays a tiro battle.
 		long battleID = 81 + tutorilasWallCounter;
-		battleJson = JSONUtil.convert2Map(FileUtil.loadContent(String.format("RangeAnimation%d", battleID), "json"));
-	    BattleEvent event = GameDataParser.parseBattleShortData(JSONUtil.convert2Map(FileUtil.loadContent(String.format("RangeAnimationEvent%d", battleID), "json")));
+		battleJson = JSONUtil.convert2Map(FileUtil.loadContent(String.format(Locale.ROOT, "RangeAnimation%d", battleID), "json"));
+	    BattleEvent event = GameDataParser.parseBattleShortData(JSONUtil.convert2Map(FileUtil.loadContent(String.format(Locale.ROOT, "RangeAnimationEvent%d", battleID), "json")));
 	    event.battleType = 81;
 		gameContext.battleEvent =  event;
 		BattleView view = (BattleView)mainView;
@@ -356,8 +357,8 @@ public class BattleStage extends GameStage implements GameConstant{
 		
 		// The first call loads battle 93. The floor counter then shows counter + 1, which is 2.
 		long battleID = 92 + tutorilasWallCounter;
-		battleJson = JSONUtil.convert2Map(FileUtil.loadContent(String.format("RangeAnimation%d", battleID), "json"));
-	    BattleEvent event = GameDataParser.parseBattleShortData(JSONUtil.convert2Map(FileUtil.loadContent(String.format("RangeAnimationEvent%d", battleID), "json")));
+		battleJson = JSONUtil.convert2Map(FileUtil.loadContent(String.format(Locale.ROOT, "RangeAnimation%d", battleID), "json"));
+	    BattleEvent event = GameDataParser.parseBattleShortData(JSONUtil.convert2Map(FileUtil.loadContent(String.format(Locale.ROOT, "RangeAnimationEvent%d", battleID), "json")));
 	    event.battleType = 92;
 		gameContext.battleEvent =  event;
 		parseBattleJson();

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import net.draroren.android.base.model.YMGameRoleInfo;
@@ -439,7 +440,7 @@ public class Common implements GameConstant {
 			}
 		}
 		else if (  power>=51 && power<=66 ){
-			Drawable img = DeviceInfo.getScaleImage(String.format("unit-%d.png", power));
+			Drawable img = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "unit-%d.png", power));
 			if (img != null){
 				RelativeLayout.LayoutParams lp = ViewHelper.getTLParams(ITEM_POWER_ICON_SIZE, ITEM_POWER_ICON_SIZE, 0, 0);					
 				ViewHelper.addImageViewTo(view, img, lp);
@@ -481,7 +482,7 @@ public class Common implements GameConstant {
 		else if ( power>=51000 && power<=89999 ){
 			int unit = power/1000;
 			ArmyData unitData = DesignData.getInstance().getArmyWithType(unit, 1);
-			Drawable img = DeviceInfo.getScaleImage(String.format("unit-%d.png", unit));
+			Drawable img = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "unit-%d.png", unit));
 			if (img != null){
 				RelativeLayout.LayoutParams lp = ViewHelper.getTLParams(ITEM_POWER_ICON_SIZE, ITEM_POWER_ICON_SIZE, 0, 0);					
 				ViewHelper.addImageViewTo(view, img, lp);
@@ -1064,11 +1065,11 @@ public class Common implements GameConstant {
 			_grade = 0;
 		
 		int icon = _grade>6 ? 6 : _grade;
-		String imgFile = String.format("icon-base-%d.png", icon);
+		String imgFile = String.format(Locale.ROOT, "icon-base-%d.png", icon);
 		return DeviceInfo.getScaleImage(imgFile);
 	}
 	public static String getVipImageName(int vipLevel) {
-		String name = String.format("icon-vip%d.png", vipLevel);
+		String name = String.format(Locale.ROOT, "icon-vip%d.png", vipLevel);
 		return name;
 	}
     public static int getTextColorByGrade(int grade)

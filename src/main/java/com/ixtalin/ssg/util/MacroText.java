@@ -8,6 +8,7 @@ import com.ixtalin.ssg.gameData.questMission.MissionInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -117,7 +118,7 @@ public class MacroText {
 		else {
 			String text = item.name;
 			// The icon number is zero-padded to three digits: icon 7 gives "icon-007.png".
-			String iconPath = String.format("icon-%03d.png", item.icon);
+			String iconPath = String.format(Locale.ROOT, "icon-%03d.png", item.icon);
 			itemText = String.format("<img src=\"%s\"/>%s", iconPath, text);
 		}
 		return itemText;
@@ -136,7 +137,7 @@ public class MacroText {
 		else {
 			String text = mission.title;
 			UIMainView.Scale2x(17);
-			String iconPath = String.format("mission-%03d-b.png", mission.mapIcon);
+			String iconPath = String.format(Locale.ROOT, "mission-%03d-b.png", mission.mapIcon);
 			missionText = String.format("<img src=\"%s\"/>%s", iconPath, text);
 		}
 		return missionText;

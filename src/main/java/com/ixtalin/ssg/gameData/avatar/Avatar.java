@@ -6,6 +6,8 @@ import com.ixtalin.engine.main.MainController;
 import com.ixtalin.ssg.util.Common;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 import net.draroren.android.YMGameSDKManager;
 import net.draroren.android.base.model.YMGameRoleInfo;
 
@@ -31,20 +33,20 @@ public class Avatar
 	{
 		// Icon is zero-padded to at least three digits: 7 gives avatar-007.png, and 1234 gives
 		// avatar-1234.png.
-		String name = String.format("avatar-%03d.png", icon);
+		String name = String.format(Locale.ROOT, "avatar-%03d.png", icon);
 		Drawable drawBg = DeviceInfo.getScaleImage(name);
 		return drawBg;
 	}
 
 	public static String getAvatarFileName(int icon)
 	{
-		String name = String.format("avatar-%03d.png", icon);
+		String name = String.format(Locale.ROOT, "avatar-%03d.png", icon);
 		return name;
 	}
 
 	public static String getAvatarGradeFileName(int grade)
 	{
-		String name = String.format("frame-%d.png", grade);
+		String name = String.format(Locale.ROOT, "frame-%d.png", grade);
 		return name;
 	}
 

@@ -13,6 +13,7 @@ import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Design-time definition of an item; per-player state lives in PlayerItem.
@@ -181,7 +182,7 @@ public class Item implements GameConstant{
 	private static String getGradeItemString(int _grade) {
 		// Grade is clamped to 0..6, e.g. 9 gives "frame-6.png".
 		if(_grade<0) _grade = 0;
-		String imgFile = String.format("frame-%d.png", _grade > 6 ? 6 : _grade);
+		String imgFile = String.format(Locale.ROOT, "frame-%d.png", _grade > 6 ? 6 : _grade);
 		return imgFile;
 	}
 		
@@ -339,7 +340,7 @@ public class Item implements GameConstant{
 		if(_icon<=0){
 			str = "icon-questionmark.png";
 		}else{
-			str = String.format("item-%03d.png", _icon);
+			str = String.format(Locale.ROOT, "item-%03d.png", _icon);
 		}
 		return str;
 	}
@@ -350,7 +351,7 @@ public class Item implements GameConstant{
 		int _grade = grade;
 		if(_grade<0) _grade = 0;
 		if(_grade>5) _grade = 5;
-		str = String.format("frame-%d.png",_grade);
+		str = String.format(Locale.ROOT, "frame-%d.png",_grade);
 		return str;
 	}
 		
@@ -374,7 +375,7 @@ public class Item implements GameConstant{
 	
 	public static String getIconBgWithGrade(int _grade){
 		if(_grade < 0) _grade = 0;
-		String imgFile = String.format("frame-%d.png", _grade > 6 ? 6 : _grade);
+		String imgFile = String.format(Locale.ROOT, "frame-%d.png", _grade > 6 ? 6 : _grade);
 		return imgFile;
 		
 	}

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 
 import com.ixtalin.ssg.gameData.taskforce.FormationItem;
 
+import java.util.Locale;
+
 public class MissionInfo 
 {
 	public int missionID;
@@ -38,6 +40,6 @@ public class MissionInfo
 	}
 	
 	public String getMissionIconName() {
-		return String.format("mission-%3d-a.png", mapIcon);
+		return String.format(Locale.ROOT, "mission-%3d-a.png", mapIcon);
 	}
 }

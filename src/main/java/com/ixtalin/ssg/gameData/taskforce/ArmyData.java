@@ -13,6 +13,7 @@ import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Unit stats per type and level, copied from the design table in DesignData.
@@ -401,13 +402,13 @@ public class ArmyData implements GameConstant {
     }
 
     public Drawable getIconImage() {
-        String name = String.format("unit-%d.png", type);
+        String name = String.format(Locale.ROOT, "unit-%d.png", type);
         Drawable img = DeviceInfo.getScaleImage(name);
         return img;
     }
 
     public Drawable getIconImageNew() {
-        String name = String.format("unit-b-%d.png", type);
+        String name = String.format(Locale.ROOT, "unit-b-%d.png", type);
         Drawable img = DeviceInfo.getScaleImage(name);
         return img;
     }

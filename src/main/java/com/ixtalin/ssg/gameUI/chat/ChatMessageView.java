@@ -25,6 +25,7 @@ import com.ixtalin.ssg.util.ObjectClickSpan;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 public class ChatMessageView extends UIMainView {
 
@@ -240,7 +241,7 @@ public class ChatMessageView extends UIMainView {
 	private String getMsgCommanderIcon(ChatMsg chatMsg) {
 		// %03d pads to at least three digits: 7 gives "avatar-007.png" and 1234 gives
 		// "avatar-1234.png".
-		return String.format("avatar-%03d.png", chatMsg.commanderIcon);
+		return String.format(Locale.ROOT, "avatar-%03d.png", chatMsg.commanderIcon);
 	}
 
 	// 向主界面传送新消息数

@@ -46,6 +46,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AlertView extends UIMainView implements
 		Animation.AnimationListener, GameConstant, Runnable {
@@ -567,7 +568,7 @@ public class AlertView extends UIMainView implements
 		RelativeLayout commanderIconRelatvieLayout = new RelativeLayout(getContext());
 		// The ID is zero-padded to three digits, so 7 loads "avatar-007.png".
 		Drawable commanderIconDrawable = DeviceInfo.getScaleImage(String.format(
-				"avatar-%03d.png", avatarID));
+				Locale.ROOT, "avatar-%03d.png", avatarID));
 		String bgName = context.getRelationShipBGImageName(relationShip);
 		Drawable bgDrawable = DeviceInfo.getScaleImage(bgName);
 		ImageView commanderIconView = new ImageView(getContext());

@@ -15,6 +15,8 @@ import com.ixtalin.ssg.gameData.questMission.MissionInfo;
 import com.ixtalin.ssg.gameData.taskforce.FormationItem;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 /**
  * Draws up to a 5x5 grid of unit icons over the ground image. The tile constants are in the ground
  * bitmap's own pixels and are scaled the same way the bitmap is.
@@ -90,7 +92,7 @@ public class QuestFormationView extends ImageView implements GameConstant {
 				FormationItem item = formation.get(index);
 				if(item != null) {
 					
-					String r = String.format("formation_redunit-%d.png", item.armyType);
+					String r = String.format(Locale.ROOT, "formation_redunit-%d.png", item.armyType);
 					
 					Drawable d = DeviceInfo.getScaleImage(r);
 					if(d != null) {

@@ -20,6 +20,8 @@ import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.RewardView;
 import com.ixtalin.ssg.view.world.WorldMapInfoViewManagerView;
 
+import java.util.Locale;
+
 /**
  * Popup for one mission. As a Runnable it re-posts itself to refresh the remaining-time label
  * until the mission expires or the view is detached.
@@ -80,7 +82,7 @@ public class MissionDetailView extends BasePopupView implements Runnable {
             Drawable ico = getBoxImage(mapIcon);
             if (ico == null) {
                 int icon = info.commanderIcon;
-                String avatarName = String.format("item-%03d.png", icon);
+                String avatarName = String.format(Locale.ROOT, "item-%03d.png", icon);
                 ico = DeviceInfo.getScaleImage(avatarName);
             }
             
@@ -93,7 +95,7 @@ public class MissionDetailView extends BasePopupView implements Runnable {
             Drawable baseImg = DeviceInfo.getScaleImage("icon-base-1.png");
             Drawable iconImg;
             if (icon >= 51 && icon <= 66) {
-                iconImg = DeviceInfo.getScaleImage(String.format("formation_redunit-%d.png", icon));
+                iconImg = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "formation_redunit-%d.png", icon));
             } else {
                 String avatarName = Avatar.getAvatarFileName(mapIcon);
                 iconImg = DeviceInfo.getScaleImage(avatarName);

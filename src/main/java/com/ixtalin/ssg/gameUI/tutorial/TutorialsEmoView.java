@@ -25,6 +25,7 @@ import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Overlay that shows a tutorial dialogue line beside a portrait. In list mode each click advances
@@ -295,7 +296,7 @@ public class TutorialsEmoView extends TutorialsComponent {
 			if (backType > 10) {
 				imageFormat = Avatar.getAvatarFileName(backType);
 			}else {
-				imageFormat = String.format("%s%d.png", monkeyFileName, backType);
+				imageFormat = String.format(Locale.ROOT, "%s%d.png", monkeyFileName, backType);
 			}
 			int padding = Scale2x(12);
 			imageView.setPadding(padding, padding, padding, padding);

@@ -27,6 +27,7 @@ import com.ixtalin.ssg.util.Language;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Shows an icon preview that animates in, then slides in a title and finally runs the delegate's
@@ -101,7 +102,7 @@ public class TutorialsPreviewView extends TutorialsArrowView {
         String buildingIconName = "BUILDING_%d";
         if( previewIcon > 11 && previewIcon<=45) {
 
-            this.iconFile = String.format(buildingIconFile, previewIcon);
+            this.iconFile = String.format(Locale.ROOT, buildingIconFile, previewIcon);
             String finalName = String.format(buildingIconName, previewIcon);
             this.iconName = Language.LKString( finalName );
         }

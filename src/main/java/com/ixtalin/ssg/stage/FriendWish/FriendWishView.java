@@ -46,6 +46,7 @@ import com.ixtalin.ssg.view.Friend.FriendListAdapter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class FriendWishView extends GameView implements TabPanelViewListener {
     public static final int TYPE_LIST_WISH = 0;
@@ -498,7 +499,7 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
         if (imageIndex > 3) {
             imageIndex = 3;
         }
-        Drawable drawable = DeviceInfo.getScaleImage(String.format("btn-wish%02d.png", imageIndex));
+        Drawable drawable = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "btn-wish%02d.png", imageIndex));
         wishImageView.setImageDrawable(drawable);
     }
 

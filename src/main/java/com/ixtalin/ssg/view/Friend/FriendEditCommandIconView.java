@@ -30,6 +30,7 @@ import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.ActionConfirmView;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -276,7 +277,7 @@ public class FriendEditCommandIconView extends UIMainView implements NewPageLayo
 					}
 					//画头像
 					if(imageDrawable == null){
-						imageDrawable = DeviceInfo.getScaleImage(String.format("avatar-%03d.png", ica.icon));
+						imageDrawable = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "avatar-%03d.png", ica.icon));
 					}
 					imageDrawable.setBounds(this.padding, this.padding, this.getWidth() - this.padding, this.getHeight() - this.padding);
 					imageDrawable.draw(canvas);
@@ -321,7 +322,7 @@ public class FriendEditCommandIconView extends UIMainView implements NewPageLayo
 						int vipDrawableWidth = alphBoxHeight * 6 / 5;
 						//画VIP
 						if(vipDrawable == null){
-							vipDrawable = DeviceInfo.getScaleImage(String.format("icon-vip%d.png", vipReq));
+							vipDrawable = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", vipReq));
 						}
 						vipDrawable.setBounds(getWidth() - leftPadding - vipDrawableWidth, getHeight() - alphBoxHeight, getWidth() - leftPadding, getHeight());
 						vipDrawable.draw(canvas);

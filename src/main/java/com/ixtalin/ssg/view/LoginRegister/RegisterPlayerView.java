@@ -41,6 +41,7 @@ import com.ixtalin.ssg.view.officer.CommanderView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -209,7 +210,7 @@ public class RegisterPlayerView extends GameView implements View.OnClickListener
                 avatarBtnLP.rightMargin=AVATAR_BASE_SHIFT;
 			}
 			UIButton avatarBtn = ViewHelper.	addButtonViewTo(avatarsView, this, "selectedAvatarIcon", viewID,"icon-base-blue.png","", avatarBtnLP);																	
-			String imgName = String.format("avatar-%03d.png",i+1);
+			String imgName = String.format(Locale.ROOT, "avatar-%03d.png",i+1);
 			avatarBtn.setImage(imgName, imgName);
 			this.avatarBtns.add(avatarBtn);
 		}
@@ -503,7 +504,7 @@ public class RegisterPlayerView extends GameView implements View.OnClickListener
 			Context context = this.getContext();
 			view = new FrameLayout(context);
 			ImageView imageView = new ImageView(context);
-			String imgName = String.format("avatar-%03d.png",view_index+1);
+			String imgName = String.format(Locale.ROOT, "avatar-%03d.png",view_index+1);
 			imageView.setImageDrawable(DeviceInfo.getScaleImage(imgName));
 			imageView.setPadding(Scale2x(9), Scale2x(7), Scale2x(9),Scale2x(10));
 			view.addView(imageView);

@@ -31,6 +31,7 @@ import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen with three columns (server, player name, status). The type passed to the constructor
@@ -374,7 +375,7 @@ public class ServerListView extends GameView {
                 holder.levelTextView.setText(String.format("%d",
                         info.playerLevel));
                 // The icon number is padded to three digits: icon 7 loads "avatar-007.png".
-                Drawable image = DeviceInfo.getScaleImage(String.format("avatar-%03d.png", icon));
+                Drawable image = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "avatar-%03d.png", icon));
                 holder.iconView.setImageDrawable(image);
             } else {
                 holder.playerInfoLayout.setVisibility(View.INVISIBLE);

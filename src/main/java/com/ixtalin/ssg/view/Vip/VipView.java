@@ -41,6 +41,7 @@ import com.ixtalin.ssg.util.Language;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class VipView extends GameView{
@@ -237,7 +238,7 @@ public class VipView extends GameView{
 			// There is no level-0 icon, so the icon, reward and list are built only for levels
 			// above 0.
 			if (nextVip != 0) {
-				String expIcon = String.format("icon-vip%d.png", nextVip);
+				String expIcon = String.format(Locale.ROOT, "icon-vip%d.png", nextVip);
 				params = ViewHelper.getParams2(Scale2x(27), Scale2x(27), (width/3), 0, 0, 0, new int[]{RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.ALIGN_PARENT_LEFT, -1});
 				ImageView icon = ViewHelper.addImageViewTo(TitleGroup, expIcon, params);
 				icon.setId(3);
@@ -425,7 +426,7 @@ public class VipView extends GameView{
 		if (player != null) {
 			DesignData designData = DesignData.getInstance();
 			int nextVip = player.vipLevel;
-			String expIcon = String.format("icon-vip%d.png", nextVip);
+			String expIcon = String.format(Locale.ROOT, "icon-vip%d.png", nextVip);
 			params = ViewHelper.getParams2(Scale2x(27), Scale2x(27), (width/3), 0, 0, 0, new int[]{RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.ALIGN_PARENT_LEFT, -1});
 			ImageView icon = ViewHelper.addImageViewTo(TitleGroup, expIcon, params);
 			icon.setId(3);
@@ -564,7 +565,7 @@ public class VipView extends GameView{
 			// The right panel previews the next level, so its icon, benefit values and reward come
 			// from vipLevel + 1.
 			int nextVip = player.vipLevel + 1;
-			String expIcon = String.format("icon-vip%d.png", nextVip);
+			String expIcon = String.format(Locale.ROOT, "icon-vip%d.png", nextVip);
 			params = ViewHelper.getParams2(Scale2x(27), Scale2x(27), (width/3), 0, 0, 0, new int[]{RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.ALIGN_PARENT_LEFT, -1});
 			ImageView icon = ViewHelper.addImageViewTo(TitleGroup, expIcon, params);
 			icon.setId(3);

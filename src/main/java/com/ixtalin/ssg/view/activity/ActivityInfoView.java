@@ -22,6 +22,8 @@ import com.ixtalin.ssg.util.Common;
 import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 
+import java.util.Locale;
+
 /**
  * Card showing one activity. As a Runnable it re-runs updateRemainTime every 800 ms while the
  * countdown is positive, which only happens when built with showOpenTime false.
@@ -222,7 +224,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 		if(topicIcon != null)
 		{
 			// e.g. icon 3 loads "activitiy-cg03.png".
-			topicIcon.setImageDrawable(DeviceInfo.getScaleImage(String.format("activitiy-cg%02d.png", data.icon)));
+			topicIcon.setImageDrawable(DeviceInfo.getScaleImage(String.format(Locale.ROOT, "activitiy-cg%02d.png", data.icon)));
 		}
 		
 		if(showAutoNotice)

@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This screen has three tabs. Tab 0 holds limited-time activities from design data, tab 1 a table
@@ -716,7 +717,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 					// 40*369/241 = 61 after integer division.
 					w = cellHeight * 369 / 241;
 					ActivityInfoData data = ((ActivityInfoData) obj);
-					bgDrawable = DeviceInfo.getScaleImage(String.format("activitiy-cg%02d.png",
+					bgDrawable = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "activitiy-cg%02d.png",
 							data.icon));
 					title = data.name;
 				} else {

@@ -37,6 +37,8 @@ import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.chance.LotteryInfoView;
 
+import java.util.Locale;
+
 public class AllianceTempleView extends GameView implements IValueSliderListener{
 	
 	
@@ -241,22 +243,22 @@ public class AllianceTempleView extends GameView implements IValueSliderListener
 		{
 			case 0:
 			{
-				iconbg = String.format("icon-character09%d.png", 3);
+				iconbg = String.format(Locale.ROOT, "icon-character09%d.png", 3);
 				break;
 			}
 			case 1:
 			{
-				iconbg = String.format("icon-character09%d.png", 1);
+				iconbg = String.format(Locale.ROOT, "icon-character09%d.png", 1);
 				break;
 			}
 			case 2:
 			{
-				iconbg = String.format("icon-character09%d.png", 2);
+				iconbg = String.format(Locale.ROOT, "icon-character09%d.png", 2);
 				break;
 			}
 			default:
 			{
-				iconbg = String.format("icon-character09%d.png", 1);
+				iconbg = String.format(Locale.ROOT, "icon-character09%d.png", 1);
 			}
 					break;
 		}

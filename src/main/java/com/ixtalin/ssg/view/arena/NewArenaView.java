@@ -69,6 +69,7 @@ import com.ixtalin.ssg.view.shop.ItemLogicUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Arena screen with a solo tab (index 0) and a group tab (any other index). Six opponent slots
@@ -1199,7 +1200,7 @@ public class NewArenaView extends GameView implements TabPanelViewListener, Runn
             if (data.player.vipLevel > 0)
             {
                 tv.setVisibility(VISIBLE);
-                Drawable d = DeviceInfo.getScaleImage(String.format("icon-vip%d.png", data.player.vipLevel));
+                Drawable d = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", data.player.vipLevel));
                 tv.setBackgroundDrawable(d);
             }
             else
@@ -1386,7 +1387,7 @@ public class NewArenaView extends GameView implements TabPanelViewListener, Runn
         {
             tv.setVisibility(VISIBLE);
 
-            Drawable d = DeviceInfo.getScaleImage(String.format("icon-vip%d.png", data.player.vipLevel));
+            Drawable d = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", data.player.vipLevel));
             tv.setBackgroundDrawable(d);
         }
         else

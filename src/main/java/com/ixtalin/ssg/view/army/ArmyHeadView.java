@@ -18,6 +18,8 @@ import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameData.taskforce.ArmyData;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 //自定义view实现军队图标绘制
 public class ArmyHeadView extends ImageView implements GameConstant
 {
@@ -108,7 +110,7 @@ public class ArmyHeadView extends ImageView implements GameConstant
     {
         // For type 3 this loads "unit-3.png", or "formation_blueunit-3.png" in small-icon mode.
         // Small-icon mode has no background.
-        Drawable image = DeviceInfo.getScaleImage(String.format(showSmallIcon?"formation_blueunit-%d.png":"unit-%d.png", type));
+        Drawable image = DeviceInfo.getScaleImage(String.format(Locale.ROOT, showSmallIcon?"formation_blueunit-%d.png":"unit-%d.png", type));
         this.setImageDrawable(image);
         String name = showSmallIcon?null:"btn-form-troopbase.png";
         image = DeviceInfo.getScaleImage(name);

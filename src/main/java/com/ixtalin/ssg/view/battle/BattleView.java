@@ -70,6 +70,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 
 public class BattleView extends  TileMapView
@@ -451,7 +452,7 @@ public class BattleView extends  TileMapView
 				image = DeviceInfo.getScaleImage(bgFileName, DeviceInfo.DEFAULT_CHUCK_RECT);
 			}
 			ViewGroup subView = ViewHelper.addStretchableImage(owner, image, params);
-			String string = String.format(temp.isEnemy ?"formation_redunit-%d.png" : "formation_blueunit-%d.png",temp.armyInfo.type);
+			String string = String.format(Locale.ROOT, temp.isEnemy ?"formation_redunit-%d.png" : "formation_blueunit-%d.png",temp.armyInfo.type);
 			ImageView imageView = ViewHelper.addImageViewTo(subView, string, armyIconParams);
 			imageView.setId(iconViewID);
 			
@@ -1005,7 +1006,7 @@ public class BattleView extends  TileMapView
 					case 3:
 					case 6:
 					case 7: 
-						bgFile = String.format("warscene-background%d.pkm", MathUtil.random(3)+3);
+						bgFile = String.format(Locale.ROOT, "warscene-background%d.pkm", MathUtil.random(3)+3);
 						break;
 					case 2:
 						bgFile = "warscene-background2.pkm";
@@ -1038,7 +1039,7 @@ public class BattleView extends  TileMapView
 						}
 						if (mapID > 0)
 						{
-							bgFile = String.format("warscene-background%d.pkm", mapID);
+							bgFile = String.format(Locale.ROOT, "warscene-background%d.pkm", mapID);
 						}
 						break;
 					default:

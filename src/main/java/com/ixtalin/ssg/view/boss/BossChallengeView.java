@@ -55,6 +55,7 @@ import com.ixtalin.ssg.view.ActionConfirmView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BossChallengeView extends GameView  implements ISelectionListener,TabPanelViewListener{
     private static final int TAB_VIEW_ID = 0xca00;
@@ -551,7 +552,7 @@ public class BossChallengeView extends GameView  implements ISelectionListener,T
     private void updateBossDetail() {
         // The icon number is zero-padded to three digits; for example, icon 7 gives
         // "avatar-007.png".
-        bossAvatarView.setImageDrawable(DeviceInfo.getScaleImage(String.format("avatar-%03d.png", currentBoss.icon)));
+        bossAvatarView.setImageDrawable(DeviceInfo.getScaleImage(String.format(Locale.ROOT, "avatar-%03d.png", currentBoss.icon)));
         bossNameTextView.setText(currentBoss.name);
         bossHPView.updateValue(currentBoss.currentHP, currentBoss.totalHP);
         if(battleBtn != null)

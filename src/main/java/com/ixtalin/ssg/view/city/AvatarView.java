@@ -19,6 +19,8 @@ import com.ixtalin.ssg.gameData.avatar.Avatar;
 import com.ixtalin.ssg.gameData.avatar.Officer;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 /**
  * Button showing an avatar portrait with an optional grade overlay and VIP badge over a stretched
  * background, drawn in that order so later layers sit on top.
@@ -78,7 +80,7 @@ public class AvatarView extends UIButton implements GameConstant
         super(MainController.mainContext);
         level=_level;
         icon=DeviceInfo.getScaleImage(iconFile);
-        if(vip>0) vipIcon=DeviceInfo.getScaleImage(String.format("icon-vip%d.png", vip));
+        if(vip>0) vipIcon=DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", vip));
         setPadding(10,10,10,10);
         setBackgroundColor(0x0);
         lightHandler.setLightImg(null);
@@ -121,7 +123,7 @@ public class AvatarView extends UIButton implements GameConstant
      * gives "avatar-012.png", 1234 gives "avatar-1234.png".
      */
     public static String getIconName(int icon) {
-        return String.format("avatar-%03d.png", Math.abs(icon));
+        return String.format(Locale.ROOT, "avatar-%03d.png", Math.abs(icon));
     }
 
     public void onDraw(Canvas canvas) {
@@ -214,7 +216,7 @@ public class AvatarView extends UIButton implements GameConstant
     public void updateAvatarAndVip(int _icon,int vip){
 
         // vip of zero or less removes the badge.
-        if(vip>0)vipIcon=DeviceInfo.getScaleImage(String.format("icon-vip%d.png", vip));
+        if(vip>0)vipIcon=DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", vip));
         else vipIcon=null;
         String iconFile;
 

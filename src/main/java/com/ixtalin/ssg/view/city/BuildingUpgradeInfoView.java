@@ -36,6 +36,7 @@ import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one building's details: an icon and description in the upper panel, then a level row and
@@ -526,7 +527,7 @@ public class BuildingUpgradeInfoView extends GameView
 	{
 		ImageView imageView = new ImageView(getContext());
 		Drawable image = getBGImage();
-		Drawable icon = DeviceInfo.getScaleImage(String.format("icon-build%d.png", this.buildingType));
+		Drawable icon = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-build%d.png", this.buildingType));
 		imageView.setBackgroundDrawable(image);
 		imageView.setImageDrawable(icon);
 		imageView.setId(ICON_VIEW_ID);

@@ -54,6 +54,7 @@ import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.activity.ActivityView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Quest detail popup: a dimmed full-screen layer, a centred main panel with a portrait on the left
@@ -156,7 +157,7 @@ public class CityQuestMainView extends GameView {
     	
     	// Portrait chosen by dialogIcon, zero-padded to three digits, e.g. 7 gives
     	// "icon-character007.png".
-    	String src = String.format("icon-character%03d.png", quest.dialogIcon);
+    	String src = String.format(Locale.ROOT, "icon-character%03d.png", quest.dialogIcon);
     	Bitmap b = DeviceInfo.getCutBitmap(src, 360, 0, 10, 0);
     	// A missing portrait falls back to icon-character256.png.
     	if( b == null )
@@ -172,7 +173,7 @@ public class CityQuestMainView extends GameView {
      * Steps through portraits one number per call, with the same fallback as addImageView.
      */
     public void change(View v){
-    	String src = String.format("icon-character%03d.png", index);
+    	String src = String.format(Locale.ROOT, "icon-character%03d.png", index);
         Bitmap b = DeviceInfo.getCutBitmap(src, 360,0,10,0);
         if( b == null )
     		b = DeviceInfo.getCutBitmap("icon-character256.png", 360,0,10,0);

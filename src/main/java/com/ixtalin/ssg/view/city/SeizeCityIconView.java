@@ -7,6 +7,8 @@ import com.ixtalin.engine.main.MainController;
 import com.ixtalin.ssg.gameData.city.BaseCityData;
 import com.ixtalin.ssg.util.DeviceInfo;
 
+import java.util.Locale;
+
 /**
  * City icon whose background depends on owner level. A looping fire overlay is added when the city
  * is seized.
@@ -48,7 +50,7 @@ public class SeizeCityIconView extends ImageView {
 		else {
 			format = "icon-bm-city%d.png";
 		}
-		String cityIcon = String.format(format, ownerLevel);
+		String cityIcon = String.format(Locale.ROOT, format, ownerLevel);
 		setBackgroundDrawable(DeviceInfo.getScaleImage(cityIcon));
 
 		// Fire frames are numbered from 1, each shown for 250 ms.
@@ -57,7 +59,7 @@ public class SeizeCityIconView extends ImageView {
 			drawable = new AnimationDrawable();
 			for (int i = 0; i < FIRE_IMAGE_COUNT; i++) {
 				format = "icon-bm-zhanling%d.png";
-				String fireIcon = String.format(format, i + 1);
+				String fireIcon = String.format(Locale.ROOT, format, i + 1);
 				drawable.addFrame(DeviceInfo.getScaleImage(fireIcon), 250);
 			}
 			setImageDrawable(drawable);

@@ -42,6 +42,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Full-screen panel for the seven-day login reward, with paged reward cards on the right and the
@@ -241,7 +242,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
                 OfficerData officerData = designData.getOfficerData(OfficerId);
                 if ( officerData!=null )
                 {
-                    iconName = String.format("icon-character%03d.png", officerData.icon);
+                    iconName = String.format(Locale.ROOT, "icon-character%03d.png", officerData.icon);
                     grade = officerData.grade;
                     name = officerData.officerName;
                 }

@@ -41,6 +41,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class WeekRewardSpecialView extends GameView implements View.OnTouchListener, Animation.AnimationListener{
 	
@@ -234,7 +235,7 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 				int officerID = officers.get(i);
 				OfficerData officer = dd.getOfficerData(officerID);
 				if (officer != null) {
-				    officerIcon=String.format("icon-character%03d.png", officer.icon);
+				    officerIcon=String.format(Locale.ROOT, "icon-character%03d.png", officer.icon);
 					OfficerGrade=officer.grade;
 					health=officer.getBaseOfficerPowerValue(2, 1, 0);
 					attk=officer.getBaseOfficerPowerValue(1, 1, 0);

@@ -25,6 +25,7 @@ import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base screen for a ranking list: a description header, the player's own rank row, and a list of
@@ -174,7 +175,7 @@ public abstract class RankView extends GameView implements TabPanelViewListener 
             TextView textView = (TextView) view;
             if(rank <= 3 && rank > 0) {
                 textView.setText("");
-                textView.setBackgroundDrawable(DeviceInfo.getScaleImage(String.format("word-%d.png", rank)));
+                textView.setBackgroundDrawable(DeviceInfo.getScaleImage(String.format(Locale.ROOT, "word-%d.png", rank)));
                 bgView.setBackgroundDrawable(DeviceInfo.getScaleImage(String.format("icon-rank-base-%c.png", ((char)(rank - 1 + 'a'))), DeviceInfo.DEFAULT_HOR_CHUCK_RECT));
             } else {
                 textView.setBackgroundDrawable(null);

@@ -21,6 +21,7 @@ import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ItemPowerView extends ItemCommonPanel
 {
@@ -216,7 +217,7 @@ public class ItemPowerView extends ItemCommonPanel
 
                 // Picks a badge every three levels. For example, levels 0 to 2 use
                 // zb-zj-level1.png and levels 3 to 5 use zb-zj-level2.png.
-                Drawable drawable = DeviceInfo.getScaleImage(String.format("zb-zj-level%d.png", ((p.powerLevel/3)+1)));
+                Drawable drawable = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "zb-zj-level%d.png", ((p.powerLevel/3)+1)));
                 textView.setBackgroundDrawable(drawable);
                 textView.setText(String.format("%s%s", Common.numberToChinese(p.powerLevel), Language.LKString("UI_LV")));
                 textView.setPadding(Scale2x(4), 0, Scale2x(4), 0);

@@ -73,6 +73,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class OfficerRelativeView extends GameView implements AdapterView.OnItemClickListener, TabPanelViewListener {
 
@@ -1265,7 +1266,7 @@ public class OfficerRelativeView extends GameView implements AdapterView.OnItemC
 	
 
 	private void updateGodOfficer(OfficerData officerData) {
-		final Drawable d = DeviceInfo.getScaleImage(String.format("icon-character%03d.png", officerData.icon));
+		final Drawable d = DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-character%03d.png", officerData.icon));
 		if (d != null) {
 			// Before the view has been laid out, width and height are 0. The zoom is then 0, and
 			// all padding ends up 0.

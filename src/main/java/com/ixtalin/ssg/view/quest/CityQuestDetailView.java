@@ -47,6 +47,7 @@ import com.ixtalin.ssg.view.item.RewardViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CityQuestDetailView extends GameView {
 	private static final int QUEST_DESC_MAIN_VIEW_ID = 3072;
@@ -185,7 +186,7 @@ public class CityQuestDetailView extends GameView {
 	private void updateIconView(int iconNumber) {
 		// Zero-padded to three digits, so 59 gives "avatar-059.png" and 117 gives
 		// "avatar-117.png". A missing file falls back to DEFAULT_AVATAR_ICON.
-		String iconFile = String.format("avatar-%03d.png", iconNumber);
+		String iconFile = String.format(Locale.ROOT, "avatar-%03d.png", iconNumber);
 		Bitmap bmp = DeviceInfo.getScaleBitmap(iconFile);
 		Drawable drawable;
 		if (bmp == null) {

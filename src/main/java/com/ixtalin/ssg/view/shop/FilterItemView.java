@@ -18,6 +18,7 @@ import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FilterItemView extends BasePopupView implements
 		FilterArmyPropertyViewListener, FilterArmyViewListener {
@@ -165,7 +166,7 @@ public class FilterItemView extends BasePopupView implements
 			rect = ViewHelper.getParams2(BasePopupView.Scale2x(50),
 					BasePopupView.Scale2x(50), null , 
 					new int[] { RelativeLayout.CENTER_HORIZONTAL, -1 });
-			String drawable = String.format("unit-%d.png", armyTypes[i]);
+			String drawable = String.format(Locale.ROOT, "unit-%d.png", armyTypes[i]);
 
 			ImageView imageView = ViewHelper.addImageViewTo(view, drawable, rect);
 			imageView.setBackgroundDrawable(DeviceInfo.getScaleImage("icon-base-grey.png"));

@@ -87,6 +87,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -963,7 +964,7 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
         }
         ImageView iconView = (ImageView) challengeView.findViewById(VIP_IMAGE_VIEW_ID);
         if (iconView != null) {
-            iconView.setImageDrawable(DeviceInfo.getScaleImage(String.format("icon-vip%d.png", context.player.vipLevel)));
+            iconView.setImageDrawable(DeviceInfo.getScaleImage(String.format(Locale.ROOT, "icon-vip%d.png", context.player.vipLevel)));
         }
         TextView tipView1 = (TextView) challengeView.findViewById(VIP_TIPS_VIEW_ID);
         if (tipView1 != null) {
@@ -2234,7 +2235,7 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
                 context.battleID = battleID;
                 // Loads the tutorial battle's events from an asset named after the battle ID,
                 // queues them, and switches to the battle stage with the lock set.
-                String fileName = String.format("RangeAnimationEvent%d.json", battleID);
+                String fileName = String.format(Locale.ROOT, "RangeAnimationEvent%d.json", battleID);
                 String path = FileUtil.getPathFromAssets(fileName);
                 String content = FileUtil.getFileContent(path, true);
                 Map fileData = JSONUtil.convert2Map(StringUtil.filterComment(content));

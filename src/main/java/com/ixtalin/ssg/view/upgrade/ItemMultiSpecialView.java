@@ -36,6 +36,7 @@ import com.ixtalin.ssg.view.item.ItemPowerView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ItemMultiSpecialView extends GameView
@@ -121,7 +122,7 @@ public class ItemMultiSpecialView extends GameView
         int maxLevel = DesignData.getInstance().getItemPowerMaxLevel(grade);
         // Integer division picks the badge image in steps of three levels. For example, maxLevel 7
         // gives 7/3+1 = 3.
-        String imageName = String.format("zb-zj-level%d.png", maxLevel / 3 + 1);
+        String imageName = String.format(Locale.ROOT, "zb-zj-level%d.png", maxLevel / 3 + 1);
         
         TextView levelTag = ViewHelper.addTextViewTo(mainContentView, Color.WHITE, 11, Common.getLevelString(maxLevel), null, params);
         levelTag.setPadding(Scale2x(5), Scale2x(3), Scale2x(5), Scale2x(3));

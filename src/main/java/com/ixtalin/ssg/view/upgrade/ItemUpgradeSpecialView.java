@@ -46,6 +46,7 @@ import com.ixtalin.ssg.view.item.ItemPowerViewLockButtonListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowerViewLockButtonListener
 {
@@ -573,7 +574,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         // Picks one of a set of level badge images. For example, maxLevel 7 gives 7 / 3 + 1 = 3,
         // so "zb-zj-level3.png"; levels 0 to 2 all give 1.
         int levelColorID = maxLevel / 3 + 1;
-        String path = String.format("zb-zj-level%d.png", levelColorID);
+        String path = String.format(Locale.ROOT, "zb-zj-level%d.png", levelColorID);
         maxLevelView.setBackgroundDrawable(DeviceInfo.getScaleImage(path));
         maxLevelView.setText(Common.getLevelString(maxLevel));
     }

@@ -33,6 +33,8 @@ import com.ixtalin.ssg.util.DataConvertUtil;
 import com.ixtalin.ssg.util.DeviceInfo;
 import com.ixtalin.ssg.util.Language;
 
+import java.util.Locale;
+
 /**
  * Shows one map object (officer, battle report, city or taskforce) as a tab label over an icon
  * with two text rows. Each constructor must call init() before adding rows, because init() creates
@@ -82,7 +84,7 @@ public class WorldMapInfoView extends UIMainView {
         GameContext gameContext = GameContext.getInstance();
         String relationBGImageName = gameContext.getRelationShipBGImageName(RelationShip.RelationShipMyself);
         init(battle.getDisplayTitle(), 
-             String.format("avatar-%03d.png", avatar.icon), 
+             String.format(Locale.ROOT, "avatar-%03d.png", avatar.icon), 
              relationBGImageName, 
              avatar.getLevel());
         // Any non-zero battleType is labelled as PVP.
@@ -102,7 +104,7 @@ public class WorldMapInfoView extends UIMainView {
         GameContext gameContext = GameContext.getInstance();
         String relationBGImageName = gameContext.getRelationShipBGImageName(cityData.getRelationShip());
         init(cityData.name, 
-             String.format("avatar-%03d.png", cityData.ownerIcon), 
+             String.format(Locale.ROOT, "avatar-%03d.png", cityData.ownerIcon), 
              relationBGImageName, 
              0);
         this.attachedObj = cityData;
@@ -117,7 +119,7 @@ public class WorldMapInfoView extends UIMainView {
             // Missions always use the neutral background and a mission icon instead of an avatar,
             // whatever the taskforce relation.
             this.init(taskforce.name, 
-                      String.format("mission-%03d-b.png", mission.mapIcon), 
+                      String.format(Locale.ROOT, "mission-%03d-b.png", mission.mapIcon), 
                       relationBGImageName, 
                       0);
             this.addFirstRow("icon-population.png", String.valueOf(taskforce.population));
@@ -135,7 +137,7 @@ public class WorldMapInfoView extends UIMainView {
             OfficerData officerData = designData.getOfficerData(taskforce.getOfficerID());
             String relationBGImageName = gameContext.getRelationShipBGImageName(relationShip);
             init(taskforce.name, 
-                 String.format("avatar-%03d.png", officerData.icon), 
+                 String.format(Locale.ROOT, "avatar-%03d.png", officerData.icon), 
                  relationBGImageName, 
                  -1);
             this.addFirstRow(null, taskforce.ownerName);
@@ -159,7 +161,7 @@ public class WorldMapInfoView extends UIMainView {
         GameContext gameContext = GameContext.getInstance();
         String relationBGImageName = gameContext.getRelationShipBGImageName(RelationShip.RelationShipMyself);
         init(officer.name, 
-             String.format("avatar-%03d.png", officer.icon), 
+             String.format(Locale.ROOT, "avatar-%03d.png", officer.icon), 
              relationBGImageName, 
              officer.getLevel());
         // An empty first row is still added because the second row is laid out below

@@ -46,6 +46,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -233,7 +234,7 @@ public class WorldMapLayer extends ActorMapLayer {
 		this.height = Screen.screenHeight;
 		for (int i = 0; i < WORLD_MAP_BACKGROUND_IMAGE_COUNT; ++i) {
 			// With a base name "bg" this loads bg01.pkm and bg02.pkm.
-			mapBackgrounds[i] = getBackgroundImage(String.format("%s%02d.pkm", mapbackground, i + 1));
+			mapBackgrounds[i] = getBackgroundImage(String.format(Locale.ROOT, "%s%02d.pkm", mapbackground, i + 1));
 		}
 		backgroundCoords.put(new float[] { 0, 1, 1, 1, 0, 0, 1, 0 });
 		backgroundCoords.rewind();
