@@ -291,8 +291,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 					if (u1 != u2) {
 						return u1 ? -1 : 1;
 					}
-					return object1.requestBuildingLevel > object2.requestBuildingLevel ? 1
-							: (object1.requestBuildingLevel < object2.requestBuildingLevel ? -1 : 0);
+					return Integer.compare(object1.requestBuildingLevel, object2.requestBuildingLevel);
 				}
 			});
 		}

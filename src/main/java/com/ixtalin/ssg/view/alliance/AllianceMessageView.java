@@ -1360,7 +1360,7 @@ public ArrayList<AllianceLeaveMessage> sortMessageList(ArrayList<AllianceLeaveMe
 		@Override
 		public int compare(AllianceLeaveMessage first, AllianceLeaveMessage second) {
 			// A larger sendTime sorts earlier.
-			return first.sendTime > second.sendTime ? -1 : (first.sendTime < second.sendTime ? 1 : 0);
+			return Long.compare(second.sendTime, first.sendTime);
 		}
 
 	});

@@ -134,16 +134,14 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
                 public int compare(Officer info1, Officer info2) {
                     // Higher grade goes first, then higher skill level, then higher level.
                     // Officers equal in all three compare as equal.
-                    if(info1.getOfficerGrade() != info2.getOfficerGrade()){
-                        return info1.getOfficerGrade() > info2.getOfficerGrade() ? -1 : 1;
+                    int result = Integer.compare(info2.getOfficerGrade(), info1.getOfficerGrade());
+                    if(result == 0){
+                        result = Integer.compare(info2.skillLevel, info1.skillLevel);
                     }
-                    if(info1.skillLevel != info2.skillLevel){
-                        return info1.skillLevel > info2.skillLevel ? -1 : 1;
+                    if(result == 0){
+                        result = Integer.compare(info2.getLevel(), info1.getLevel());
                     }
-                    if(info1.getLevel() != info2.getLevel()){
-                        return info1.getLevel() > info2.getLevel() ? -1 : 1;
-                    }
-                    return 0;
+                    return result;
                 }
             };
             Collections.sort(officers, comparator);
