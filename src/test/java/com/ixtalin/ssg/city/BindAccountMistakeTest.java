@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.LoginRegister.RegisterAccountView;
 import org.junit.Test;
 
 /**
- * ST2's mistakes: an account that is not an email address, a password shorter than 6 and two
+ * An account that is not an email address, a password shorter than 6 and two
  * passwords that differ are each refused with the code's message, and nothing is sent.
  */
 public class BindAccountMistakeTest extends GameTest {

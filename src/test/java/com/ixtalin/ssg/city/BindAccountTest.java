@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * ST2: the guest account is bound to a name and password from the settings' Register (1018); the
+ * The guest account is bound to a name and password from the settings' Register (1018); the
  * form's labels keep one line and its Confirm, inside the 800x480 screen, takes a finger's touch.
  */
 public class BindAccountTest extends GameTest {

@@ -14,7 +14,7 @@ import com.ixtalin.ssg.view.city.BuildingUpgradeInfoView;
 import org.junit.Test;
 
 /**
- * C2: the Residence (level 1) tapped on the map, then Details: the panel over the requires bar has
+ * The Residence (level 1) tapped on the map, then Details: the panel over the requires bar has
  * a height and shows, on the screen, the level row 1 → 2 and "Gold output" 60/h → 120/h.
  */
 public class BuildingDetailsTest extends GameTest {

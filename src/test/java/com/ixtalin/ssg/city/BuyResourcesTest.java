@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C3: an upgrade short of gold buys the missing gold with gems and finishes at once, with just the
+ * An upgrade short of gold buys the missing gold with gems and finishes at once, with just the
  * gems quoted: 3750, then 1104, then 1113.
  */
 public class BuyResourcesTest extends GameTest {

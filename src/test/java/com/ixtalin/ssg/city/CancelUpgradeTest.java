@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** C5: a building under way is stopped from its panel on the map (1111). */
+/** A building under way is stopped from its panel on the map (1111). */
 public class CancelUpgradeTest extends GameTest {
 
 	@Override

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.gameUI.chat.ChatView;
 
 import org.junit.Test;
 
-/** CH1's mistake: a line longer than the chat takes is refused with the code's message, and nothing is sent. */
+/** A line longer than the chat takes is refused with the code's message, and nothing is sent. */
 public class ChatMistakeTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.view.city.BaseCityDetailView;
 
 import org.junit.Test;
 
-/** CH2: the head of another player's chat line opens that player's city card (1903). */
+/** The head of another player's chat line opens that player's city card (1903). */
 public class ChatPlayerCityTest extends GameTest {
 
 	@Test

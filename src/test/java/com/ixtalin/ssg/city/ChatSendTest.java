@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** CH1: a line typed in the full chat view is said on the world channel (1800) and shown. */
+/** A line typed in the full chat view is said on the world channel (1800) and shown. */
 public class ChatSendTest extends GameTest {
 
 	@Test

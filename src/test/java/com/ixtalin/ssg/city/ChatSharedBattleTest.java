@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CH2: the battle link of a chat line (Darius shares our fight) asks to watch it; confirming sends
+ * The battle link of a chat line (Darius shares our fight) asks to watch it; confirming sends
  * the link's player and battle (2201), and the battle plays back to its result.
  */
 public class ChatSharedBattleTest extends GameTest {

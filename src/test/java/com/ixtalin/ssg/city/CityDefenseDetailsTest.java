@@ -13,7 +13,7 @@ import com.ixtalin.ssg.view.city.BuildingUpgradeInfoView;
 import org.junit.Test;
 
 /**
- * C2: the military camp (36, level 1) tapped on the map, then Details: the panel reads its defense
+ * The military camp (36, level 1) tapped on the map, then Details: the panel reads its defense
  * (Item 19901 and its army buffs, 88001 and 88002) and shows the level row 1 → 2 and its effects,
  * "Defense attack" 100 → 150 and "Defense health" 200 → 300.
  */

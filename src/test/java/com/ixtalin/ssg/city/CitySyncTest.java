@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** C1: the city keeps itself current (1205): a building the stand-in reports done shows done. */
+/** The city keeps itself current (1205): a building the stand-in reports done shows done. */
 public class CitySyncTest extends GameTest {
 
 	@Override

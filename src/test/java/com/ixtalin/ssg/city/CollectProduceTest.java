@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** C6: the gold produced by the mine is collected by tapping its bubble on the map (1140). */
+/** The gold produced by the mine is collected by tapping its bubble on the map (1140). */
 public class CollectProduceTest extends GameTest {
 
 	@Override

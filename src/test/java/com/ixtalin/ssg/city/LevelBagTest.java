@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** C9: at level 5, the city offers to open the level-5 gift bag held, which is used (1135). */
+/** At level 5, the city offers to open the level-5 gift bag held, which is used (1135). */
 public class LevelBagTest extends GameTest {
 
 	@Override

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.city.CityView;
 
 import org.junit.Test;
 
-/** ST1: the map labels switch of the settings is turned off, kept, and the city's map drops its labels (no request). */
+/** The map labels switch of the settings is turned off, kept, and the city's map drops its labels (no request). */
 public class LocalOptionsTest extends GameTest {
 
 	@Test

@@ -5,7 +5,7 @@ import com.ixtalin.ssg.stage.GameStartStage;
 
 import org.junit.Test;
 
-/** ST4: the settings' Log Out goes back to the start screen (no request). */
+/** The settings' Log Out goes back to the start screen (no request). */
 public class LogOutTest extends GameTest {
 
 	@Test

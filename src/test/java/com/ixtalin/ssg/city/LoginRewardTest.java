@@ -12,7 +12,7 @@ import com.ixtalin.ssg.gameUI.LoginRewardView;
 
 import org.junit.Test;
 
-/** C8: with the week's reward all claimed, the city offers the daily login reward, which is claimed (1901). */
+/** With the week's reward all claimed, the city offers the daily login reward, which is claimed (1901). */
 public class LoginRewardTest extends GameTest {
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** M2: the gold attached to a system mail is taken from the mail (1607). */
+/** The gold attached to a system mail is taken from the mail (1607). */
 public class MailAttachmentTest extends GameTest {
 
 	@Test

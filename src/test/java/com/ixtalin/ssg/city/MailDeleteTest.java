@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** M4: a mail is deleted from its row of the inbox, after the confirmation (1605). */
+/** A mail is deleted from its row of the inbox, after the confirmation (1605). */
 public class MailDeleteTest extends GameTest {
 
 	@Test

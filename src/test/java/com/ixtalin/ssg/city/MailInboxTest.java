@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * M1: the inbox the city loaded (1602) shows its mails; one is read, and leaving marks it read
+ * The inbox the city loaded (1602) shows its mails; one is read, and leaving marks it read
  * (1604); back in the city, its map and menu are ready again.
  */
 public class MailInboxTest extends GameTest {

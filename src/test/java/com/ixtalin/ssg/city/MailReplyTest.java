@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** M3: a player's mail is answered from the mail itself (1601 to its sender). */
+/** A player's mail is answered from the mail itself (1601 to its sender). */
 public class MailReplyTest extends GameTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.setting.ModifyAccountView;
 
 import org.junit.Test;
 
-/** ST3: the bound account's name is changed from the settings' Change (1019); a name that is not an email is refused. */
+/** The bound account's name is changed from the settings' Change (1019); a name that is not an email is refused. */
 public class ModifyAccountTest extends GameTest {
 
 	@Test

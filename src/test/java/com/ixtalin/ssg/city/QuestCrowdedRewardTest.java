@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.ActionConfirmView;
 import org.junit.Test;
 
 /**
- * C7's check: with more people than the city houses, Collect in the city's quest list first shows
+ * With more people than the city houses, Collect in the city's quest list first shows
  * the population notice (ALERT_QUEST_6) and sends nothing; its Confirm then asks for the reward (1120).
  */
 public class QuestCrowdedRewardTest extends GameTest {

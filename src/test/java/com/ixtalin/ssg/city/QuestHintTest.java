@@ -9,7 +9,7 @@ import com.ixtalin.ssg.gameUI.tutorial.TutorialsManager;
 import org.junit.Test;
 
 /**
- * C7/Q3: the hint of a quest not yet met points at the building it asks for (no request); the
+ * The hint of a quest not yet met points at the building it asks for (no request); the
  * quest list and the quest open too when a requirement's target lies in a code range.
  */
 public class QuestHintTest extends GameTest {

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 import org.junit.Test;
 
 /**
- * C7: a city quest whose requirement is met gives its reward from the quest list (1120): its gold and
+ * A city quest whose requirement is met gives its reward from the quest list (1120): its gold and
  * its commander exp; the Command Center quest (70000), met once the command center is raised to 2,
  * its gold, material and exp.
  */

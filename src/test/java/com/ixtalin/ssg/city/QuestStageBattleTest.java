@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.QuestStage;
 import org.junit.Test;
 
 /**
- * Q2: in the quest stage the battle quest Bandit Camp offers Go to Battle; its formation's Attack
+ * In the quest stage the battle quest Bandit Camp offers Go to Battle; its formation's Attack
  * sends the quest's mission with the formation's officer (1122), and the won battle plays back with
  * the quest's battle marked won.
  */

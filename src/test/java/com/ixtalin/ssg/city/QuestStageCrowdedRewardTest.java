@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.ActionConfirmView;
 import org.junit.Test;
 
 /**
- * Q1's check: with more people than the city houses, Collect in the quest stage first shows the
+ * With more people than the city houses, Collect in the quest stage first shows the
  * population notice (ALERT_QUEST_6) and sends nothing; its Confirm then asks for the reward (1120).
  */
 public class QuestStageCrowdedRewardTest extends GameTest {

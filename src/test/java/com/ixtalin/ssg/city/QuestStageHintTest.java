@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.QuestStage;
 import org.junit.Test;
 
 /**
- * Q3: the quest lesson (sub tutorial -17) opens the quest stage on the Gold Mine quest, which is
+ * The quest lesson (sub tutorial -17) opens the quest stage on the Gold Mine quest, which is
  * not met; its Hints button goes back to the city with the hint on the gold mine (no request).
  */
 public class QuestStageHintTest extends GameTest {

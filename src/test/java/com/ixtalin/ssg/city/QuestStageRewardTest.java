@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.QuestStage;
 import org.junit.Test;
 
 /**
- * Q1: the quest lesson opens the quest stage on the Gold Mine quest, met by the gold mine at
+ * The quest lesson opens the quest stage on the Gold Mine quest, met by the gold mine at
  * level 2; Collect asks for its reward (1120), which adds its material and energy and leaves the
  * stage for the city.
  */

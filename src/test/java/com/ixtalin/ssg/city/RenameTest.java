@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** C10: a rename card from the storehouse renames the commander with a name the dice offers (1853, 1135 with dn). */
+/** A rename card from the storehouse renames the commander with a name the dice offers (1853, 1135 with dn). */
 public class RenameTest extends GameTest {
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** C4: a building under way is finished at once for gems from its panel on the map (1113). */
+/** A building under way is finished at once for gems from its panel on the map (1113). */
 public class SpeedUpBuildingTest extends GameTest {
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** C2: a building tapped on the map is upgraded from its upgrade panel (1104). */
+/** A building tapped on the map is upgraded from its upgrade panel (1104). */
 public class UpgradeBuildingTest extends GameTest {
 
 	@Test

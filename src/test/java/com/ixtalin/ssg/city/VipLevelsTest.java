@@ -12,7 +12,7 @@ import com.ixtalin.ssg.stage.VipStage;
 
 import org.junit.Test;
 
-/** V1: the VIP badge shows the player's VIP level beside the next one, with their privileges (no request). */
+/** The VIP badge shows the player's VIP level beside the next one, with their privileges (no request). */
 public class VipLevelsTest extends GameTest {
 
 	@Override

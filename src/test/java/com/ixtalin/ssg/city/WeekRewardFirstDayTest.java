@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 
 import org.junit.Test;
 
-/** C8 on the start's data: the new player is on his first day, and the city offers the 7-day reward's day 1, which is claimed (3501). */
+/** On the start's data: the new player is on his first day, and the city offers the 7-day reward's day 1, which is claimed (3501). */
 public class WeekRewardFirstDayTest extends GameTest {
 
 	/** The cell of the first day (WeekRewardSpecialView's cells are 0x1000 + the day's index). */

@@ -15,7 +15,7 @@ import com.ixtalin.ssg.view.shop.shopGetItemAnimationView;
 import org.junit.Test;
 
 /**
- * C8: on the seventh day, with day 2 missed, the city offers the 7-day reward, its day 2 showing its own
+ * On the seventh day, with day 2 missed, the city offers the 7-day reward, its day 2 showing its own
  * piece and day 7 its officer's hp, attack and speed; the first claim (3501) takes day 2's gold, the
  * second day 7's officer, who is then held (1155) at the star the panel showed, with his troop capacity.
  * The panel then closes by itself and goes on to the events screen, as its return button does.

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** ST5: the settings' Contact GM opens a mail to the GM, which is sent as any mail (1601). */
+/** The settings' Contact GM opens a mail to the GM, which is sent as any mail (1601). */
 public class WriteToGmTest extends GameTest {
 
 	@Test
