@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** W4 (F3): a city's card, Battle, the formation, Attack: the officer's troops fight the city and the battle plays. */
+/** A city's card, Battle, the formation, Attack: the officer's troops fight the city and the battle plays. */
 public class AttackCityTest extends GameTest {
 
 	@Override

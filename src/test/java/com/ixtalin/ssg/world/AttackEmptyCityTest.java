@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * W4, R1 and R2 on the start's data: Elm Hollow, a city without defenders, attacked by the start's
+ * On the start's data: Elm Hollow, a city without defenders, attacked by the start's
  * officer with no troops (2200 with an empty formation); the battle ends with its result, and the
  * reports then list it, and replay it (1401, its battle id) to its result again.
  */

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** W8: the map's menu goes to typed coordinates (the map syncs the rect there) and deletes a bookmark. */
+/** The map's menu goes to typed coordinates (the map syncs the rect there) and deletes a bookmark. */
 public class BookmarkGotoTest extends GameTest {
 
 	@Test

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 
 import org.junit.Test;
 
-/** W3: a finger on a city of the map shows its card; on another player's army, the army's card. */
+/** A finger on a city of the map shows its card; on another player's army, the army's card. */
 public class CityCardTest extends GameTest {
 
 	@Test

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.miniMap.MiniMapView;
 
 import org.junit.Test;
 
-/** M7: Chat from a player's round menu opens the private chat with that player; a message goes to it. */
+/** Chat from a player's round menu opens the private chat with that player; a message goes to it. */
 public class EventChatTest extends GameTest {
 
 	@Override

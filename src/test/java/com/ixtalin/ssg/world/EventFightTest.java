@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.miniMap.MiniMapView;
 import org.junit.Test;
 
 /**
- * M4 and M6: Fight from a player's round menu; the next sync brings the battle into my reports,
+ * Fight from a player's round menu; the next sync brings the battle into my reports,
  * and the report's replay plays it (my officer 6301 against the player's officer 6311 at 4,3).
  */
 public class EventFightTest extends GameTest {

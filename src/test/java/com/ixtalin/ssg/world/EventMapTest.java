@@ -9,7 +9,7 @@ import com.ixtalin.ssg.stage.MiniMapStage;
 
 import org.junit.Test;
 
-/** M1 and M8: the city's event button enters the event map, which shows its players and keeps in sync; Exit leaves it. */
+/** The city's event button enters the event map, which shows its players and keeps in sync; Exit leaves it. */
 public class EventMapTest extends GameTest {
 
 	@Override

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * M2: my marker selected, its route dragged two cells east: the new route goes out from my cell;
+ * My marker selected, its route dragged two cells east: the new route goes out from my cell;
  * while the marker walks it, its end dragged a cell south: the marker goes on from where it is.
  */
 public class EventMoveTest extends GameTest {

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.view.miniMap.MiniMapView;
 
 import org.junit.Test;
 
-/** M3: a finger on a tiger's cell picks it up; the next sync adds its five tigers to my tally. */
+/** A finger on a tiger's cell picks it up; the next sync adds its five tigers to my tally. */
 public class EventPickupTest extends GameTest {
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.view.miniMap.MiniMapView;
 
 import org.junit.Test;
 
-/** M5: View from a player's round menu shows that player's army card (its officer 6311, Severa). */
+/** View from a player's round menu shows that player's army card (its officer 6311, Severa). */
 public class EventPlayerViewTest extends GameTest {
 
 	@Override

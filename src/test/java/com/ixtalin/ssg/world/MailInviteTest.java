@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** W7: from a city's card, invite its owner to my alliance, and write him a mail. */
+/** From a city's card, invite its owner to my alliance, and write him a mail. */
 public class MailInviteTest extends GameTest {
 
 	@Override

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * W2: pick my officer, drag his army's route two cells right: the new route goes out and the army takes
+ * Pick my officer, drag his army's route two cells right: the new route goes out and the army takes
  * it; while it marches, the route's end dragged a cell down: the army goes on from where it is.
  */
 public class MarchRouteTest extends GameTest {

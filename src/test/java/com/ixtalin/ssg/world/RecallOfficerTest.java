@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 
 import org.junit.Test;
 
-/** W6: the card of a city my officer holds offers Recall; it calls the officer back and the card offers occupation again. */
+/** The card of a city my officer holds offers Recall; it calls the officer back and the card offers occupation again. */
 public class RecallOfficerTest extends GameTest {
 
 	@Override

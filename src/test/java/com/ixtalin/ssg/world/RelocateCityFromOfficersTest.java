@@ -7,7 +7,7 @@ import com.ixtalin.ssg.view.officer.CityOfficerView;
 import org.junit.Test;
 
 /**
- * W9 from Officers → Items: the relocation order lists the regions (1006); the city's own region
+ * From Officers → Items: the relocation order lists the regions (1006); the city's own region
  * (Xu, region 0, which holds the city at 50,20) opens the map in relocate mode at the city, and a
  * settlement cell's Confirm moves the city there (1220), which spends the order.
  */

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.stage.StorehouseStage;
 
 import org.junit.Test;
 
-/** W9's check: with an army out of the city the relocation order is refused (ALERT_WORLD_3) and nothing is sent. */
+/** With an army out of the city the relocation order is refused (ALERT_WORLD_3) and nothing is sent. */
 public class RelocateCityRefusedTest extends GameTest {
 
 	static final String REFUSAL = "Call your armies home before you move your city.";

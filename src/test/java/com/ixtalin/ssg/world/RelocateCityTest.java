@@ -6,7 +6,7 @@ import com.ixtalin.ssg.stage.StorehouseStage;
 import org.junit.Test;
 
 /**
- * W9: the storehouse's relocation order lists the regions (1006) with their status; a region opens
+ * The storehouse's relocation order lists the regions (1006) with their status; a region opens
  * the world map in relocate mode at it, a settlement cell offers "Settle" and its Confirm moves the
  * city there (1220) and spends the order, after which the map leaves for the storehouse.
  */

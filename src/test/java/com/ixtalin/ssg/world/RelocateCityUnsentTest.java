@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 
 import org.junit.Test;
 
-/** W9: a settlement's Confirm that cannot be sent says so, and the relocation map goes on syncing where it is moved. */
+/** A settlement's Confirm that cannot be sent says so, and the relocation map goes on syncing where it is moved. */
 public class RelocateCityUnsentTest extends GameTest {
 
 	@Override

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 import org.junit.Test;
 
 /**
- * W5 rescue: an ally's occupied city (Dorian, held by Cassia's officer), its card's Rescue button,
+ * Rescue: an ally's occupied city (Dorian, held by Cassia's officer), its card's Rescue button,
  * the occupier shown, then the fight against the occupying officer.
  */
 public class RescueCityTest extends GameTest {

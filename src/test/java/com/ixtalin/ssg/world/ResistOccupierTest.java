@@ -11,7 +11,7 @@ import com.ixtalin.ssg.stage.OfficerWarehouseStage;
 import org.junit.Test;
 
 /**
- * F4: my city is occupied; the city's notice leads to the command center, which shows the occupier;
+ * My city is occupied; the city's notice leads to the command center, which shows the occupier;
  * Resist, the formation, Attack: the officer fights the occupier's officer in my city, and wins it free.
  */
 public class ResistOccupierTest extends GameTest {

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 
 import org.junit.Test;
 
-/** W5: the card's occupation button, the city's occupation info, then occupying it with the first officer. */
+/** The card's occupation button, the city's occupation info, then occupying it with the first officer. */
 public class SeizeCityTest extends GameTest {
 
 	@Override

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.stage.CountryStage;
 import org.junit.Test;
 
 /**
- * C3: buying an extra side battle (2002), confirmed for its gems: one battle more is left and the gems are paid;
+ * Buying an extra side battle (2002), confirmed for its gems: one battle more is left and the gems are paid;
  * the day's only purchase is used up, so the next try shows the VIP message and sends nothing.
  */
 public class SideBattleBuyTest extends GameTest {

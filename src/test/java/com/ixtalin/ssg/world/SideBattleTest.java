@@ -8,7 +8,7 @@ import com.ixtalin.ssg.stage.CountryStage;
 
 import org.junit.Test;
 
-/** C1: the map's Side Battle button opens the side battle on the first side not mine, with its four enemies. */
+/** The map's Side Battle button opens the side battle on the first side not mine, with its four enemies. */
 public class SideBattleTest extends GameTest {
 
 	@Override

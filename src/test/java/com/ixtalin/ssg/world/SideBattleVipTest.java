@@ -7,7 +7,7 @@ import com.ixtalin.ssg.stage.CountryStage;
 
 import org.junit.Test;
 
-/** C3, the mistake the code checks for: buying side battles below the VIP level that allows it says so and sends nothing. */
+/** The mistake the code checks for: buying side battles below the VIP level that allows it says so and sends nothing. */
 public class SideBattleVipTest extends GameTest {
 
 	@Override

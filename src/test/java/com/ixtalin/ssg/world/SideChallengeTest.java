@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C4 (F5): an enemy of the side battle, the formation (a spearman more, dropped on a free cell),
+ * An enemy of the side battle, the formation (a spearman more, dropped on a free cell),
  * Attack: the formation is saved (1414), the challenge names the enemy and my officer, and the battle
  * of the two plays.
  */

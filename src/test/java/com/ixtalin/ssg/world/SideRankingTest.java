@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C5: the side battle's ranking opens on my side's tab; another tab shows that side's leaders. */
+/** The side battle's ranking opens on my side's tab; another tab shows that side's leaders. */
 public class SideRankingTest extends GameTest {
 
 	@Override

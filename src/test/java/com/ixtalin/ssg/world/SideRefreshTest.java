@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.CountryStage;
 import org.junit.Test;
 
 /**
- * C2: before the free refresh's cooldown ends, Refresh asks to pay the design's gems (10); OK sends
+ * Before the free refresh's cooldown ends, Refresh asks to pay the design's gems (10); OK sends
  * the paid refresh (flag 1) for the side on screen, and the gems the reply leaves are the player's.
  */
 public class SideRefreshTest extends GameTest {

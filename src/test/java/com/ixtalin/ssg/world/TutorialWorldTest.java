@@ -19,7 +19,7 @@ import com.ixtalin.ssg.view.world.WorldView;
 import org.junit.Test;
 
 /**
- * V1: with the seizing lesson running, the camp's map button opens the tutorial copy of the world
+ * With the seizing lesson running, the camp's map button opens the tutorial copy of the world
  * with a pretend neighbour; its card's seize button asks for the real occupation info (2404 of my
  * own city), the lesson's officer and confirm close the panel with the success message and send no
  * seize; its last arrow leads back to the city.

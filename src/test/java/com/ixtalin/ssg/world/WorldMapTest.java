@@ -15,7 +15,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** W1: the camp's map button opens the world map around the city, which shows the cities there and keeps in sync. */
+/** The camp's map button opens the world map around the city, which shows the cities there and keeps in sync. */
 public class WorldMapTest extends GameTest {
 
 	@Test
