@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.alliance.AllianceTownView;
 
 import org.junit.Test;
 
-/** L4: a player in no alliance sees the invitations (1715) and accepts one (1711). */
+/** A player in no alliance sees the invitations (1715) and accepts one (1711). */
 public class AcceptInvitationTest extends GameTest {
 
 	@Test

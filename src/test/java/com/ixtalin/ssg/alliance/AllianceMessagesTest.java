@@ -6,7 +6,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L8: a member reads the alliance's messages (1717) and posts one (1714). */
+/** A member reads the alliance's messages (1717) and posts one (1714). */
 public class AllianceMessagesTest extends GameTest {
 
 	@Override

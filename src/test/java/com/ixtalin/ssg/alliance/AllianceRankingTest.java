@@ -9,7 +9,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L11: a member looks at the ranking of a side's alliances (1701), ranked by their place in the reply. */
+/** A member looks at the ranking of a side's alliances (1701), ranked by their place in the reply. */
 public class AllianceRankingTest extends GameTest {
 
 	@Override

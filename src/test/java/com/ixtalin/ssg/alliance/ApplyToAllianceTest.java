@@ -6,7 +6,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L3: a player in no alliance applies to join one of its side's alliances (1702). */
+/** A player in no alliance applies to join one of its side's alliances (1702). */
 public class ApplyToAllianceTest extends GameTest {
 
 	@Test

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.util.Language;
 
 import org.junit.Test;
 
-/** L14: the leader appoints a member sub-leader (1718, ap 8), then hands the leadership to them (ap 9). */
+/** The leader appoints a member sub-leader (1718, ap 8), then hands the leadership to them (ap 9). */
 public class AppointOfficeTest extends GameTest {
 
 	@Override

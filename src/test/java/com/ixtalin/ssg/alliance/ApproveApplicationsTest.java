@@ -10,7 +10,7 @@ import com.ixtalin.ssg.gameData.alliance.Alliance;
 
 import org.junit.Test;
 
-/** L12: the leader accepts one application (1703) and rejects another (1704) in the chamber. */
+/** The leader accepts one application (1703) and rejects another (1704) in the chamber. */
 public class ApproveApplicationsTest extends GameTest {
 
 	@Override

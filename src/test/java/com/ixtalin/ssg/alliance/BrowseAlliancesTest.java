@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L1: a player in no alliance lists the alliances of a country, then of all (1701, ctr 3). */
+/** A player in no alliance lists the alliances of a country, then of all (1701, ctr 3). */
 public class BrowseAlliancesTest extends GameTest {
 
 	@Test

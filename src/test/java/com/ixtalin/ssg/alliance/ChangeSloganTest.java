@@ -9,7 +9,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L7: the leader changes the alliance's slogan (1709). */
+/** The leader changes the alliance's slogan (1709). */
 public class ChangeSloganTest extends GameTest {
 
 	@Override

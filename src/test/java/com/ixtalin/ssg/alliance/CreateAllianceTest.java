@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * L5: a player in no alliance creates one (1700) with a name, a flag letter and a colour; a name
+ * A player in no alliance creates one (1700) with a name, a flag letter and a colour; a name
  * over six letters is first refused.
  */
 public class CreateAllianceTest extends GameTest {

@@ -6,7 +6,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L5's own check: a player with fewer gems than an alliance costs is told so, and nothing is sent. */
+/** A player with fewer gems than an alliance costs is told so, and nothing is sent. */
 public class CreateAllianceWithoutGemsTest extends GameTest {
 
 	@Override

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.stage.CityStage;
 
 import org.junit.Test;
 
-/** L15: the leader dismisses the alliance (1705) from the chamber, after confirming. */
+/** The leader dismisses the alliance (1705) from the chamber, after confirming. */
 public class DismissAllianceTest extends GameTest {
 
 	@Override

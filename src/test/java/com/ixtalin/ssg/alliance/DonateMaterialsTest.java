@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L9: a member donates building materials (1720); the donated count leaves the bag. */
+/** A member donates building materials (1720); the donated count leaves the bag. */
 public class DonateMaterialsTest extends GameTest {
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * L19: the leader opens the world map from a city building's quick menu, touches another player's
+ * The leader opens the world map from a city building's quick menu, touches another player's
  * city (52, 22) and invites its owner from the city's card (1710).
  */
 public class InviteFromWorldMapTest extends GameTest {

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L13: the leader selects a member in the chamber and removes them (1707); a later appoint (1718) names only the new selection. */
+/** The leader selects a member in the chamber and removes them (1707); a later appoint (1718) names only the new selection. */
 public class KickMemberTest extends GameTest {
 
 	@Override

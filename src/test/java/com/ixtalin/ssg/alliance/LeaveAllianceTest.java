@@ -8,7 +8,7 @@ import com.ixtalin.ssg.stage.CityStage;
 
 import org.junit.Test;
 
-/** L10: a member leaves the alliance (1706) after confirming, and is back in the city with none. */
+/** A member leaves the alliance (1706) after confirming, and is back in the city with none. */
 public class LeaveAllianceTest extends GameTest {
 
 	@Override

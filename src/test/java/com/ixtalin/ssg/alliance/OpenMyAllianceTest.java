@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L6: a member's way in opens the alliance's town, loaded by 1708; its members are listed, with when each was last online. */
+/** A member's way in opens the alliance's town, loaded by 1708; its members are listed, with when each was last online. */
 public class OpenMyAllianceTest extends GameTest {
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** L2: a player in no alliance searches the alliances by name (1716). */
+/** A player in no alliance searches the alliances by name (1716). */
 public class SearchAllianceTest extends GameTest {
 
 	@Test

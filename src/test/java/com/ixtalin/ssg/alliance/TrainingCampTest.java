@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L17: medals buy an army bonus at the training camp (1722); the card moves to the next level. */
+/** Medals buy an army bonus at the training camp (1722); the card moves to the next level. */
 public class TrainingCampTest extends GameTest {
 
 	@Override

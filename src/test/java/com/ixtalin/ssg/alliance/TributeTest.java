@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** L16: a member offers tribute at the temple (1721); the tribute leaves the bag and the reward adds to the contribution. */
+/** A member offers tribute at the temple (1721); the tribute leaves the bag and the reward adds to the contribution. */
 public class TributeTest extends GameTest {
 
 	@Override

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.ActivityStage;
 
 import org.junit.Test;
 
-/** AC1: the events screen that the city opens lists the events the server names open (2707). */
+/** The events screen that the city opens lists the events the server names open (2707). */
 public class ActivityBrowseTest extends GameTest {
 
 	@Test

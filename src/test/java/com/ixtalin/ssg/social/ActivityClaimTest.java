@@ -13,7 +13,7 @@ import com.ixtalin.ssg.stage.ActivityStage;
 import org.junit.Test;
 
 /**
- * AC2: the selected event's claim button asks for its reward (2706); the reward's gems arrive; after the
+ * The selected event's claim button asks for its reward (2706); the reward's gems arrive; after the
  * list's refresh a second Claim on the shown event asks for that event again.
  */
 public class ActivityClaimTest extends GameTest {

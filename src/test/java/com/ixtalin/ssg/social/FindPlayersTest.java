@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** F4, F5: the add view lists players to befriend (3255), finds them by name, and sends requests (3251). */
+/** The add view lists players to befriend (3255), finds them by name, and sends requests (3251). */
 public class FindPlayersTest extends GameTest {
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** F12, F8: a friend's picture opens the city card (1903); its Delete removes the friend (3253). */
+/** A friend's picture opens the city card (1903); its Delete removes the friend (3253). */
 public class FriendCityCardTest extends GameTest {
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** F9: a friend's gift button sends an action-point gift (4380); the city then reloads the friends. */
+/** A friend's gift button sends an action-point gift (4380); the city then reloads the friends. */
 public class FriendGiftTest extends GameTest {
 
 	@Override

@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.Friend.FriendView;
 
 import org.junit.Test;
 
-/** F1–F3: my friends (3250 rlt 1) with my own row first, my enemies (rlt 4), friend news (3257). */
+/** My friends (3250 rlt 1) with my own row first, my enemies (rlt 4), friend news (3257). */
 public class FriendListsTest extends GameTest {
 
 	@Override

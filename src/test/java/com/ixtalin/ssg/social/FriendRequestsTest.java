@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * F6–F8: the requests waiting for me (3250 rlt 3); accepting none shows the hint and sends
+ * The requests waiting for me (3250 rlt 3); accepting none shows the hint and sends
  * nothing; accepting one (3252) makes a friend; rejecting one (3253) drops it.
  */
 public class FriendRequestsTest extends GameTest {

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.stage.ActivityStage;
 import org.junit.Test;
 
 /**
- * AC3: the gift-code event sends the typed code (3601): an empty one is refused by the server, a
+ * The gift-code event sends the typed code (3601): an empty one is refused by the server, a
  * known one brings its reward and the box empties.
  */
 public class GiftCodeTest extends GameTest {

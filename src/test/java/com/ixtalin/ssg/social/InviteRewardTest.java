@@ -10,7 +10,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** F14: the invite view shows my code, copies it, and switches to its rules. */
+/** The invite view shows my code, copies it, and switches to its rules. */
 public class InviteRewardTest extends GameTest {
 
 	@Override

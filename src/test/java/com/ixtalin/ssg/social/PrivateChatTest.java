@@ -13,7 +13,7 @@ import com.ixtalin.ssg.view.Friend.FriendView;
 import org.junit.Test;
 
 /**
- * F13: an online friend's row opens the private chat, with the friend's line that the sync brought
+ * An online friend's row opens the private chat, with the friend's line that the sync brought
  * (1205): its history (3301) the older lines, a message sent (1800,
  * ct 4); the city chat's notice opens the talk again, asks for the friend's row (3262) and shows the
  * history asked for there (3301).

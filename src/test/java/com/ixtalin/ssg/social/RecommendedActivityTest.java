@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.city.CityView;
 import org.junit.Test;
 
 /**
- * AC4: the city's recommended-event button opens its card (2701); a card with a reward claims it
+ * The city's recommended-event button opens its card (2701); a card with a reward claims it
  * (2703), and the next recommended event's card goes to its screen.
  */
 public class RecommendedActivityTest extends GameTest {

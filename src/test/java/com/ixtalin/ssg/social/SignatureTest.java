@@ -8,7 +8,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** F10: my own row opens the signature editor; the new signature is sent (3256) and shown. */
+/** My own row opens the signature editor; the new signature is sent (3256) and shown. */
 public class SignatureTest extends GameTest {
 
 	@Override

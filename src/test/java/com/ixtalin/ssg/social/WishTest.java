@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * FW1–FW3: with too few wish points no reward is claimable and nothing is sent; the friends who
+ * With too few wish points no reward is claimable and nothing is sent; the friends who
  * can get a wish (3260) are sent one (3259), which raises my wish points past the first reward,
  * which is then claimed (3261).
  */
