@@ -7,7 +7,7 @@ import com.ixtalin.ssg.stage.ArmyStage;
 
 import org.junit.Test;
 
-/** A3: in the factory a user dismisses two of the ten jeeps; the request names 61 and 2, 8 stay. */
+/** In the factory a user dismisses two of the ten jeeps; the request names 61 and 2, 8 stay. */
 public class ArmyDismissTest extends GameTest {
 
 	@Test

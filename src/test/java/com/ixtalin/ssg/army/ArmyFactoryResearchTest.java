@@ -12,7 +12,7 @@ import com.ixtalin.ssg.stage.ArmyStage;
 import org.junit.Test;
 
 /**
- * A1 in the factory: "Upgrade" shows the jeep's next level, a second tap researches it (96102),
+ * In the factory: "Upgrade" shows the jeep's next level, a second tap researches it (96102),
  * and the factory's upgrade panel then shows level 2 going to 3 with "Upgrade" still offered; a
  * third tap researches 96103, and at the jeep's top level (3) "Upgrade" is offered no more.
  */

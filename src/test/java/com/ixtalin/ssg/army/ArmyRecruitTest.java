@@ -8,7 +8,7 @@ import com.ixtalin.ssg.stage.ArmyStage;
 import org.junit.Test;
 
 /**
- * A2: in the factory a user recruits three jeeps (10 held); the request names type 61 and count
+ * In the factory a user recruits three jeeps (10 held); the request names type 61 and count
  * 3, and the factory's strip then counts 13.
  */
 public class ArmyRecruitTest extends GameTest {

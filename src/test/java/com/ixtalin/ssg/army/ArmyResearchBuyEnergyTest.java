@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.city.UpgradeBuildingBuyResourceView;
 import org.junit.Test;
 
 /**
- * A1 with too little energy (300 of the 800 the commandos' research costs): the upgrade button
+ * With too little energy (300 of the 800 the commandos' research costs): the upgrade button
  * offers the missing 500 for gems; buying them (3750) sends the research (1106) by itself.
  */
 public class ArmyResearchBuyEnergyTest extends GameTest {

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.army.ArmyLevelUpView;
 import org.junit.Test;
 
 /**
- * A1: in the barracks (command center at level 3) the infantry, at their top level 2, read "Max
+ * In the barracks (command center at level 3) the infantry, at their top level 2, read "Max
  * level" and their own Health / Land / Speed with no upgrade arrow, while the commandos, one below
  * their top (2 of 3), show it; a user raises the commandos: the request names research 95503, their
  * row shows level 3 and their panel "Max level" with their level-3 Health / Land / Speed.

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.stage.OfficerWarehouseStage;
 import org.junit.Test;
 
 /**
- * W5: Bryce occupies my city and I am in an alliance; "Ask for Help" posts to the alliance chat
+ * Bryce occupies my city and I am in an alliance; "Ask for Help" posts to the alliance chat
  * (1800, channel 2) a message naming Bryce as the occupier, with my help tag, and the game says it was sent.
  */
 public class CommandCenterHelpTest extends GameTest {

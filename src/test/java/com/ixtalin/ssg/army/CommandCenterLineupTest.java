@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * W2: a user taps the empty second slot, picks Kaeso from the officers held (1155) and confirms;
+ * A user taps the empty second slot, picks Kaeso from the officers held (1155) and confirms;
  * the new lineup (1153) is Brannoc then Kaeso, and Kaeso then stands in the second slot.
  */
 public class CommandCenterLineupTest extends GameTest {

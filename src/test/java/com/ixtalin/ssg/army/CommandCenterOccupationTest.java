@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import org.junit.Test;
 
 /**
- * W1: the command center asks for my city's occupations (2404 with my own id) and shows, in
+ * The command center asks for my city's occupations (2404 with my own id) and shows, in
  * Brannoc's slot, the city he occupies (Corwin's) with the resources it holds for me. The start's
  * lineup is Brannoc alone, as its command center (level 1, maxo 1) allows: its other slots are
  * locked and hold no officer.

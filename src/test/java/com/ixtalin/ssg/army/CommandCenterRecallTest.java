@@ -14,7 +14,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import org.junit.Test;
 
 /**
- * W3: a user recalls Brannoc from Corwin's city; the request names him and the city leaves. Kaeso
+ * A user recalls Brannoc from Corwin's city; the request names him and the city leaves. Kaeso
  * then takes his place in the lineup (1153), and the officers held, listed again (1155), hold
  * Brannoc once.
  */

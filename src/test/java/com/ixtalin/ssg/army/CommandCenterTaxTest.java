@@ -8,7 +8,7 @@ import com.ixtalin.ssg.stage.OfficerWarehouseStage;
 import org.junit.Test;
 
 /**
- * W4: a user collects the tax of Corwin's city (300 gold, 200 material, 100 energy); the request
+ * A user collects the tax of Corwin's city (300 gold, 200 material, 100 energy); the request
  * names Corwin's id and the resource bar then shows 5300 gold.
  */
 public class CommandCenterTaxTest extends GameTest {

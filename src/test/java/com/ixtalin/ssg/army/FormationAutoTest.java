@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 
 /**
- * F2: from a campaign level's officer the formation screen offers Auto Arrange, which fills
+ * From a campaign level's officer the formation screen offers Auto Arrange, which fills
  * Brannoc's grid with the level's template (CampaignInfo 100101: a commando and an infantryman);
  * leaving by Back saves it (1414) and returns to the campaign.
  */

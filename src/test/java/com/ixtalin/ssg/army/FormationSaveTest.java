@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * F1: from the officer screen a user opens Brannoc's formation, drags commandos from the troops
+ * From the officer screen a user opens Brannoc's formation, drags commandos from the troops
  * onto his grid and taps OK; the save (1414) gives Brannoc commandos, the game keeps them in his
  * taskforce and goes back to the officer screen, whose head reads the population the formation
  * showed (a commando counts 2).

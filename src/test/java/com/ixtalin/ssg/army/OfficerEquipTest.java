@@ -8,7 +8,7 @@ import com.ixtalin.ssg.GameTest;
 import org.junit.Test;
 
 /**
- * O1: on the officer screen's equipment tab a user equips the crested helmet (bag slot 41, new) on
+ * On the officer screen's equipment tab a user equips the crested helmet (bag slot 41, new) on
  * Brannoc; the request names the slot and the officer, the helmet sits in his helmet slot, no longer
  * new, and his health shows the helmet's +96 (80 at grade 2).
  */

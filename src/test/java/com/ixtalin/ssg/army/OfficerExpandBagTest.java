@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 import org.junit.Test;
 
 /**
- * O5: the officer screen's "+" beside the bag count offers 5 more slots for 10 gems; confirming
+ * The officer screen's "+" beside the bag count offers 5 more slots for 10 gems; confirming
  * sends 1137 and the count then reads 2/55.
  */
 public class OfficerExpandBagTest extends GameTest {

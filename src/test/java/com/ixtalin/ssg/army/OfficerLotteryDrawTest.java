@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * R2: ten draws (60 gems) send 1900 with draw type 5 over the pool Valeria, Kaeso, Corvus, Drusa;
+ * Ten draws (60 gems) send 1900 with draw type 5 over the pool Valeria, Kaeso, Corvus, Drusa;
  * the result screen names Valeria and the gems fall from 100 to 40. The officers held already
  * (Kaeso, Drusa, and each one drawn again) turn into their soul, 160 in all, and the stock holds
  * each officer once. Corvus, drawn new, shows on the souls tab his troop capacity and exp bar (0/200,

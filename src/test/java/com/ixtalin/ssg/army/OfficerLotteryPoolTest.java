@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.officer.OfficerHeadIconView;
 import org.junit.Test;
 
 /**
- * R1: the academy's lottery tab asks for the officer prize pool (1905, pool 1) and shows its four
+ * The academy's lottery tab asks for the officer prize pool (1905, pool 1) and shows its four
  * officers, best grade first: Valeria (grade 3) leads, and the other eight places stay empty.
  */
 public class OfficerLotteryPoolTest extends GameTest {

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.ActionConfirmSliderView;
 import org.junit.Test;
 
 /**
- * O4: on the equipment tab a user sells the crested helmet (bag slot 41; an upgrade item of grade 2
+ * On the equipment tab a user sells the crested helmet (bag slot 41; an upgrade item of grade 2
  * at level 1, its design price 150): the dialog's total reads 150 + 2 * 1 * 10 = 170, the request
  * names the slot and the count, the gold grows by that total to 5170 and the helmet leaves the bag.
  */

@@ -15,7 +15,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * R3: a user raises Galba (grade 3, design soul 30, in stock at star 1) to star 2 on the upgrade
+ * A user raises Galba (grade 3, design soul 30, in stock at star 1) to star 2 on the upgrade
  * screen (1157, 30 of the 200 souls), then on the academy's souls tab (officers held, 1155) picks
  * him (30 + 3 * 100 * 2 = 630 souls shown) and exchanges him; the request (1110) names him, the soul
  * count grows by the 630 shown, from 170 to 800, and he leaves the grid.

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 import org.junit.Test;
 
 /**
- * O2: Brannoc wears the iron helmet; a user taps his helmet slot and "Doff"; the request names
+ * Brannoc wears the iron helmet; a user taps his helmet slot and "Doff"; the request names
  * slot 1 and the officer, the slot is empty and the helmet is back in the bag.
  */
 public class OfficerUnequipTest extends GameTest {

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.view.officer.OfficerLevelUpView;
 import org.junit.Test;
 
 /**
- * O3: on the items tab a user uses the field manual (50 experience) on Brannoc (grade 1, level 1,
+ * On the items tab a user uses the field manual (50 experience) on Brannoc (grade 1, level 1,
  * 60/100) and confirms; the request names the manual's bag slot and the officer. The 110 exp fill
  * his level: he rises to level 2 (OfficerRank grade 1: cap 250, the next level at 200 exp) with the
  * 10 left, reads 10/200, and the level-up view shows him with his new cap.

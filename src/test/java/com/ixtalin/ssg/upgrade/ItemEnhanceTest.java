@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * U5: the Legion Blade (grade 2, level 1, in bag slot 16) is enhanced with tiger, then with gems;
+ * The Legion Blade (grade 2, level 1, in bag slot 16) is enhanced with tiger, then with gems;
  * the tab then asks each next level's price, and each enhance takes the price the tab showed. Then
  * the army's Bronze Sword (grade 1) is enhanced: it takes the tiger shown and its attack rises.
  */

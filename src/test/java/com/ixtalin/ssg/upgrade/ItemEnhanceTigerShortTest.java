@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.upgrade.UpgradeView;
 
 import org.junit.Test;
 
-/** U5, too little tiger: the Crested Helm's level 3 costs 150 tiger, the player holds 100; the tab says so and sends nothing. */
+/** Too little tiger: the Crested Helm's level 3 costs 150 tiger, the player holds 100; the tab says so and sends nothing. */
 public class ItemEnhanceTigerShortTest extends GameTest {
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * U6's ×5 and U7's choice: the Crested Helm is reforged five times with gems; the overlay shows
+ * The Crested Helm is reforged five times with gems; the overlay shows
  * its current powers and the five rolls, and the third roll picked is kept.
  */
 public class ItemReforgeChooseTest extends GameTest {

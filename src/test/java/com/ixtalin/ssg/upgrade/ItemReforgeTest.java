@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * U6 and U7's keep: the Crested Helm (powers 1 at level 2, 2 at level 3) is reforged once with the
+ * The Crested Helm (powers 1 at level 2, 2 at level 3) is reforged once with the
  * stone, its first power locked: the roll keeps that power and brings the roll's second; keeping
  * the current powers then puts the old second one back.
  */

@@ -12,7 +12,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * U3: Varro's skill, Shield Wall, rises from level 1 to 2; the panel then names the new level. The
+ * Varro's skill, Shield Wall, rises from level 1 to 2; the panel then names the new level. The
  * picker offers the officers held (1155), the lineup's Brannoc among them.
  */
 public class OfficerSkillUpgradeTest extends GameTest {

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * U1: Varro (grade 2, star 1) is raised one star with officer soul; then, the auto mode ticked, with
+ * Varro (grade 2, star 1) is raised one star with officer soul; then, the auto mode ticked, with
  * gems, which takes the 15 gems star 2's panel shows. The panel then asks the next star's price, and
  * the auto mode's summary names its count.
  */

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * U2: the exp and star exp of Galba, an officer in stock, go to Octavia in the city: both kinds are
+ * The exp and star exp of Galba, an officer in stock, go to Octavia in the city: both kinds are
  * ticked once both are picked, and one transfer sends both requests, a transfer stone each; what the
  * panel showed of Galba, over all his levels and stars, raises Octavia three levels and a star.
  */

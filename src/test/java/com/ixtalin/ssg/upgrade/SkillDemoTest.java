@@ -15,7 +15,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * U4: Varro's skill demo: the battle stage plays the fight the stand-in sends to its end; OK goes
+ * Varro's skill demo: the battle stage plays the fight the stand-in sends to its end; OK goes
  * back to the skill panel with Varro picked.
  */
 public class SkillDemoTest extends GameTest {
