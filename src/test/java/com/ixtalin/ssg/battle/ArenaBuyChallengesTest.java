@@ -8,7 +8,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 import org.junit.Test;
 
 /**
- * NA3: buying challenges (1852, the solo arena) restores the server's number of them and pays its gems; each
+ * Buying challenges (1852, the solo arena) restores the server's number of them and pays its gems; each
  * purchase leaves one less of the day's two, and with none left the VIP message shows and nothing is sent.
  */
 public class ArenaBuyChallengesTest extends GameTest {

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * NA2: challenging an arena player sends my first officer's taskforce and the player (1851); the
+ * Challenging an arena player sends my first officer's taskforce and the player (1851); the
  * battle plays to the server's result and reward, and the arena then shows one challenge less.
  */
 public class ArenaChallengeTest extends GameTest {

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.stage.NewArenaStage;
 import org.junit.Test;
 
 /**
- * NA4: after a challenge the city's event list counts down the arena's cooldown; paying to clear it
+ * After a challenge the city's event list counts down the arena's cooldown; paying to clear it
  * there (its dialog naming the VIP level that refreshes for free) sends 2704 for the solo arena, and
  * the cooldown the server clears ends.
  */

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * NA6: my arena officer's head opens the formation screen on that officer; his infantry dragged
+ * My arena officer's head opens the formation screen on that officer; his infantry dragged
  * off the grid back to the troops and OK save his formation (1414) with his riflemen alone, and
  * the arena comes back.
  */

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** NA5: the arena's ranking asks for the solo arena's list (1216, type 6) and lists its players. */
+/** The arena's ranking asks for the solo arena's list (1216, type 6) and lists its players. */
 public class ArenaRankTest extends GameTest {
 
 	@Override

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.ExperienceStage;
 
 import org.junit.Test;
 
-/** B5: a lost battle's result screen offers ways to get stronger; leveling up officers opens the campaign. */
+/** A lost battle's result screen offers ways to get stronger; leveling up officers opens the campaign. */
 public class BattleDefeatAdviceTest extends GameTest {
 
 	@Override

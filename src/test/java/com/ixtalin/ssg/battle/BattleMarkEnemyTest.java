@@ -14,7 +14,7 @@ import com.ixtalin.ssg.view.Friend.FriendView;
 import org.junit.Test;
 
 /**
- * B4: after a lost fight against a player (a tower slot's holder, whom the social part does not
+ * After a lost fight against a player (a tower slot's holder, whom the social part does not
  * list), the result screen marks that player as an enemy (3254, the player the battle's id names),
  * twice, whom the friend list's enemies (3250 rlt 4) then show once.
  */

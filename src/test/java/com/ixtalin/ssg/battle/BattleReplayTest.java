@@ -8,7 +8,7 @@ import com.ixtalin.ssg.GameTest;
 import org.junit.Test;
 
 /**
- * R2 and B1: a report's replay asks the server for the battle's script (1401, the report's battle
+ * A report's replay asks the server for the battle's script (1401, the report's battle
  * id) and plays it to the result screen, which names the opponent and the result the server sent.
  */
 public class BattleReplayTest extends GameTest {

@@ -12,7 +12,7 @@ import com.ixtalin.ssg.view.battle.BattleEndView;
 
 import org.junit.Test;
 
-/** B3: the result screen's report shows both sides and the result of the fight just watched, with no request. */
+/** The result screen's report shows both sides and the result of the fight just watched, with no request. */
 public class BattleReportOfFightTest extends GameTest {
 
 	@Override

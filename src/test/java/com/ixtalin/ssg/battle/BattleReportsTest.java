@@ -14,7 +14,7 @@ import com.ixtalin.ssg.view.ReportMainView;
 import org.junit.Test;
 
 /**
- * R1: the battle reports list the fights the server reports (3502), each with its result; opened
+ * The battle reports list the fights the server reports (3502), each with its result; opened
  * again, they ask for the last reports again and still list each fight once.
  */
 public class BattleReportsTest extends GameTest {

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * BO3: attacking the boss names the boss and the picked officer (2301, free while no cooldown
+ * Attacking the boss names the boss and the picked officer (2301, free while no cooldown
  * runs), here the next one of the strip, who leads a single troop stack; the battle plays to its
  * result, and the boss then shows the health the server left it.
  */

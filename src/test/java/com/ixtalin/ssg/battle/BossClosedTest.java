@@ -7,7 +7,7 @@ import com.ixtalin.ssg.stage.CityStage;
 
 import org.junit.Test;
 
-/** BO1: after the boss's hours the boss button asks the server why it is closed (2302) and shows its answer. */
+/** After the boss's hours the boss button asks the server why it is closed (2302) and shows its answer. */
 public class BossClosedTest extends GameTest {
 
 	@Override

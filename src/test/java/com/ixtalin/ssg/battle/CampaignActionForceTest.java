@@ -7,7 +7,7 @@ import com.ixtalin.ssg.gameData.GameContext;
 
 import org.junit.Test;
 
-/** CL5: buying action force on the campaign's resource bar (2102) adds the amount its dialog names (5) and pays its gems. */
+/** Buying action force on the campaign's resource bar (2102) adds the amount its dialog names (5) and pays its gems. */
 public class CampaignActionForceTest extends GameTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * CL1: the campaign opens on the chapter the player has reached, with its levels; a won level's
+ * The campaign opens on the chapter the player has reached, with its levels; a won level's
  * second difficulty shows its own reward (CampaignInfo's second); another chapter shows its own
  * levels, and a level its detail (no request).
  */

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CL2 and CL4 from the start's own data, Capital's two levels won grade by grade. Outer Wall's
+ * From the start's own data, Capital's two levels won grade by grade. Outer Wall's
  * first win, at grade 1, leaves its higher grades to win: its detail then shows grade 1 Clear and
  * only it, offers grade 2 with its first-clear reward and no Quick Battle, and the chapter offers
  * its star reward at 1 of 6 stars. Both levels won at grades 1 to 3 (action force bought on the

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CL2 (and B2's battle chain), from the start's own data: the level's Set up opens Brannoc's
+ * From the start's own data: the level's Set up opens Brannoc's
  * formation, where a spearman is placed; its Fight saves it (1414) and fights the level (2106),
  * naming the lineup's one officer and its two empty slots (0), the level and the difficulty. Both
  * waves play, Brannoc leading each, to the result and the reward the server sent, which is paid

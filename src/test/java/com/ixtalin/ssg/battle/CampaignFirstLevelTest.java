@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CL2 on the first chapter, from the start's own data: Border Fort's Fight, then the notice's
+ * On the first chapter, from the start's own data: Border Fort's Fight, then the notice's
  * Attack (the formation is not full), fights the level (2106) against its one wave, to the result
  * and the first difficulty's reward, which is paid; the level's action force is spent. Its first
  * clear, the level that the command center's design names for the riflemen, announces them on the

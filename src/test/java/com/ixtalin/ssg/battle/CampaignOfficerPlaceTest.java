@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * B2's officers: the veteran fights Outer Wall (its two waves) with his lineup (Cassian, Decima,
+ * The veteran fights Outer Wall (its two waves) with his lineup (Cassian, Decima,
  * Fabian); the second wave, which ends the chain, is led by the lineup's second officer, Decima,
  * against the level's second enemy, Helka: each head's badge reads "Mid".
  */

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CL4: a chapter whose stars reach its reward collects it (2105, the chapter and the stars it
+ * A chapter whose stars reach its reward collects it (2105, the chapter and the stars it
  * asks), shows it, and then shows the chapter's next reward that the server sent.
  */
 public class CampaignStarRewardTest extends GameTest {

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * CL3: a quick battle of a won level (2107) shows the reward of the difficulty swept (the third's)
+ * A quick battle of a won level (2107) shows the reward of the difficulty swept (the third's)
  * in place, with no battle, and pays it.
  */
 public class CampaignSweepTest extends GameTest {

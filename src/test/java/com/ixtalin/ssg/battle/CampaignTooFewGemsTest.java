@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** CL5 with too few gems: buying action force shows the code's own message and sends nothing. */
+/** With too few gems: buying action force shows the code's own message and sends nothing. */
 public class CampaignTooFewGemsTest extends GameTest {
 
 	@Override

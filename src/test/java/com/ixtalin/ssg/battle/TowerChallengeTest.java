@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * T2 and B2: challenging the tower names the three officers of the challenge strip (3001); the
+ * Challenging the tower names the three officers of the challenge strip (3001); the
  * battle chain goes on with the next battle the server names (3002) and ends on the last one's
  * result.
  */

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** T3: a finished floor shows who holds its slots, their troops and capacity (3003, with my officers for the seize tab, 1155). */
+/** A finished floor shows who holds its slots, their troops and capacity (3003, with my officers for the seize tab, 1155). */
 public class TowerFloorTest extends GameTest {
 
 	@Override

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.tower.TowerRankView;
 
 import org.junit.Test;
 
-/** T7: the tower's ranking lists the server's rows (3007) and my own row. */
+/** The tower's ranking lists the server's rows (3007) and my own row. */
 public class TowerRankTest extends GameTest {
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * T4 by way of the formation (F6): Decima leads no troops, so choosing her for my free slot against
+ * By way of the formation: Decima leads no troops, so choosing her for my free slot against
  * a holder opens the formation screen; there her button, an infantryman dropped on her grid and
  * Attack send the seize (3004) with that formation, and its battle opens and plays to the server's
  * result.

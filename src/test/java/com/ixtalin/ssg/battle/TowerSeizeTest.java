@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * T4: seizing a held slot with my slot that an officer already holds: my officer leaves it first
+ * Seizing a held slot with my slot that an officer already holds: my officer leaves it first
  * (3005), then the seize (3004) names the slot, the floor, the holder and my officer with its
  * formation, and its battle opens and plays to the server's result.
  */

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** T5: buying an item of a floor shop names the item and the floor (1134) and pays the server's price in gems. */
+/** Buying an item of a floor shop names the item and the floor (1134) and pays the server's price in gems. */
 public class TowerShopBuyTest extends GameTest {
 
 	@Override

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** T6: a floor shop's free refresh (3006, the floor) shows the items the server sends next. */
+/** A floor shop's free refresh (3006, the floor) shows the items the server sends next. */
 public class TowerShopRefreshTest extends GameTest {
 
 	@Override

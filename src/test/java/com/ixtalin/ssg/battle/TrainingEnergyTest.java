@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * E2 when energy is short: the fight's energy (50) above the city's (20) offers to buy the 30
+ * When energy is short: the fight's energy (50) above the city's (20) offers to buy the 30
  * missing; buying them (3750) lets the fight go on (4361).
  */
 public class TrainingEnergyTest extends GameTest {

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * E2: a training fight sends the opponent and the officer's formation (4361) and plays the battle
+ * A training fight sends the opponent and the officer's formation (4361) and plays the battle
  * the server built from them to its result, with the reward the server sent, which the gold gains.
  */
 public class TrainingFightTest extends GameTest {

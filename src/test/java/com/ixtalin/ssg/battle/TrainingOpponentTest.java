@@ -12,7 +12,7 @@ import com.ixtalin.ssg.stage.ExperienceStage;
 
 import org.junit.Test;
 
-/** E1: training shows the opponent the server picks (4360); a refresh asks for the next one. */
+/** Training shows the opponent the server picks (4360); a refresh asks for the next one. */
 public class TrainingOpponentTest extends GameTest {
 
 	@Test
