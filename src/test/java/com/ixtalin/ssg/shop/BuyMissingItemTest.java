@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * SH3: using a chest without its key offers the key at its store price; buying it (1133, then
+ * Using a chest without its key offers the key at its store price; buying it (1133, then
  * 1134) goes on to use the chest.
  */
 public class BuyMissingItemTest extends GameTest {

@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.chance.LotteryAnimationView;
 
 import org.junit.Test;
 
-/** CH2: one draw of the chance lottery's officer card gives an officer, for its gem price. */
+/** One draw of the chance lottery's officer card gives an officer, for its gem price. */
 public class ChanceDrawTest extends GameTest {
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** CH4: the items drawn in the chance lottery are sold from its list of prizes. */
+/** The items drawn in the chance lottery are sold from its list of prizes. */
 public class ChanceSellTest extends GameTest {
 
 	@Override

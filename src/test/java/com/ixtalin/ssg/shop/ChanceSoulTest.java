@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** CH3: the officers drawn in the chance lottery are turned into officer soul from its list. */
+/** The officers drawn in the chance lottery are turned into officer soul from its list. */
 public class ChanceSoulTest extends GameTest {
 
 	@Override

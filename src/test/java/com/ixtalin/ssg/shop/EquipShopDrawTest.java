@@ -8,7 +8,7 @@ import com.ixtalin.ssg.GameTest;
 import org.junit.Test;
 
 /**
- * SH1: the equipment shop's draw: a free refresh shows an item, "Claim" takes it, and at ten
+ * The equipment shop's draw: a free refresh shows an item, "Claim" takes it, and at ten
  * refreshes the purple item can be claimed.
  */
 public class EquipShopDrawTest extends GameTest {

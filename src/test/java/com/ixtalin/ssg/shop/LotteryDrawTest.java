@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.resource.StoreView;
 import org.junit.Test;
 
 /**
- * R3: the resource shop's lottery shows its prize pool, and one draw shows the prize it gave; a
+ * The resource shop's lottery shows its prize pool, and one draw shows the prize it gave; a
  * draw of 10 then lists one row per bag slot it filled (each helmet and sword on a slot of its
  * own, the pouches and keys on one each: 7 rows).
  */

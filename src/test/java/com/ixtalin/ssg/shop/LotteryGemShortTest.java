@@ -9,7 +9,7 @@ import com.ixtalin.ssg.stage.RechargeStage;
 import org.junit.Test;
 
 /**
- * The harmless mistake of the issue: a draw with fewer gems than it costs shows the code's own
+ * A harmless mistake: a draw with fewer gems than it costs shows the code's own
  * message, sends nothing, and its button leads to the recharge.
  */
 public class LotteryGemShortTest extends GameTest {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** R4: the lottery's winnings are sold at once from its prize list, for their price in gold. */
+/** The lottery's winnings are sold at once from its prize list, for their price in gold. */
 public class LotterySellTest extends GameTest {
 
 	@Override

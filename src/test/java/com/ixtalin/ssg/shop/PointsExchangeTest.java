@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** SH2: the equipment shop's points tab exchanges points for the chosen item. */
+/** The equipment shop's points tab exchanges points for the chosen item. */
 public class PointsExchangeTest extends GameTest {
 
 	@Test

@@ -10,7 +10,7 @@ import com.ixtalin.ssg.stage.RechargeStage;
 import org.junit.Test;
 
 /**
- * RC1: the recharge screen, from the resource shop, lists the gem packages with their prices and a
+ * The recharge screen, from the resource shop, lists the gem packages with their prices and a
  * first pay's gift, under the first pay's title picture.
  */
 public class RechargeListTest extends GameTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * RC2: buying a gem package sends the prepayment (4009), then asks the billing SDK to pay its price;
+ * Buying a gem package sends the prepayment (4009), then asks the billing SDK to pay its price;
  * the billing stand-in answers unpaid, the game shows nothing for it, and no gems are added.
  */
 public class RechargePayTest extends GameTest {

@@ -9,7 +9,7 @@ import com.ixtalin.ssg.view.resource.StoreView;
 
 import org.junit.Test;
 
-/** R1: the resource shop (building 39) lists its store by tab, each item with its price. */
+/** The resource shop (building 39) lists its store by tab, each item with its price. */
 public class ResourceShopBrowseTest extends GameTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * R2: buying two of an item in the resource shop pays its gem price twice and puts both in the bag,
+ * Buying two of an item in the resource shop pays its gem price twice and puts both in the bag,
  * two pieces of equipment each on a slot of its own; the storehouse shows the item new until a finger
  * touches it (3652 names its slot).
  */

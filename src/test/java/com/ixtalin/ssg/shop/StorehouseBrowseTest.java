@@ -8,7 +8,7 @@ import com.ixtalin.ssg.view.shop.ItemBagView;
 
 import org.junit.Test;
 
-/** S1: the storehouse shows the bag by kind (items, quest items, equipment) and a chosen item's details. */
+/** The storehouse shows the bag by kind (items, quest items, equipment) and a chosen item's details. */
 public class StorehouseBrowseTest extends GameTest {
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixtalin.ssg.GameTest;
 
 import org.junit.Test;
 
-/** S4: the storehouse's "+" expands the bag by the design's slots for its gem cost. */
+/** The storehouse's "+" expands the bag by the design's slots for its gem cost. */
 public class StorehouseExpandTest extends GameTest {
 
 	@Override

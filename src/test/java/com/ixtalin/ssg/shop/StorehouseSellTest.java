@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** S3: in sell mode the ticked items' price is shown, and selling them takes them from the bag for it. */
+/** In sell mode the ticked items' price is shown, and selling them takes them from the bag for it. */
 public class StorehouseSellTest extends GameTest {
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** S2: using a gold pouch from the storehouse, after its confirmation, spends one and adds its gold. */
+/** Using a gold pouch from the storehouse, after its confirmation, spends one and adds its gold. */
 public class StorehouseUseTest extends GameTest {
 
 	@Override
