@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J16: a player without a side opens the side choice from the city's side button; the server's
+ * A player without a side opens the side choice from the city's side button; the server's
  * recommended side (1853 rc) is preselected; tapping another side and confirming sends it (1159)
  * and returns to the city with it.
  */

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J8: a server row without a player opens the create-player form with a name the server suggests
+ * A server row without a player opens the create-player form with a name the server suggests
  * (1853); an empty name shows the form's alert and sends nothing; a typed name creates the player
  * (1101) and enters the game with it (1003), which opens the opening story.
  */

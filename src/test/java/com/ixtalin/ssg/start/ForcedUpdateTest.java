@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: a 1003 reply with status -1140 shows the update dialog, whose button carries the reply's
+ * A 1003 reply with status -1140 shows the update dialog, whose button carries the reply's
  * update link (ugl) to AppUtil.goMarketUpdate, which opens the market.
  */
 public class ForcedUpdateTest extends GameTest {

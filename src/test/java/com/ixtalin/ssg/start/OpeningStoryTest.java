@@ -11,7 +11,7 @@ import com.ixtalin.ssg.view.battle.BattleView;
 import org.junit.Test;
 
 /**
- * J11: a created player's opening story turns a page at a tap; its skip button reports step 1
+ * A created player's opening story turns a page at a tap; its skip button reports step 1
  * (1051) and plays the scripted battle 81 from the assets, whose commanders the battle shows; the
  * won battle leads into the player's city.
  */

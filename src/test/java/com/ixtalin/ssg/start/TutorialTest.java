@@ -15,7 +15,7 @@ import com.ixtalin.ssg.view.city.CityAwardView;
 import org.junit.Test;
 
 /**
- * T1: a new player (pti below 99) who has watched the story and its battle meets the tutorial in
+ * A new player (pti below 99) who has watched the story and its battle meets the tutorial in
  * the city: a message, then an arrow on the city's Events button; tapping the button opens the
  * events and claims the tutorial's reward (2501), and the finished part is saved (1108) as the
  * main line finished, 99, which the next login keeps (TutorialProgressTest).
