@@ -38,7 +38,7 @@ public class CanvasRenderer extends Renderer {
 			return;
 		}
 
-		Bitmap bitmap = ((Image) image).mBitmap;
+		Bitmap bitmap = image.mBitmap;
 		if (bitmap == null) {
 			LogUtil.error("renderImage, canvasMode, bitmap is null");
 			return;
@@ -76,7 +76,7 @@ public class CanvasRenderer extends Renderer {
 			return;
 		}
 
-		Bitmap bitmap = ((Image) image).mBitmap;
+		Bitmap bitmap = image.mBitmap;
 		if (bitmap == null) {
 			LogUtil.error("renderImage, canvasMode, bitmap is null");
 			return;
@@ -264,7 +264,7 @@ public class CanvasRenderer extends Renderer {
 	@Override
 	public float getAlpha() {
 		// Maps mAlpha from the range 0 to 255 onto 0 to 1; 255 gives 1.0.
-		return (float) (mAlpha / 255.0f);
+		return mAlpha / 255.0f;
 	}
 
 	@Override

@@ -41,15 +41,15 @@ public class StringUtil {
 		if (v <= maxValue) {
 			valueString = String.valueOf(v);
 		} else if (v >= VALUE_YI) {
-			float yi = (float) (v * 1.0f / VALUE_YI);
+			float yi = v * 1.0f / VALUE_YI;
 			valueString = String.format("%.0f%s", yi,
 					Language.LKString("UI_NUM_YI"));
 		} else if (v >= VALUE_QIANWAN) {
-			float qianwan = (float) (v * 1.0f / VALUE_QIANWAN);
+			float qianwan = v * 1.0f / VALUE_QIANWAN;
 			valueString = String.format("%.0f%s", qianwan,
 					Language.LKString("UI_NUM_QIANWAN"));
 		} else if (v >= VALUE_WAN) {
-			float wan = (float) (v * 1.0f / VALUE_WAN);
+			float wan = v * 1.0f / VALUE_WAN;
 			valueString = String.format("%.0f%s", wan,
 					Language.LKString("UI_NUM_WAN"));
 		} else {

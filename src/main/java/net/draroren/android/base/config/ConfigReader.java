@@ -194,7 +194,7 @@ public class ConfigReader {
 			NodeList nodelist = ele.getChildNodes();
 		
 			for (int i=0; i<nodelist.getLength(); i++) {
-				Node node = (Node)nodelist.item(i);
+				Node node = nodelist.item(i);
 				String name = node.getNodeName();
 
 				String value = node.getFirstChild().getNodeValue();
@@ -239,7 +239,7 @@ public class ConfigReader {
         
             for (int i = 0; i < nodelist.getLength(); i++) {
                 
-                Node node = (Node) nodelist.item(i);
+                Node node = nodelist.item(i);
                 String name = node.getNodeName();
                 String value = node.getFirstChild().getNodeValue();
                 configMap.put(name, value);
