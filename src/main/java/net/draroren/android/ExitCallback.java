@@ -18,10 +18,10 @@ class ExitCallback implements UCCallbackListener {
 	 * Only -703 and -702 reach the listener, as 3 and 4 respectively. Any other exit code is
 	 * ignored.
 	 */
-	public void onExit(int arg0, String arg1) {
-		if (arg0 == -703) {
+	public void onExit(int code, String arg1) {
+		if (code == -703) {
 			listener.onHas3rdExiterProvide(3);
-		} else if (arg0 == -702) {
+		} else if (code == -702) {
 			listener.onHas3rdExiterProvide(4);
 		}
 	}

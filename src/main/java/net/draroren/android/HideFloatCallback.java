@@ -15,9 +15,9 @@ class HideFloatCallback implements UCCallbackListener {
 		this.manager = wrappedInstance;
 	}
 
-	public void onFloatStatus(int arg0, String arg1) {
+	public void onFloatStatus(int status, String data) {
 		//对于UC悬浮球按钮的创建回调状态做一个提示
-		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCSDK浮窗回调 status=" + arg0 + ",data=" + arg1);
+		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCSDK浮窗回调 status=" + status + ",data=" + data);
 	}
 
 	@Override

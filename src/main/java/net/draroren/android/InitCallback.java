@@ -14,8 +14,8 @@ class InitCallback implements UCCallbackListener {
 	/**
 	 * Only logs the init code and message. A failed init shows up later as login code -10.
 	 */
-	public void onInitResult(int arg0, String arg1) {
-		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCGameSDK初始化接口返回的数据 msg:" + arg1 + ",code:" + arg0);
+	public void onInitResult(int code, String msg) {
+		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCGameSDK初始化接口返回的数据 msg:" + msg + ",code:" + code);
 	}
 
 	@Override

@@ -22,11 +22,11 @@ class LoginCallback implements UCCallbackListener {
 	 * with 503 and NO_INIT. Code -600 finishes with LOGIN_CANCLE only when not yet logged in.
 	 * Other codes produce nothing.
 	 */
-	public void onLoginResult(int arg0, String arg1) {
-		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCGameSDK登陆接口返回数据:" + "code=" + arg0 + ",msg=" + arg1);
+	public void onLoginResult(int code, String msg) {
+		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "UCGameSDK登陆接口返回数据:" + "code=" + code + ",msg=" + msg);
 
 		// 判断用户登录成功
-		if (arg0 == 0) {
+		if (code == 0) {
 			loginRunnable.manager.loggedIn = true;
 
 			String sid = UCGameSDK.defaultSDK().getSid();
@@ -44,7 +44,7 @@ class LoginCallback implements UCCallbackListener {
 		}
 
 		// 初始化失败封装成登录失败返回
-		if (arg0 == -10) {
+		if (code == -10) {
 			ReportResult result = new ReportResult();
 			result.setCode(503);
 			result.setData((JSONObject) null);
@@ -54,7 +54,7 @@ class LoginCallback implements UCCallbackListener {
 		}
 
 		// 当用户取消登录时，判断是否已经登录，如果尚未登录，则需要告知登录失败
-		if (arg0 == -600 && !loginRunnable.manager.loggedIn) {
+		if (code == -600 && !loginRunnable.manager.loggedIn) {
 			ReportResult result = new ReportResult();
 			result.setCode(503);
 			result.setData((JSONObject) null);

@@ -18,9 +18,9 @@ class LogoutListener implements UCCallbackListener {
 	 * Only code 0 reaches the logout callback. The stored data is handed over once and then
 	 * cleared, so a later notice without setLogoutData passes null.
 	 */
-	public void onLogoutNotify(int arg0, String arg1) {
-		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "游戏接收到用户退出通知" + arg1 + arg0);
-		if (arg0 == 0) {
+	public void onLogoutNotify(int code, String arg1) {
+		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "游戏接收到用户退出通知" + arg1 + code);
+		if (code == 0) {
 			CallbackHub.getLogoutCallback().onLogout(logoutData);
 			logoutData = null;
 		}

@@ -15,8 +15,8 @@ class UserCenterCallback implements UCCallbackListener {
 	/**
 	 * Only logs the user center status code. The returned data string is left out of the log.
 	 */
-	public void onUserCenterResult(int arg0, String arg1) {
-		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "enterUserCenter callback statucode :" + arg0 + ",dumpdata :");
+	public void onUserCenterResult(int statusCode, String data) {
+		ErrorLogger.info("ymfxsdk_", YMGameSDKManager.class, "enterUserCenter callback statucode :" + statusCode + ",dumpdata :");
 	}
 
 	@Override
