@@ -65,8 +65,8 @@ public class ReportManager {
 		try {			
 			relJsonObject.put("type", eventType);
 			relJsonObject.put("info", params.toString());				
-		} catch (Throwable localException) {
-			ErrorLogger.logException("asyncTask_", ReportManager.class, localException);
+		} catch (Throwable throwable) {
+			ErrorLogger.logException("asyncTask_", ReportManager.class, throwable);
 		}
 			
 		LoadingDialog.getInstance(context).show("登录中...");
@@ -104,8 +104,8 @@ public class ReportManager {
 			relJsonObject.put("rolelevel", rolelevel);
 			relJsonObject.put("balance", balance);
 			relJsonObject.put("desc", desc);
-		} catch (Throwable localException) {
-			ErrorLogger.logError("jsonobject_", ReportManager.class, localException
+		} catch (Throwable throwable) {
+			ErrorLogger.logError("jsonobject_", ReportManager.class, throwable
 					.getMessage());
 		}
 		ReportTask asyncTask=new ReportTask(context, relJsonObject, 1282, reportCallback);
@@ -131,8 +131,8 @@ public class ReportManager {
 			relJsonObject.put("partname", gameRole.getPartName());
 			relJsonObject.put("balance", gameRole.getBalance());
 			relJsonObject.put("vip", gameRole.getVIP());
-		} catch (Throwable localException) {
-			ErrorLogger.logError("jsonobject_", ReportManager.class, localException.getMessage());
+		} catch (Throwable throwable) {
+			ErrorLogger.logError("jsonobject_", ReportManager.class, throwable.getMessage());
 		}
 		new ReportTask(context, relJsonObject, 1283, reportCallback).executeTask((Object[]) new Void[0]);
 	}
@@ -165,8 +165,8 @@ public class ReportManager {
     			attr |= 0x00000008;
     		}
     		attr |= 0x00000020;
-		} catch (Throwable localException) {
-			ErrorLogger.logException("asyncTask_", ReportManager.class, localException);
+		} catch (Throwable throwable) {
+			ErrorLogger.logException("asyncTask_", ReportManager.class, throwable);
 		}
     	
     	String cc = Locale.getDefault().getCountry();
@@ -198,8 +198,8 @@ public class ReportManager {
         	json.put("cc", cc);
         	json.put("lc", lc);
         	json.put("sig", sig);
-        } catch (Throwable localException) {
-        	ErrorLogger.logException("asyncTask_", ReportManager.class, localException);
+        } catch (Throwable throwable) {
+        	ErrorLogger.logException("asyncTask_", ReportManager.class, throwable);
         }
         new ReportTask(context, json, 1280, reportCallback).executeTask((Object[]) new Void[0]);
 	}
