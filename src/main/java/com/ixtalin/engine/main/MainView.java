@@ -57,8 +57,7 @@ public class MainView extends RelativeLayout
 	public SurfaceView getSurfaceView()
 	{
 		// Returns the surface that matches the current mode. The other surface field is null.
-		SurfaceView surfaceView = MainController.mainRenderer.isGLMode() ? glSurfaceView : canvasSurfaceView;
-		return surfaceView;
+		return MainController.mainRenderer.isGLMode() ? glSurfaceView : canvasSurfaceView;
 	}	
 	
 	public static final int MSG_ADD_VIEW=1;

@@ -85,15 +85,13 @@ public class MusicManager {
 	public static int getMaxVolume() {
 		AudioManager audioMgr = (AudioManager) MainController.mainContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return maxVolume;
+		return audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public static int getVolume() {
 		AudioManager audioMgr = (AudioManager) MainController.mainContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		int v = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return v;
+		return audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	/**

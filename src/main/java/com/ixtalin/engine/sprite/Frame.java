@@ -27,16 +27,14 @@ public class Frame {
         if (index < 0 || collisions == null || index >= collisions.length) {
             return null;
         }
-        CollisionRect collisionRect = collisions[index];
-        return collisionRect;
+        return collisions[index];
     }
 
     public DirectedPosition getDirectedPosition(int index) {
         if (directions == null || index < 0 || index >= directions.length) {
             return null;
         }
-        DirectedPosition dPosition = directions[index];
-        return dPosition;
+        return directions[index];
 
     }
 

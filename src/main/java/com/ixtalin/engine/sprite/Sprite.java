@@ -424,9 +424,7 @@ public class Sprite
 		if (index < 0 || index >= aniCount) {
 			return null;
 		}
-		Animation animation = animations[index];
-
-		return animation;
+		return animations[index];
 	}
 	
 	/**
@@ -564,9 +562,7 @@ public class Sprite
 		if (index < 0 || index >= frameCount) {
 			return null;
 		}
-		Frame frame = frames[index];
-		
-		return frame;
+		return frames[index];
 	}
 	
 	/**
@@ -581,8 +577,7 @@ public class Sprite
 		if (frames == null) {
 			return 0;
 		}
-		int frameCount = frames.length;
-		return frameCount;
+		return frames.length;
 	}
 	
 	/**

@@ -218,8 +218,7 @@ public class SpriteData {
 	 * Example: id 3 gives "fra/3.fra".
 	 */
 	public static String getFragmentFullPathByID(int fragmentID) {
-		String fullPath = FRAGMENT_FILE_PATH + fragmentID + FRAGMENT_FILE_SUFFIX;
-		return fullPath;
+		return FRAGMENT_FILE_PATH + fragmentID + FRAGMENT_FILE_SUFFIX;
 	}
 
 	public static String getFragmentFullPathByName(String fragmentName) {
@@ -227,8 +226,7 @@ public class SpriteData {
 			// 自动补齐 .fra
 			fragmentName += FRAGMENT_FILE_SUFFIX;
 		}
-		String fullPath = FileUtil.getPathFromAssets(fragmentName);
-		return fullPath;
+		return FileUtil.getPathFromAssets(fragmentName);
 	}
 
 	/**

@@ -154,8 +154,7 @@ public class FileUtil {
 			LogUtil.error("FileUtil: readBitmap: data is null. file name is:" + fileName);
 			return null;
 		}
-		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-		return bmp;
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 		
 	}
 	

@@ -1146,8 +1146,7 @@ public class ViewHelper {
 			layoutParams = getDefaultBackButtonLayout();
 		}
 				
-		UIButton backButton = addButtonViewTo(parent, listener, methodName, actionID, back_res_name, null, back_image,null, layoutParams);
-		return backButton;
+		return addButtonViewTo(parent, listener, methodName, actionID, back_res_name, null, back_image,null, layoutParams);
 	}
 	
 	/**
@@ -1927,8 +1926,7 @@ public class ViewHelper {
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) );
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	

@@ -29,8 +29,7 @@ public class ActorMapLayer extends MapLayer {
 	// 坐标 左上角为原点(0，0)，向下 y 增长
 	public boolean compare(Actor slave, Actor leader) {
 		// The comparison is strict, so equal y gives false.
-		boolean compare = slave.position.y > leader.position.y;
-		return compare;
+		return slave.position.y > leader.position.y;
 	}
 
 	/**
