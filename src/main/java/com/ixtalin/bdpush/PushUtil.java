@@ -49,8 +49,7 @@ public class PushUtil {
 			return false;
 		}
 		String vivo_id = sp.getString("bduser", "");
-		boolean rest = StringUtil.isBlank(vivo_id);
-		return rest;
+		return StringUtil.isBlank(vivo_id);
 	}
 	
 	public static String getBDUser(Context context){
@@ -58,8 +57,7 @@ public class PushUtil {
 		if(sp == null){
 			return "";
 		}
-		String vivo_id = sp.getString("bduser", "");
-		return vivo_id;
+		return sp.getString("bduser", "");
 	}
 	
 	public static String getChannel(Context context){
@@ -67,8 +65,7 @@ public class PushUtil {
 		if(sp == null){
 			return "";
 		}
-		String vivo_id = sp.getString("bdchannel", "");
-		return vivo_id;
+		return sp.getString("bdchannel", "");
 	}
 
 	/**
