@@ -48,8 +48,8 @@ public class PushUtil {
 		if(sp == null){
 			return false;
 		}
-		String vivo_id = sp.getString("bduser", "");
-		return StringUtil.isBlank(vivo_id);
+		String bdUser = sp.getString("bduser", "");
+		return StringUtil.isBlank(bdUser);
 	}
 	
 	public static String getBDUser(Context context){
