@@ -79,7 +79,7 @@ public class GLHelper {
 		float g = ((color >> 8) & 0x000000FF) / 255.0f;
 		float b = (color & 0x000000FF) / 255.0f;
 
-		setColor(gl, r, g, b, GLHelper.mCurColor[3]);
+		setColor(gl, r, g, b, GLHelper.mCurColor[COLOR_A]);
 
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fb);
@@ -87,7 +87,7 @@ public class GLHelper {
 		gl.glDrawArrays(GL10.GL_LINE_LOOP, 0, 4);
 		
 		// Colour goes back to white so later textured draws are not tinted.
-		setColor(gl, 1.0f,1.0f,1.0f, GLHelper.mCurColor[3]);
+		setColor(gl, 1.0f,1.0f,1.0f, GLHelper.mCurColor[COLOR_A]);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		((Buffer) fb).clear();
 	}
@@ -232,10 +232,10 @@ public class GLHelper {
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			gl.glColor4f(1, 1, 1, 1);
 
-			GLHelper.mCurColor[0] = 1.0f;
-			GLHelper.mCurColor[1] = 1.0f;
-			GLHelper.mCurColor[2] = 1.0f;
-			GLHelper.mCurColor[3] = 1.0f;
+			GLHelper.mCurColor[COLOR_R] = 1.0f;
+			GLHelper.mCurColor[COLOR_G] = 1.0f;
+			GLHelper.mCurColor[COLOR_B] = 1.0f;
+			GLHelper.mCurColor[COLOR_A] = 1.0f;
 
 			GLHelper.currentTexID = 0;
 			

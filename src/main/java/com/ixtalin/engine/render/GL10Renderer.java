@@ -300,7 +300,7 @@ public class GL10Renderer extends Renderer{
 	public float getAlpha() {
 		
 		// This reads GLHelper's cached color, not state queried from GL.
-		return GLHelper.mCurColor[3];
+		return GLHelper.mCurColor[GLHelper.COLOR_A];
 	}
 	
 	
@@ -329,10 +329,10 @@ public class GL10Renderer extends Renderer{
 		
 		GLHelper.setBlendFunc(mGL,blendFuncSrc, blendFuncDst);
 		
-		float oldR=GLHelper.mCurColor[0];
-		float oldG=GLHelper.mCurColor[1];
-		float oldB=GLHelper.mCurColor[2];
-		float oldA=GLHelper.mCurColor[3];
+		float oldR=GLHelper.mCurColor[GLHelper.COLOR_R];
+		float oldG=GLHelper.mCurColor[GLHelper.COLOR_G];
+		float oldB=GLHelper.mCurColor[GLHelper.COLOR_B];
+		float oldA=GLHelper.mCurColor[GLHelper.COLOR_A];
 		
 		// The current color is 0..1 and the mixColor channel is 0..255, so the product is 0..255.
 		// Example: oldA 0.5 and mix alpha 200 give a=100.
@@ -494,10 +494,10 @@ public class GL10Renderer extends Renderer{
 		
 		GLHelper.setBlendFunc(mGL,blendFuncSrc, blendFuncDst);
 		
-		float oldR=GLHelper.mCurColor[0];
-		float oldG=GLHelper.mCurColor[1];
-		float oldB=GLHelper.mCurColor[2];
-		float oldA=GLHelper.mCurColor[3];
+		float oldR=GLHelper.mCurColor[GLHelper.COLOR_R];
+		float oldG=GLHelper.mCurColor[GLHelper.COLOR_G];
+		float oldB=GLHelper.mCurColor[GLHelper.COLOR_B];
+		float oldA=GLHelper.mCurColor[GLHelper.COLOR_A];
 		
 		// The channel products are truncated to ints when they are packed below.
 		float a = oldA * Color.alpha(mixColor);
