@@ -76,7 +76,7 @@ public class PushUtil {
 		SharedPreferences sp = null;
 		try {
 			if(MainController.mainActivity != null){
-				sp = MainController.mainActivity.getPreferences(0);
+				sp = MainController.mainActivity.getPreferences(Context.MODE_PRIVATE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
