@@ -325,9 +325,9 @@ public class ParticleEmitter {
 
 		p.color.set(tempStartColor);
 
-		float temp = varianceValue(startParticleSize, startParticleSizeVariance);
-		temp *= scale;
-		p.size = temp;
+		float startSize = varianceValue(startParticleSize, startParticleSizeVariance);
+		startSize *= scale;
+		p.size = startSize;
 
 		// Deltas are applied once per update call rather than scaled by the interval, so they are
 		// spread over life times 30 calls; a life of 2 fading alpha from 1 to 0 gives -1/60 per
@@ -348,7 +348,7 @@ public class ParticleEmitter {
 			p.colorDelta	.b = (tempEndColor.b - tempStartColor.b) / limitLife;
 
 			float endParticleSize = varianceValue(finishParticleSize, finishParticleSizeVariance);
-			p.sizeDelta = ((endParticleSize * scale - temp) / limitLife);
+			p.sizeDelta = ((endParticleSize * scale - startSize) / limitLife);
 		}
 	}
 

@@ -265,7 +265,7 @@ public abstract class Renderer {
             LogUtil.error("renderBar, wrong value" + value + "/" + max);
             value = max;
         }
-        float tmp = 0;
+        float valueW = 0;
 
         // The border rect is filled first and the empty fill covers its inside, leaving only a
         // frame of width border.
@@ -274,16 +274,16 @@ public abstract class Renderer {
 
 
         // value 30, max 100, w 200 gives a 60-wide filled part.
-        tmp = value * w / max;
-        fillRect(x, y, tmp, h, valueColor);
+        valueW = value * w / max;
+        fillRect(x, y, valueW, h, valueColor);
 
         if (change != 0) {
-            // The change segment sits right of the value and is clipped at the bar end: tmp 60
+            // The change segment sits right of the value and is clipped at the bar end: valueW 60
             // with change 80 gives 160, cut to 140.
             float changeW = Math.abs(change) * w / max;
-            if ((tmp + changeW) >= w)
-                changeW = w - tmp;
-            fillRect(x + tmp, y, changeW, h, changeColor);
+            if ((valueW + changeW) >= w)
+                changeW = w - valueW;
+            fillRect(x + valueW, y, changeW, h, changeColor);
         }
 
     }

@@ -113,17 +113,17 @@ public class FileUtil {
 				isr = new InputStreamReader(is);
 				br = new BufferedReader(isr);
 				StringBuffer sbf = new StringBuffer();
-				String temp = null;
+				String line = null;
 				boolean begin = true;
-				while ((temp = br.readLine()) != null) {
+				while ((line = br.readLine()) != null) {
 					if (filterANote) {
-						temp = temp.trim();
-						if (temp.length() == 0 || temp.startsWith("//"))
+						line = line.trim();
+						if (line.length() == 0 || line.startsWith("//"))
 							continue;
 					}
 					if (!begin)
 						sbf.append("\n");
-					sbf.append(temp);
+					sbf.append(line);
 					begin = false;
 				}
 				content = sbf.toString();
