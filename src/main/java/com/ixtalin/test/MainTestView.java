@@ -210,8 +210,7 @@ public class MainTestView extends UIView{
 				Class<?> cl = Class.forName(s);
 				Class classParam = Class.forName("android.content.Context");
 				Constructor<?> co = cl.getConstructor(classParam);
-				Context objectParm = context;
-				Object object = co.newInstance(objectParm);
+				Object object = co.newInstance(context);
 				if(object instanceof UIView){
 					addTestCase((UIView)object);
 					z = true;

@@ -131,8 +131,7 @@ public class MainController extends Thread
 	{
 		// The flag is set before the thread starts, so the loop condition holds on entry.
 		isRunning = true;
-		Thread mThread = new Thread(this);
-		mThread.start();
+		new Thread(this).start();
 	}
 	/**
 	 * 停止线程

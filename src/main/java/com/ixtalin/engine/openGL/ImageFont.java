@@ -89,13 +89,11 @@ public class ImageFont {
     }
 
     public static ImageFont initWithText(String allChars, float fontSize, int fontColor, int borderWidth, int borderColor) {
-        Typeface type = Typeface.DEFAULT_BOLD;
-        return initWithText(allChars, type, fontSize, fontColor, borderWidth, borderColor);
+        return initWithText(allChars, Typeface.DEFAULT_BOLD, fontSize, fontColor, borderWidth, borderColor);
     }
 
     public static ImageFont initWithText(String allChars, int fontType, float fontSize, int fontColor, int borderWidth, int borderColor) {
-        Typeface type = GameConstant.GAME_FONT;
-        return initWithText(allChars, type, fontSize, fontColor, borderWidth, borderColor);
+        return initWithText(allChars, GameConstant.GAME_FONT, fontSize, fontColor, borderWidth, borderColor);
     }
 
     public static ImageFont initWithText(String allChars, Typeface type, float fontSize, int fontColor, int stroke, int strokeColor) {

@@ -469,8 +469,7 @@ public class GL10Renderer extends Renderer{
 			return ;
 		}
 
-		Texture2D tex = image.mTexture;
-		this.renderTexture(tex, vertex, coord, mixColor, needFlipV, blendFuncSrc, blendFuncDst, countV);
+		this.renderTexture(image.mTexture, vertex, coord, mixColor, needFlipV, blendFuncSrc, blendFuncDst, countV);
 	}
 	
 	@Override

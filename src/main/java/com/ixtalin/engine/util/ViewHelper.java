@@ -303,8 +303,7 @@ public class ViewHelper {
 		tf.setRawInputType(129);
 		// The game font is set after the input type because changing the input type can replace
 		// the typeface.
-		Typeface tf2 = GameConstant.GAME_FONT;
-		tf.setTypeface(tf2);
+		tf.setTypeface(GameConstant.GAME_FONT);
 	
 	}
 	
@@ -475,8 +474,7 @@ public class ViewHelper {
 	 */
 	public static TextView addTextViewTo(ViewGroup parent
 			,int color,int textSize,CharSequence text,ViewGroup.LayoutParams layoutParams){
-		Typeface typeface = GameConstant.GAME_FONT;
-		return addTextViewTo(parent, color, textSize, text,typeface, layoutParams);
+		return addTextViewTo(parent, color, textSize, text,GameConstant.GAME_FONT, layoutParams);
 	}
 	
 	/**
@@ -1048,8 +1046,7 @@ public class ViewHelper {
 					}
 				});
 		
-		AlertDialog alert = ab.create();
-		alert.show();
+		ab.create().show();
 		return;
 	}
 
