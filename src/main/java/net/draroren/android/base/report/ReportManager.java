@@ -108,8 +108,7 @@ public class ReportManager {
 			ErrorLogger.logError("jsonobject_", ReportManager.class, throwable
 					.getMessage());
 		}
-		ReportTask asyncTask=new ReportTask(context, relJsonObject, 1282, reportCallback);
-		asyncTask.executeTask((Object[]) new Void[0]);
+		new ReportTask(context, relJsonObject, 1282, reportCallback).executeTask((Object[]) new Void[0]);
 	}
 
 	/**
