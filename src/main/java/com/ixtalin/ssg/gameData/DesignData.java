@@ -1154,7 +1154,7 @@ public class DesignData {
 	 * Parse Design Alliance Info
 	 */
     private void parseDesignAllianceInfo(Map json) {
-    	List dataArray=(List) DataConvertUtil.getList(json, "allianceInfo");
+    	List dataArray=DataConvertUtil.getList(json, "allianceInfo");
 		if(dataArray!=null){
 			StringBuilder sql=new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS AllianceInfo (");
@@ -1202,7 +1202,7 @@ public class DesignData {
 	 * Parse Design Building Info
 	 */
     private void parseDesignBuildingInfo(Map json) {
-    	List dataArray=(List) DataConvertUtil.getList(json, "buildingInfo");
+    	List dataArray=DataConvertUtil.getList(json, "buildingInfo");
 		if(dataArray!=null){
 			StringBuilder sql=new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS BuildingInfo (");
@@ -1325,7 +1325,7 @@ public class DesignData {
 	 * Parse Design Mission List
 	 */
     private void parseDesignMissionList(Map json) {
-    	List dataArray=(List) DataConvertUtil.getList(json, "missionInfo");
+    	List dataArray=DataConvertUtil.getList(json, "missionInfo");
     	if(dataArray!=null){
     		StringBuilder sql=new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS Mission (");
@@ -1408,7 +1408,7 @@ public class DesignData {
 	 * Parse Design Special Power Info
 	 */
     private void parseDesignSpecialPowerInfo(Map json) {
-    	List dataArray=(List) DataConvertUtil.getList(json, "specialPowerInfo");
+    	List dataArray=DataConvertUtil.getList(json, "specialPowerInfo");
 		if(dataArray!=null){
 			StringBuilder sql=new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS SpecialPowerInfo (");
@@ -1451,7 +1451,7 @@ public class DesignData {
 	 * Parse Design Upgrade Item Cost Info
 	 */
     private void parseDesignUpgradeItemCostInfo(Map json) {
-    	List dataArray = (List) DataConvertUtil.getList(json, "upgradeItemCostInfo");
+    	List dataArray = DataConvertUtil.getList(json, "upgradeItemCostInfo");
 		if (dataArray != null) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS UpgradeItemCostInfo (");
@@ -1496,7 +1496,7 @@ public class DesignData {
      * Parse Design Shop Info
      */
 	private void parseDesignShopInfo(Map json) {
-		List dataArray=(List) DataConvertUtil.getList(json, "shopInfo");
+		List dataArray=DataConvertUtil.getList(json, "shopInfo");
 		if (dataArray != null) {
 			StringBuilder sql = new StringBuilder();
 			String tableName = "ShopInfo";
@@ -1541,7 +1541,7 @@ public class DesignData {
      * Parse Design Item List
      */
 	private void parseDesignItemList(Map json) {
-		List dataArray = (List) DataConvertUtil.getList(json, "itemInfo");
+		List dataArray = DataConvertUtil.getList(json, "itemInfo");
 		if (dataArray != null) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS Item (");
@@ -1637,7 +1637,7 @@ public class DesignData {
      * Parse Design Quest List
      */
 	private void parseDesignQuestList(Map json) {
-		List dataArray=(List)DataConvertUtil.getList(json, "questInfo");
+		List dataArray=DataConvertUtil.getList(json, "questInfo");
 		if(dataArray!=null){
 			StringBuilder sql=new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS QuestInfo (");

@@ -124,7 +124,7 @@ public class GameResource
             @Override
             public int compare(Region r1, Region r2)
             {
-                return ((Region) r1).code.compareTo(((Region) r2).code);
+                return r1.code.compareTo(r2.code);
             }
         });
         return sortedArray;

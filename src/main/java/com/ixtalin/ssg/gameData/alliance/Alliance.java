@@ -146,7 +146,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = members.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.isLeader())
             {
                 data = cityData;
@@ -178,7 +178,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
             Iterator<BaseCityData> it = requestList.iterator();
             while (it.hasNext())
             {
-                BaseCityData cityData = (BaseCityData) it.next();
+                BaseCityData cityData = it.next();
                 if (playerID == cityData.ownerID)
                 {
                     requestList.remove(cityData);
@@ -203,7 +203,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
             Iterator<BaseCityData> it = requestList.iterator();
             while (it.hasNext())
             {
-                BaseCityData cityData = (BaseCityData) it.next();
+                BaseCityData cityData = it.next();
                 if (playerID == cityData.ownerID)
                 {
                     if (isAddMember)
@@ -271,7 +271,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         int count = _memberArray.size();
         for (int i = 0; i < count; i++)
         {
-            BaseCityData member = (BaseCityData) _memberArray.get(i);
+            BaseCityData member = _memberArray.get(i);
             members.add(member);
         }
         updateMemberCount();
@@ -286,7 +286,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = members.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.ownerID == playerID)
             {
                 members.remove(cityData);
@@ -304,7 +304,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = members.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.ownerID == playerID)
             {
                 cityData.alliancePosition = position;
@@ -364,7 +364,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = sortedArray.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.isLeader())
             {
                 leader = cityData;
@@ -426,7 +426,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
             Iterator<BaseCityData> it = members.iterator();
             while (it.hasNext())
             {
-                BaseCityData cityData = (BaseCityData) it.next();
+                BaseCityData cityData = it.next();
                 if (cityData.ownerID == playerID)
                 {
                     members.remove(cityData);
@@ -449,7 +449,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = requestList.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.ownerID == playerID)
             {
                 return cityData;
@@ -467,7 +467,7 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Iterator<BaseCityData> it = members.iterator();
         while (it.hasNext())
         {
-            BaseCityData cityData = (BaseCityData) it.next();
+            BaseCityData cityData = it.next();
             if (cityData.ownerID == playerID)
             {
                 return cityData;

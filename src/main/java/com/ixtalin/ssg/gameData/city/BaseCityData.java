@@ -354,7 +354,7 @@ public class BaseCityData extends ResourceUpdatable {
     public int getRegionID(){
     	// Regions are 100 wide and 200 tall, with ten regions per row. For example, x=350, y=450
     	// gives 3 + 2*10 = 23.
-    	return ((int)x / 100 + (int)y / 200 * 10);
+    	return (x / 100 + y / 200 * 10);
     }
     
     /**

@@ -162,7 +162,7 @@ public class CityQuest
 		int questflag = 0;
 		Iterator<Integer> acceptedquest = acceptedQuests.iterator();
 		while(acceptedquest.hasNext()) {
-			int q = (Integer)acceptedquest.next();
+			int q = acceptedquest.next();
 			int index = q - CITY_QUEST_START_INDEX;
 			if(index < 0 || index >= mQuestMaxLen) {
 				LogUtil.error("checkQuestStatusForFlag(), wrong questID = " + q);

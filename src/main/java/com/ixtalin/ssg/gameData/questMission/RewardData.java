@@ -51,7 +51,7 @@ public class RewardData implements GameConstant {
         ArrayList<Integer> ary = new ArrayList<Integer>();
 
         for (int i = 0; i < REWARD_DATA_ITEM_COUNT; i++) {
-            int rt = (int)getRewardTypeAtIndex(i);
+            int rt = getRewardTypeAtIndex(i);
             int rv = getRewardValueAtIndex(i);
             if (rt >= 10000 && rt <= 39999) {
                 ary.add(rt);
@@ -67,7 +67,7 @@ public class RewardData implements GameConstant {
      */
     public ArrayList<Integer> getRewardItemWithPlace (int place){
         ArrayList<Integer> ary = new ArrayList<Integer>();
-        int rt = (int)getRewardTypeAtIndex(place);
+        int rt = getRewardTypeAtIndex(place);
         int rv = getRewardValueAtIndex(place);
         if (rt >= 10000 && rt <= 39999) {
             ary.add(rt);
@@ -83,7 +83,7 @@ public class RewardData implements GameConstant {
     public ArrayList<Integer> getRewardArmy() {
         ArrayList<Integer> ary = new ArrayList<Integer>();
         for (int i = 0; i < REWARD_DATA_ITEM_COUNT; i++) {
-            int rt = (int)getRewardTypeAtIndex(i);
+            int rt = getRewardTypeAtIndex(i);
             int rv = getRewardValueAtIndex(i);
             if (rt >= 51 && rt <= 66) {
                 ary.add(rt);
@@ -280,7 +280,7 @@ public class RewardData implements GameConstant {
     public ArrayList<Integer> getRewardOfficer() {
         ArrayList<Integer> ary = new ArrayList<Integer>();
         for (int i = 0; i < REWARD_DATA_ITEM_COUNT; i++) {
-            int rt = (int)getRewardTypeAtIndex(i);
+            int rt = getRewardTypeAtIndex(i);
             int rv = getRewardValueAtIndex(i);
             if (rt >= 6000 && rt <= 9999) {
                 ary.add(rt);
@@ -298,7 +298,7 @@ public class RewardData implements GameConstant {
     public int[] getRewardResource() {
         int resource[] = new int[8];
         for (int i = 0; i < REWARD_DATA_ITEM_COUNT; i++) {
-            int rt = (int)getRewardTypeAtIndex(i);
+            int rt = getRewardTypeAtIndex(i);
             int rv = getRewardValueAtIndex(i);
             rt -= 1;//只有资源类型大于0
             if (rt >= 0 && rt < resource.length) {
