@@ -127,7 +127,7 @@ public class HTTPSender
     private int getShort(byte[] data) {
         // Big-endian with the high byte sign-extended: {0x01,0x02} gives 258 and {0xFF,0x00} gives
         // -256. Needs at least two bytes.
-        return (int) (data[0] << 8) | (data[1] & 0xff);
+        return (data[0] << 8) | (data[1] & 0xff);
     }
 
     // 设置超时参数，单位毫秒

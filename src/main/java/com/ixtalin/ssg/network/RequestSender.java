@@ -1615,7 +1615,7 @@ public class RequestSender {
 		// rather than null.
 		for (int i = 0; i < needChangeDic.size(); i++) {
 			// armyTypeRaw
-			FormationItem rowData = (FormationItem) needChangeDic
+			FormationItem rowData = needChangeDic
 					.valueAt(i);
 			HashMap armyData = new HashMap();
 			armyData.put("at", DataConvertUtil.getIntValue(rowData.armyType));
@@ -2022,7 +2022,7 @@ public class RequestSender {
 			// two-element list; for example (4,9),(5,9) with a count of 2 gives [[4,9],[5,9]]. A
 			// null route or list adds nothing.
 			for (int j = 0; j < routeStepCount; j++) {
-				step = (Point) route[j];
+				step = route[j];
 				List x_y_List = new ArrayList();
 				x_y_List.add(DataConvertUtil.getIntValue(step.x));
 				x_y_List.add(DataConvertUtil.getIntValue(step.y));

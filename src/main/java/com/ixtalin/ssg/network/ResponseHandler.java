@@ -2193,7 +2193,7 @@ public class ResponseHandler implements GameConstant {
 			
 			Iterator iterator = jsonArray.iterator();
 			while (iterator.hasNext()) {  
-				Object obj = (Object) iterator.next();
+				Object obj = iterator.next();
 				
 				if (obj instanceof Map){
 					List selfArray=DataConvertUtil.getList((Map)obj, "self");
@@ -5889,7 +5889,7 @@ public class ResponseHandler implements GameConstant {
 			    action.object0 = report;
 			    // "bs" is read only when "br" is present, so without a report, object0 and object1
 			    // stay unset.
-			    Map battleShort = (Map)DataConvertUtil.getMap(json, "bs");
+			    Map battleShort = DataConvertUtil.getMap(json, "bs");
 			    
                 BattleEvent event = GameDataParser.parseBattleShortData(battleShort);
                 action.object1 = event;
@@ -6073,7 +6073,7 @@ public class ResponseHandler implements GameConstant {
         	long et = DataConvertUtil.getLongValue(json, "et");
         	
         	Action action = new Action(GameAction.RESP_ACTION_MINI_MAP_UPDATE_INFO);
-        	Map cp = (Map)DataConvertUtil.getMap(json,"cp");
+        	Map cp = DataConvertUtil.getMap(json,"cp");
         	action.object0 = GameDataParser.parseMiniMapPlayerInfo(x, y, cp);
 		    
 			arrList.add(action);
@@ -6339,7 +6339,7 @@ public class ResponseHandler implements GameConstant {
 		}
 		else
 		{
-		    Map cityData = (Map)DataConvertUtil.getMap(json,"city");		
+		    Map cityData = DataConvertUtil.getMap(json,"city");		
 		    CityData  city = GameDataParser.parseMyCity(cityData);
 		    
 		    // If the city cannot be parsed, an empty list is returned and the stage does not
