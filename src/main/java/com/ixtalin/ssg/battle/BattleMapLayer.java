@@ -249,7 +249,7 @@ public class BattleMapLayer extends ActorMapLayer {
 		isBattleEnd = false;
 		//set win or lose animation position.
 		int posX = Screen.screenHalfWidth;
-		int posY = (int)Screen.screenHalfHeight + UIMainView.Scale2x(25);
+		int posY = Screen.screenHalfHeight + UIMainView.Scale2x(25);
 		// The sprite is created and positioned only on the first call. Later calls reuse it and
 		// keep that first position.
 		if (battleEndAnim == null) {

@@ -120,8 +120,8 @@ public class BattleActor extends SpriteActor {
 		this.isEnemy = isEnemy;
 		armyInfo  = army;
 		
-        totalHP = (int)armyInfo.hp;
-		hpPerArmy = totalHP / (int)armyInfo.count;
+        totalHP = armyInfo.hp;
+		hpPerArmy = totalHP / armyInfo.count;
 		
 		visible = false;
 		defineHitEffect();
@@ -137,7 +137,7 @@ public class BattleActor extends SpriteActor {
 	}
 	
 	public int getArmyType(){
-	    return (int)armyInfo.type;
+	    return armyInfo.type;
 	}
 	
 	@Override
@@ -285,7 +285,7 @@ public class BattleActor extends SpriteActor {
 		actor.hitNumberStartPos.set(actor.hitNumberPos);
 		
 		actor.showHitNumber = true;
-		int preHp = (int)actor.armyInfo.hp;
+		int preHp = actor.armyInfo.hp;
 		actor.showHP = preHp;
 		
 		actor.armyInfo.hp -= hurt;
@@ -294,7 +294,7 @@ public class BattleActor extends SpriteActor {
 			actor.armyInfo.hp = 0;
 		}
 		
-		actor.hurtValue = preHp - (int)actor.armyInfo.hp;	
+		actor.hurtValue = preHp - actor.armyInfo.hp;	
 		
 		if(actor.effectHandler != null){
 			actor.effectHandler.addAttackTileEffect(null);
@@ -510,7 +510,7 @@ private void doDisplayStatus( Status stage) {
  
  
 private int getArmyCount(){
-    return hpPerArmy == 0 ? 0 : (int)(armyInfo.hp + hpPerArmy - 1) / hpPerArmy;
+    return hpPerArmy == 0 ? 0 : (armyInfo.hp + hpPerArmy - 1) / hpPerArmy;
 }
  
 private void defineHitEffect(){

@@ -172,7 +172,7 @@ public class SettingManager {
 		if (pref == null) {
 			// Activity-scoped preferences are cached after the first call. Later calls reuse them
 			// even if mainActivity changes.
-			pref = (SharedPreferences) MainController.mainActivity.getPreferences(Activity.MODE_PRIVATE);
+			pref = MainController.mainActivity.getPreferences(Activity.MODE_PRIVATE);
 		}
 		return pref;
 	}
@@ -714,7 +714,7 @@ public class SettingManager {
     public void saveSystemVolume() {
 		if(MusicManager.getMaxVolume() != 0) {
 			// The system volume becomes a ratio of its maximum. For example, 6 of 15 gives 0.4.
-			float sysVolume = (float)((float)MusicManager.getVolume() / (float)MusicManager.getMaxVolume());
+			float sysVolume = (float)MusicManager.getVolume() / (float)MusicManager.getMaxVolume();
 			setMusicVolume(sysVolume);
 			saveSetting();
 		}

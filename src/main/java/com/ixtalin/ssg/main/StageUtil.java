@@ -392,14 +392,14 @@ public class StageUtil implements GameConstant {
 
     private static void processGetMatrixDone(Action action, Stage stage) {
         UIView mainView = stage.mainView;
-        FormationView formationView = (FormationView) findViewWithCls(mainView, FormationView.class);
+        FormationView formationView = findViewWithCls(mainView, FormationView.class);
         if (formationView != null)
             formationView.additionalArmyBySavedFormationDic(action);
     }
 
     private static void processGetFriendInfoData(Action action, Stage stage) {
         UIView mainView = stage.mainView;
-        FriendPrivateChatView privateView = (FriendPrivateChatView) findViewWithCls(mainView,
+        FriendPrivateChatView privateView = findViewWithCls(mainView,
                 FriendPrivateChatView.class);
         // Ignored unless the private chat view is open and the payload is FriendInfoData.
         if (null == privateView || !(action.object0 instanceof FriendInfoData)) {
@@ -420,7 +420,7 @@ public class StageUtil implements GameConstant {
             return;
         }
 
-        CityView cityView = (CityView) findViewWithCls(mainView, CityView.class);
+        CityView cityView = findViewWithCls(mainView, CityView.class);
         if (cityView == null) {
             return;
         }
@@ -454,7 +454,7 @@ public class StageUtil implements GameConstant {
         if (mainView != null) {
             mainView.stopLoading();
             AlertView.showAlert(Language.LKString("ALERT_SEND_MAIL_SUCCESS"), 4);
-            MailBoxView mailView = (MailBoxView) findViewWithCls(mainView, MailBoxView.class);
+            MailBoxView mailView = findViewWithCls(mainView, MailBoxView.class);
             if (mailView != null) {
                 mailView.removeFromSuperView();
             }
@@ -463,7 +463,7 @@ public class StageUtil implements GameConstant {
     }
 
     private static void processGetPrivateChatHistory(Action action, Stage stage) {
-        FriendPrivateChatView privateView = (FriendPrivateChatView) findViewWithCls(stage.mainView,
+        FriendPrivateChatView privateView = findViewWithCls(stage.mainView,
                 FriendPrivateChatView.class);
         if (null != privateView) {
             privateView.updateFriendChatHistoryInfo(action.list);
@@ -480,7 +480,7 @@ public class StageUtil implements GameConstant {
 
     private static FriendView getFriendView(Stage stage) {
         UIView mainView = stage.mainView;
-        FriendView friendView = (FriendView) findViewWithCls(mainView, FriendView.class);
+        FriendView friendView = findViewWithCls(mainView, FriendView.class);
         return friendView;
     }
 
@@ -512,7 +512,7 @@ public class StageUtil implements GameConstant {
 
     private static FriendAddView getFriendAddView(Stage stage) {
         UIView mainView = stage.mainView;
-        FriendAddView viewAdd = (FriendAddView) findViewWithCls(mainView, FriendAddView.class);
+        FriendAddView viewAdd = findViewWithCls(mainView, FriendAddView.class);
         return viewAdd;
     }
 

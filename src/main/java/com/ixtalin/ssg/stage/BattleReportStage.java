@@ -54,7 +54,7 @@ public class BattleReportStage extends GameStage {
 
 	@Override
 	public Class<? extends Stage> handleAction(Action action) {
-		GameAction gameAction = (GameAction) action.actionID;
+		GameAction gameAction = action.actionID;
 		Class<? extends Stage> nextStage;
 		switch (gameAction) {
 				case ACTION_VIEW_BACK: {
@@ -72,7 +72,7 @@ public class BattleReportStage extends GameStage {
 
 	@Override
 	public Class<? extends Stage> processResponseAction(Action responseAction) {
-		GameAction response = (GameAction) responseAction.actionID;
+		GameAction response = responseAction.actionID;
 		switch (response) {
 			case RESP_ACTION_GET_LAST_BATTLE_REPORT_DONE : {
 				// Requires getDefaultView() to have run first, since reportMainView is only

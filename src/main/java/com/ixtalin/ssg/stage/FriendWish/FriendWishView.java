@@ -314,7 +314,7 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
         updateNoticeNumberLabel();
         if (action == null) return;
 
-        List infoData = (List) action.list;
+        List infoData = action.list;
         // The reply is filed under whichever tab is selected when it arrives, not under the type
         // that was requested. On the reward tab it is dropped after the notice counts are
         // refreshed.
@@ -530,8 +530,8 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
         // Re-evaluates every card after a claim. The first claimable entry in list order becomes
         // the next target, and 0 remains when none is.
         for (int i=0; i<rewardViews.size(); ++i) {
-            ViewGroup view = (ViewGroup)rewardViews.get(i);
-            List infoData = (List)blessRewardInfoData.get(i);
+            ViewGroup view = rewardViews.get(i);
+            List infoData = blessRewardInfoData.get(i);
             TextView red = (TextView) view.getTag();
             if (updateRewardView(i,DataConvertUtil.getIntValue(infoData, 1), view, red)) {
                 if (currWishRewardTargetID == 0) {
@@ -565,7 +565,7 @@ public class FriendWishView extends GameView implements TabPanelViewListener {
             int count = blessRewardInfoData.size();
             currWishRewardTargetID = 0;
             for (int i = 0; i < count; i++) {
-                List infoData = (List) blessRewardInfoData.get(i);
+                List infoData = blessRewardInfoData.get(i);
                 int totalValue = DataConvertUtil.getIntValue(infoData, 0);
                 int valueNeed = DataConvertUtil.getIntValue(infoData, 1);
                 RewardData rewardData = (RewardData) infoData.get(2);
