@@ -47,31 +47,31 @@ public class ArmyStage extends GameStage
 
     private ArmyComplexView armyComplexView;
 
-    public Class<? extends Stage> handleAction(Action paramAction)
+    public Class<? extends Stage> handleAction(Action action)
     {
         Class ret;
-        LogUtil.debug("Update action.actionID = " + paramAction.actionID);
-        if ((GameAction.ACTION_BACK == paramAction.actionID) ||
-                (GameAction.ACTION_VIEW_BACK == paramAction.actionID)) {
+        LogUtil.debug("Update action.actionID = " + action.actionID);
+        if ((GameAction.ACTION_BACK == action.actionID) ||
+                (GameAction.ACTION_VIEW_BACK == action.actionID)) {
             // The action is rewritten to a stage change so the caller leaves for the back stage
             // stored in the context.
-            paramAction.actionID = GameAction.ACTION_CHANGE_STAGE;
+            action.actionID = GameAction.ACTION_CHANGE_STAGE;
             ret = GameContext.getInstance().buildingBackStage;
         } else {
             // These requests are sent first; the same action still goes through StageUtil's common
             // handling afterwards.
-            switch (paramAction.actionID) {
+            switch (action.actionID) {
                 case ACTION_RECRUIT_ARMY:
-                    doActionRecruitArmy(paramAction);
+                    doActionRecruitArmy(action);
                     break;
                 case ACTION_DISMISS_ARMY:
-                    doActionDismissArmy(paramAction);
+                    doActionDismissArmy(action);
                     break;
                 case ACTION_RESEARCH:
-                    this.doUpgradeArmy(paramAction);
+                    this.doUpgradeArmy(action);
                     break;
             }
-            ret = StageUtil.handleCommonAction(paramAction, this);
+            ret = StageUtil.handleCommonAction(action, this);
             // A sync is flagged only when the common handler keeps this stage.
             if (ret == STAGE_NO_CHANGE) {
                 super.needSync();
@@ -85,9 +85,9 @@ public class ArmyStage extends GameStage
     /**
      * Dismisses int1 units of army type int0.
      */
-    private void doActionDismissArmy(Action paramAction) {
-        int armyType = paramAction.int0;
-        int count = paramAction.int1;
+    private void doActionDismissArmy(Action action) {
+        int armyType = action.int0;
+        int count = action.int1;
         boolean result = RequestSender.requestArmyDismiss(armyType, count);
         // A false result means the request was not sent, so an alert replaces the loading message.
         if (result) {
@@ -101,9 +101,9 @@ public class ArmyStage extends GameStage
     /**
      * Recruits int1 units of army type int0.
      */
-    private void doActionRecruitArmy(Action paramAction) {
-        int armyType = paramAction.int0;
-        int count = paramAction.int1;
+    private void doActionRecruitArmy(Action action) {
+        int armyType = action.int0;
+        int count = action.int1;
         boolean result = RequestSender.requestArmyRecruit(armyType, count);
         if (result) {
             mainView.startLoading(Language.LKString("LOADING_RECRUIT_ARMY"));
@@ -116,8 +116,8 @@ public class ArmyStage extends GameStage
     /**
      * Only int0 is read here, as the research ID.
      */
-    private void doUpgradeArmy(Action paramAction) {
-        int researchID = paramAction.int0;
+    private void doUpgradeArmy(Action action) {
+        int researchID = action.int0;
         boolean result = RequestSender.requestResearch(researchID);
         if (result) {
             mainView.startLoading(Language.LKString("LOADING_RESEARCH"));
@@ -127,13 +127,13 @@ public class ArmyStage extends GameStage
         }
     }
 
-    public Class<? extends Stage> processResponseAction(Action paramAction)
+    public Class<? extends Stage> processResponseAction(Action action)
     {
         if (this.armyComplexView != null) {
-            switch (paramAction.actionID) {
+            switch (action.actionID) {
                 case RESP_ACTION_UPDATE_ARMY_COUNT:
                 case RESP_ACTION_REFRESH_RESEARCH:
-                    return processUpdateArmy(paramAction);
+                    return processUpdateArmy(action);
                 case RESP_ACTION_BUY_RESOURCE_DONE:
                     // 2300 is the view id of the army complex view
                     View upgradeView = MainController.mainView.findViewById(2300);
@@ -147,18 +147,18 @@ public class ArmyStage extends GameStage
             // The single-type view refreshes its resources on every response, whatever the action
             // ID.
             this.armyView.updateResource();
-            switch (paramAction.actionID) {
+            switch (action.actionID) {
                 case RESP_ACTION_UPDATE_ARMY_COUNT:
                 case RESP_ACTION_REFRESH_RESEARCH:
-                    return processUpdateArmy(paramAction);
+                    return processUpdateArmy(action);
             }
         }
 
         return STAGE_NO_CHANGE;
     }
 
-    private Class<? extends Stage> processUpdateArmy(Action paramAction) {
-        switch (paramAction.actionID) {
+    private Class<? extends Stage> processUpdateArmy(Action action) {
+        switch (action.actionID) {
             case RESP_ACTION_REFRESH_RESEARCH:
             	if (this.armyComplexView != null)
             		this.armyComplexView.updateUpgradeLevel();

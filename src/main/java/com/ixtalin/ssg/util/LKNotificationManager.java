@@ -64,17 +64,17 @@ public class LKNotificationManager extends Service{
      */
     public static void  addLocalNotification(String content,long delay,int notificationID){
 
-    	Notification localNotification = new Notification(ResourceUtil.getResourceID("drawable", "icon"),
+    	Notification notification = new Notification(ResourceUtil.getResourceID("drawable", "icon"),
     			content, System.currentTimeMillis() + delay);
-        localNotification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(MainController.mainContext, LoadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);  //设置启动模式
     	PendingIntent contentIntent=PendingIntent.getActivity(MainController.mainContext,
      		   ResourceUtil.getResourceID("string","app_name"), intent,PendingIntent.FLAG_UPDATE_CURRENT);
     	
     	String app_name = MainController.mainContext.getString((ResourceUtil.getResourceID("string","app_name")));
-        localNotification.setLatestEventInfo(MainController.mainContext, app_name, content, contentIntent);
-        synchronized (notifications) { notifications.put( notificationID, localNotification); }
+        notification.setLatestEventInfo(MainController.mainContext, app_name, content, contentIntent);
+        synchronized (notifications) { notifications.put( notificationID, notification); }
     }
     
     

@@ -27,7 +27,7 @@ public class NameClickSpan extends ClickableSpan {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View widget) {
 		if (chatSelectedDelegate != null) {
 			chatSelectedDelegate.chatObjectSelected(55,playerID);
 		}

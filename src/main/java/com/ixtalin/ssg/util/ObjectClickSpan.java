@@ -49,7 +49,7 @@ public class ObjectClickSpan extends ClickableSpan {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View widget) {
 			chatSelectedDelegate.chatObjectSelected(type, object);
 	}
 
