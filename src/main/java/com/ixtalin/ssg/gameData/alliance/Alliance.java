@@ -129,9 +129,9 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Collections.sort(sortedArray, new Comparator<BaseCityData>()
         {
             @Override
-            public int compare(BaseCityData arg0, BaseCityData arg1)
+            public int compare(BaseCityData city1, BaseCityData city2)
             {
-                return arg0.killCount - arg1.killCount;
+                return city1.killCount - city2.killCount;
             }
         });
         return sortedArray;
@@ -352,9 +352,9 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
             Collections.sort(sortedArray, new Comparator<BaseCityData>()
             {
                 @Override
-                public int compare(BaseCityData arg0, BaseCityData arg1)
+                public int compare(BaseCityData city1, BaseCityData city2)
                 {
-                    return arg0.ownerLevel - arg1.ownerLevel;
+                    return city1.ownerLevel - city2.ownerLevel;
                 }
             });
         }
@@ -402,9 +402,9 @@ public class Alliance extends BaseAllianceInfo implements Comparable<Alliance>
         Collections.sort(sortedArray, new Comparator<BaseCityData>()
         {
             @Override
-            public int compare(BaseCityData arg0, BaseCityData arg1)
+            public int compare(BaseCityData city1, BaseCityData city2)
             {
-                return arg0.ownerLevel - arg1.ownerLevel;
+                return city1.ownerLevel - city2.ownerLevel;
             }
         });
 

@@ -32,15 +32,15 @@ public class FriendInfoData implements Comparable<FriendInfoData>{
 	
 	// 根据服务器id来判断
 	@Override
-	public int compareTo(FriendInfoData arg0) {
+	public int compareTo(FriendInfoData other) {
 		if (this.lastTime == 0){ 
-			if (arg0.lastTime > 0){
+			if (other.lastTime > 0){
 				return -1;
 			}
-			return arg0.playerID - this.playerID;
-		} else if(arg0.lastTime==0){
+			return other.playerID - this.playerID;
+		} else if(other.lastTime==0){
 			return 1;
 		}
-		return Long.compare(arg0.lastTime, this.lastTime);
+		return Long.compare(other.lastTime, this.lastTime);
 	}
 }

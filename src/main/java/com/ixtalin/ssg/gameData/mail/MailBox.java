@@ -28,9 +28,9 @@ public class MailBox {
 	 */
 	private Comparator<Mail> mailComparator = new Comparator<Mail>() {
 		@Override
-		public int compare(Mail arg0, Mail arg1) {
+		public int compare(Mail mail1, Mail mail2) {
 			
-			return arg1.mailID- arg0.mailID;
+			return mail2.mailID- mail1.mailID;
 		}
 	};
 	
