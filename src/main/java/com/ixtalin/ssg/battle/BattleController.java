@@ -145,9 +145,9 @@ public class BattleController implements BattleEffectHandler
 		BattleActor.mSpeed = GameContext.getInstance().battlePlaySpeed * 2 - 1;
 		Iterator<Sprite> it = effects.iterator();
 		while(it.hasNext()){
-			Sprite temp = it.next();
-			temp.update();
-			if(temp.isFinish()){
+			Sprite effect = it.next();
+			effect.update();
+			if(effect.isFinish()){
 				// Removing through the iterator avoids a ConcurrentModificationException while
 				// looping.
 				it.remove();

@@ -104,12 +104,12 @@ public class OfficerAlterControl  extends ClientControl {
      * Returns -1 unless this is an item update (type 61) that carries an item.
      */
     public int getBagPos() {
-        int tmp = -1;
+        int bagPos = -1;
         // 61: item update on the officer
         if (61 == alterType && playerItem != null) {
-            tmp = playerItem.bagPos;
+            bagPos = playerItem.bagPos;
         }
-        return tmp;
+        return bagPos;
     } 
     
     /**

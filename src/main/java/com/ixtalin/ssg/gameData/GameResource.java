@@ -140,8 +140,8 @@ public class GameResource
     {
         if (null != line)
         {
-            String tmp = line.trim();
-            if (tmp.length() != 0)
+            String trimmed = line.trim();
+            if (trimmed.length() != 0)
             {
                 // Splits the untrimmed line; the trimmed copy only decides whether the line is
                 // blank.

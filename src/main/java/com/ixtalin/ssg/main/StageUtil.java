@@ -500,9 +500,9 @@ public class StageUtil implements GameConstant {
             int subViewCount = vg.getChildCount();
             for (int i = 0; i < subViewCount; i++) {
                 View subView = vg.getChildAt(i);
-                T temp = findViewWithCls(subView, viewIdentify);
-                if (temp != null) {
-                    result = temp;
+                T found = findViewWithCls(subView, viewIdentify);
+                if (found != null) {
+                    result = found;
                     break;
                 }
             }

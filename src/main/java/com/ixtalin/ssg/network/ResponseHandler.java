@@ -769,8 +769,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("Friend Add Action FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("Friend Add Action FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -793,8 +793,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("ExperienceBattle FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("ExperienceBattle FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -850,8 +850,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("GetExperienceInfo FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("GetExperienceInfo FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -875,8 +875,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("ShopGetEquipMessage FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("ShopGetEquipMessage FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -913,8 +913,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("ChooseSide FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("ChooseSide FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -933,8 +933,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("ChooseSide FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("ChooseSide FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -953,8 +953,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("check status fail (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("check status fail (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		
@@ -979,8 +979,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("ChooseSide FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("ChooseSide FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1007,8 +1007,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1043,8 +1043,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1100,8 +1100,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1135,8 +1135,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1170,8 +1170,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1208,8 +1208,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1242,8 +1242,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1308,8 +1308,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1343,8 +1343,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1377,8 +1377,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1411,8 +1411,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("StartGame FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("StartGame FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1445,8 +1445,8 @@ public class ResponseHandler implements GameConstant {
 		ArrayList<Action> list = new ArrayList<Action>();
 		if(status < 0)
 		{
-			String temp = String.format("Get Captcha FAIL (%d)", status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("Get Captcha FAIL (%d)", status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -1489,8 +1489,8 @@ public class ResponseHandler implements GameConstant {
 			{
 				// This alert is raised on a non-negative status, so the shown code is not a server
 				// error code.
-				String temp = String.format("Get Captcha ERROR (%d)", status);
-				Action action = createShowAlertAction(temp, requesttype, status);
+				String msg = String.format("Get Captcha ERROR (%d)", status);
+				Action action = createShowAlertAction(msg, requesttype, status);
 				list.add(action);
 			}
 		}
@@ -1505,8 +1505,8 @@ public class ResponseHandler implements GameConstant {
 		{
 			// The alert text depends on which city request failed, so one handler serves several
 			// request types.
-			String temp = String.format("%s (%d)", getNameFromCityReq(requesttype), status);
-			Action action = createShowAlertAction(temp, requesttype, status);
+			String msg = String.format("%s (%d)", getNameFromCityReq(requesttype), status);
+			Action action = createShowAlertAction(msg, requesttype, status);
 			list.add(action);
 		}
 		else
@@ -2642,10 +2642,10 @@ public class ResponseHandler implements GameConstant {
 					// non-add army control is examined.
 					break;
 				}
-				ArmyData temp = context.getArmy(control.alterType);	
+				ArmyData army = context.getArmy(control.alterType);	
 				int count = 0;
-				if(temp != null) {
-					count = temp.count;
+				if(army != null) {
+					count = army.count;
 				}
 				// Unlike resources, an unchanged army count is still recorded, with -255 marking
 				// the zero amount.
