@@ -145,7 +145,7 @@ public class ResponseHandler implements GameConstant {
     public static boolean needCommonErrorHandling(int reqType) {
         boolean result = true;
         switch(reqType){
-            case 1503:
+            case RequestType.REQ_PAY_VERIFY:
                 result = false;
                 break;
             default:
@@ -177,15 +177,15 @@ public class ResponseHandler implements GameConstant {
                 // Per-request side effects run first, so they also happen for the status cases
                 // below that return early.
                 switch(reqType){
-                    case 1018:
+                    case RequestType.REQ_BIND_ACCOUNT:
                         Action errorAction = new Action(GameAction.RESP_ACTION_BIND_ACCOUNT_ERROR);
                         actions.add(errorAction);
                         break;
-                    case 1403:
+                    case RequestType.REQ_ARRANGE_TASKFORCE:
                         // The looked-up view is not used further.
                         controller.getCurrentView().findViewById(1300);
                         break;
-                    case 1800:
+                    case RequestType.REQ_SEND_CHAT:
                         ChatManager.getInstance().handleSendMsgRet(false);
                         break;
                     default:
@@ -753,11 +753,11 @@ public class ResponseHandler implements GameConstant {
 	 */
 	public static String getNameFromCityReq(int req)
 	{
-		if(1113 == req)
+		if(RequestType.REQ_BUILDING_SPEEDUP == req)
 			return "Speed up Construction";
-		if(1111 == req)
+		if(RequestType.REQ_BUILDING_CANCEL == req)
 			return "Cancel Construction";
-		if(1104 == req)
+		if(RequestType.REQ_BUILDING_UPGRADE == req)
 			return "Upgrade Construction";
 		return "Synchronization";
 	}
@@ -2028,9 +2028,9 @@ public class ResponseHandler implements GameConstant {
 	public static String getNameFromArmyReq(int req){
 		// Only requests 1112 and 1105 have names. Any other request gets a generic label, e.g.
 		// 1200 gives "UNKNOWN_REQ-1200".
-		if (1112 == req){
+		if (RequestType.REQ_ARMY_DISMISS == req){
 			return new String("DISMISS ARMY");
-		}else if (1105 == req){
+		}else if (RequestType.REQ_ARMY_RECRUIT == req){
 			return new String("RECRUIT ARMY");
 		}else{
 			return String.format("UNKNOWN_REQ-%d",req);
@@ -4953,593 +4953,593 @@ public class ResponseHandler implements GameConstant {
 				// can tell them apart, for example 1111, 1113, 1104 and 1302 all sync the city,
 				// and many 325x codes reload the friend list.
 				switch(rt){
-				case 1001: 
+				case RequestType.REQ_LOGIN: 
 					retAction=handleLogin(json, rt, actorStage);
 					break;
-				case 1002: 
+				case RequestType.REQ_REGISTER_ACCOUNT: 
 					retAction = handleRegisterAccount(json, rt, actorStage);
 					break;
-				case 1003:
+				case RequestType.REQ_ENTER_GAME:
 					retAction=handleEnterGame(json, rt, actorStage);
 					break;
-				case 1006:
+				case RequestType.REQ_REGION_LIST:
 					retAction=handleRegionList(json, rt, actorStage);
 					break;
-				case 1007:
+				case RequestType.REQ_SERVER_LIST:
 					retAction=handleServerList(json, rt, actorStage);
 					break;
-				case 1011: 
+				case RequestType.REQ_CHANGE_PASSWORD: 
 					retAction = handleChangePassword(json, rt, actorStage);
 					break;
-				case 1012:
+				case RequestType.REQ_RESET_PASSWORD:
 					retAction = handleResetPassword(json, rt, actorStage);
 					break;
-				case 1013: 
+				case RequestType.REQ_CHECK_VERSION: 
 					retAction=handleCheckVersion(json, rt, actorStage);
 					break;
-				case 1014: 
+				case RequestType.REQ_GET_CAPTCHA: 
 					retAction=handleGetCaptcha(json, rt, actorStage);
 					break;
-				case 1017: 
+				case RequestType.REQ_QUICK_LOGIN: 
 					retAction = handleQuickStart(json, rt, actorStage);
 					break;
-				case 1018:
+				case RequestType.REQ_BIND_ACCOUNT:
 					retAction = handleBindAccount(json, rt, actorStage);
 					break;
-				case 1019:
+				case RequestType.REQ_MODIFY_ACCOUT:
 					retAction = handleModifyAccount(json, rt, actorStage);
 					break;
 				// These codes are acknowledged without producing any actions. The method returns
 				// null for them, not an empty list.
-				case 1051:
-				case 1053:
-				case 1055:
+				case RequestType.REQ_NOTICE_VIEW_STORY:
+				case RequestType.REQ_LOGIN_SERVER_LOG:
+				case RequestType.REQ_BIND_BD_PUSH:
 					retAction = null;
 					break;
-				case 1101: 
+				case RequestType.REQ_CREATE_CITY: 
 					retAction = handleCreateCity(json, rt, actorStage);
 					break;
-				case 1111:
-				case 1113:
-				case 1104:
-				case 1302:
+				case RequestType.REQ_BUILDING_CANCEL:
+				case RequestType.REQ_BUILDING_SPEEDUP:
+				case RequestType.REQ_BUILDING_UPGRADE:
+				case RequestType.REQ_SYNC_CITY:
 					retAction = handleSyncCity(json, rt, actorStage);
 					break;
-				case 1105:
-				case 1112:
+				case RequestType.REQ_ARMY_RECRUIT:
+				case RequestType.REQ_ARMY_DISMISS:
 					retAction = handleArmy(json, rt, actorStage);
 					break;
-				case 1106: // 研究
+				case RequestType.REQ_RESEARCH: // 研究
 					retAction = handleResearch(json, rt, actorStage);
 					break;
-				case 1107: 
+				case RequestType.REQ_OFFICER_RECRUIT: 
 					retAction = handleOfficerRecruit(json, rt, actorStage);
 					break;
 				// Unlike the null cases above, this returns an empty list. The error check's size
 				// test treats empty and null alike, but a caller that does not null-check only
 				// works with this form.
-				case 1108:
+				case RequestType.REQ_TUTORIALS:
 					retAction = new ArrayList<Action>();
 					break;
-				case 1110: 
+				case RequestType.REQ_OFFICER_DISMISS: 
 					retAction = handleOfficerDismiss(json, rt, actorStage);
 					break;
-				case 1120: 
+				case RequestType.REQ_GET_QUEST_REWARD: 
 					retAction = handleGetQuestReward(json, rt, actorStage);
 					break;
-				case 1122: 
+				case RequestType.REQ_QUEST_MISSION: 
 					retAction = handleQuestMission(json, rt, actorStage);
 					break;
-				case 1130: 
+				case RequestType.REQ_SELL_ITEM: 
 					retAction = handleSellItem(json, rt, actorStage);
 					break;
-				case 1131: 
+				case RequestType.REQ_EQUIP_ITEM: 
 					retAction = handleEquipItem(json, rt, actorStage);
 					break;
-				case 1132: 
+				case RequestType.REQ_DISCARD_ITEM: 
 					retAction = handleDiscardItem(json, rt, actorStage);
 					break;
-				case 1133:
+				case RequestType.REQ_STORE_LIST:
 					retAction = handleStoreList(json, rt, actorStage);
 					break;
-				case 1134: 
+				case RequestType.REQ_BUY_ITEM: 
 					retAction = handleBuyItem(json, rt, actorStage);
 					break;
-				case 1135:
+				case RequestType.REQ_USE_ITEM:
 					retAction = handleUseItem(json, rt, actorStage);
 					break;
-				case 1136:
+				case RequestType.REQ_UPGRADE_ITEM:
 					retAction = handleUpgradeItem(json, rt, actorStage);
 					break;
-				case 1137: 
+				case RequestType.REQ_EXPAND_BAG_SIZE: 
 					retAction = handleExpandBagSize(json, rt, actorStage);
 					break;
-				case 1138:
+				case RequestType.REQ_ENHANCE_ITEM:
 					retAction = handleEnhanceItem(json, rt, actorStage);
 					break;
-				case 1139:
+				case RequestType.REQ_SELL_IN_BATCH:
 					retAction = handleSellItemInBatch(json, rt, actorStage);
 					break;
-				case 1140: 
+				case RequestType.REQ_COLLECT_RESOURCE: 
 					retAction = handleCollectResource(json, rt, actorStage);
 					break;
-				case 1141: 
+				case RequestType.REQ_SHIELD_OPEN: 
 					retAction = handleSheildOpen(json, rt, actorStage);
 					break;
-				case 1142: 
+				case RequestType.REQ_SHIELD_CLOSE: 
 					retAction = handleSheildClose(json, rt, actorStage);
 					break;
-				case 1154:
+				case RequestType.REQ_OFFICER_UNLOCK_STOCK:
 					retAction = handleOfficerUnlockStock(json, rt, actorStage);
 					break;
-				case 1153:
+				case RequestType.REQ_OFFICER_UPDATE_STOCK:
 					retAction = handleOfficerUpdateList(json, rt, actorStage);
 					break;
-				case 1155:
+				case RequestType.REQ_OFFICER_STOCK_LIST:
 					retAction = handleOfficerStockList(json, rt, actorStage);
 					break;
-				case 1156:
+				case RequestType.REQ_OFFICER_TRANSFER_EXP:
 					retAction = handleOfficerTransferExp(json, rt, actorStage);
 					break;
-				case 1157:
+				case RequestType.REQ_OFFICER_UPGRADE_STAR:
 					retAction = handleOfficerUpgradeStar(json, rt, actorStage);
 					break;
-				case 1159:
+				case RequestType.REQ_CHOOSE_SIDE:
 					retAction = handleChooseSide(json, rt, actorStage);
 					break;
-				case 1160:
+				case RequestType.REQ_OFFICER_TRANSFER_STAR_EXP:
 					retAction = handleOfficerTransferStarExp(json, rt, actorStage);
 					break;
-				case 1170:
+				case RequestType.REQ_UPGRADE_ITEM_SPECIAL:
 					retAction = handleUpgradeItemSpecial(json, rt, actorStage);
 					break;
-				case 1171:
+				case RequestType.REQ_CONFIRM_ITEM_SPECIAL:
 					retAction = handleConfirmItemSpecial(json, rt, actorStage);
 					break;
-				case 1203:
+				case RequestType.REQ_WORLD_FULL_UPDATE:
 					retAction = handleWorldUpate(json, rt, actorStage);
 					break;
-				case 1205: 
+				case RequestType.REQ_WORLD_SYNC: 
 					retAction = handleWorldSync(json, rt, actorStage);
 					break;
-				case 1206:
+				case RequestType.REQ_ENEMY_LIST:
 					retAction = handleEnemyList(json, rt, actorStage);
 					break;
-				case 1216:
+				case RequestType.REQ_RANKING:
 					retAction = handleRanking(json, rt, actorStage);
 					break;
-				case 1217:
-				case 1218:
+				case RequestType.REQ_ADD_BOOK_MARK:
+				case RequestType.REQ_DEL_BOOK_MARK:
 					retAction = handleToBookmark(json, rt, actorStage);
 					break;
-				case 1220:
+				case RequestType.REQ_WORLD_RELOCATE:
 					retAction = handleWorldRelocate(json, rt, actorStage);
 					break;
-				case 1401:
+				case RequestType.REQ_BATTLE_ANIMATION:
 					retAction = handleBattleAnimation(json, rt, actorStage);
 					break;
-				case 1403:
+				case RequestType.REQ_ARRANGE_TASKFORCE:
 					retAction = handleArrangeTaskforce(json, rt, actorStage);
 					break;
-				case 1414:
+				case RequestType.REQ_ARRANGE_TASKFORCE_DIC:
 					retAction = handleArrangeTaskforceDic(json, rt, actorStage);
 					break;
-				case 1407:
+				case RequestType.REQ_TO_WAR:
 					retAction = handleToWar(json, rt, actorStage);
 					break;
-				case 1408:
+				case RequestType.REQ_SCOUT_CITY:
 					retAction = handleScoutCity(json, rt, actorStage);
 					break;
-				case 1423: 
+				case RequestType.REQ_SAVE_MATRIX: 
 					retAction = handleSaveMatrix(json, rt, actorStage);
 					break;
-				case 1424: 
+				case RequestType.REQ_GET_MATRIX: 
 					retAction = handleGetMatrix(json, rt, actorStage);
 					break;
-				case 1501: 
+				case RequestType.REQ_DESIGN_DATA: 
 					retAction = handleDesignData(json, rt, actorStage);
 					break;
-				case 1502:
+				case RequestType.REQ_PAY_LIST:
 					retAction = handlePaymentList(json, rt, actorStage);
 					break;
-				case 1503:
+				case RequestType.REQ_PAY_VERIFY:
 					retAction = handlePaymentVerify(json, rt, actorStage);
 					break;
-				case 1601: 
+				case RequestType.REQ_SEND_MAIL: 
 					retAction = handleSendMail(json, rt, actorStage);
 					break;
-				case 1602: 
+				case RequestType.REQ_LOAD_INBOX_MAIL: 
 					retAction = handleLoadInboxMail(json, rt, actorStage);
 					break;
-				case 1604: 
+				case RequestType.REQ_SET_READ_MAIL: 
 					retAction = handleReadMail(json, rt, actorStage);
 					break;
-				case 1605:
+				case RequestType.REQ_DELETE_MAIL:
 					retAction = handleDeleteMail(json, rt, actorStage);
 					break;
-				case 1607:
+				case RequestType.REQ_ACCEPT_MAIL:
 					retAction = handleAcceptMail(json, rt, actorStage);
 					break;
-				case 1700:
+				case RequestType.REQ_CREATE_ALLIANCE:
 					retAction = handleCreateAlliance(json, rt, actorStage);
 					break;
-				case 1701:
+				case RequestType.REQ_LOAD_ALLIANCE:
 					retAction = handleLoadAlliance(json, rt, actorStage);
 					break;
-				case 1702:
+				case RequestType.REQ_JOIN_ALLIANCE:
 					retAction = handleJoinAlliance(json, rt, actorStage);
 					break;
-				case 1703:
+				case RequestType.REQ_ACCEPT_ALLIANCE_MEMBERS:
 					retAction = handleAcceptAlliance(json, rt, actorStage);
 					break;
-				case 1704:
+				case RequestType.REQ_REJECT_ALLIANCE_MEMBERS:
 					retAction = handleRejectAlliance(json, rt, actorStage);
 					break;
-				case 1705:
+				case RequestType.REQ_DISMISS_ALLIANCE:
 					retAction = handleDismissAlliance(json, rt, actorStage);
 					break;
-				case 1706:
+				case RequestType.REQ_LEAVE_ALLIANCE:
 					retAction = handleLeaveAlliance(json, rt, actorStage);
 					break;
-				case 1707:
+				case RequestType.REQ_KICK_ALLIANCE_MEMBER:
 					retAction = handleKickAlliance(json, rt, actorStage);
 					break;
-				case 1708:
+				case RequestType.REQ_LOAD_ALLIANCE_MEMBERS:
 					retAction = handleLoadAllianceMembers(json, rt, actorStage);
 					break;
-				case 1709:
+				case RequestType.REQ_UPDATE_ALLIANCE_INFO:
 					retAction = handleUpdateAllianceInfo(json, rt, actorStage);
 					break;
-				case 1710:
+				case RequestType.REQ_INVITE_ALLIANCE_MEMBERS:
 					retAction = handleInviteAllianceMembers(json, rt, actorStage);
 					break;
-				case 1711:
+				case RequestType.REQ_ACCEPT_ALLIANCE_INVITE:
 					retAction = handleAcceptAllianceInvite(json, rt, actorStage);
 					break;
-				case 1713:
+				case RequestType.REQ_UPGRADE_ALLIANCE:
 					retAction = handleUpgradeAlliance(json, rt, actorStage);
 					break;
-				case 1714:
+				case RequestType.REQ_SEND_ALLIANCE_LEAVE_MESSAGE:
 					retAction = handleGetAllianceLeaveMessage(json, rt, actorStage);
 					break;
-				case 1715:
+				case RequestType.REQ_GET_WAIT_APPROVE_ALLIANCE:
 					retAction = handleGetWaitApproveAlliance(json, rt, actorStage);
 					break;
-				case 1716:
+				case RequestType.REQ_SEARCH_ALLIANCE:
 					retAction = handleSearchAlliance(json, rt, actorStage);
 					break;
-				case 1717:
+				case RequestType.REQ_GET_ALLIANCE_LEAVE_MESSAGE:
 					retAction = handleGetAllianceLeaveMessage(json, rt, actorStage);
 					break;
-				case 1718:
+				case RequestType.REQ_ALLIANCE_OFFICE_MANAGER:
 					retAction = handleManagerAllianceOffice(json, rt, actorStage);
 					break;
-				case 1720:
+				case RequestType.REQ_ALLIANCE_DONATED_BUILDING_MATERIALS:
 					retAction = handleAllianceDonatedBuildingMaterials(json, rt, actorStage);
 					break;
-				case 1721:
+				case RequestType.REQ_ALLIANCE_DONATIONS_TRIBUTE:
 					retAction = handleAllianceDonatedTribute(json, rt, actorStage);
 					break;
-				case 1722:
+				case RequestType.REQ_ALLIANCE_MEDAL_TO_UPGRADE_ARMY:
 					retAction = handleAllianceMedalToUpgradeArmy(json, rt, actorStage);
 					break;
-				case 1800: 
+				case RequestType.REQ_SEND_CHAT: 
 					retAction = handleChat(json, rt, actorStage);
 					break;
-				case 1820:
+				case RequestType.REQ_INVITATION_LIST:
 					retAction = handleInvitationList(json, rt, actorStage);
 					break;
-				case 1821:
+				case RequestType.REQ_GET_INVITATION_REWARD:
 					retAction = handleGetInvitationReward(json, rt, actorStage);
 					break;
-				case 1850:
+				case RequestType.REQ_ARENA_LIST:
 					retAction = handleArenaList(json, rt, actorStage);
 					break;
-				case 1851:
+				case RequestType.REQ_ARENA_CHALLENGE:
 					retAction = handleArenaChallenge(json, rt, actorStage);
 					break;
-				case 1852:
+				case RequestType.REQ_ARENA_RESET_CHALLENGE:
 					retAction = handleArenaResetChallenge(json, rt, actorStage);
 					break;
-				case 1853:
+				case RequestType.REQ_RECOMMEND_INFO:
 					retAction = handleGetRecommendInfo(json, rt, actorStage);
 					break;
-				case 1900:
+				case RequestType.REQ_RAFFLE:
 					retAction = handleRaffle(json, rt, actorStage);
 					break;
-				case 1901:
+				case RequestType.REQ_GET_LOGIN_REWARD:
 					retAction = handleGetLoginReward(json, rt, actorStage);
 					break;
-				case 1902: 
+				case RequestType.REQ_GAME_ANNOUNCEMENT: 
 					retAction = handleGameAnnouncement(json, rt, actorStage);
 					break;
-				case 1903: 
+				case RequestType.REQ_GET_CITY_INFO: 
 					retAction = handleGetCityInfo(json, rt, actorStage);
 					break;
-				case 1904: 
+				case RequestType.REQ_RAFFLE_RESET: 
 					retAction = handleRaffleReset(json, rt, actorStage);
 					break;
-				case 1905: 
+				case RequestType.REQ_RAFFLE_PREVIEW_LIST: 
 					retAction = handleRafflePreviewList(json, rt, actorStage);
 					break;
-				case 1906:
+				case RequestType.REQ_RAFFLE_ITEM_PRIZE_POOL_LIST:
 					retAction = handleRafflePrizePoolList(json, rt, actorStage);
 					break;
-				case 1907:
-				case 1908:
+				case RequestType.REQ_RAFFLE_PRIZE_POOL_COLLECT:
+				case RequestType.REQ_RAFFLE_PRIZE_POOL_SELL:
 					retAction = handleRafflePrizePoolAction(json, rt, actorStage);
 					break;
-				case 2000:
+				case RequestType.REQ_COUNTRY_BATTLE_LIST:
 					retAction = handleCountryBattleList(json, rt, actorStage);
 					break;
-				case 2001: 
+				case RequestType.REQ_COUNTRY_CHALLENGE: 
 					retAction = handleCountryBattleChallenge(json, rt, actorStage);
 					break;
-				case 2002:
+				case RequestType.REQ_COUNTRY_REFRESH_BATTLE_COUNT:
 					retAction = handleCountryRefreshBattleCount(json, rt, actorStage);
 					break;
-				case 2100: 
+				case RequestType.REQ_CAMPAIGN_OFFICER_LIST: 
 					retAction = handleCampaignGetOfficerList(json, rt, actorStage);
 					break;
-				case 2102: 
+				case RequestType.REQ_CAMPAIGN_ACTION_REFRESH: 
 					retAction = handleCampaignActionRefresh(json, rt, actorStage);
 					break;
-				case 2103:
+				case RequestType.REQ_CAMPAIGN_GET_LIMIT_LIST:
 					retAction = handleCampaignGetLimitList(json, rt, actorStage);
 					break;
-				case 2104:
+				case RequestType.REQ_CAMPAIGN_VIEW_FORMATION:
 					retAction = handleCampaignGetFormation(json, rt, actorStage);
 					break;
-				case 2105: 
+				case RequestType.REQ_CAMPAIGN_GET_START_REWARD: 
 					retAction = handleCampaignGetStarReward(json, rt, actorStage);
 					break;
-				case 2106:
+				case RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_FRISTBLOOD:
 					retAction = handleCampaignChallenge(json, rt, actorStage);
 					break;
-				case 2107: 
+				case RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_SKIP: 
 					retAction = handleCampaignChallengeSkip(json, rt, actorStage);
 					break;
-				case 2200:
-				case 2201:
+				case RequestType.REQ_PLAYER_FIGHT:
+				case RequestType.REQ_PLAYER_VIEW_FIGHT:
 					retAction = handleViewPlayerFight(json, rt, actorStage);
 					break;
-				case 2300:
+				case RequestType.REQ_GET_BOSS_LIST:
 					retAction = handleGetBossListDone(json, rt, actorStage);
 					break;
-				case 2301:
+				case RequestType.REQ_FIGHT_BOSS:
 					retAction = handleFightBossDone(json, rt, actorStage);
 					break;
-				case 2302:
+				case RequestType.REQ_BOSS_STATUS:
 					retAction = handleGetPulbicBossStatus(json, rt, actorStage);
 					break;
-				case 2400: 
+				case RequestType.REQ_SEIZE_CITY: 
 					retAction = handleSeizeCity(json, rt, actorStage);
 					break;
-				case 2401:
+				case RequestType.REQ_SEIZE_RECALL:
 					retAction = handleSeizeRecall(json, rt, actorStage);
 					break;
-				case 2402:
+				case RequestType.REQ_SEIZE_RESCUE:
 					retAction = handleSeizeRescue(json, rt, actorStage);
 					break;
-				case 2403:
+				case RequestType.REQ_SEIZE_TAX:
 					retAction = handleSeizeTax(json, rt, actorStage);
 					break;
-				case 2404:
+				case RequestType.REQ_SEIZE_INFO:
 					retAction = handleGetSeizeInfo(json, rt, actorStage);
 					break;
-				case 2500:
+				case RequestType.REQ_SHARE_REWARD:
 					retAction = handleShareReward(json, rt, actorStage);
 					break;
-				case 2501:
+				case RequestType.REQ_TUTORIALS_REWARD:
 					retAction = handleTutorialsReward(json, rt, actorStage);
 					break;
-				case 2503:
+				case RequestType.REQ_FINISH_TUTORIAL:
 					retAction = hanldeFinishMainTutorial(json, rt, actorStage);
 					break;
-				case 2601:
+				case RequestType.REQ_ACTIVE_OFFICER_SET:
 					retAction = handleActiveOfficerSetID(json, rt, actorStage);
 					break;
-				case 2603:
+				case RequestType.REQ_GOD_OFFICER_LOTTERY:
 					retAction = handleGodOfficerLotteryDone(json, rt, actorStage);
 					break;
-				case 2701:
+				case RequestType.REQ_GET_ACTIVITY_LIST:
 					retAction = handleActivityList(json, rt, actorStage);
 					break;
-				case 2702:
+				case RequestType.REQ_NEW_ARENA_LIST:
 					retAction = handleNewArenaList(json, rt, actorStage);
 					break;
-				case 2703:
+				case RequestType.REQ_GET_ACTIVITY_REWARD:
 					retAction = handlerGetActivityReward(json, rt, actorStage);
 					break;
-				case 2704:
+				case RequestType.REQ_NEW_ARENA_REFRESH_TIME:
 					retAction = handleNewArenaRefreshTime(json, rt, actorStage);
 					break;
-				case 2705:
+				case RequestType.REQ_GET_ACTIVITY_STATUS:
 					retAction = handleActivityStatus(json, rt, actorStage);
 					break;
-				case 2706:
+				case RequestType.REQ_GET_ACTIVITY_REWARD_NEW:
 					retAction = handlerGetActivityRewardNew(json, rt, actorStage);
 					break;
-				case 2707:
+				case RequestType.REQ_GET_ACTIVITY_LIST_NEW:
 					retAction = handleActivityListNew(json, rt, actorStage);
 					break;
-				case 3000:
+				case RequestType.REQ_GET_TOWER_INFO:
 					retAction = handleTowerInfo(json, rt, actorStage);
 					break;
-				case 3001:
-				case 3002:
+				case RequestType.REQ_CHALLENGE_TOWER_BATTLE:
+				case RequestType.REQ_CHALLENGE_NEXT_BATTLE:
 					retAction = handleChallengeTowerBattle(json, rt, actorStage);
 					break;
-				case 3003:
+				case RequestType.REQ_GET_TOWER_DETAIL_INFO:
 					retAction = handleGetTowerDetailInfo(json, rt, actorStage);
 					break;
-				case 3004:
+				case RequestType.REQ_CHALLENGE_TOWER_SEZIE:
 					retAction = handleChallengeTowerSeize(json, rt, actorStage);
 					break;
-				case 3005:
+				case RequestType.REQ_LEAVE_TOWER_SEZIE:
 					retAction = handleLeaveTowerSezie(json, rt, actorStage);
 					break;
-				case 3006:
+				case RequestType.REQ_REFRESH_TOWER_SHOP:
 					retAction = handleRefreshTowerShop(json, rt, actorStage);
 					break;
-				case 3007:
+				case RequestType.REQ_TOWER_RANK_LIST:
 					retAction = handleTowerRankList(json, rt, actorStage);
 					break;
-				case 3100:
+				case RequestType.REQ_ENTER_MINI_MAP:
 					retAction = handleEnterMiniMap(json, rt, actorStage);
 					break;
-				case 3101:
+				case RequestType.REQ_MODIDY_MINI_MAP_PLAYER_ROUTE:
 					retAction = handleUpdateMiniMapPlayerInfo(json, rt, actorStage);
 					break;
-				case 3102:
+				case RequestType.REQ_SYNC_MINI_MAP:
 					retAction = handleSyncMiniMap(json, rt, actorStage);
 					break;
-				case 3103:
-				case 3104:
+				case RequestType.REQ_PICK_UP_TIGER:
+				case RequestType.REQ_MINI_MAP_FIGHT:
 					retAction = handleUpdateMiniMapPlayerInfo(json, rt, actorStage);
 					break;
-				case 3105:
+				case RequestType.REQ_MINI_MAP_GET_PLAYER_INFO:
 					retAction = handleMiniMapGetPlayerInfo(json, rt, actorStage);
 					break;
-				case 3106: 
+				case RequestType.REQ_EXIT_MINI_MAP: 
 					retAction = null;
 					break;
-				case 3107:
+				case RequestType.REQ_MINI_MAP_BATTLE_REPORT:
 					retAction = handleMiniMapGetBattleReport(json, rt, actorStage);
 					break;
-				case 3200:
+				case RequestType.REQ_SHOP_EXCHANGE_RATE:
 					retAction = handleGetShopExchangeRate(json, rt, actorStage);
 					break;
-				case 3201:
+				case RequestType.REQ_SHOP_EXCHANGE_RES:
 					retAction = handleShopExchangeResource(json, rt, actorStage);
 					break;
-				case 3250:
+				case RequestType.REQ_FRIEND_LIST:
 					retAction = handleFriendList(json, rt, actorStage);
 					break;
-				case 3251: 
+				case RequestType.REQ_FRIEND_REQUEST_ACCEPT: 
 					retAction = handleFriendList(json, rt, actorStage);
 					break;
-				case 3252:
+				case RequestType.REQ_FRIEND_REQUEST_COMFIRM:
 					retAction = handleFriendList(json, rt, actorStage);
 					break;
-				case 3253:
+				case RequestType.REQ_FRIEND_DELETE_STATUS:
 					retAction = handleFriendDeleteStatus(json, rt, actorStage);
 					break;
-				case 3254: 
+				case RequestType.REQ_FRIEND_ENEMIES_STATUS: 
 					retAction = handleFriendEnemiesStatus(json, rt, actorStage);
 					break;
-				case 3255:
-				case 3257:
+				case RequestType.REQ_FRIEND_SEARCH_LIST:
+				case RequestType.REQ_FRIEND_MSG_LIST:
 					retAction = handleFriendList(json, rt, actorStage);
 					break;
-				case 3256:
-				case 3258:
+				case RequestType.REQ_FRIEMD_EDIT_SIGN:
+				case RequestType.REQ_FRIEND_EDIT_COMMANDER_ICON:
 					retAction = handleFriendEditAction(json, rt, actorStage);
 					break;
-				case 3259:
+				case RequestType.REQ_FRIEND_WISH_ACTION:
 					retAction = handleFriendWishAction(json, rt, actorStage);
 					break;
-				case 3260:
+				case RequestType.REQ_FRIEND_WISH_LIST:
 					retAction = handleFriendList(json, rt, actorStage);
 					break;
-				case 3261:
+				case RequestType.REQ_FRIEND_GET_WISH_REWARD:
 					retAction = handleFriendGetWishReward(json, rt, actorStage);
 					break;
-				case 3262:
+				case RequestType.REQ_GET_FRIEND_INFO:
 					retAction = handleGetFriendInfoData(json, rt, actorStage);
 					break;
-				case 3301:
+				case RequestType.REQ_FRIEND_CHAT_HISTORY:
 					retAction = handleFriendChatHistory(json, rt, actorStage);
 					break;
-				case 3408:
+				case RequestType.REQ_UJ_PAY_INFO:
 					retAction = handleUjPayList(json, rt, actorStage);
 					break;
-				case 3410:
+				case RequestType.REQ_UJ_LOGIN_BY_SESSION_ID:
 					retAction = handleUjLogin(json, rt, actorStage);
 					break;
-				case 3501:
+				case RequestType.REQ_GET_WEEK_LOGIN_REWARD:
 					retAction = handleGetWeekLoginReward(json, rt, actorStage);
 					break;
-				case 3502:
+				case RequestType.REQ_GET_LAST_BATTLE_REPORT:
 					retAction = handleGetLastBattleReport(json, rt, actorStage);
 					break;
-				case 3601:
+				case RequestType.REQ_GET_REWARD_CODE_AWARD:
 					retAction = handleGetRewardCodeAward(json, rt, actorStage);
 					break;
-				case 3652:
+				case RequestType.REQ_UPDATE_NEW_STAUTS:
 					retAction = handleUpdateNewStatus(json, rt, actorStage);
 					break;
-				case 3701:
-				case 3703:
+				case RequestType.REQ_GOD_OFFICER_LIST:
+				case RequestType.REQ_GET_GOD_OFFICER_REFRESH:
 					retAction = handleGetGodOfficerList(json, rt, actorStage);
 					break;
-				case 3702:
+				case RequestType.REQ_DO_GOD_OFFICER_EXCHANGE:
 					retAction = handleDoGodOfficerExchange(json, rt, actorStage);
 					break;
-				case 3750:
+				case RequestType.REQ_BUY_RESOURCE:
 					retAction = handleBuyResource(json, rt, actorStage);
 					break;
-				case 4000:
+				case RequestType.REQ_UMI_LOGIN:
 					retAction = handleUmiLogin(json, rt, actorStage);
 					break;
-				case 4002:
+				case RequestType.REQ_UMI_PAY_LIST:
 					retAction = handleUmiPayList(json, rt, actorStage);
 					break;
-				case 4004:
+				case RequestType.REQ_GET_ANNOUNCEMENT:
 					retAction = handleGetAnnouncement(json, rt, actorStage);
 					break;
-				case 4005:
+				case RequestType.REQ_YMFX_LOGIN:
 					retAction = handleYmfxLogin(json, rt, actorStage);
 					break;
-				case 4009:
+				case RequestType.REQ_PREPAYMENT:
 					retAction = handlePrepayment(json, rt, actorStage);
 					break;
-				case 4011:
+				case RequestType.REQ_OPP_LOGIN:
 					retAction = handleOppLogin(json, rt, actorStage);
 					break;
-				case 4012:
+				case RequestType.REQ_UC_LOGIN:
 					retAction = handleUCLogin(json, rt, actorStage);
 					break;
-				case 4013:
+				case RequestType.REQ_DKSDK_LOGIN:
 					retAction = handleDksdkLogin(json, rt, actorStage);
 					break;
-				case 4014:
+				case RequestType.REQ_WANDOU_LOGIN:
 					retAction = handleWandouLogin(json, rt, actorStage);
 					break;
-				case 4015:
+				case RequestType.REQ_XIAOMI_LOGIN:
 					retAction = handleXiaomiLogin(json, rt, actorStage);
 					break;
-				case 4016:
+				case RequestType.REQ_DOWNJOY_LOGIN:
 					retAction = handleDownjoyLogin(json, rt, actorStage);
 					break;
-				case 4017:
+				case RequestType.REQ_QIHOO_LOGIN:
 					retAction = handleQihooLogin(json, rt, actorStage);
 					break;
-				case 4020:
+				case RequestType.REQ_TC_BUY:
 					retAction = handleTCPrepayment(json, rt, actorStage);
 					break;
-				case 4300:
+				case RequestType.REQ_SHOP_EQUIP_MESSAGE:
 					retAction=handleGetShopEquipMessage(json, rt, actorStage);
 					break;
-				case 4301:
+				case RequestType.REQ_SHOP_GET_EQUIP:
 					retAction=handleGetShopEquip(json, rt, actorStage);
 					break;
-				case 4302:
+				case RequestType.REQ_SHOP_REFRESH_EQUIP:
 					retAction = handleRefreshShopEquip(json, rt, actorStage);
 					break;
-				case 4350:
+				case RequestType.REQ_UPGRADE_SKILL:
 					retAction = handleUpgradeSkill(json, rt, actorStage);
 					break;
-				case 4351:
+				case RequestType.REQ_SKILL_DEMO:
 					retAction = handleGetSkillDemo(json, rt, actorStage);
 					break;
-				case 4360:
+				case RequestType.REQ_GET_EXPERIENCE_INFO:
 					retAction = handleGetExperienceInfo(json, rt, actorStage);
 					break;
-				case 4361:
+				case RequestType.REQ_EXPERIENCE_BATTLE:
 					retAction = handleExperienceBattle(json, rt, actorStage);
 					break;
-				case 4380:
+				case RequestType.REQ_FRIEND_ADD_ACTION:
 					retAction = handleFriendAddAction(json, rt, actorStage);
 					break;
 				// Any rt not listed here still yields one alert action. The stage never receives
