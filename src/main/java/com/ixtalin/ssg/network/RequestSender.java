@@ -57,7 +57,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("coList", coList);
 
-		boolean ret = sendReq(1153, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
 
 		return ret;
 	}
@@ -67,7 +67,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(4350, dic);
+		boolean ret = sendReq(RequestType.REQ_UPGRADE_SKILL, dic);
 
 		return ret;
 	}
@@ -77,14 +77,14 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(4351, dic);
+		boolean ret = sendReq(RequestType.REQ_SKILL_DEMO, dic);
 
 		return ret;
 	}
 
 	public static boolean requestInvitationList() {
 
-		boolean ret = sendReq(1820, null);
+		boolean ret = sendReq(RequestType.REQ_INVITATION_LIST, null);
 
 		return ret;
 	}
@@ -94,13 +94,13 @@ public class RequestSender {
 		Map map = new HashMap();
 		map.put("pid", invitePlayerID);
 
-		boolean ret = sendReq(1821, map);
+		boolean ret = sendReq(RequestType.REQ_GET_INVITATION_REWARD, map);
 		return ret;
 	}
 
 	public static boolean requestFinshMainTutorial() {
 
-		boolean ret = sendReq(2503,
+		boolean ret = sendReq(RequestType.REQ_FINISH_TUTORIAL,
 				null, true, false, 1);
 		return ret;
 	}
@@ -119,7 +119,7 @@ public class RequestSender {
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("sdk_id", sdk_id);
 		map.put("ppf", 1);
-		boolean ret = sendReq(4005, map, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_YMFX_LOGIN, map, false, false, 0);
 		return ret;
 	}
 
@@ -135,7 +135,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4018, map, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_QQ_LOGIN, map, false, false, 0);
 		return ret;
 	}
 
@@ -152,7 +152,7 @@ public class RequestSender {
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("flag", flag);
 		map.put("ppf", 1);
-		boolean ret = sendReq(4019, map, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_WX_LOGIN, map, false, false, 0);
 		return ret;
 	}
 
@@ -161,17 +161,17 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("slot", bagposition);
 
-		boolean ret = sendReq(3652, dic);
+		boolean ret = sendReq(RequestType.REQ_UPDATE_NEW_STAUTS, dic);
 		return ret;
 	}
 
 	public static boolean requestProductList() {
-		boolean ret = sendReq(1502, null);
+		boolean ret = sendReq(RequestType.REQ_PAY_LIST, null);
 		return ret;
 	}
 
 	public static boolean requestUjPayList() {
-		boolean ret = sendReq(3408, null);
+		boolean ret = sendReq(RequestType.REQ_UJ_PAY_INFO, null);
 		return ret;
 	}
 
@@ -179,7 +179,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("pf", pf);
-		boolean ret = sendReq(4002, dic);
+		boolean ret = sendReq(RequestType.REQ_UMI_PAY_LIST, dic);
 		return ret;
 	}
 
@@ -187,14 +187,14 @@ public class RequestSender {
 		int price = StringUtil.parseInt(pr, 0);
 		Map dic = new HashMap();
 		dic.put("pr", price);
-		boolean ret = sendReq(3409, dic);
+		boolean ret = sendReq(RequestType.REQ_UJ_PAY, dic);
 		return ret;
 	}
 
 	// enemy list
 	public static boolean requestEnemyList() {
 		Map dic = new HashMap();
-		boolean ret = sendReq(1206, dic);
+		boolean ret = sendReq(RequestType.REQ_ENEMY_LIST, dic);
 		return ret;
 	}
 	// 检查版本是否需要升级
@@ -203,7 +203,7 @@ public class RequestSender {
 		String cur_game_client_version_ = GameContext.getInstance().getVersion();
 		dic.put("cver", cur_game_client_version_);
 		// isAdd is false, so the version check goes out without uid or sid, on serverType 1.
-		boolean ret = sendReq(1013, dic, false, 1, false);
+		boolean ret = sendReq(RequestType.REQ_CHECK_VERSION, dic, false, 1, false);
 		return ret;
 	}
 
@@ -214,7 +214,7 @@ public class RequestSender {
 		dic.put("puid", pushID);
 		dic.put("pdt", 3);
 		dic.put("pcid", pchannel_id);
-		boolean ret = sendReq(1055, dic,
+		boolean ret = sendReq(RequestType.REQ_BIND_BD_PUSH, dic,
 				true, 1, false);
 		return ret;
 	}
@@ -235,13 +235,13 @@ public class RequestSender {
 		dic.put("em", email);
 		dic.put("key", key);
 		dic.put("answer", answer);
-		boolean ret = sendReq(1012, dic,
+		boolean ret = sendReq(RequestType.REQ_RESET_PASSWORD, dic,
 				false, false, 0);
 		return ret;
 	}
 
 	public static boolean requestGetExperienceInfo() {
-		boolean ret = sendReq(4360, null);
+		boolean ret = sendReq(RequestType.REQ_GET_EXPERIENCE_INFO, null);
 		return ret;
 	}
 
@@ -258,7 +258,7 @@ public class RequestSender {
 		dic.put("n", name);
 		dic.put("srv", srvid);
 		dic.put("ic", inviteCode);
-		boolean ret = sendReq(1018, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_BIND_ACCOUNT, dic, false, false, 0);
 		return ret;
 	}
 
@@ -268,7 +268,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("p", oldPass);
 		dic.put("np", newPass);
-		boolean ret = sendReq(1011, dic,
+		boolean ret = sendReq(RequestType.REQ_CHANGE_PASSWORD, dic,
 				true, false, 0);
 
 		return ret;
@@ -277,7 +277,7 @@ public class RequestSender {
 	// 获取验证码
 	public static boolean requestGetCaptcha() {
 
-		boolean ret = sendReq(1014,
+		boolean ret = sendReq(RequestType.REQ_GET_CAPTCHA,
 				null, false, false, 0);
 		return ret;
 	}
@@ -299,7 +299,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(1017,
+		boolean ret = sendReq(RequestType.REQ_QUICK_LOGIN,
 				map, false, false, 0);
 
 		return ret;
@@ -317,7 +317,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(3410, map, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_UJ_LOGIN_BY_SESSION_ID, map, false, false, 0);
 		return ret;
 	}
 	
@@ -335,7 +335,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4000, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_UMI_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -351,7 +351,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4012, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_UC_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -368,7 +368,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4014, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_WANDOU_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -383,7 +383,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4017, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_QIHOO_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -400,7 +400,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4016, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_DOWNJOY_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -417,7 +417,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4013, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_DKSDK_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -432,7 +432,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4011, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_OPP_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -448,7 +448,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(4015, map, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_XIAOMI_LOGIN, map, true, false, 0);
 		return ret;
 	}
 	
@@ -458,7 +458,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("ut", timestamp);
-		boolean ret = sendReq(2500, dic);
+		boolean ret = sendReq(RequestType.REQ_SHARE_REWARD, dic);
 		return ret;
 	}
 
@@ -470,7 +470,7 @@ public class RequestSender {
 			return false;
 		Map dic = new HashMap();
 		dic.put("uid", userName);
-		boolean ret = sendReq(1001, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
 		return ret;
 	}
 
@@ -500,7 +500,7 @@ public class RequestSender {
 		dic.put("ppf", 1);
 		// isAdd is true here, so the player's uid and sid are attached along with the design data
 		// version.
-		boolean ret = sendReq(1003, dic, true, true, 1);
+		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
 
 		return ret;
 	}
@@ -520,7 +520,7 @@ public class RequestSender {
 		String imsi = DeviceInfo.getPhoneIMSI();
 		dic.put("imsi", imsi);
 		dic.put("ppf", 1);
-		boolean ret = sendReq(1003, dic, true, true, 1);
+		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
 
 		return ret;
 	}
@@ -549,7 +549,7 @@ public class RequestSender {
 
 		// isAdd is false, so only the uid given here is sent, with no sid. Design data version is
 		// still attached.
-		boolean ret = sendReq(1003, dic, false, true, 1);
+		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 1);
 		return ret;
 	}
 
@@ -574,7 +574,7 @@ public class RequestSender {
 	// world boss sync status
 	public static boolean requestPublicBossStatus() {
 
-		boolean ret = sendReq(2302, null);
+		boolean ret = sendReq(RequestType.REQ_BOSS_STATUS, null);
 
 		return ret;
 	}
@@ -621,7 +621,7 @@ public class RequestSender {
 		dic.put("ppf", 1);
 		// 0 + 1 evaluates to serverType 1. Design data version is attached because needDesignInfo
 		// is true. isAdd is false, so no uid or sid is added.
-		boolean ret = sendReq(1003, dic, false, true, 0 + 1);
+		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 0 + 1);
 		return ret;
 	}
 
@@ -630,7 +630,7 @@ public class RequestSender {
 		dic.put("code", DeviceInfo.getPhoneIMEI());
 		dic.put("cha", channel);
 		dic.put("scha", subchannel);
-		boolean ret = sendReq(1053, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_LOGIN_SERVER_LOG, dic, false, false, 0);
 		return ret;
 	}
 
@@ -647,7 +647,7 @@ public class RequestSender {
 		dic.put("cver", curVersion);
 		dic.put("cha", setting.channel);
 		dic.put("scha", setting.subChannel);
-		boolean ret = sendReq(1001, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
 		return ret;
 	}
 
@@ -661,7 +661,7 @@ public class RequestSender {
 		dic.put("ic", inviteCode);
 		dic.put("udid", DeviceInfo.getPhoneIMEI());
 		dic.put("mac", DeviceInfo.getMacAddr());
-		boolean ret = sendReq(1002, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_REGISTER_ACCOUNT, dic, false, false, 0);
 		return ret;
 	}
 
@@ -679,12 +679,12 @@ public class RequestSender {
 		dic.put("device", DeviceInfo.getPhoneModel());
 		dic.put("udid", DeviceInfo.getPhoneIMEI());
 		dic.put("ppf", 1);
-		boolean ret = sendReq(1101, dic);
+		boolean ret = sendReq(RequestType.REQ_CREATE_CITY, dic);
 		return ret;
 	}
 
 	public static boolean requestRegionList() {
-		boolean ret = sendReq(1006, null, true, false, 1);
+		boolean ret = sendReq(RequestType.REQ_REGION_LIST, null, true, false, 1);
 		return ret;
 	}
 
@@ -693,7 +693,7 @@ public class RequestSender {
 		dic.put("cver", GameContext.getInstance().getVersion());
 		// isAdd is true and serverType 0. The name and password overload below sends no common
 		// params.
-		boolean ret = sendReq(1007, dic, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_SERVER_LIST, dic, true, false, 0);
 		return ret;
 	}
 
@@ -702,7 +702,7 @@ public class RequestSender {
 		dic.put("n", name);
 		dic.put("p", pass);
 		dic.put("cver", GameContext.getInstance().getVersion());
-		boolean ret = sendReq(1007, dic, false, false, 0);
+		boolean ret = sendReq(RequestType.REQ_SERVER_LIST, dic, false, false, 0);
 		return ret;
 	}
 
@@ -712,7 +712,7 @@ public class RequestSender {
 		rtList.add(DataConvertUtil.getIntValue(rankType));
 		dic.put("rtlist", rtList);
 		dic.put("ctr", ctr);
-		boolean ret = sendReq(1216, dic);
+		boolean ret = sendReq(RequestType.REQ_RANKING, dic);
 		return ret;
 	}
 
@@ -732,7 +732,7 @@ public class RequestSender {
 		} else {
 			dic.put("rs", DataConvertUtil.getIntValue(NUMBER_CHAT_LINE));
 		}
-		boolean ret = sendReq(1800, dic);
+		boolean ret = sendReq(RequestType.REQ_SEND_CHAT, dic);
 		return ret;
 	}
 
@@ -743,7 +743,7 @@ public class RequestSender {
 		// Same request id as requestStoreBuy, but st and gtid are always sent as -1.
 		dic.put("st", -1);
 		dic.put("gtid", -1);
-		boolean ret = sendReq(1134, dic);
+		boolean ret = sendReq(RequestType.REQ_BUY_ITEM, dic);
 		return ret;
 	}
 
@@ -756,7 +756,7 @@ public class RequestSender {
 				GameContext.getInstance().gameUpdateTime);
 		dic.put("qid", DataConvertUtil.getIntValue(questID));
 		dic.put("ut", timestampStr);
-		boolean ret = sendReq(1120, dic);
+		boolean ret = sendReq(RequestType.REQ_GET_QUEST_REWARD, dic);
 		return ret;
 	}
 
@@ -764,7 +764,7 @@ public class RequestSender {
 			SparseArray<FormationItem> needChangeDic) {
 		Map dic = jsonArrangeTaskforce(taskforceID, needChangeDic);
 		dic.put("qid", questID);
-		boolean ret = sendReq(1122, dic);
+		boolean ret = sendReq(RequestType.REQ_QUEST_MISSION, dic);
 		return ret;
 	}
 
@@ -814,7 +814,7 @@ public class RequestSender {
 
 		dic.put("type", typeArray);
 
-		boolean ret = sendReq(1501, dic);
+		boolean ret = sendReq(RequestType.REQ_DESIGN_DATA, dic);
 		return ret;
 	}
 
@@ -879,7 +879,7 @@ public class RequestSender {
 				routeIndex, needChangePurpose, pos);
 		dic.put("tfsl", changeArray);
 
-		ret = sendReq(1205, dic);
+		ret = sendReq(RequestType.REQ_WORLD_SYNC, dic);
 
 		return ret;
 	}
@@ -896,7 +896,7 @@ public class RequestSender {
 		// newRect sends two different key sets.
 		addWorldSyncParam(context, dic);
 		addWorldSyncNewRect(newRect, dic);
-		boolean ret = sendReq(1205, dic);
+		boolean ret = sendReq(RequestType.REQ_WORLD_SYNC, dic);
 		return ret;
 	}
 
@@ -910,7 +910,7 @@ public class RequestSender {
 		long curTime = GameContext.getInstance().gameUpdateTime;
 		dic.put("ut", DataConvertUtil.getLongValue(curTime, 0L));
 
-		boolean ret = sendReq(1203, dic);
+		boolean ret = sendReq(RequestType.REQ_WORLD_FULL_UPDATE, dic);
 		return ret;
 	}
 
@@ -924,7 +924,7 @@ public class RequestSender {
 		dic.put("y", btype_y);
 		dic.put("btype", gd);
 
-		boolean ret = sendReq(1401, dic);
+		boolean ret = sendReq(RequestType.REQ_BATTLE_ANIMATION, dic);
 
 		return ret;
 	}
@@ -958,7 +958,7 @@ public class RequestSender {
 		dic.put("x", String.format("%d", x));
 		dic.put("y", String.format("%d", y));
 
-		boolean ret = sendReq(1405, dic);
+		boolean ret = sendReq(RequestType.REQ_ACCEPT_QUEST, dic);
 
 		return ret;
 	}
@@ -966,7 +966,7 @@ public class RequestSender {
 	public static boolean requestResearch(int researchType) {
 		Map dic = new HashMap();
 		dic.put("rt", researchType);
-		boolean ret = sendReq(1106, dic);
+		boolean ret = sendReq(RequestType.REQ_RESEARCH, dic);
 		return ret;
 	}
 
@@ -976,7 +976,7 @@ public class RequestSender {
 		dic.put("at", String.format("%d", armyType));
 		dic.put("ac", String.format("%d", armyCount));
 
-		boolean ret = sendReq(1112, dic);
+		boolean ret = sendReq(RequestType.REQ_ARMY_DISMISS, dic);
 
 		return ret;
 	}
@@ -987,7 +987,7 @@ public class RequestSender {
 		dic.put("at", String.format("%d", armyType));
 		dic.put("ac", String.format("%d", armyCount));
 
-		boolean ret = sendReq(1105, dic);
+		boolean ret = sendReq(RequestType.REQ_ARMY_RECRUIT, dic);
 
 		return ret;
 	}
@@ -997,7 +997,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oidList", officerIDs);
 
-		boolean ret = sendReq(1110, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_DISMISS, dic);
 
 		return ret;
 	}
@@ -1007,7 +1007,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", String.format("%d", officerID));
 
-		boolean ret = sendReq(1107, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_RECRUIT, dic);
 
 		return ret;
 	}
@@ -1023,7 +1023,7 @@ public class RequestSender {
 		}
 		dic.put("ibs", ibs);
 		dic.put("flag", type);
-		boolean ret = sendReq(1157,
+		boolean ret = sendReq(RequestType.REQ_OFFICER_UPGRADE_STAR,
 				dic);
 		return ret;
 	}
@@ -1035,7 +1035,7 @@ public class RequestSender {
 		dic.put("oid", officerTarget);
 		dic.put("mia", officerMatch);
 
-		boolean ret = sendReq(1156,
+		boolean ret = sendReq(RequestType.REQ_OFFICER_TRANSFER_EXP,
 				dic);
 		return ret;
 	}
@@ -1048,7 +1048,7 @@ public class RequestSender {
 		dic.put("mia", officerMatch);
 
 		boolean ret = sendReq(
-				1160, dic);
+				RequestType.REQ_OFFICER_TRANSFER_STAR_EXP, dic);
 		return ret;
 	}
 
@@ -1097,7 +1097,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(1111, dic);
+		boolean ret = sendReq(RequestType.REQ_BUILDING_CANCEL, dic);
 
 		return ret;
 	}
@@ -1111,7 +1111,7 @@ public class RequestSender {
 		dic.put("blv", curLevel);
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(1104, dic);
+		boolean ret = sendReq(RequestType.REQ_BUILDING_UPGRADE, dic);
 
 		return ret;
 	}
@@ -1121,7 +1121,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(1113, dic);
+		boolean ret = sendReq(RequestType.REQ_BUILDING_SPEEDUP, dic);
 
 		return ret;
 	}
@@ -1132,7 +1132,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("mt", questType_Str);
 
-		boolean ret = sendReq(1406, dic);
+		boolean ret = sendReq(RequestType.REQ_QUEST_REPORT, dic);
 		return ret;
 	}
 
@@ -1154,7 +1154,7 @@ public class RequestSender {
 		if (icon > 0) {
 			dic.put("icon", icon);
 		}
-		boolean ret = sendReq(1135, dic);
+		boolean ret = sendReq(RequestType.REQ_USE_ITEM, dic);
 
 		return ret;
 	}
@@ -1163,7 +1163,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("slot", DataConvertUtil.getIntValue(bagpos));
 		dic.put("count", DataConvertUtil.getIntValue(count));
-		boolean ret = sendReq(1130, dic);
+		boolean ret = sendReq(RequestType.REQ_SELL_ITEM, dic);
 		return ret;
 	}
 
@@ -1171,7 +1171,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("fs", DataConvertUtil.getIntValue(bagpos));
 		dic.put("oid", DataConvertUtil.getIntValue(officerID));
-		boolean ret = sendReq(1131, dic);
+		boolean ret = sendReq(RequestType.REQ_EQUIP_ITEM, dic);
 		return ret;
 	}
 
@@ -1179,7 +1179,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("fs", DataConvertUtil.getIntValue(bagpos));
 		dic.put("oid", DataConvertUtil.getIntValue(officerID));
-		boolean ret = sendReq(1132, dic);
+		boolean ret = sendReq(RequestType.REQ_DISCARD_ITEM, dic);
 		return ret;
 	}
 
@@ -1192,7 +1192,7 @@ public class RequestSender {
 		dic.put("flag", flag);
 		dic.put("ok", isRemove ? 1 : 0);
 
-		boolean ret = sendReq(1138, dic);
+		boolean ret = sendReq(RequestType.REQ_ENHANCE_ITEM, dic);
 		return ret;
 	}
 
@@ -1203,7 +1203,7 @@ public class RequestSender {
 		dic.put("oid", bagpos);
 		dic.put("count", type);
 
-		boolean ret = sendReq(1136, dic);
+		boolean ret = sendReq(RequestType.REQ_UPGRADE_ITEM, dic);
 		return ret;
 	}
 
@@ -1219,7 +1219,7 @@ public class RequestSender {
 		if(isTutorials){
 			dic.put("ti", 1);
 		}
-		boolean ret = sendReq(1170, dic);
+		boolean ret = sendReq(RequestType.REQ_UPGRADE_ITEM_SPECIAL, dic);
 		return ret;
 	}
 
@@ -1230,7 +1230,7 @@ public class RequestSender {
 		dic.put("oid", oid);
 		dic.put("idx", idx);
 
-		boolean ret = sendReq(1171, dic);
+		boolean ret = sendReq(RequestType.REQ_CONFIRM_ITEM_SPECIAL, dic);
 		return ret;
 	}
 
@@ -1240,9 +1240,9 @@ public class RequestSender {
 		dic.put("bmid", citydata.cityID);
 		// flag true sends 1218 with bmid only. flag false sends 1217 and also the city name as
 		// bmn.
-		int sequest = 1217;
+		int sequest = RequestType.REQ_ADD_BOOK_MARK;
 		if (flag) {
-			sequest = 1218;
+			sequest = RequestType.REQ_DEL_BOOK_MARK;
 		} else {
 			dic.put("bmn", citydata.name);
 		}
@@ -1256,13 +1256,13 @@ public class RequestSender {
 		GameContext.getInstance().addWorldCity(citydata, false);
 		Map dic = new HashMap();
 		dic.put("toid", DataConvertUtil.getIntValue(citydata.ownerID));
-		boolean ret = sendReq(1407, dic);
+		boolean ret = sendReq(RequestType.REQ_TO_WAR, dic);
 		return ret;
 	}
 
 	public static boolean requestLoadInboxMail() {
 		Map dic = new HashMap();
-		boolean ret = sendReq(1602, dic);
+		boolean ret = sendReq(RequestType.REQ_LOAD_INBOX_MAIL, dic);
 		return ret;
 	}
 
@@ -1291,7 +1291,7 @@ public class RequestSender {
 		dic.put("ic", DataConvertUtil.getIntValue(itc));
 		// 回复
 		dic.put("rptid", DataConvertUtil.getIntValue(rptid));
-		boolean ret = sendReq(1601, dic);
+		boolean ret = sendReq(RequestType.REQ_SEND_MAIL, dic);
 		return ret;
 	}
 
@@ -1299,7 +1299,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("id", DataConvertUtil.getIntValue(mailID));
-		boolean ret = sendReq(1607, dic);
+		boolean ret = sendReq(RequestType.REQ_ACCEPT_MAIL, dic);
 		return ret;
 	}
 
@@ -1307,7 +1307,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("id", DataConvertUtil.getIntValue(mailID));
-		boolean ret = sendReq(1605, dic);
+		boolean ret = sendReq(RequestType.REQ_DELETE_MAIL, dic);
 		return ret;
 	}
 
@@ -1325,7 +1325,7 @@ public class RequestSender {
 		}
 		Map dic = new HashMap();
 		dic.put("idList", mailArray);
-		boolean ret = sendReq(1604, dic);
+		boolean ret = sendReq(RequestType.REQ_SET_READ_MAIL, dic);
 
 		// The read set is cleared whether or not sendReq returned true, so these ids are not
 		// offered again by a later call.
@@ -1345,7 +1345,7 @@ public class RequestSender {
 		}
 		dic.put("ctr", ctr);
 
-		boolean ret = sendReq(1701, dic);
+		boolean ret = sendReq(RequestType.REQ_LOAD_ALLIANCE, dic);
 
 		return ret;
 	}
@@ -1366,7 +1366,7 @@ public class RequestSender {
 		dic.put("aid", GameContext.getInstance().city.allianceID);
 		dic.put("msg", content);
 
-		boolean ret = sendReq(1714, dic);
+		boolean ret = sendReq(RequestType.REQ_SEND_ALLIANCE_LEAVE_MESSAGE, dic);
 
 		return ret;
 	}
@@ -1376,7 +1376,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("aid", GameContext.getInstance().city.allianceID);
-		boolean ret = sendReq(1717, dic);
+		boolean ret = sendReq(RequestType.REQ_GET_ALLIANCE_LEAVE_MESSAGE, dic);
 		return ret;
 	}
 
@@ -1384,7 +1384,7 @@ public class RequestSender {
 	public static boolean requestGetWaitApproveAlliance() {
 
 		Map dic = new HashMap();
-		boolean ret = sendReq(1715, dic);
+		boolean ret = sendReq(RequestType.REQ_GET_WAIT_APPROVE_ALLIANCE, dic);
 		return ret;
 	}
 
@@ -1392,7 +1392,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("sn", name);
-		boolean ret = sendReq(1716,
+		boolean ret = sendReq(RequestType.REQ_SEARCH_ALLIANCE,
 				dic);
 		return ret;
 	}
@@ -1404,7 +1404,7 @@ public class RequestSender {
 		dic.put("afn", aliianceEnName);
 		dic.put("afc", allianceColor);
 		dic.put("as", "");
-		boolean ret = sendReq(1700,
+		boolean ret = sendReq(RequestType.REQ_CREATE_ALLIANCE,
 				dic);
 		return ret;
 	}
@@ -1414,7 +1414,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", GameContext.getInstance().city.allianceID);
 		boolean ret = sendReq(
-				1713, dic);
+				RequestType.REQ_UPGRADE_ALLIANCE, dic);
 		return ret;
 	}
 
@@ -1423,7 +1423,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", alliance_id);
 
-		boolean ret = sendReq(1702,
+		boolean ret = sendReq(RequestType.REQ_JOIN_ALLIANCE,
 				dic);
 		return ret;
 	}
@@ -1434,7 +1434,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("suid", DataConvertUtil.getIntValue(playerId));
 
-		boolean ret = sendReq(1408, dic);
+		boolean ret = sendReq(RequestType.REQ_SCOUT_CITY, dic);
 		return ret;
 	}
 
@@ -1443,7 +1443,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("alist", aList);
-		boolean ret = sendReq(1703, dic);
+		boolean ret = sendReq(RequestType.REQ_ACCEPT_ALLIANCE_MEMBERS, dic);
 		return ret;
 	}
 
@@ -1452,7 +1452,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("rlist", rList);
-		boolean ret = sendReq(1704, dic);
+		boolean ret = sendReq(RequestType.REQ_REJECT_ALLIANCE_MEMBERS, dic);
 		return ret;
 	}
 
@@ -1460,7 +1460,7 @@ public class RequestSender {
 	public static boolean requestDismissAlliance(int aid) {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
-		boolean ret = sendReq(1705, dic);
+		boolean ret = sendReq(RequestType.REQ_DISMISS_ALLIANCE, dic);
 		return ret;
 	}
 
@@ -1468,7 +1468,7 @@ public class RequestSender {
 	public static boolean requestLeaveAlliance(int aid) {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
-		boolean ret = sendReq(1706, dic);
+		boolean ret = sendReq(RequestType.REQ_LEAVE_ALLIANCE, dic);
 		return ret;
 	}
 
@@ -1479,7 +1479,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("bmc", DataConvertUtil.getIntValue(building_material_count));
 
-		boolean ret = sendReq(1720, dic);
+		boolean ret = sendReq(RequestType.REQ_ALLIANCE_DONATED_BUILDING_MATERIALS, dic);
 		return ret;
 	}
 
@@ -1489,7 +1489,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("tbc", DataConvertUtil.getIntValue(tribute_count));
 
-		boolean ret = sendReq(1721, dic);
+		boolean ret = sendReq(RequestType.REQ_ALLIANCE_DONATIONS_TRIBUTE, dic);
 		return ret;
 	}
 
@@ -1502,7 +1502,7 @@ public class RequestSender {
 		dic.put("at", DataConvertUtil.getIntValue(armyType));
 		dic.put("pt", DataConvertUtil.getIntValue(powerType));
 
-		boolean ret = sendReq(1722, dic);
+		boolean ret = sendReq(RequestType.REQ_ALLIANCE_MEDAL_TO_UPGRADE_ARMY, dic);
 		return ret;
 	}
 
@@ -1512,7 +1512,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("mids", mids);
 
-		boolean ret = sendReq(1707,
+		boolean ret = sendReq(RequestType.REQ_KICK_ALLIANCE_MEMBER,
 				dic);
 		return ret;
 	}
@@ -1522,7 +1522,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(1708, dic);
+		boolean ret = sendReq(RequestType.REQ_LOAD_ALLIANCE_MEMBERS, dic);
 		return ret;
 	}
 
@@ -1532,7 +1532,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("as", as);
 
-		boolean ret = sendReq(1709,
+		boolean ret = sendReq(RequestType.REQ_UPDATE_ALLIANCE_INFO,
 				dic);
 		return ret;
 	}
@@ -1543,7 +1543,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("ilist", invite_lists);
 
-		boolean ret = sendReq(1710,
+		boolean ret = sendReq(RequestType.REQ_INVITE_ALLIANCE_MEMBERS,
 				dic);
 		return ret;
 	}
@@ -1553,7 +1553,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(1711,
+		boolean ret = sendReq(RequestType.REQ_ACCEPT_ALLIANCE_INVITE,
 				dic);
 		return ret;
 	}
@@ -1563,7 +1563,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(1712,
+		boolean ret = sendReq(RequestType.REQ_REJECT_ALLIANCE_INVITE,
 				dic);
 		return ret;
 	}
@@ -1573,7 +1573,7 @@ public class RequestSender {
 			String tran_id) {
 		Map dic = new HashMap();
 		dic.put("receipt-data", receipt_data);
-		boolean ret = sendReq(1503, dic, true);
+		boolean ret = sendReq(RequestType.REQ_PAY_VERIFY, dic, true);
 		// transID is stored after the send, whatever sendReq returned.
 		GameContext.getInstance().setTempData("transID", tran_id);
 		return ret;
@@ -1589,14 +1589,14 @@ public class RequestSender {
 		if (LKConstant.ifdebug) {
 			dic.put("isTest", 1);
 		}
-		boolean ret = sendReq(1504,
+		boolean ret = sendReq(RequestType.REQ_GOOGLE_PAY_VERIFY,
 				dic, true);
 		return ret;
 	}
 
 	/* android支付前向GooglePlay申请订单 */
 	public static boolean requestGooglePaymentID() {
-		boolean ret = sendReq(1505,
+		boolean ret = sendReq(RequestType.REQ_GOOGLE_PAY_ID,
 				null, false);
 		return ret;
 	}
@@ -1668,7 +1668,7 @@ public class RequestSender {
 		ArrayList<HashMap> rtArray = arrayArrangeTaskforceDic(needChangeDic);
 		dic.put("tfm", rtArray);
 
-		ret = sendReq(1414, dic);
+		ret = sendReq(RequestType.REQ_ARRANGE_TASKFORCE_DIC, dic);
 
 		return ret;
 	}
@@ -1696,7 +1696,7 @@ public class RequestSender {
 	public static boolean requestSaveMatrix(int oid, SparseArray<FormationItem> needChangeDic) {
 		boolean ret = false;
 		Map dic = jsonArrangeTaskforce(oid, needChangeDic);
-		ret = sendReq(1423, dic);
+		ret = sendReq(RequestType.REQ_SAVE_MATRIX, dic);
 		return ret;
 	}
 
@@ -1704,7 +1704,7 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("oid", oid);
-		ret = sendReq(1424, dic);
+		ret = sendReq(RequestType.REQ_GET_MATRIX, dic);
 		return ret;
 	}
 
@@ -1713,7 +1713,7 @@ public class RequestSender {
 		dic.put("x", pos.x);
 		dic.put("y", pos.y);
 
-		boolean ret = sendReq(1220, dic);
+		boolean ret = sendReq(RequestType.REQ_WORLD_RELOCATE, dic);
 		return ret;
 	}
 
@@ -1721,7 +1721,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", arena_type);
 
-		boolean ret = sendReq(1850, dic);
+		boolean ret = sendReq(RequestType.REQ_ARENA_LIST, dic);
 		return ret;
 	}
 
@@ -1735,7 +1735,7 @@ public class RequestSender {
 			dic.put("ti", 10);
 		}
 		boolean ret = sendReq(
-				1851, dic);
+				RequestType.REQ_ARENA_CHALLENGE, dic);
 		return ret;
 	}
 
@@ -1744,7 +1744,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rtype", metalType);
 		dic.put("rct", countryType);
-		boolean ret = sendReq(1900, dic);
+		boolean ret = sendReq(RequestType.REQ_RAFFLE, dic);
 		return ret;
 
 	}
@@ -1754,27 +1754,27 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rtype", raffleType);
 
-		boolean ret = sendReq(1904, dic);
+		boolean ret = sendReq(RequestType.REQ_RAFFLE_RESET, dic);
 		return ret;
 	}
 
 	public static boolean requestRaffle(int metalType) {
 		Map dic = new HashMap();
 		dic.put("rtype", metalType);
-		boolean ret = sendReq(1900, dic);
+		boolean ret = sendReq(RequestType.REQ_RAFFLE, dic);
 		return ret;
 	}
 
 	public static boolean requestGameAnnouncement() {
 		boolean ret = sendReq(
-				1902, null, true, 0, false);
+				RequestType.REQ_GAME_ANNOUNCEMENT, null, true, 0, false);
 		return ret;
 	}
 
 	public static boolean requestCityInfo(int playerID) {
 		Map dic = new HashMap();
 		dic.put("touid", playerID);
-		boolean ret = sendReq(1903, dic);
+		boolean ret = sendReq(RequestType.REQ_GET_CITY_INFO, dic);
 		return ret;
 	}
 	
@@ -1788,7 +1788,7 @@ public class RequestSender {
 		// playerID is sent under the "flag" key.
 		dic.put("flag", playerID);
 		
-		boolean ret = sendReq(2000, dic);
+		boolean ret = sendReq(RequestType.REQ_COUNTRY_BATTLE_LIST, dic);
 		return ret;
 	}
 
@@ -1798,7 +1798,7 @@ public class RequestSender {
 		dic.put("cpid", cityID);
 		dic.put("oid", officerID);
 		
-		boolean ret = sendReq(2001, dic);
+		boolean ret = sendReq(RequestType.REQ_COUNTRY_CHALLENGE, dic);
 		return ret;
 	}
 	
@@ -1807,7 +1807,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("idx",index);
 		dic.put("size",count);
-		boolean ret = sendReq(2100,dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_OFFICER_LIST,dic);
 		return ret;
 	}
 	
@@ -1831,7 +1831,7 @@ public class RequestSender {
 		if ( to )
 			dic.put("to", "2");
 
-		boolean ret = sendReq(2106,dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_FRISTBLOOD,dic);
 		return ret;
 	}
 	
@@ -1842,7 +1842,7 @@ public class RequestSender {
 		dic.put("cpgid", cpgid);
 		dic.put("oidList", oidList);
 		
-		boolean ret = sendReq(2107, dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_SKIP, dic);
 		return ret;	
 	}
 	
@@ -1850,7 +1850,7 @@ public class RequestSender {
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(2102, dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_ACTION_REFRESH, dic);
 		return ret;	
 	}
 	
@@ -1858,7 +1858,7 @@ public class RequestSender {
 	{
 		Map dic = new HashMap();
 
-		boolean ret = sendReq(2103, dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_GET_LIMIT_LIST, dic);
 		return ret;			
 	}
 	
@@ -1877,7 +1877,7 @@ public class RequestSender {
 		dic.put("cpcid", cpcid);
 		dic.put("cpcs", cpcs);
 		
-		boolean ret = sendReq(2105, dic);
+		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_GET_START_REWARD, dic);
 		return ret;			
 	}
 	
@@ -1885,7 +1885,7 @@ public class RequestSender {
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(1155, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_STOCK_LIST, dic);
 		return ret;			
 	}
 	
@@ -1908,7 +1908,7 @@ public class RequestSender {
 
 		dic.put("coList", coList);
 		
-		boolean ret = sendReq(1153, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
 		return ret;			
 	}
 	
@@ -1916,7 +1916,7 @@ public class RequestSender {
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(1154, dic);
+		boolean ret = sendReq(RequestType.REQ_OFFICER_UNLOCK_STOCK, dic);
 		return ret;			
 	}
 	
@@ -1925,13 +1925,13 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("pt", buytype);
 		
-		boolean ret = sendReq(1141, dic);
+		boolean ret = sendReq(RequestType.REQ_SHIELD_OPEN, dic);
 		return ret;		
 	}
 	
 	public static boolean requestShieldClose()
 	{
-		boolean ret = sendReq(1142, null);
+		boolean ret = sendReq(RequestType.REQ_SHIELD_CLOSE, null);
 		return ret;		
 	}
 	
@@ -2033,7 +2033,7 @@ public class RequestSender {
 	}
 
 	public static boolean requestRecommendInfo() {
-		boolean ret = sendReq(1853, null);
+		boolean ret = sendReq(RequestType.REQ_RECOMMEND_INFO, null);
 		return ret;
 	}
 
@@ -2044,12 +2044,12 @@ public class RequestSender {
 		// key is already set.
 		dic.put("uid", uid);
 		dic.put("n", name);
-		boolean ret = sendReq(1019, dic, true, false, 0);
+		boolean ret = sendReq(RequestType.REQ_MODIFY_ACCOUT, dic, true, false, 0);
 		return ret;
 	}
 
 	public static boolean requestGetLoginReward() {
-		boolean ret = sendReq(1901, null);
+		boolean ret = sendReq(RequestType.REQ_GET_LOGIN_REWARD, null);
 		return ret;
 	}
 	
@@ -2059,18 +2059,18 @@ public class RequestSender {
 		
 		dic.put("rct",rctype);
 		
-		boolean ret = sendReq(1140, dic);
+		boolean ret = sendReq(RequestType.REQ_COLLECT_RESOURCE, dic);
 		return ret;
 	}
 	
 	public static boolean requestRaffleItemAwardPrizePool() {
-		boolean ret = sendReq(1906, null);
+		boolean ret = sendReq(RequestType.REQ_RAFFLE_ITEM_PRIZE_POOL_LIST, null);
 		return ret;		
 	}
 	
 	public static boolean requestRaffleItemPrizePoolAction(boolean isCollect, List slotInfo)
 	{
-		int requestId = isCollect ? 1907 : 1908;
+		int requestId = isCollect ? RequestType.REQ_RAFFLE_PRIZE_POOL_COLLECT : RequestType.REQ_RAFFLE_PRIZE_POOL_SELL;
 		// A null slotInfo falls back to the shared [-1] list. isCollect picks 1907, otherwise
 		// 1908.
 		if (slotInfo == null)
@@ -2092,7 +2092,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rstype", rstype);
 
-		boolean ret = sendReq(1905, dic);
+		boolean ret = sendReq(RequestType.REQ_RAFFLE_PREVIEW_LIST, dic);
 		return ret;
 	}
 	
@@ -2102,7 +2102,7 @@ public class RequestSender {
 
 		Map dic = jsonArrangeTaskforce(taskforceID, taskforceDicTosave);
 		dic.put("touid", playerID);
-		boolean ret = sendReq(2200, dic);
+		boolean ret = sendReq(RequestType.REQ_PLAYER_FIGHT, dic);
 		return ret;
 	}
 	
@@ -2112,7 +2112,7 @@ public class RequestSender {
 		Map dic = jsonArrangeTaskforce(taskforceDicTosave);
 		dic.put("toid", playerID);
 		boolean ret = sendReq(
-				4361, dic);
+				RequestType.REQ_EXPERIENCE_BATTLE, dic);
 		return ret;
 	}
 	
@@ -2120,7 +2120,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("touids", touidsList);
 		boolean ret = sendReq(
-					4380, dic);
+					RequestType.REQ_FRIEND_ADD_ACTION, dic);
 		return ret;
 	}
 
@@ -2128,7 +2128,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("touid", playerID);
 		dic.put("bid", bid);
-		boolean ret = sendReq(2201, dic);
+		boolean ret = sendReq(RequestType.REQ_PLAYER_VIEW_FIGHT, dic);
 		
 		return ret;
 	}
@@ -2137,7 +2137,7 @@ public class RequestSender {
 	{
 		Map dic = new HashMap();
 		dic.put("touid", touid);
-		boolean ret = sendReq(2404, dic);
+		boolean ret = sendReq(RequestType.REQ_SEIZE_INFO, dic);
 		
 		return ret;
 	}
@@ -2145,7 +2145,7 @@ public class RequestSender {
 	public static boolean requestSeizeTax(int touid) {
 		Map dic = new HashMap();	
 		dic.put("touid", touid);
-		boolean ret = sendReq(2403, dic);
+		boolean ret = sendReq(RequestType.REQ_SEIZE_TAX, dic);
 
 		return ret;
 	}
@@ -2155,7 +2155,7 @@ public class RequestSender {
 		Map dic = new HashMap();	
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(2401, dic);
+		boolean ret = sendReq(RequestType.REQ_SEIZE_RECALL, dic);
 
 		return ret;
 	}
@@ -2164,7 +2164,7 @@ public class RequestSender {
 
 		Map dic = jsonArrangeTaskforce(oid, taskforceDicTosave);
 		dic.put("touid", touid);
-		boolean ret = sendReq(2400, dic);
+		boolean ret = sendReq(RequestType.REQ_SEIZE_CITY, dic);
 		return ret;
 	}
 
@@ -2173,7 +2173,7 @@ public class RequestSender {
 		Map dic = jsonArrangeTaskforce(oid, taskforceDicTosave);
 		dic.put("touid", touid);
 
-		boolean ret = sendReq(2402, dic);
+		boolean ret = sendReq(RequestType.REQ_SEIZE_RESCUE, dic);
 
 		return ret;
 	}
@@ -2181,14 +2181,14 @@ public class RequestSender {
 	public static boolean requestLeaveTowerSeize(int oid){
 		Map dic = new  HashMap();	
 		dic.put("oid", oid);
-		boolean ret = sendReq(3005, dic);
+		boolean ret = sendReq(RequestType.REQ_LEAVE_TOWER_SEZIE, dic);
 		return ret;
 	}
 
 	public static boolean requestNewArenaList(int arenaType){
 		Map dic = new HashMap();
 		dic.put("aid", arenaType);
-		boolean ret = sendReq(2702, dic);
+		boolean ret = sendReq(RequestType.REQ_NEW_ARENA_LIST, dic);
 		return ret;
 	}
 
@@ -2210,7 +2210,7 @@ public class RequestSender {
 			dic.put("ti", 10);
 		}
 		
-		boolean ret = sendReq(1851, dic);
+		boolean ret = sendReq(RequestType.REQ_ARENA_CHALLENGE, dic);
 		
 		return ret;
 	}
@@ -2218,12 +2218,12 @@ public class RequestSender {
 	public static boolean requestArenaResetChallenge(int arenaType) {
 		Map dic = new HashMap();
 		dic.put("aid", arenaType);
-		boolean ret = sendReq(1852, dic);
+		boolean ret = sendReq(RequestType.REQ_ARENA_RESET_CHALLENGE, dic);
 		return ret;
 	}
 
 	public static boolean requestExpandBagSize() {
-		boolean ret = sendReq(1137, null);
+		boolean ret = sendReq(RequestType.REQ_EXPAND_BAG_SIZE, null);
 		return ret;
 	}
 
@@ -2242,18 +2242,18 @@ public class RequestSender {
 		{
 			dic.put("gtid", floorID);
 		}
-		boolean ret = sendReq(1134, dic);
+		boolean ret = sendReq(RequestType.REQ_STORE_BUY, dic);
 		return ret;
 	}
 	
 	public static boolean requestStoreList()
 	{
-		boolean ret = sendReq(1133, null);
+		boolean ret = sendReq(RequestType.REQ_STORE_LIST, null);
 		return ret;
 	}
 	
 	public static boolean requestShopExchangeRate() {
-		boolean ret = sendReq(3200, null);
+		boolean ret = sendReq(RequestType.REQ_SHOP_EXCHANGE_RATE, null);
 		return ret;
 	}
 	
@@ -2264,7 +2264,7 @@ public class RequestSender {
 		dic.put("etv", etv);
 		dic.put("ett", ett);
 		
-		boolean ret = sendReq(3201, dic);
+		boolean ret = sendReq(RequestType.REQ_SHOP_EXCHANGE_RES, dic);
 		return ret;
 	}	
 	
@@ -2272,7 +2272,7 @@ public class RequestSender {
 	public static boolean requestGetTowerInfoData() {
 
 		Map dic = new HashMap();
-		boolean ret = sendReq(3000,dic);
+		boolean ret = sendReq(RequestType.REQ_GET_TOWER_INFO,dic);
 		return ret;
 	}
 	
@@ -2283,7 +2283,7 @@ public class RequestSender {
 		dic.put("oid", oid);
 		dic.put("oid1", oid1);
 		dic.put("oid2",oid2);
-		boolean ret = sendReq(3001,dic);
+		boolean ret = sendReq(RequestType.REQ_CHALLENGE_TOWER_BATTLE,dic);
 		return ret;
 	}
 	
@@ -2292,7 +2292,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		
 		dic.put("id", id);
-		boolean ret = sendReq(3002,dic);
+		boolean ret = sendReq(RequestType.REQ_CHALLENGE_NEXT_BATTLE,dic);
 		return ret;
 	}
 	
@@ -2301,7 +2301,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 
 		dic.put("id", towerID);
-		boolean ret = sendReq(3003,dic);
+		boolean ret = sendReq(RequestType.REQ_GET_TOWER_DETAIL_INFO,dic);
 		return ret;
 	}
 	
@@ -2316,7 +2316,7 @@ public class RequestSender {
 		dic.put("touid", seizePlayerID);
 		dic.put("tooid", seizeOfficerID);
 		dic.put("tf", seizeTaskforceArray);
-		boolean ret = sendReq(3004,dic);
+		boolean ret = sendReq(RequestType.REQ_CHALLENGE_TOWER_SEZIE,dic);
 		return ret;
 	}
 	
@@ -2325,7 +2325,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		
 		dic.put("id", id);
-		boolean ret = sendReq(3006,dic);
+		boolean ret = sendReq(RequestType.REQ_REFRESH_TOWER_SHOP,dic);
 		return ret;
 	}
 	
@@ -2334,21 +2334,21 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("bfid",bfid);
-		ret = sendReq(2601, dic);
+		ret = sendReq(RequestType.REQ_ACTIVE_OFFICER_SET, dic);
 		return ret;
 	}
 	
 	public static boolean requestGodOfficerList()
 	{
 		boolean ret = false;
-		ret = sendReq(3701, null);
+		ret = sendReq(RequestType.REQ_GOD_OFFICER_LIST, null);
 		return ret;
 	}
 	
 	public static boolean requestGodOfficerLottery()
 	{
 		boolean ret = false;
-		ret = sendReq(2603, null);
+		ret = sendReq(RequestType.REQ_GOD_OFFICER_LOTTERY, null);
 		return ret;
 	}
 	
@@ -2358,7 +2358,7 @@ public class RequestSender {
 		boolean ret = false;
 		dic.put("touid",rid);
 		
-		ret = sendReq(3254, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_ENEMIES_STATUS, dic);
 		return ret;
 	}
 	
@@ -2369,9 +2369,9 @@ public class RequestSender {
 		
 		// istotal selects 3252, otherwise 3251. Both send the same ridList payload.
 		if ( istotal )
-			g1id = 3252;
+			g1id = RequestType.REQ_FRIEND_REQUEST_COMFIRM;
 		else
-			g1id = 3251;
+			g1id = RequestType.REQ_FRIEND_REQUEST_ACCEPT;
 		
 		Map dic = new HashMap();
 		dic.put("ridList",rid);
@@ -2383,7 +2383,7 @@ public class RequestSender {
 	public static boolean requestEnterMiniMap()
 	{
 		boolean ret = false;
-		ret = sendReq(3100, null);
+		ret = sendReq(RequestType.REQ_ENTER_MINI_MAP, null);
 		return ret;
 	}
 	
@@ -2393,7 +2393,7 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("ut",ut);
-		ret = sendReq(3102, dic);
+		ret = sendReq(RequestType.REQ_SYNC_MINI_MAP, dic);
 		return ret;
 	}
 	
@@ -2406,7 +2406,7 @@ public class RequestSender {
 		dic.put("y", y);
 		dic.put("ri", rindex);
 		dic.put("d",changeDic);
-		ret = sendReq(3101, dic);
+		ret = sendReq(RequestType.REQ_MODIDY_MINI_MAP_PLAYER_ROUTE, dic);
 		return ret;
 	}
 	
@@ -2416,7 +2416,7 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("touid", touid);
-		ret = sendReq(3104, dic);
+		ret = sendReq(RequestType.REQ_MINI_MAP_FIGHT, dic);
 		return ret;
 	}
 	
@@ -2427,7 +2427,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("x", x);
 		dic.put("y", y);
-		ret = sendReq(3103, dic);
+		ret = sendReq(RequestType.REQ_PICK_UP_TIGER, dic);
 		return ret;
 	}
 	
@@ -2438,7 +2438,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("touid", rid);
 		dic.put("ut", GameContext.getInstance().gameUpdateTime);
-		ret = sendReq(3105, dic);
+		ret = sendReq(RequestType.REQ_MINI_MAP_GET_PLAYER_INFO, dic);
 		return ret;
 	}
 	
@@ -2447,7 +2447,7 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("bid", bid);
-		ret = sendReq(3107, dic);
+		ret = sendReq(RequestType.REQ_MINI_MAP_BATTLE_REPORT, dic);
 		
 		return ret;
 	}
@@ -2455,21 +2455,21 @@ public class RequestSender {
 	public static boolean requestExitMiniMap()
 	{
 		boolean ret = false;
-		ret = sendReq(3106, null);
+		ret = sendReq(RequestType.REQ_EXIT_MINI_MAP, null);
 		return ret;
 	}
 	
 	public static boolean requestActivityList()
 	{
 		boolean ret = false;
-		ret = sendReq(2701, null);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_LIST, null);
 		return ret;
 	}
 	
 	public static boolean requestActivityListNew()
 	{
 		boolean ret = false;
-		ret = sendReq(2707, null);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_LIST_NEW, null);
 		return ret;
 	}
 	
@@ -2479,7 +2479,7 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("ac", activitycode);
-		ret = sendReq(3601, dic);
+		ret = sendReq(RequestType.REQ_GET_REWARD_CODE_AWARD, dic);
 		return ret;
 	}
 	
@@ -2490,7 +2490,7 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("oaid", oaid);
-		ret = sendReq(2703, dic);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_REWARD, dic);
 		return ret;
 	}
 	
@@ -2499,7 +2499,7 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("oaid", oaid);
-		ret = sendReq(2706, dic);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_REWARD_NEW, dic);
 		return ret;
 	}
 	
@@ -2511,14 +2511,14 @@ public class RequestSender {
 		dic.put("uid", touid);
 		dic.put("sid", sid);
 		dic.put("oaid", oaid);
-		ret = sendReq(2703, dic);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_REWARD, dic);
 		return ret;
 	}
 	
 	public static boolean requestBossList()
 	{
 		boolean ret = false;
-		ret = sendReq(2300, null);
+		ret = sendReq(RequestType.REQ_GET_BOSS_LIST, null);
 		return ret;
 	}
 	public static boolean requestFightBoss(int bossid, int officerid, int flag)
@@ -2529,7 +2529,7 @@ public class RequestSender {
 		dic.put("bid", bossid);
 		dic.put("oid", officerid);
 		dic.put("flag", flag);
-		ret = sendReq(2301, dic);
+		ret = sendReq(RequestType.REQ_FIGHT_BOSS, dic);
 		return ret;
 	}
 	
@@ -2538,14 +2538,14 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("rlt",type);
-		ret = sendReq(3250, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_LIST, dic);
 		return ret;
 	}
 	
 	public static boolean requestFriendDynamicInfoList()
 	{
 		boolean ret = false;
-		ret = sendReq(3257, null);
+		ret = sendReq(RequestType.REQ_FRIEND_MSG_LIST, null);
 		return ret;
 	}
 	
@@ -2554,13 +2554,13 @@ public class RequestSender {
 		boolean ret = false;
 		Map dic = new HashMap();
 		dic.put("ps",sign);
-		ret = sendReq(3256, dic);
+		ret = sendReq(RequestType.REQ_FRIEMD_EDIT_SIGN, dic);
 		return ret;
 	}
 
 	public static boolean requestGetLastBattleReport() {
 		boolean ret = false;
-		ret = sendReq(3502, null);
+		ret = sendReq(RequestType.REQ_GET_LAST_BATTLE_REPORT, null);
 
 		return ret;
 	}
@@ -2572,7 +2572,7 @@ public class RequestSender {
 		dic.put("touid",uid);
 		dic.put("cps",cps);
 		dic.put("ts",ts);
-		ret = sendReq(3301, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_CHAT_HISTORY, dic);
 		return ret;
 	}
 	
@@ -2582,7 +2582,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("day", day);
 		
-		ret = sendReq(3501, dic);
+		ret = sendReq(RequestType.REQ_GET_WEEK_LOGIN_REWARD, dic);
 		return ret;
 	}
 	
@@ -2596,7 +2596,7 @@ public class RequestSender {
 		dic.put("r3", r3);
 		dic.put("r4", r4);
 		
-		ret = sendReq(3750, dic);
+		ret = sendReq(RequestType.REQ_BUY_RESOURCE, dic);
 		return ret;
 	}
 	
@@ -2614,7 +2614,7 @@ public class RequestSender {
 		}else {
 			dic.put("ti", 0);
 		}
-		ret = sendReq(3255, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_SEARCH_LIST, dic);
 		return ret;
 	}
 	
@@ -2625,7 +2625,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("touid", touid);
 		
-		ret = sendReq(3262, dic);
+		ret = sendReq(RequestType.REQ_GET_FRIEND_INFO, dic);
 		return ret;
 	}
 	
@@ -2636,7 +2636,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("ridList", allid);
 		
-		ret = sendReq(3253, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_DELETE_STATUS, dic);
 		return ret;
 	}
 	
@@ -2648,7 +2648,7 @@ public class RequestSender {
 		// isGold becomes mci 1 or 0.
 		dic.put("mci",isGold ? 1 : 0);
 		
-		ret = sendReq(3258, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_EDIT_COMMANDER_ICON, dic);
 		return ret;
 	}
 	
@@ -2659,7 +2659,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("brid",brid);
 		
-		ret = sendReq(3261, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_GET_WISH_REWARD, dic);
 		return ret;
 	}
 	
@@ -2670,7 +2670,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rbt",rbt);
 		
-		ret = sendReq(3260, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_WISH_LIST, dic);
 		return ret;
 	}
 	
@@ -2687,7 +2687,7 @@ public class RequestSender {
 		dic.put("rbt",rbt);
 		dic.put("ridList",id);
 		
-		ret = sendReq(3259, dic);
+		ret = sendReq(RequestType.REQ_FRIEND_WISH_ACTION, dic);
 		return ret;
 	}
 	
@@ -2695,7 +2695,7 @@ public class RequestSender {
 	{
 		boolean ret = false;
 		
-		ret = sendReq(3007, null);
+		ret = sendReq(RequestType.REQ_TOWER_RANK_LIST, null);
 		return ret;
 	}
 	
@@ -2707,7 +2707,7 @@ public class RequestSender {
 		dic.put("pti",newid);
 		dic.put("psti",subid);
 		
-		ret = sendReq(1108, dic);
+		ret = sendReq(RequestType.REQ_TUTORIALS, dic);
 		return ret;
 	}
 	
@@ -2718,7 +2718,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("ti",id);
 		
-		ret = sendReq(2501, dic);
+		ret = sendReq(RequestType.REQ_TUTORIALS_REWARD, dic);
 		return ret;	
 	}
 	
@@ -2731,13 +2731,13 @@ public class RequestSender {
 		// randomSide becomes irc 1 or 0.
 		dic.put("irc",randomSide ? 1 : 0);
 
-		ret = sendReq(1159, dic);
+		ret = sendReq(RequestType.REQ_CHOOSE_SIDE, dic);
 		return ret;		
 	}
 	
 	public static boolean requestCountryRefreshBattleCount() {
 
-		boolean ret = sendReq(2002, null);
+		boolean ret = sendReq(RequestType.REQ_COUNTRY_REFRESH_BATTLE_COUNT, null);
 		return ret;
 	}
 	
@@ -2749,7 +2749,7 @@ public class RequestSender {
 		dic.put("aid", GameContext.getInstance().city.allianceID);
 		dic.put("touids",allUid);
 		dic.put("ap", ap);
-		ret = sendReq(1718, dic);
+		ret = sendReq(RequestType.REQ_ALLIANCE_OFFICE_MANAGER, dic);
 		return ret;		
 	}
 
@@ -2759,7 +2759,7 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("aid", arenaType);
-		ret = sendReq(2704, dic);
+		ret = sendReq(RequestType.REQ_NEW_ARENA_REFRESH_TIME, dic);
 		return ret;
 	}
 	
@@ -2769,7 +2769,7 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("oaid", ActivityID);
-		ret = sendReq(2705, dic);
+		ret = sendReq(RequestType.REQ_GET_ACTIVITY_STATUS, dic);
 		return ret;
 	}
 	
@@ -2792,19 +2792,19 @@ public class RequestSender {
 		
 		Map dic = new HashMap();
 		dic.put("slot", slot);
-		ret = sendReq(1139, dic);
+		ret = sendReq(RequestType.REQ_SELL_IN_BATCH, dic);
 		
 		return ret;
 	}
 	
 	public static boolean requestRefreshGodOfficerList(){
-		return sendReq(3703, null);
+		return sendReq(RequestType.REQ_GET_GOD_OFFICER_REFRESH, null);
 	}
 	
 	public static boolean requestExchangeGodOfficer(int oid){
 		Map dic = new HashMap();
 		dic.put("oid", oid);
-		return sendReq(3702, dic);
+		return sendReq(RequestType.REQ_DO_GOD_OFFICER_EXCHANGE, dic);
 	}
 	
 	public static boolean requestCrashHandler(String version, String time, String exception){
@@ -2817,7 +2817,7 @@ public class RequestSender {
 		dic.put("cver",version);
 		dic.put("ut", time);
 		dic.put("userAgent", DeviceInfo.getPhoneModel());
-		return sendReq(4200, dic);
+		return sendReq(RequestType.REQ_CRASH_REPORT, dic);
 	}
 	
 	public static boolean requestPrepayment(String ppid, long ct){
@@ -2828,7 +2828,7 @@ public class RequestSender {
 		dic.put("ppid",ppid);
 		dic.put("ct",ct);
 		dic.put("pf", SettingManager.getInstance().channel);
-		return sendReq(4009,dic);
+		return sendReq(RequestType.REQ_PREPAYMENT,dic);
 	}
 	
 	
@@ -2854,21 +2854,21 @@ public class RequestSender {
 		dic.put("product_id", product_id);
 		
 		
-		return sendReq(4020,dic);
+		return sendReq(RequestType.REQ_TC_BUY,dic);
 	}
 	
 	public static boolean requestTCPaymentWithMap(Map dic){
-		return sendReq(4020,dic);
+		return sendReq(RequestType.REQ_TC_BUY,dic);
 	}
 	
 	public static boolean requestGetAnnouncement(){
 		Map dic = new HashMap();
-		return sendReq(4004, dic);
+		return sendReq(RequestType.REQ_GET_ANNOUNCEMENT, dic);
 	}
 	
 	public static boolean requestShopEquipMessage() {
 		Map dic = new HashMap();
-		return sendReq(4300,
+		return sendReq(RequestType.REQ_SHOP_EQUIP_MESSAGE,
 				dic);
 		
 	}
@@ -2877,11 +2877,11 @@ public class RequestSender {
 		Map dic = new HashMap();
 		// The byte is boxed and put as a Byte.
 		dic.put("flag", f);
-		return sendReq(4301, dic);
+		return sendReq(RequestType.REQ_SHOP_GET_EQUIP, dic);
 	}
 	
 	public static boolean requestShoprRefreshEquip(){
 		Map dic = new HashMap();
-		return sendReq(4302, dic);
+		return sendReq(RequestType.REQ_SHOP_REFRESH_EQUIP, dic);
 	}
 }
