@@ -1086,7 +1086,7 @@ public class RequestSender {
 
 		}
 		dic.put("flag", flag);
-		boolean ret = sendReq(1205, dic);
+		boolean ret = sendReq(RequestType.REQ_WORLD_SYNC, dic);
 
 		return ret;
 	}
