@@ -57,9 +57,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("coList", coList);
 
-		boolean ret = sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
 	}
 
 	public static boolean requestUpgradesSkill(int oid) {
@@ -67,9 +65,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(RequestType.REQ_UPGRADE_SKILL, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_UPGRADE_SKILL, dic);
 	}
 
 	public static boolean requestSkillDemo(int oid) {
@@ -77,16 +73,12 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(RequestType.REQ_SKILL_DEMO, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_SKILL_DEMO, dic);
 	}
 
 	public static boolean requestInvitationList() {
 
-		boolean ret = sendReq(RequestType.REQ_INVITATION_LIST, null);
-
-		return ret;
+		return sendReq(RequestType.REQ_INVITATION_LIST, null);
 	}
 
 	public static boolean requestGetInvitationReward(Integer invitePlayerID) {
@@ -94,15 +86,13 @@ public class RequestSender {
 		Map map = new HashMap();
 		map.put("pid", invitePlayerID);
 
-		boolean ret = sendReq(RequestType.REQ_GET_INVITATION_REWARD, map);
-		return ret;
+		return sendReq(RequestType.REQ_GET_INVITATION_REWARD, map);
 	}
 
 	public static boolean requestFinshMainTutorial() {
 
-		boolean ret = sendReq(RequestType.REQ_FINISH_TUTORIAL,
+		return sendReq(RequestType.REQ_FINISH_TUTORIAL,
 				null, true, false, 1);
-		return ret;
 	}
 
 	public static boolean requestYmfxLogin(String oid, String session,
@@ -119,8 +109,7 @@ public class RequestSender {
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("sdk_id", sdk_id);
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_YMFX_LOGIN, map, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_YMFX_LOGIN, map, false, false, 0);
 	}
 
 	public static boolean requestQQLogin(String oid, String ttoken, String tuser) {
@@ -135,8 +124,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_QQ_LOGIN, map, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_QQ_LOGIN, map, false, false, 0);
 	}
 
 	public static boolean requestWXLogin(String oid, String ttoken, String tuser, int flag) {
@@ -152,8 +140,7 @@ public class RequestSender {
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("flag", flag);
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_WX_LOGIN, map, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_WX_LOGIN, map, false, false, 0);
 	}
 
 	public static boolean requestUpdateNewStauts(int bagposition) {
@@ -161,41 +148,35 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("slot", bagposition);
 
-		boolean ret = sendReq(RequestType.REQ_UPDATE_NEW_STAUTS, dic);
-		return ret;
+		return sendReq(RequestType.REQ_UPDATE_NEW_STAUTS, dic);
 	}
 
 	public static boolean requestProductList() {
-		boolean ret = sendReq(RequestType.REQ_PAY_LIST, null);
-		return ret;
+		return sendReq(RequestType.REQ_PAY_LIST, null);
 	}
 
 	public static boolean requestUjPayList() {
-		boolean ret = sendReq(RequestType.REQ_UJ_PAY_INFO, null);
-		return ret;
+		return sendReq(RequestType.REQ_UJ_PAY_INFO, null);
 	}
 
 	public static boolean requestPayList(int pf) {
 
 		Map dic = new HashMap();
 		dic.put("pf", pf);
-		boolean ret = sendReq(RequestType.REQ_UMI_PAY_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_UMI_PAY_LIST, dic);
 	}
 
 	public static boolean requestUjPay(String pr) {
 		int price = StringUtil.parseInt(pr, 0);
 		Map dic = new HashMap();
 		dic.put("pr", price);
-		boolean ret = sendReq(RequestType.REQ_UJ_PAY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_UJ_PAY, dic);
 	}
 
 	// enemy list
 	public static boolean requestEnemyList() {
 		Map dic = new HashMap();
-		boolean ret = sendReq(RequestType.REQ_ENEMY_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ENEMY_LIST, dic);
 	}
 	// 检查版本是否需要升级
 	public static boolean requestCheckVersion() {
@@ -203,8 +184,7 @@ public class RequestSender {
 		String cur_game_client_version_ = GameContext.getInstance().getVersion();
 		dic.put("cver", cur_game_client_version_);
 		// isAdd is false, so the version check goes out without uid or sid, on serverType 1.
-		boolean ret = sendReq(RequestType.REQ_CHECK_VERSION, dic, false, 1, false);
-		return ret;
+		return sendReq(RequestType.REQ_CHECK_VERSION, dic, false, 1, false);
 	}
 
 	// bind pushUserID
@@ -214,9 +194,8 @@ public class RequestSender {
 		dic.put("puid", pushID);
 		dic.put("pdt", 3);
 		dic.put("pcid", pchannel_id);
-		boolean ret = sendReq(RequestType.REQ_BIND_BD_PUSH, dic,
+		return sendReq(RequestType.REQ_BIND_BD_PUSH, dic,
 				true, 1, false);
-		return ret;
 	}
 
 	// reset password
@@ -235,14 +214,12 @@ public class RequestSender {
 		dic.put("em", email);
 		dic.put("key", key);
 		dic.put("answer", answer);
-		boolean ret = sendReq(RequestType.REQ_RESET_PASSWORD, dic,
+		return sendReq(RequestType.REQ_RESET_PASSWORD, dic,
 				false, false, 0);
-		return ret;
 	}
 
 	public static boolean requestGetExperienceInfo() {
-		boolean ret = sendReq(RequestType.REQ_GET_EXPERIENCE_INFO, null);
-		return ret;
+		return sendReq(RequestType.REQ_GET_EXPERIENCE_INFO, null);
 	}
 
 	// account bindto
@@ -258,8 +235,7 @@ public class RequestSender {
 		dic.put("n", name);
 		dic.put("srv", srvid);
 		dic.put("ic", inviteCode);
-		boolean ret = sendReq(RequestType.REQ_BIND_ACCOUNT, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_BIND_ACCOUNT, dic, false, false, 0);
 	}
 
 	// 修改密码
@@ -268,18 +244,15 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("p", oldPass);
 		dic.put("np", newPass);
-		boolean ret = sendReq(RequestType.REQ_CHANGE_PASSWORD, dic,
+		return sendReq(RequestType.REQ_CHANGE_PASSWORD, dic,
 				true, false, 0);
-
-		return ret;
 	}
 
 	// 获取验证码
 	public static boolean requestGetCaptcha() {
 
-		boolean ret = sendReq(RequestType.REQ_GET_CAPTCHA,
+		return sendReq(RequestType.REQ_GET_CAPTCHA,
 				null, false, false, 0);
-		return ret;
 	}
 
 	// quick start by guest
@@ -299,10 +272,8 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_QUICK_LOGIN,
+		return sendReq(RequestType.REQ_QUICK_LOGIN,
 				map, false, false, 0);
-
-		return ret;
 	}
 
 	public static boolean requestUjLoginBySession(String ujsid,
@@ -317,8 +288,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_UJ_LOGIN_BY_SESSION_ID, map, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_UJ_LOGIN_BY_SESSION_ID, map, false, false, 0);
 	}
 	
 	//Uminet 渠道登录
@@ -335,8 +305,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_UMI_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_UMI_LOGIN, map, true, false, 0);
 	}
 	
 	//UC 渠道登录
@@ -351,8 +320,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_UC_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_UC_LOGIN, map, true, false, 0);
 	}
 	
 	//wandou渠道登陆
@@ -368,8 +336,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_WANDOU_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_WANDOU_LOGIN, map, true, false, 0);
 	}
 	
 	//360渠道登陆
@@ -383,8 +350,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_QIHOO_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_QIHOO_LOGIN, map, true, false, 0);
 	}
 	
 	//Downjoy渠道登陆
@@ -400,8 +366,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_DOWNJOY_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_DOWNJOY_LOGIN, map, true, false, 0);
 	}
 	
 	//DKSDK渠道登陆
@@ -417,8 +382,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_DKSDK_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_DKSDK_LOGIN, map, true, false, 0);
 	}
 	
 	public static boolean requestOppLogin(String oid, String ot) {
@@ -432,8 +396,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_OPP_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_OPP_LOGIN, map, true, false, 0);
 	}
 	
 	public static boolean requestXiaomiLogin(String uid, String pan, String sid) {
@@ -448,8 +411,7 @@ public class RequestSender {
 		map.put("scha", SettingManager.getInstance().subChannel);
 		map.put("device", DeviceInfo.getPhoneModel());
 		map.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_XIAOMI_LOGIN, map, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_XIAOMI_LOGIN, map, true, false, 0);
 	}
 	
 
@@ -458,8 +420,7 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("ut", timestamp);
-		boolean ret = sendReq(RequestType.REQ_SHARE_REWARD, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SHARE_REWARD, dic);
 	}
 
 	// 登录服务器
@@ -470,8 +431,7 @@ public class RequestSender {
 			return false;
 		Map dic = new HashMap();
 		dic.put("uid", userName);
-		boolean ret = sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
 	}
 
 	// 进入游戏地图
@@ -500,9 +460,7 @@ public class RequestSender {
 		dic.put("ppf", 1);
 		// isAdd is true here, so the player's uid and sid are attached along with the design data
 		// version.
-		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
-
-		return ret;
+		return sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
 	}
 
 	// 进入游戏地图
@@ -520,9 +478,7 @@ public class RequestSender {
 		String imsi = DeviceInfo.getPhoneIMSI();
 		dic.put("imsi", imsi);
 		dic.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
-
-		return ret;
+		return sendReq(RequestType.REQ_ENTER_GAME, dic, true, true, 1);
 	}
 	public static boolean requestEnterGame(Integer userid, String pass) {
 
@@ -549,8 +505,7 @@ public class RequestSender {
 
 		// isAdd is false, so only the uid given here is sent, with no sid. Design data version is
 		// still attached.
-		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 1);
-		return ret;
+		return sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 1);
 	}
 
 	// 进入游戏地图new
@@ -574,9 +529,7 @@ public class RequestSender {
 	// world boss sync status
 	public static boolean requestPublicBossStatus() {
 
-		boolean ret = sendReq(RequestType.REQ_BOSS_STATUS, null);
-
-		return ret;
+		return sendReq(RequestType.REQ_BOSS_STATUS, null);
 	}
 
 	// request design data
@@ -621,8 +574,7 @@ public class RequestSender {
 		dic.put("ppf", 1);
 		// 0 + 1 evaluates to serverType 1. Design data version is attached because needDesignInfo
 		// is true. isAdd is false, so no uid or sid is added.
-		boolean ret = sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 0 + 1);
-		return ret;
+		return sendReq(RequestType.REQ_ENTER_GAME, dic, false, true, 0 + 1);
 	}
 
 	public static boolean requestLoginServerLog(int channel, int subchannel) {
@@ -630,8 +582,7 @@ public class RequestSender {
 		dic.put("code", DeviceInfo.getPhoneIMEI());
 		dic.put("cha", channel);
 		dic.put("scha", subchannel);
-		boolean ret = sendReq(RequestType.REQ_LOGIN_SERVER_LOG, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_LOGIN_SERVER_LOG, dic, false, false, 0);
 	}
 
 	public static boolean requestLogin(String userName, String userPass) {
@@ -647,8 +598,7 @@ public class RequestSender {
 		dic.put("cver", curVersion);
 		dic.put("cha", setting.channel);
 		dic.put("scha", setting.subChannel);
-		boolean ret = sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_LOGIN, dic, false, false, 0);
 	}
 
 	public static boolean requestRegisterAccount(Context context, String name,
@@ -661,8 +611,7 @@ public class RequestSender {
 		dic.put("ic", inviteCode);
 		dic.put("udid", DeviceInfo.getPhoneIMEI());
 		dic.put("mac", DeviceInfo.getMacAddr());
-		boolean ret = sendReq(RequestType.REQ_REGISTER_ACCOUNT, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_REGISTER_ACCOUNT, dic, false, false, 0);
 	}
 
 	// 创建城市，玩家名同时作为城市名
@@ -679,13 +628,11 @@ public class RequestSender {
 		dic.put("device", DeviceInfo.getPhoneModel());
 		dic.put("udid", DeviceInfo.getPhoneIMEI());
 		dic.put("ppf", 1);
-		boolean ret = sendReq(RequestType.REQ_CREATE_CITY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_CREATE_CITY, dic);
 	}
 
 	public static boolean requestRegionList() {
-		boolean ret = sendReq(RequestType.REQ_REGION_LIST, null, true, false, 1);
-		return ret;
+		return sendReq(RequestType.REQ_REGION_LIST, null, true, false, 1);
 	}
 
 	public static boolean requestServerList() {
@@ -693,8 +640,7 @@ public class RequestSender {
 		dic.put("cver", GameContext.getInstance().getVersion());
 		// isAdd is true and serverType 0. The name and password overload below sends no common
 		// params.
-		boolean ret = sendReq(RequestType.REQ_SERVER_LIST, dic, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_SERVER_LIST, dic, true, false, 0);
 	}
 
 	public static boolean requestServerList(String name, String pass) {
@@ -702,8 +648,7 @@ public class RequestSender {
 		dic.put("n", name);
 		dic.put("p", pass);
 		dic.put("cver", GameContext.getInstance().getVersion());
-		boolean ret = sendReq(RequestType.REQ_SERVER_LIST, dic, false, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_SERVER_LIST, dic, false, false, 0);
 	}
 
 	public static boolean requestRanking(int rankType, int ctr) {
@@ -712,8 +657,7 @@ public class RequestSender {
 		rtList.add(DataConvertUtil.getIntValue(rankType));
 		dic.put("rtlist", rtList);
 		dic.put("ctr", ctr);
-		boolean ret = sendReq(RequestType.REQ_RANKING, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RANKING, dic);
 	}
 
 	public static boolean requestChat(String msg) {
@@ -732,8 +676,7 @@ public class RequestSender {
 		} else {
 			dic.put("rs", DataConvertUtil.getIntValue(NUMBER_CHAT_LINE));
 		}
-		boolean ret = sendReq(RequestType.REQ_SEND_CHAT, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SEND_CHAT, dic);
 	}
 
 	public static boolean requestBuyItem(int buyid, int count) {
@@ -743,8 +686,7 @@ public class RequestSender {
 		// Same request id as requestStoreBuy, but st and gtid are always sent as -1.
 		dic.put("st", -1);
 		dic.put("gtid", -1);
-		boolean ret = sendReq(RequestType.REQ_BUY_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_BUY_ITEM, dic);
 	}
 
 	public static boolean requestGetQuestReward(int questID) {
@@ -756,16 +698,14 @@ public class RequestSender {
 				GameContext.getInstance().gameUpdateTime);
 		dic.put("qid", DataConvertUtil.getIntValue(questID));
 		dic.put("ut", timestampStr);
-		boolean ret = sendReq(RequestType.REQ_GET_QUEST_REWARD, dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_QUEST_REWARD, dic);
 	}
 
 	public static boolean requestMission(int questID, int taskforceID,
 			SparseArray<FormationItem> needChangeDic) {
 		Map dic = jsonArrangeTaskforce(taskforceID, needChangeDic);
 		dic.put("qid", questID);
-		boolean ret = sendReq(RequestType.REQ_QUEST_MISSION, dic);
-		return ret;
+		return sendReq(RequestType.REQ_QUEST_MISSION, dic);
 	}
 
 	// loadDesignData
@@ -814,8 +754,7 @@ public class RequestSender {
 
 		dic.put("type", typeArray);
 
-		boolean ret = sendReq(RequestType.REQ_DESIGN_DATA, dic);
-		return ret;
+		return sendReq(RequestType.REQ_DESIGN_DATA, dic);
 	}
 
 	// helper function for add taskforceChangeDic into changeArray
@@ -896,8 +835,7 @@ public class RequestSender {
 		// newRect sends two different key sets.
 		addWorldSyncParam(context, dic);
 		addWorldSyncNewRect(newRect, dic);
-		boolean ret = sendReq(RequestType.REQ_WORLD_SYNC, dic);
-		return ret;
+		return sendReq(RequestType.REQ_WORLD_SYNC, dic);
 	}
 
 	// full update of the given map rect
@@ -910,8 +848,7 @@ public class RequestSender {
 		long curTime = GameContext.getInstance().gameUpdateTime;
 		dic.put("ut", DataConvertUtil.getLongValue(curTime, 0L));
 
-		boolean ret = sendReq(RequestType.REQ_WORLD_FULL_UPDATE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_WORLD_FULL_UPDATE, dic);
 	}
 
 	// battle animation
@@ -924,9 +861,7 @@ public class RequestSender {
 		dic.put("y", btype_y);
 		dic.put("btype", gd);
 
-		boolean ret = sendReq(RequestType.REQ_BATTLE_ANIMATION, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_BATTLE_ANIMATION, dic);
 	}
 
 	// move taskforce
@@ -940,9 +875,7 @@ public class RequestSender {
 		dic.put("oid", String.format("%d", taskforceID));
 		dic.put("r", routeArray);
 
-		boolean ret = sendReq(1405, dic);
-
-		return ret;
+		return sendReq(1405, dic);
 	}
 
 	public static boolean requestAcceptQuest(long missionID, int taskforceID,
@@ -958,16 +891,13 @@ public class RequestSender {
 		dic.put("x", String.format("%d", x));
 		dic.put("y", String.format("%d", y));
 
-		boolean ret = sendReq(RequestType.REQ_ACCEPT_QUEST, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_ACCEPT_QUEST, dic);
 	}
 
 	public static boolean requestResearch(int researchType) {
 		Map dic = new HashMap();
 		dic.put("rt", researchType);
-		boolean ret = sendReq(RequestType.REQ_RESEARCH, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RESEARCH, dic);
 	}
 
 	public static boolean requestArmyDismiss(int armyType, int armyCount) {
@@ -976,9 +906,7 @@ public class RequestSender {
 		dic.put("at", String.format("%d", armyType));
 		dic.put("ac", String.format("%d", armyCount));
 
-		boolean ret = sendReq(RequestType.REQ_ARMY_DISMISS, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_ARMY_DISMISS, dic);
 	}
 
 	public static boolean requestArmyRecruit(int armyType, int armyCount) {
@@ -987,9 +915,7 @@ public class RequestSender {
 		dic.put("at", String.format("%d", armyType));
 		dic.put("ac", String.format("%d", armyCount));
 
-		boolean ret = sendReq(RequestType.REQ_ARMY_RECRUIT, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_ARMY_RECRUIT, dic);
 	}
 
 	public static boolean requestOfficerDismiss(List<Integer> officerIDs) {
@@ -997,9 +923,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oidList", officerIDs);
 
-		boolean ret = sendReq(RequestType.REQ_OFFICER_DISMISS, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_OFFICER_DISMISS, dic);
 	}
 
 	public static boolean requestOfficerRecruit(int officerID) {
@@ -1007,9 +931,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("oid", String.format("%d", officerID));
 
-		boolean ret = sendReq(RequestType.REQ_OFFICER_RECRUIT, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_OFFICER_RECRUIT, dic);
 	}
 
 	public static boolean requestUpgradeOfficer(int officerTarget, boolean isBestMatch,int type) {
@@ -1023,9 +945,8 @@ public class RequestSender {
 		}
 		dic.put("ibs", ibs);
 		dic.put("flag", type);
-		boolean ret = sendReq(RequestType.REQ_OFFICER_UPGRADE_STAR,
+		return sendReq(RequestType.REQ_OFFICER_UPGRADE_STAR,
 				dic);
-		return ret;
 	}
 
 	public static boolean requestTransferOfficerExp(
@@ -1035,9 +956,8 @@ public class RequestSender {
 		dic.put("oid", officerTarget);
 		dic.put("mia", officerMatch);
 
-		boolean ret = sendReq(RequestType.REQ_OFFICER_TRANSFER_EXP,
+		return sendReq(RequestType.REQ_OFFICER_TRANSFER_EXP,
 				dic);
-		return ret;
 	}
 
 	public static boolean requestTransferOfficerStarExp(
@@ -1047,9 +967,8 @@ public class RequestSender {
 
 		dic.put("mia", officerMatch);
 
-		boolean ret = sendReq(
+		return sendReq(
 				RequestType.REQ_OFFICER_TRANSFER_STAR_EXP, dic);
-		return ret;
 	}
 
 	// misc
@@ -1061,9 +980,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("msg", msg);
 
-		boolean ret = sendReq(0, dic);
-
-		return ret;
+		return sendReq(0, dic);
 	}
 
 	public static boolean requestSyncCity() {
@@ -1086,9 +1003,7 @@ public class RequestSender {
 
 		}
 		dic.put("flag", flag);
-		boolean ret = sendReq(RequestType.REQ_WORLD_SYNC, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_WORLD_SYNC, dic);
 	}
 
 	public static boolean requestBuildingCancel(int btype) {
@@ -1097,9 +1012,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(RequestType.REQ_BUILDING_CANCEL, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_BUILDING_CANCEL, dic);
 	}
 
 	public static boolean requestBuildingUpgrade(int btype, int level) {
@@ -1111,9 +1024,7 @@ public class RequestSender {
 		dic.put("blv", curLevel);
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(RequestType.REQ_BUILDING_UPGRADE, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_BUILDING_UPGRADE, dic);
 	}
 
 	public static boolean requestBuildingSpeedup(int btype) {
@@ -1121,9 +1032,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("bt", gd);
 
-		boolean ret = sendReq(RequestType.REQ_BUILDING_SPEEDUP, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_BUILDING_SPEEDUP, dic);
 	}
 
 	public static boolean requestQuestReport(int questType) {
@@ -1132,8 +1041,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("mt", questType_Str);
 
-		boolean ret = sendReq(RequestType.REQ_QUEST_REPORT, dic);
-		return ret;
+		return sendReq(RequestType.REQ_QUEST_REPORT, dic);
 	}
 
 	public static boolean requestUseItem(int bagpos, int officerID) {
@@ -1154,33 +1062,28 @@ public class RequestSender {
 		if (icon > 0) {
 			dic.put("icon", icon);
 		}
-		boolean ret = sendReq(RequestType.REQ_USE_ITEM, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_USE_ITEM, dic);
 	}
 
 	public static boolean requestSellItem(int bagpos, int count) {
 		Map dic = new HashMap();
 		dic.put("slot", DataConvertUtil.getIntValue(bagpos));
 		dic.put("count", DataConvertUtil.getIntValue(count));
-		boolean ret = sendReq(RequestType.REQ_SELL_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SELL_ITEM, dic);
 	}
 
 	public static boolean requestEquipItem(int bagpos, int officerID) {
 		Map dic = new HashMap();
 		dic.put("fs", DataConvertUtil.getIntValue(bagpos));
 		dic.put("oid", DataConvertUtil.getIntValue(officerID));
-		boolean ret = sendReq(RequestType.REQ_EQUIP_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_EQUIP_ITEM, dic);
 	}
 
 	public static boolean requestDiscardItem(int bagpos, int officerID) {
 		Map dic = new HashMap();
 		dic.put("fs", DataConvertUtil.getIntValue(bagpos));
 		dic.put("oid", DataConvertUtil.getIntValue(officerID));
-		boolean ret = sendReq(RequestType.REQ_DISCARD_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_DISCARD_ITEM, dic);
 	}
 
 	public static boolean requestEnhanceItem(int fs, int bagpos, int flag,
@@ -1192,8 +1095,7 @@ public class RequestSender {
 		dic.put("flag", flag);
 		dic.put("ok", isRemove ? 1 : 0);
 
-		boolean ret = sendReq(RequestType.REQ_ENHANCE_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ENHANCE_ITEM, dic);
 	}
 
 	public static boolean requestUpgradeItem(int fs, int bagpos, int type) {
@@ -1203,8 +1105,7 @@ public class RequestSender {
 		dic.put("oid", bagpos);
 		dic.put("count", type);
 
-		boolean ret = sendReq(RequestType.REQ_UPGRADE_ITEM, dic);
-		return ret;
+		return sendReq(RequestType.REQ_UPGRADE_ITEM, dic);
 	}
 
 	public static boolean requestUpgradeItemSpecial(boolean isTutorials,int slot,
@@ -1219,8 +1120,7 @@ public class RequestSender {
 		if(isTutorials){
 			dic.put("ti", 1);
 		}
-		boolean ret = sendReq(RequestType.REQ_UPGRADE_ITEM_SPECIAL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_UPGRADE_ITEM_SPECIAL, dic);
 	}
 
 	public static boolean requestConfirmItemSpecial(int slot,
@@ -1230,8 +1130,7 @@ public class RequestSender {
 		dic.put("oid", oid);
 		dic.put("idx", idx);
 
-		boolean ret = sendReq(RequestType.REQ_CONFIRM_ITEM_SPECIAL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_CONFIRM_ITEM_SPECIAL, dic);
 	}
 
 	// bookMark add / delete
@@ -1246,8 +1145,7 @@ public class RequestSender {
 		} else {
 			dic.put("bmn", citydata.name);
 		}
-		boolean ret = sendReq(sequest, dic);
-		return ret;
+		return sendReq(sequest, dic);
 	}
 
 	public static boolean requestToWar(BaseCityData citydata) {
@@ -1256,14 +1154,12 @@ public class RequestSender {
 		GameContext.getInstance().addWorldCity(citydata, false);
 		Map dic = new HashMap();
 		dic.put("toid", DataConvertUtil.getIntValue(citydata.ownerID));
-		boolean ret = sendReq(RequestType.REQ_TO_WAR, dic);
-		return ret;
+		return sendReq(RequestType.REQ_TO_WAR, dic);
 	}
 
 	public static boolean requestLoadInboxMail() {
 		Map dic = new HashMap();
-		boolean ret = sendReq(RequestType.REQ_LOAD_INBOX_MAIL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_LOAD_INBOX_MAIL, dic);
 	}
 
 	public static boolean requestSendMail(String receiverName, String content,
@@ -1291,24 +1187,21 @@ public class RequestSender {
 		dic.put("ic", DataConvertUtil.getIntValue(itc));
 		// 回复
 		dic.put("rptid", DataConvertUtil.getIntValue(rptid));
-		boolean ret = sendReq(RequestType.REQ_SEND_MAIL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SEND_MAIL, dic);
 	}
 
 	public static boolean requestAcceptMail(int mailID) {
 
 		Map dic = new HashMap();
 		dic.put("id", DataConvertUtil.getIntValue(mailID));
-		boolean ret = sendReq(RequestType.REQ_ACCEPT_MAIL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ACCEPT_MAIL, dic);
 	}
 
 	public static boolean requestDeleteMail(int mailID) {
 
 		Map dic = new HashMap();
 		dic.put("id", DataConvertUtil.getIntValue(mailID));
-		boolean ret = sendReq(RequestType.REQ_DELETE_MAIL, dic);
-		return ret;
+		return sendReq(RequestType.REQ_DELETE_MAIL, dic);
 	}
 
 	public static boolean requestReadMail() {
@@ -1345,9 +1238,7 @@ public class RequestSender {
 		}
 		dic.put("ctr", ctr);
 
-		boolean ret = sendReq(RequestType.REQ_LOAD_ALLIANCE, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_LOAD_ALLIANCE, dic);
 	}
 
 	// 加载联盟列表，不分页
@@ -1366,9 +1257,7 @@ public class RequestSender {
 		dic.put("aid", GameContext.getInstance().city.allianceID);
 		dic.put("msg", content);
 
-		boolean ret = sendReq(RequestType.REQ_SEND_ALLIANCE_LEAVE_MESSAGE, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_SEND_ALLIANCE_LEAVE_MESSAGE, dic);
 	}
 
 	// 加载联盟留言
@@ -1376,25 +1265,22 @@ public class RequestSender {
 
 		Map dic = new HashMap();
 		dic.put("aid", GameContext.getInstance().city.allianceID);
-		boolean ret = sendReq(RequestType.REQ_GET_ALLIANCE_LEAVE_MESSAGE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_ALLIANCE_LEAVE_MESSAGE, dic);
 	}
 
 	// 查看等待审核的联盟
 	public static boolean requestGetWaitApproveAlliance() {
 
 		Map dic = new HashMap();
-		boolean ret = sendReq(RequestType.REQ_GET_WAIT_APPROVE_ALLIANCE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_WAIT_APPROVE_ALLIANCE, dic);
 	}
 
 	public static boolean requestSearchAlliance(String name) {
 
 		Map dic = new HashMap();
 		dic.put("sn", name);
-		boolean ret = sendReq(RequestType.REQ_SEARCH_ALLIANCE,
+		return sendReq(RequestType.REQ_SEARCH_ALLIANCE,
 				dic);
-		return ret;
 	}
 
 	public static boolean requestCreateAlliance(String allianceName,
@@ -1404,18 +1290,16 @@ public class RequestSender {
 		dic.put("afn", aliianceEnName);
 		dic.put("afc", allianceColor);
 		dic.put("as", "");
-		boolean ret = sendReq(RequestType.REQ_CREATE_ALLIANCE,
+		return sendReq(RequestType.REQ_CREATE_ALLIANCE,
 				dic);
-		return ret;
 	}
 
 	public static boolean requestUpgradeAlliance() {
 
 		Map dic = new HashMap();
 		dic.put("aid", GameContext.getInstance().city.allianceID);
-		boolean ret = sendReq(
+		return sendReq(
 				RequestType.REQ_UPGRADE_ALLIANCE, dic);
-		return ret;
 	}
 
 	// 申请加入联盟
@@ -1423,9 +1307,8 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", alliance_id);
 
-		boolean ret = sendReq(RequestType.REQ_JOIN_ALLIANCE,
+		return sendReq(RequestType.REQ_JOIN_ALLIANCE,
 				dic);
-		return ret;
 	}
 
 	// 查看某玩家的信息
@@ -1434,8 +1317,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("suid", DataConvertUtil.getIntValue(playerId));
 
-		boolean ret = sendReq(RequestType.REQ_SCOUT_CITY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SCOUT_CITY, dic);
 	}
 
 	// 接受联盟申请
@@ -1443,8 +1325,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("alist", aList);
-		boolean ret = sendReq(RequestType.REQ_ACCEPT_ALLIANCE_MEMBERS, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ACCEPT_ALLIANCE_MEMBERS, dic);
 	}
 
 	// 拒绝联盟申请
@@ -1452,24 +1333,21 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("rlist", rList);
-		boolean ret = sendReq(RequestType.REQ_REJECT_ALLIANCE_MEMBERS, dic);
-		return ret;
+		return sendReq(RequestType.REQ_REJECT_ALLIANCE_MEMBERS, dic);
 	}
 
 	// 解散联盟
 	public static boolean requestDismissAlliance(int aid) {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
-		boolean ret = sendReq(RequestType.REQ_DISMISS_ALLIANCE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_DISMISS_ALLIANCE, dic);
 	}
 
 	// 离开联盟
 	public static boolean requestLeaveAlliance(int aid) {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
-		boolean ret = sendReq(RequestType.REQ_LEAVE_ALLIANCE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_LEAVE_ALLIANCE, dic);
 	}
 
 	// 贡献建材
@@ -1479,8 +1357,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("bmc", DataConvertUtil.getIntValue(building_material_count));
 
-		boolean ret = sendReq(RequestType.REQ_ALLIANCE_DONATED_BUILDING_MATERIALS, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ALLIANCE_DONATED_BUILDING_MATERIALS, dic);
 	}
 
 	// 贡献贡金
@@ -1489,8 +1366,7 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("tbc", DataConvertUtil.getIntValue(tribute_count));
 
-		boolean ret = sendReq(RequestType.REQ_ALLIANCE_DONATIONS_TRIBUTE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ALLIANCE_DONATIONS_TRIBUTE, dic);
 	}
 
 	// 联盟勋章
@@ -1502,8 +1378,7 @@ public class RequestSender {
 		dic.put("at", DataConvertUtil.getIntValue(armyType));
 		dic.put("pt", DataConvertUtil.getIntValue(powerType));
 
-		boolean ret = sendReq(RequestType.REQ_ALLIANCE_MEDAL_TO_UPGRADE_ARMY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ALLIANCE_MEDAL_TO_UPGRADE_ARMY, dic);
 	}
 
 	// 踢出联盟
@@ -1512,9 +1387,8 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("mids", mids);
 
-		boolean ret = sendReq(RequestType.REQ_KICK_ALLIANCE_MEMBER,
+		return sendReq(RequestType.REQ_KICK_ALLIANCE_MEMBER,
 				dic);
-		return ret;
 	}
 
 	// load联盟成员
@@ -1522,8 +1396,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(RequestType.REQ_LOAD_ALLIANCE_MEMBERS, dic);
-		return ret;
+		return sendReq(RequestType.REQ_LOAD_ALLIANCE_MEMBERS, dic);
 	}
 
 	// 更新联盟信息
@@ -1532,9 +1405,8 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("as", as);
 
-		boolean ret = sendReq(RequestType.REQ_UPDATE_ALLIANCE_INFO,
+		return sendReq(RequestType.REQ_UPDATE_ALLIANCE_INFO,
 				dic);
-		return ret;
 	}
 
 	// 邀请玩家
@@ -1543,9 +1415,8 @@ public class RequestSender {
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 		dic.put("ilist", invite_lists);
 
-		boolean ret = sendReq(RequestType.REQ_INVITE_ALLIANCE_MEMBERS,
+		return sendReq(RequestType.REQ_INVITE_ALLIANCE_MEMBERS,
 				dic);
-		return ret;
 	}
 
 	// 接受联盟邀请
@@ -1553,9 +1424,8 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(RequestType.REQ_ACCEPT_ALLIANCE_INVITE,
+		return sendReq(RequestType.REQ_ACCEPT_ALLIANCE_INVITE,
 				dic);
-		return ret;
 	}
 
 	// 拒绝联盟邀请
@@ -1563,9 +1433,8 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("aid", DataConvertUtil.getIntValue(aid));
 
-		boolean ret = sendReq(RequestType.REQ_REJECT_ALLIANCE_INVITE,
+		return sendReq(RequestType.REQ_REJECT_ALLIANCE_INVITE,
 				dic);
-		return ret;
 	}
 
 	/* 验证支付结果 */
@@ -1589,16 +1458,14 @@ public class RequestSender {
 		if (LKConstant.ifdebug) {
 			dic.put("isTest", 1);
 		}
-		boolean ret = sendReq(RequestType.REQ_GOOGLE_PAY_VERIFY,
+		return sendReq(RequestType.REQ_GOOGLE_PAY_VERIFY,
 				dic, true);
-		return ret;
 	}
 
 	/* android支付前向GooglePlay申请订单 */
 	public static boolean requestGooglePaymentID() {
-		boolean ret = sendReq(RequestType.REQ_GOOGLE_PAY_ID,
+		return sendReq(RequestType.REQ_GOOGLE_PAY_ID,
 				null, false);
-		return ret;
 	}
 
 	// formationDic to Json(SparseArray<armyTypeRawArr> to json)
@@ -1713,16 +1580,14 @@ public class RequestSender {
 		dic.put("x", pos.x);
 		dic.put("y", pos.y);
 
-		boolean ret = sendReq(RequestType.REQ_WORLD_RELOCATE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_WORLD_RELOCATE, dic);
 	}
 
 	public static boolean requestArenaList(int arena_type) {
 		Map dic = new HashMap();
 		dic.put("aid", arena_type);
 
-		boolean ret = sendReq(RequestType.REQ_ARENA_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ARENA_LIST, dic);
 	}
 
 	public static boolean requestArenaChallenge(boolean isTutorials, int arena_type, ArrayList<Long> tflist) {
@@ -1734,9 +1599,8 @@ public class RequestSender {
 		if (isTutorials) {
 			dic.put("ti", 10);
 		}
-		boolean ret = sendReq(
+		return sendReq(
 				RequestType.REQ_ARENA_CHALLENGE, dic);
-		return ret;
 	}
 
 	public static boolean requestRaffle(int metalType, int countryType) {
@@ -1744,8 +1608,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rtype", metalType);
 		dic.put("rct", countryType);
-		boolean ret = sendReq(RequestType.REQ_RAFFLE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RAFFLE, dic);
 
 	}
 
@@ -1754,28 +1617,24 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rtype", raffleType);
 
-		boolean ret = sendReq(RequestType.REQ_RAFFLE_RESET, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RAFFLE_RESET, dic);
 	}
 
 	public static boolean requestRaffle(int metalType) {
 		Map dic = new HashMap();
 		dic.put("rtype", metalType);
-		boolean ret = sendReq(RequestType.REQ_RAFFLE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RAFFLE, dic);
 	}
 
 	public static boolean requestGameAnnouncement() {
-		boolean ret = sendReq(
+		return sendReq(
 				RequestType.REQ_GAME_ANNOUNCEMENT, null, true, 0, false);
-		return ret;
 	}
 
 	public static boolean requestCityInfo(int playerID) {
 		Map dic = new HashMap();
 		dic.put("touid", playerID);
-		boolean ret = sendReq(RequestType.REQ_GET_CITY_INFO, dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_CITY_INFO, dic);
 	}
 	
 	public static boolean requestCountryCityList(
@@ -1788,8 +1647,7 @@ public class RequestSender {
 		// playerID is sent under the "flag" key.
 		dic.put("flag", playerID);
 		
-		boolean ret = sendReq(RequestType.REQ_COUNTRY_BATTLE_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_COUNTRY_BATTLE_LIST, dic);
 	}
 
 	public static boolean requestCountryChallenge(int cityID,
@@ -1798,8 +1656,7 @@ public class RequestSender {
 		dic.put("cpid", cityID);
 		dic.put("oid", officerID);
 		
-		boolean ret = sendReq(RequestType.REQ_COUNTRY_CHALLENGE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_COUNTRY_CHALLENGE, dic);
 	}
 	
 	public static boolean requestCampaignGetOfficerList(int index,int count)
@@ -1807,8 +1664,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("idx",index);
 		dic.put("size",count);
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_OFFICER_LIST,dic);
-		return ret;
+		return sendReq(RequestType.REQ_CAMPAIGN_OFFICER_LIST,dic);
 	}
 	
 	public static boolean requestCampaignChallenge(int oid , int pid1 , int pid2 , int oid1, int oid2,
@@ -1831,8 +1687,7 @@ public class RequestSender {
 		if ( to )
 			dic.put("to", "2");
 
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_FRISTBLOOD,dic);
-		return ret;
+		return sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_FRISTBLOOD,dic);
 	}
 	
 	public static boolean requestCampaignChallengeSkip(int cpid , int cpgid , int [] oidList)
@@ -1842,24 +1697,21 @@ public class RequestSender {
 		dic.put("cpgid", cpgid);
 		dic.put("oidList", oidList);
 		
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_SKIP, dic);
-		return ret;	
+		return sendReq(RequestType.REQ_CAMPAIGN_CHALLENGE_WITH_SKIP, dic);
 	}
 	
 	public static boolean requestCampaignActionRefresh()
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_ACTION_REFRESH, dic);
-		return ret;	
+		return sendReq(RequestType.REQ_CAMPAIGN_ACTION_REFRESH, dic);
 	}
 	
 	public static boolean requestCampaignGetLimitList()
 	{
 		Map dic = new HashMap();
 
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_GET_LIMIT_LIST, dic);
-		return ret;			
+		return sendReq(RequestType.REQ_CAMPAIGN_GET_LIMIT_LIST, dic);
 	}
 	
 	public static boolean requestCampaignGetFormationDetail(int pid)
@@ -1867,8 +1719,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("pid", pid);
 		
-		boolean ret = sendReq(2103, dic);
-		return ret;			
+		return sendReq(2103, dic);
 	}
 	
 	public static boolean requestCampaignGetStarReward(int cpcid, int cpcs)
@@ -1877,16 +1728,14 @@ public class RequestSender {
 		dic.put("cpcid", cpcid);
 		dic.put("cpcs", cpcs);
 		
-		boolean ret = sendReq(RequestType.REQ_CAMPAIGN_GET_START_REWARD, dic);
-		return ret;			
+		return sendReq(RequestType.REQ_CAMPAIGN_GET_START_REWARD, dic);
 	}
 	
 	public static boolean requestOfficerStockList()
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(RequestType.REQ_OFFICER_STOCK_LIST, dic);
-		return ret;			
+		return sendReq(RequestType.REQ_OFFICER_STOCK_LIST, dic);
 	}
 	
 	public static boolean requestOfficerUpdateBattleList(List list)
@@ -1908,16 +1757,14 @@ public class RequestSender {
 
 		dic.put("coList", coList);
 		
-		boolean ret = sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
-		return ret;			
+		return sendReq(RequestType.REQ_OFFICER_UPDATE_STOCK, dic);
 	}
 	
 	public static boolean requestOfficerUnlockStock()
 	{
 		Map dic = new HashMap();
 		
-		boolean ret = sendReq(RequestType.REQ_OFFICER_UNLOCK_STOCK, dic);
-		return ret;			
+		return sendReq(RequestType.REQ_OFFICER_UNLOCK_STOCK, dic);
 	}
 	
 	public static boolean requestShieldOpen(int buytype)
@@ -1925,14 +1772,12 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("pt", buytype);
 		
-		boolean ret = sendReq(RequestType.REQ_SHIELD_OPEN, dic);
-		return ret;		
+		return sendReq(RequestType.REQ_SHIELD_OPEN, dic);
 	}
 	
 	public static boolean requestShieldClose()
 	{
-		boolean ret = sendReq(RequestType.REQ_SHIELD_CLOSE, null);
-		return ret;		
+		return sendReq(RequestType.REQ_SHIELD_CLOSE, null);
 	}
 	
 	/**
@@ -2033,8 +1878,7 @@ public class RequestSender {
 	}
 
 	public static boolean requestRecommendInfo() {
-		boolean ret = sendReq(RequestType.REQ_RECOMMEND_INFO, null);
-		return ret;
+		return sendReq(RequestType.REQ_RECOMMEND_INFO, null);
 	}
 
 	public static boolean requestModifyAccount(String name) {
@@ -2044,13 +1888,11 @@ public class RequestSender {
 		// key is already set.
 		dic.put("uid", uid);
 		dic.put("n", name);
-		boolean ret = sendReq(RequestType.REQ_MODIFY_ACCOUT, dic, true, false, 0);
-		return ret;
+		return sendReq(RequestType.REQ_MODIFY_ACCOUT, dic, true, false, 0);
 	}
 
 	public static boolean requestGetLoginReward() {
-		boolean ret = sendReq(RequestType.REQ_GET_LOGIN_REWARD, null);
-		return ret;
+		return sendReq(RequestType.REQ_GET_LOGIN_REWARD, null);
 	}
 	
 	public static boolean requestCollectResource(int rctype) {
@@ -2059,13 +1901,11 @@ public class RequestSender {
 		
 		dic.put("rct",rctype);
 		
-		boolean ret = sendReq(RequestType.REQ_COLLECT_RESOURCE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_COLLECT_RESOURCE, dic);
 	}
 	
 	public static boolean requestRaffleItemAwardPrizePool() {
-		boolean ret = sendReq(RequestType.REQ_RAFFLE_ITEM_PRIZE_POOL_LIST, null);
-		return ret;		
+		return sendReq(RequestType.REQ_RAFFLE_ITEM_PRIZE_POOL_LIST, null);
 	}
 	
 	public static boolean requestRaffleItemPrizePoolAction(boolean isCollect, List slotInfo)
@@ -2079,8 +1919,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("slot", slotInfo);
 
-		boolean ret = sendReq(requestId, dic);
-		return ret;		
+		return sendReq(requestId, dic);
 	}
 	
 	public static boolean requestRafflePreviewAward(int rstype)
@@ -2092,8 +1931,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("rstype", rstype);
 
-		boolean ret = sendReq(RequestType.REQ_RAFFLE_PREVIEW_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_RAFFLE_PREVIEW_LIST, dic);
 	}
 	
 	public static boolean requestFight(int playerID,
@@ -2102,8 +1940,7 @@ public class RequestSender {
 
 		Map dic = jsonArrangeTaskforce(taskforceID, taskforceDicTosave);
 		dic.put("touid", playerID);
-		boolean ret = sendReq(RequestType.REQ_PLAYER_FIGHT, dic);
-		return ret;
+		return sendReq(RequestType.REQ_PLAYER_FIGHT, dic);
 	}
 	
 	public static boolean requestExperienceBattle(int playerID,
@@ -2111,43 +1948,35 @@ public class RequestSender {
 
 		Map dic = jsonArrangeTaskforce(taskforceDicTosave);
 		dic.put("toid", playerID);
-		boolean ret = sendReq(
+		return sendReq(
 				RequestType.REQ_EXPERIENCE_BATTLE, dic);
-		return ret;
 	}
 	
 	public static boolean requestFriendAddAction(List touidsList) {
 		Map dic = new HashMap();
 		dic.put("touids", touidsList);
-		boolean ret = sendReq(
+		return sendReq(
 					RequestType.REQ_FRIEND_ADD_ACTION, dic);
-		return ret;
 	}
 
 	public static boolean requestViewFight(int playerID,long bid) {
 		Map dic = new HashMap();
 		dic.put("touid", playerID);
 		dic.put("bid", bid);
-		boolean ret = sendReq(RequestType.REQ_PLAYER_VIEW_FIGHT, dic);
-		
-		return ret;
+		return sendReq(RequestType.REQ_PLAYER_VIEW_FIGHT, dic);
 	}
 	
 	public static boolean requestSeize(int touid)
 	{
 		Map dic = new HashMap();
 		dic.put("touid", touid);
-		boolean ret = sendReq(RequestType.REQ_SEIZE_INFO, dic);
-		
-		return ret;
+		return sendReq(RequestType.REQ_SEIZE_INFO, dic);
 	}
 	
 	public static boolean requestSeizeTax(int touid) {
 		Map dic = new HashMap();	
 		dic.put("touid", touid);
-		boolean ret = sendReq(RequestType.REQ_SEIZE_TAX, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_SEIZE_TAX, dic);
 	}
 	
 	public static boolean requestSeizeRecall(int oid) {
@@ -2155,17 +1984,14 @@ public class RequestSender {
 		Map dic = new HashMap();	
 		dic.put("oid", oid);
 
-		boolean ret = sendReq(RequestType.REQ_SEIZE_RECALL, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_SEIZE_RECALL, dic);
 	}
 
 	public static boolean requestSeizeFight(int touid, int oid, SparseArray<FormationItem> taskforceDicTosave){
 
 		Map dic = jsonArrangeTaskforce(oid, taskforceDicTosave);
 		dic.put("touid", touid);
-		boolean ret = sendReq(RequestType.REQ_SEIZE_CITY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SEIZE_CITY, dic);
 	}
 
 	public static boolean requestSeizeRescue(int touid, int oid, SparseArray<FormationItem> taskforceDicTosave){
@@ -2173,23 +1999,19 @@ public class RequestSender {
 		Map dic = jsonArrangeTaskforce(oid, taskforceDicTosave);
 		dic.put("touid", touid);
 
-		boolean ret = sendReq(RequestType.REQ_SEIZE_RESCUE, dic);
-
-		return ret;
+		return sendReq(RequestType.REQ_SEIZE_RESCUE, dic);
 	}
 
 	public static boolean requestLeaveTowerSeize(int oid){
 		Map dic = new  HashMap();	
 		dic.put("oid", oid);
-		boolean ret = sendReq(RequestType.REQ_LEAVE_TOWER_SEZIE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_LEAVE_TOWER_SEZIE, dic);
 	}
 
 	public static boolean requestNewArenaList(int arenaType){
 		Map dic = new HashMap();
 		dic.put("aid", arenaType);
-		boolean ret = sendReq(RequestType.REQ_NEW_ARENA_LIST, dic);
-		return ret;
+		return sendReq(RequestType.REQ_NEW_ARENA_LIST, dic);
 	}
 
 	
@@ -2210,21 +2032,17 @@ public class RequestSender {
 			dic.put("ti", 10);
 		}
 		
-		boolean ret = sendReq(RequestType.REQ_ARENA_CHALLENGE, dic);
-		
-		return ret;
+		return sendReq(RequestType.REQ_ARENA_CHALLENGE, dic);
 	}
 	
 	public static boolean requestArenaResetChallenge(int arenaType) {
 		Map dic = new HashMap();
 		dic.put("aid", arenaType);
-		boolean ret = sendReq(RequestType.REQ_ARENA_RESET_CHALLENGE, dic);
-		return ret;
+		return sendReq(RequestType.REQ_ARENA_RESET_CHALLENGE, dic);
 	}
 
 	public static boolean requestExpandBagSize() {
-		boolean ret = sendReq(RequestType.REQ_EXPAND_BAG_SIZE, null);
-		return ret;
+		return sendReq(RequestType.REQ_EXPAND_BAG_SIZE, null);
 	}
 
 	public static boolean requestStoreBuy(int storeId, int count, int st) {
@@ -2242,19 +2060,16 @@ public class RequestSender {
 		{
 			dic.put("gtid", floorID);
 		}
-		boolean ret = sendReq(RequestType.REQ_STORE_BUY, dic);
-		return ret;
+		return sendReq(RequestType.REQ_STORE_BUY, dic);
 	}
 	
 	public static boolean requestStoreList()
 	{
-		boolean ret = sendReq(RequestType.REQ_STORE_LIST, null);
-		return ret;
+		return sendReq(RequestType.REQ_STORE_LIST, null);
 	}
 	
 	public static boolean requestShopExchangeRate() {
-		boolean ret = sendReq(RequestType.REQ_SHOP_EXCHANGE_RATE, null);
-		return ret;
+		return sendReq(RequestType.REQ_SHOP_EXCHANGE_RATE, null);
 	}
 	
 	public static boolean requestShopExchangeResource(int eft, int ett, int etv)
@@ -2264,16 +2079,14 @@ public class RequestSender {
 		dic.put("etv", etv);
 		dic.put("ett", ett);
 		
-		boolean ret = sendReq(RequestType.REQ_SHOP_EXCHANGE_RES, dic);
-		return ret;
+		return sendReq(RequestType.REQ_SHOP_EXCHANGE_RES, dic);
 	}	
 	
 	
 	public static boolean requestGetTowerInfoData() {
 
 		Map dic = new HashMap();
-		boolean ret = sendReq(RequestType.REQ_GET_TOWER_INFO,dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_TOWER_INFO,dic);
 	}
 	
 	public static boolean requestChallengeTowerBattle(int oid ,int oid1,int oid2) {
@@ -2283,8 +2096,7 @@ public class RequestSender {
 		dic.put("oid", oid);
 		dic.put("oid1", oid1);
 		dic.put("oid2",oid2);
-		boolean ret = sendReq(RequestType.REQ_CHALLENGE_TOWER_BATTLE,dic);
-		return ret;
+		return sendReq(RequestType.REQ_CHALLENGE_TOWER_BATTLE,dic);
 	}
 	
 	public static boolean requestChallengeTowerNextBattle(int id)
@@ -2292,8 +2104,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		
 		dic.put("id", id);
-		boolean ret = sendReq(RequestType.REQ_CHALLENGE_NEXT_BATTLE,dic);
-		return ret;
+		return sendReq(RequestType.REQ_CHALLENGE_NEXT_BATTLE,dic);
 	}
 	
 	public static boolean requestGetTowerDetailInfoData(int towerID) {
@@ -2301,8 +2112,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 
 		dic.put("id", towerID);
-		boolean ret = sendReq(RequestType.REQ_GET_TOWER_DETAIL_INFO,dic);
-		return ret;
+		return sendReq(RequestType.REQ_GET_TOWER_DETAIL_INFO,dic);
 	}
 	
 	public static boolean requestChallengeTowerSeize(int floorId,int oid
@@ -2316,8 +2126,7 @@ public class RequestSender {
 		dic.put("touid", seizePlayerID);
 		dic.put("tooid", seizeOfficerID);
 		dic.put("tf", seizeTaskforceArray);
-		boolean ret = sendReq(RequestType.REQ_CHALLENGE_TOWER_SEZIE,dic);
-		return ret;
+		return sendReq(RequestType.REQ_CHALLENGE_TOWER_SEZIE,dic);
 	}
 	
 	public static boolean requestRefreshTowerShop(int id)
@@ -2325,8 +2134,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		
 		dic.put("id", id);
-		boolean ret = sendReq(RequestType.REQ_REFRESH_TOWER_SHOP,dic);
-		return ret;
+		return sendReq(RequestType.REQ_REFRESH_TOWER_SHOP,dic);
 	}
 	
 	public static boolean requestActiveOffsetSet(int bfid)
@@ -2737,8 +2545,7 @@ public class RequestSender {
 	
 	public static boolean requestCountryRefreshBattleCount() {
 
-		boolean ret = sendReq(RequestType.REQ_COUNTRY_REFRESH_BATTLE_COUNT, null);
-		return ret;
+		return sendReq(RequestType.REQ_COUNTRY_REFRESH_BATTLE_COUNT, null);
 	}
 	
 	public static boolean requestManagerAllianceOffice(List allUid,int ap)
