@@ -3835,8 +3835,7 @@ public class DesignData {
 		String triggerRate = this.helper.getStringResult("triggerRate");
 		int maxDamage = this.helper.getIntResult("maxDamage");
 		String skillOffset = this.helper.getStringResult("skillOffset");
-		SkillPowerinfo powerinfo = new SkillPowerinfo(skillID, skillLevel, damageType, damage, triggerRate, maxDamage, skillOffset);
-		return powerinfo;
+		return new SkillPowerinfo(skillID, skillLevel, damageType, damage, triggerRate, maxDamage, skillOffset);
 	}
 	private SkillInfo getSkillInfoFromHelper() {
 		if (this.helper == null)
@@ -3852,8 +3851,7 @@ public class DesignData {
 		float skillFormula = this.helper.getFloatResult("skillFormula");
 		byte[] skillRange = this.helper.getBytesResult("skillRange");
 		int typeDesc = this.helper.getIntResult("skillType");
-		SkillInfo info = new SkillInfo(skillID, name, desc, effectType,effectID,status, damageType,damage, skillFormula, DataConvertUtil.getIntArray(skillRange),typeDesc);
-		return info;
+		return new SkillInfo(skillID, name, desc, effectType,effectID,status, damageType,damage, skillFormula, DataConvertUtil.getIntArray(skillRange),typeDesc);
 	}
 	
 	

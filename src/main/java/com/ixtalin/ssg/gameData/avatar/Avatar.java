@@ -34,20 +34,17 @@ public class Avatar
 		// Icon is zero-padded to at least three digits: 7 gives avatar-007.png, and 1234 gives
 		// avatar-1234.png.
 		String name = String.format(Locale.ROOT, "avatar-%03d.png", icon);
-		Drawable drawBg = DeviceInfo.getScaleImage(name);
-		return drawBg;
+		return DeviceInfo.getScaleImage(name);
 	}
 
 	public static String getAvatarFileName(int icon)
 	{
-		String name = String.format(Locale.ROOT, "avatar-%03d.png", icon);
-		return name;
+		return String.format(Locale.ROOT, "avatar-%03d.png", icon);
 	}
 
 	public static String getAvatarGradeFileName(int grade)
 	{
-		String name = String.format(Locale.ROOT, "frame-%d.png", grade);
-		return name;
+		return String.format(Locale.ROOT, "frame-%d.png", grade);
 	}
 
 	/**

@@ -302,8 +302,7 @@ public class ChatMsg implements Comparable<ChatMsg> {
 
                 }
             }
-            String string = buffer.toString();
-            return string;
+            return buffer.toString();
         }
         return "";
     }

@@ -40,8 +40,6 @@ public class ServerInfo {
 	@Override
 	public String toString(){
 		// Null strings print as "null".
-		String value = String.format("id=%d name=%s serverURL=%s pid=%d playerName=%s", serverID,serverName,serverURL,playerID,playerName);
-		
-		return value;
+		return String.format("id=%d name=%s serverURL=%s pid=%d playerName=%s", serverID,serverName,serverURL,playerID,playerName);
 	}
 }

@@ -403,14 +403,12 @@ public class ArmyData implements GameConstant {
 
     public Drawable getIconImage() {
         String name = String.format(Locale.ROOT, "unit-%d.png", type);
-        Drawable img = DeviceInfo.getScaleImage(name);
-        return img;
+        return DeviceInfo.getScaleImage(name);
     }
 
     public Drawable getIconImageNew() {
         String name = String.format(Locale.ROOT, "unit-b-%d.png", type);
-        Drawable img = DeviceInfo.getScaleImage(name);
-        return img;
+        return DeviceInfo.getScaleImage(name);
     }
 
     public byte[] getRanges() {

@@ -89,7 +89,6 @@ public class Power
 	public Power copy()
 	{
 		// powerLevel and powerGrade are not carried over; the copy has them at 0.
-		Power power = new Power(this.powerType, this.unitType, this.powerValue); 
-		return power;
+		return new Power(this.powerType, this.unitType, this.powerValue); 
 	}	
 }

@@ -154,8 +154,7 @@ public class Taskforce extends ResourceUpdatable implements GameConstant {
 			index = routes.length - 1;
 		if (index < 0)
 			index = 0;
-		Point result = routes[index];
-		return result;
+		return routes[index];
 	}
 	
 	 public float getRouteIndexCalcByTime()
