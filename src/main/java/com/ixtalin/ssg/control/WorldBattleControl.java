@@ -32,8 +32,7 @@ public class WorldBattleControl extends AlterControl {
     
     public static WorldBattleControl controlWithBattleArray(
             ArrayList<BattleEvent> _battleArray) {
-        WorldBattleControl result = new WorldBattleControl(_battleArray);
-        return result;
+        return new WorldBattleControl(_battleArray);
     }
     
     /**

@@ -23,8 +23,7 @@ public class WorldCityControl extends ClientControl {
     }
     
     public static WorldCityControl controlWithOp(WorldCityControlOp _op, ArrayList<BaseCityData> _cityArray) {
-        WorldCityControl result = new WorldCityControl(_op, _cityArray);
-        return result;
+        return new WorldCityControl(_op, _cityArray);
     }
     
     /**

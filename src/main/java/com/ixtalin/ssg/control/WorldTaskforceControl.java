@@ -45,8 +45,7 @@ public class WorldTaskforceControl extends ClientControl {
     }
     
     public static WorldTaskforceControl controlWithOp(WorldTaskforceControlOp _op, ArrayList<Taskforce> _taskforceArray) {
-        WorldTaskforceControl result = new WorldTaskforceControl(_op, _taskforceArray);
-        return result;
+        return new WorldTaskforceControl(_op, _taskforceArray);
     }
     
     /**

@@ -480,8 +480,7 @@ public class StageUtil implements GameConstant {
 
     private static FriendView getFriendView(Stage stage) {
         UIView mainView = stage.mainView;
-        FriendView friendView = findViewWithCls(mainView, FriendView.class);
-        return friendView;
+        return findViewWithCls(mainView, FriendView.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -512,8 +511,7 @@ public class StageUtil implements GameConstant {
 
     private static FriendAddView getFriendAddView(Stage stage) {
         UIView mainView = stage.mainView;
-        FriendAddView viewAdd = findViewWithCls(mainView, FriendAddView.class);
-        return viewAdd;
+        return findViewWithCls(mainView, FriendAddView.class);
     }
 
     private static void processFriendSearchListDone(Action action, Stage stage) {

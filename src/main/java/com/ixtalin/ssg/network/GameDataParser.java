@@ -125,8 +125,7 @@ public class GameDataParser implements GameConstant {
 				rewardData[idx++] = rCount;
 			}
 		}
-		RewardData data = new RewardData(rewardData);
-		return data;
+		return new RewardData(rewardData);
 	}
 	
 	public static ArrayList<TroopsInfo> parseTroops(List json) {
@@ -2833,8 +2832,7 @@ public class GameDataParser implements GameConstant {
 		int value = DataConvertUtil.getIntValue(json, "value");
 		String name = DataConvertUtil.getStringValue(json, "n");
 		int count = DataConvertUtil.getIntValue(json, "rfc");
-	    FriendAlterControl control	 = new FriendAlterControl(propID,value,name,count);
-		return control;
+	    return new FriendAlterControl(propID,value,name,count);
 	}
 	
 	/**
@@ -2901,8 +2899,7 @@ public class GameDataParser implements GameConstant {
 				officerArray.add(data);
 			}
 		}
-		ArenaBattleData data = new ArenaBattleData(name, soloRank, soloValue, groupRank, groupValue, officerArray);
-		return data;
+		return new ArenaBattleData(name, soloRank, soloValue, groupRank, groupValue, officerArray);
 	}
 	
 	/**
@@ -3050,8 +3047,7 @@ public class GameDataParser implements GameConstant {
 		// Passes false so the server's relation and officer are kept for the other side's
 		// taskforce.
 		taskforce = parseTaskforceLongData(taskforceMap, false);
-		SideBattleInfo info = new SideBattleInfo(playerID, sideID, isComplete != 0, taskforce);
-		return info;
+		return new SideBattleInfo(playerID, sideID, isComplete != 0, taskforce);
 	}
 
 	/**

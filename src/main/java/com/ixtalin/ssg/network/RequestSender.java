@@ -722,8 +722,7 @@ public class RequestSender {
 		query_list.put("updateURL", "");
 		query_list.put("systemConfig", "");
 		query_list.put("buyResourceInfo", "");
-		boolean ret = requestDesignDataWithQuery(query_list);
-		return ret;
+		return requestDesignDataWithQuery(query_list);
 	}
 
 	public static boolean requestDesignDataWithQuery(

@@ -57,8 +57,7 @@ public class Common implements GameConstant {
 		int g = Color.green(color);
 		int b = Color.blue(color);
 		// Alpha is dropped. Color.rgb(255, 128, 0) gives "ff8000".
-		String str = String.format("%02x%02x%02x", r,g,b);
-		return str;
+		return String.format("%02x%02x%02x", r,g,b);
 	}
 	public static String getDefaultLoginServer() {
 		return DEFAULT_LOGIN_SERVER;
@@ -1069,8 +1068,7 @@ public class Common implements GameConstant {
 		return DeviceInfo.getScaleImage(imgFile);
 	}
 	public static String getVipImageName(int vipLevel) {
-		String name = String.format(Locale.ROOT, "icon-vip%d.png", vipLevel);
-		return name;
+		return String.format(Locale.ROOT, "icon-vip%d.png", vipLevel);
 	}
     public static int getTextColorByGrade(int grade)
 	{
@@ -1167,8 +1165,7 @@ public class Common implements GameConstant {
 		int h = (int)(seconds / hour);
 		int m = (int) (seconds%hour/minute);
 		int s = (int) (seconds%minute/millis);
-		String textString = String.format("%d:%02d:%02d", h, m,s);
-		return textString;
+		return String.format("%d:%02d:%02d", h, m,s);
 	}
 	
 	public static String getLocationString( int x, int y ) {

@@ -151,8 +151,7 @@ public class LKNotificationManager extends Service{
             return false;  
         }  
         ComponentName cn = taskList.get(0).topActivity;
-        boolean b = cn.getPackageName().endsWith(context.getPackageName());  
-        return b;  
+        return cn.getPackageName().endsWith(context.getPackageName());  
     }
     
 }
