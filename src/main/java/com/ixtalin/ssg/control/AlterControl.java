@@ -111,99 +111,99 @@ public class AlterControl extends ClientControl implements GameConstant {
 		CityData city = context.city;
 
 		switch (alterType) {
-		case 1:
+		case ALTER_CITY_MONEY:
 			city.cityResource.gold = alterValue;
 			break;
-		case 2:
+		case ALTER_CITY_MATERIAL:
 			city.cityResource.material = alterValue;
 			break;
-		case 3:
+		case ALTER_CITY_ENERGY:
 			city.cityResource.energy = alterValue;
 			break;
-		case 4:
+		case ALTER_CITY_GEM:
 			int lastGem = city.cityResource.gem;
 			city.cityResource.gem = alterValue;
 			break;
-		case 5:
+		case ALTER_CITY_TIGER:
 			city.cityResource.tiger = alterValue;
 			break;
-		case 7:
+		case ALTER_CITY_COMMANDER_EXP:
 			context.player.exp = alterValue;
 			break;
-		case 8:
+		case ALTER_CITY_COMMANDER_LEVEL:
 			// The level is cast to byte, so values above 127 wrap (200 becomes -56).
 			// city.ownerLevel keeps the full int.
 			context.player.setLevel((byte) alterValue);
 			city.ownerLevel = alterValue;
 			break;
-		case 9:
+		case ALTER_CITY_COMMANDER_MAX_EXP:
 			context.player.expMax = alterValue;
 			break;
-		case 10:
+		case ALTER_CITY_RELOCATION:
 			// Here alterValue is a city ID, converted to a map point before relocating.
 			Point pt = BaseCityData.getPointFromCityID(alterValue);
 			context.relocateCityInPoint(pt);
 			break;
 
-		case 11:
+		case ALTER_CITY_MONEY_CAP:
 			city.cityResource.goldCap = alterValue;
 			break;
-		case 12:
+		case ALTER_CITY_MATERIAL_CAP:
 			city.cityResource.materialCap = alterValue;
 			break;
-		case 13:
+		case ALTER_CITY_ENERGY_CAP:
 			city.cityResource.energyCap = alterValue;
 			break;
 
-		case 21:
+		case ALTER_CITY_MONEY_RATE:
 			city.cityResource.goldRate = alterValue;
 			break;
-		case 22:
+		case ALTER_CITY_MATERIAL_RATE:
 			city.cityResource.materialRate = alterValue;
 			break;
-		case 23:
+		case ALTER_CITY_ENERGY_RATE:
 			city.cityResource.energyRate = alterValue;
 			break;
 
 			// Population
-		case 31:
+		case ALTER_CITY_MAX_POPULATION:
 			city.cityResource.populationCap = alterValue;
 			break;
-		case 32:
+		case ALTER_CITY_POPULATION:
 			city.cityResource.population = alterValue;
 			break;
 
 			// officer
-		case 41:
+		case ALTER_CITY_OFFICER_CAPACITY:
 			city.officerCapacity = alterValue;
 			break;
-		case 42:
+		case ALTER_CITY_PRODUCE_GOLD:
 			city.cityResource.goldPdu = alterValue;
 			break;
-		case 43:
+		case ALTER_CITY_PRODUCE_MATERIAL:
 			city.cityResource.materialPdu = alterValue;
 			break;
-		case 44:
+		case ALTER_CITY_PRODUCE_ENERGY:
 			city.cityResource.energyPdu = alterValue;
 			break;
 
-		case 45:
+		case ALTER_CITY_PRODUCE_GOLD_CAP:
 			city.cityResource.goldPduCap = alterValue;
 			break;
-		case 46:
+		case ALTER_CITY_PRODUCE_MATERIAL_CAP:
 			city.cityResource.materialPduCap = alterValue;
 			break;
-		case 47:
+		case ALTER_CITY_PRODUCE_ENERGY_CAP:
 			city.cityResource.energyPduCap = alterValue;
 			break;
-		case 48:
+		case ALTER_CITY_PROTECTED_TIME:
 			city.protectedShieldTime = alterValue;
 			break;
-		case 49:
+		case ALTER_CITY_PROTECTED_TYPE:
 			city.protectedShieldType = alterValue;
 			break;
 
-		case 51:
+		case ALTER_CITY_QUEST_NEW:
 		{
 			// The quest ID is set even if string does not parse, in which case no quest data is
 			// added.
@@ -234,31 +234,31 @@ public class AlterControl extends ClientControl implements GameConstant {
 			}
 			break;
 		}	
-		case 52:
+		case ALTER_CITY_QUEST_UPLOADED:
 			context.cityQuest.clearReadedQuestList();
 			break;
-		case 53:
+		case ALTER_VIP_LEVEL:
 			context.setVipFunctionDataByType(10, alterValue);
 			context.player.vipLevel = alterValue;
 			break;
-		case 54:
+		case ALTER_VIP_BUY_GEM:
 			context.player.totalBuyGem = alterValue;
 			break;
 
 			// officer
-		case 55:
+		case ALTER_CITY_MAX_STOCK_OFFICER:
 			city.maxOfficerHouseCount = alterValue;
 			break;
-		case 56:
+		case ALTER_STOREHOUSE_CAPACITY:
 			context.city.bagSize = alterValue;
 			break;
-		case 60:
+		case ALTER_ACTION_FORCE_CAP:
 			city.cityResource.actionForceCap = alterValue;
 			break;
-		case 61:
+		case ALTER_ITEM:
 		    city.updateWithPlayerItem(playerItem);
 			break;
-		case 70:
+		case ALTER_DECLEAR_WAR:
 		{
 			String msg = String.format("City [%s] declear war to you! ", this.string);
 			SettingManager settingMgr = SettingManager.getInstance();
@@ -266,7 +266,7 @@ public class AlterControl extends ClientControl implements GameConstant {
 			AlertView.showAlert(msg,2);
 			break;
 		}
-		case 71:
+		case ALTER_ALLIANCE_ID:
 		{
 			city.allianceID = alterValue;
 			city.allianceName = string;
@@ -276,7 +276,7 @@ public class AlterControl extends ClientControl implements GameConstant {
 			}
 			break;	
 		}	
-		case 73:
+		case ALTER_ALLIANCE_MEMBER_JOIN:
 		{
 			
 			// Case 73 acts only for the leader of an existing alliance. Anyone else returns false
@@ -299,7 +299,7 @@ public class AlterControl extends ClientControl implements GameConstant {
 			// ends here, skipping the invite handling below (alterValue is the applicant count)
 			break;
 		}
-		case 74:
+		case ALTER_ALLIANCE_LEADER_INVITE:
 		{
 			
 			// Case 74 acts only for a city without an alliance. A member returns false and the
@@ -316,19 +316,19 @@ public class AlterControl extends ClientControl implements GameConstant {
 			}
 			// no break: continues with removing the world battle event
 		}
-		case 72:
+		case ALERT_DELETE_BATTLE_REPORT:
 			// Reached directly by 72 and by falling through from 74. alterValue is the
 			// event passed on.
 			context.removeWorldBattleEvent(alterValue);
 			break;
-		case 80:
+		case ALERT_ARENA_OFFICER_DISMISS:
 			city.taskforceInArena = 0;
 			AlertView.showAlert(Language.LKString("ARENA_OFFICER_FAILURE"));
 			break;
-		case 161:
+		case ALTER_ACTION_FORCE_UPDATE_TIME:
 			city.actionRefreshTime = alterValue;
 			break;
-		case 162:
+		case ALTER_ACTION_FORCE:
 			city.cityResource.actionForce = alterValue;
 			// Queues event 3 once action force reaches or passes its cap.
 			if (city.cityResource.actionForce >= city.cityResource.actionForceCap)
@@ -336,72 +336,72 @@ public class AlterControl extends ClientControl implements GameConstant {
 				ChatManager.getInstance().doAddQueueEvent(3, 0);
 			}
 			break;
-		case 163:
+		case ALTER_ARENA_SOLO_CHALLENGE:
 			context.arenaSoloChallengeCount = alterValue;
 			break;
 			
-		case 164:
+		case ALTER_ARENA_GROUP_CHALLENGE:
 			context.arenaGroupChallengeCount = alterValue;
 			break;
 		
-		case 173:
+		case ALTER_ARENA_SOLO_END_TIME:
 			// Cases 173 and 174 take their end time from longAlterValue, not alterValue.
 			context.arenaSoloChallengeEndTime = longAlterValue;
 			ChatManager.getInstance().doAddQueueEvent(6,longAlterValue);
 			break;
-		case 174:
+		case ALTER_ARENA_GROUP_END_TIME:
 			context.arenaGroupChallengeEndTime = longAlterValue;
 			ChatManager.getInstance().doAddQueueEvent(7,longAlterValue);
 			break;
 			
-		case 175:
+		case ALTER_ARENA_SOLO_BUY_COUNT:
 			context.setVipFunctionDataByType(10, alterValue);
 			break;
-		case 176:
+		case ALTER_ARENA_GROUP_BUY_COUNT:
 			context.setVipFunctionDataByType(-10, alterValue);
 			break;
 			
-		case 167:
+		case ALTER_CRC_REMAIN_COUNT:
 			context.countrySideBattleRemainCount = alterValue;
 			break;
-		case 169:
+		case ALTER_BE_SEIZE:
 			city.seizeID = alterValue;
 			city.seizeName  = string;
 			context.needShowBeOccupy = true;
 			break;
-		case 170:
+		case ALTER_ALLIANCE_OFFICE:
 			city.alliancePosition = alterValue;
 			break;
 
-		case 179:
+		case ALTER_CLEARANCE_REFRESH_COUNT:
 			city.refreshCount = alterValue;
 			break;
-		case 181:
+		case ALTER_SANFEN_BUY_COUNT:
 			context.setVipFunctionDataByType(11, alterValue);
 			break;
-		case 182:
+		case ALTER_FREE_ENHANCE_ITEM_COUNT:
 			context.setVipFunctionDataByType(13, alterValue);
 			break;
-		case 183:
+		case ALTER_FREE_ITEM_SPECIAL:
 			context.setVipFunctionDataByType(14, alterValue);
 			break;
-		case 184:
+		case ALTER_FREE_DRAW_ITEM_COUNT:
 			context.setVipFunctionDataByType(15, alterValue);
 			break;
-		case 185:
+		case ALTER_FREE_DRAW_OFFICER_COUNT:
 			context.setVipFunctionDataByType(-15, alterValue);
 			break;
-		case 186:
+		case ALTER_NORMAL_BATTLE_SKIP_COUNT:
 			context.setVipFunctionDataByType(16, alterValue);
 			break;
-		case 187:
+		case ALTER_ELITE_BATTLE_SKIP_COUNT:
 			context.setVipFunctionDataByType(17, alterValue);
 			break;
-		case 188:
+		case ALTER_HERO_BATTLE_SKIP_COUNT:
 			context.setVipFunctionDataByType(18, alterValue);
 			break;
 
-		case 172:
+		case ALTER_SHARE_REWARD_COUNT:
 			context.shareRewardCount = alterValue;
 			// Share info is stored only for a positive count. A count of 0 keeps the previous
 			// info.
@@ -412,11 +412,11 @@ public class AlterControl extends ClientControl implements GameConstant {
 			}
 			break;
 			
-		case 200:
+		case ALERT_SHOW_ERROR_MSG:
 		{
 			// Style 5 shows a confirm view posted to the current view. Any other value is passed
 			// as the alert style.
-			if (alterValue == 5)
+			if (alterValue == ALERT_SHOW_ERROR_MSG_POPUP)
 			{
 				final UIView mainView = MainController.instance().getCurrentView();
 				// shown through post() on the current view
@@ -432,50 +432,50 @@ public class AlterControl extends ClientControl implements GameConstant {
 			AlertView.showAlert(string, alterValue);
 			break;
 		}
-		case 201:
+		case ALTER_OFFICER_SOUL:
 			city.cityResource.officerSoul = alterValue;
 			break;
-		case 202:
+		case ALTER_OFFICER_SET:
 			context.player.officerSetID = alterValue;
 			break;
-		case 205:
+		case ALTER_PLAYER_ICON_COOLDOWN:
 			context.player.iconCoolDown = longAlterValue;
 			break;
-		case 330:
+		case ALTER_GOD_TOWER_BE_KICK:
 			// The kicker ID arrives in longAlterValue and is narrowed to int.
 			context.godTowerKickerID =(int) longAlterValue;
 			context.godTowerKickerName = this.string;
 			
 			context.godTowerKickerValue = alterValue;
 			break;
-		case 206:
+		case ALTER_PLAYER_ICON:
 			context.player.icon = alterValue;
 			break;
-		case 207:
+		case ALTER_PLAYER_SIGN_COOLDOWN:
 			context.player.signCoolDown = longAlterValue;
 			break;
-		case 204:
+		case ALTER_PLAYER_SIGN:
 			context.player.sign = string;
 			break;
-		case 208:
+		case ALTER_CITY_POINT_COUNT:
 			city.cityResource.bonusPoint = alterValue;
 			break;
-		case 209:
+		case ALTER_NEW_BATTLE_REPORT:
 			context.newBattleReportCount = alterValue;
 			break;
-		case 220:
+		case ALTER_ALLIANCE_LEVEL:
 			context.myAlliance.level = alterValue;
 			break;
-		case 221:
+		case ALTER_UPDATE_ALLIANCE_EXP:
 			context.myAlliance.exp = alterValue;
 			break;
-		case 222:
+		case ALTER_UPDATE_GOD_LEVEL:
 			context.myAlliance.glv = alterValue;
 			break;	
-		case 223:
+		case ALTER_UPDATE_GOD_EXP:
 			context.myAlliance.gexp = alterValue;
 			break;	
-		case 224:
+		case ALTER_UPDATE_BUFFER:
 			
 			context.player.allianceArmyBuffer.add(alterValue);
 			if (context.player.allianceArmyBuffer != null && context.player.allianceArmyBuffer.size() > 0)
@@ -485,17 +485,17 @@ public class AlterControl extends ClientControl implements GameConstant {
 			}
 			
 			break;	
-		case 225:
+		case ALTER_TRAIN_COUNT:
 			context.player.trainTimes = alterValue;
 			break;	
 		case 226:
 			context.city.alreadyGetAction = alterValue;
 			AlertView.showAlert(Language.LKString("GET_ACTION_TIPS"));
 			break;
-		case 309:
+		case ALTER_FRIEND_WISH_LOG_NOTICE:
 			context.city.wishLog = alterValue;
 			break;
-		case 310:
+		case ALERT_VIP_TEST_END_TIME:
 		{
 			context.player.vipTestEndTime = longAlterValue;
 			// Remaining time is the end time minus the current game time. For example, an end of
@@ -505,17 +505,17 @@ public class AlterControl extends ClientControl implements GameConstant {
 			AlertView.showAlert(String.format(Language.LKString("VIP_TEST_ALTER"),timerString));
 			break;
 		}
-		case 311:
+		case ALTER_VIP_READ_MAIL_LOG:
 			// Case 311 continues into default, which only breaks.
 			context.player.vipReadMailLog = alterValue;
 		default:
 			break;
 		// Case labels match by value, so 320 and the cases below it are still reached after
 		// default.
-		case 320:
+		case ALTER_YOUMI_PAY_SUCCESS:
 			AlertView.showAlert(this.string);
 			break;
-		case 331:
+		case ALTER_DELETE_QUEST:
 		{
 			int playerGameValueRank = alterValue;
 			DesignData designData = DesignData.getInstance();
@@ -523,7 +523,7 @@ public class AlterControl extends ClientControl implements GameConstant {
 			designData.dailyquests.clear();
 			break;
 		}
-		case 332:
+		case ALTER_DAILY_QUEST_PROGRESS:
 		{
 			int questID = alterValue;
 			DesignData designData = DesignData.getInstance();

@@ -106,7 +106,7 @@ public class OfficerAlterControl  extends ClientControl {
     public int getBagPos() {
         int bagPos = -1;
         // 61: item update on the officer
-        if (61 == alterType && playerItem != null) {
+        if (ALTER_ITEM == alterType && playerItem != null) {
             bagPos = playerItem.bagPos;
         }
         return bagPos;
@@ -187,7 +187,7 @@ public class OfficerAlterControl  extends ClientControl {
         case ALTER_OFFICER_STAR_EXP:
             officer.starExp = alterValue;
             break;
-        case 61:
+        case ALTER_ITEM:
             officer.updateItem(playerItem);
             break;
         case ALTER_ACTION_OFFICER_SEIZE:
