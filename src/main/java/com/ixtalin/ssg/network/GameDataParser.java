@@ -2476,67 +2476,67 @@ public class GameDataParser implements GameConstant {
         int  alterType   = DataConvertUtil.getIntValue(json, "propID");
         AlterControl control;
         
-        if (alterType == 61) { // item
+        if (alterType == ClientControl.ALTER_ITEM) { // item
         	PlayerItem playerItem = parsePlayerItem(json);
         	control = new AlterControl(alterType, playerItem);
         }
-        else if (alterType == 200) { // chat msg
+        else if (alterType == ClientControl.ALERT_SHOW_ERROR_MSG) { // chat msg
         	String msg = DataConvertUtil.getStringValue(json, "m");
         	int msgType = DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType, msg, msgType);
         }
-        else if (alterType == 70) { // declare war
+        else if (alterType == ClientControl.ALTER_DECLEAR_WAR) { // declare war
         	String cityName = DataConvertUtil.getStringValue(json, "cn");
         	int declareTime = DataConvertUtil.getIntValue(json, "dt");
         	control = new AlterControl(alterType, cityName);
         	control.alterValue = declareTime;
         }
-        else if (alterType == 71) { // alliance name and id
+        else if (alterType == ClientControl.ALTER_ALLIANCE_ID) { // alliance name and id
         	String allianceName = DataConvertUtil.getStringValue(json, "an");
         	int allianceID = DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType, allianceName, allianceID);
         }
-        else if (alterType == 73) { // player name
+        else if (alterType == ClientControl.ALTER_ALLIANCE_MEMBER_JOIN) { // player name
         	String playerName = DataConvertUtil.getStringValue(json, "n");
         	control = new AlterControl(alterType, playerName);
         }
-        else if (alterType == 74) { // alliance name
+        else if (alterType == ClientControl.ALTER_ALLIANCE_LEADER_INVITE) { // alliance name
         	String allianceName = DataConvertUtil.getStringValue(json, "an");
         	control = new AlterControl(alterType, allianceName);
         }
-        else if (alterType == 51) { // quest info
+        else if (alterType == ClientControl.ALTER_CITY_QUEST_NEW) { // quest info
         	String questInfoStr = DataConvertUtil.getStringValue(json, "qinfo");
         	int questID = DataConvertUtil.getIntValue(json, "value");
         	int dailyquestCount = DataConvertUtil.getIntValue(json, "dc");
         	control = new AlterControl(alterType, questInfoStr, questID,dailyquestCount);
         }
-        else if (alterType == 331) { // quest id
+        else if (alterType == ClientControl.ALTER_DELETE_QUEST) { // quest id
         	int questID = DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType, questID);
         }
-        else if (alterType == 332) { // daily quest progress
+        else if (alterType == ClientControl.ALTER_DAILY_QUEST_PROGRESS) { // daily quest progress
         	int questID = DataConvertUtil.getIntValue(json, "value");
         	int dailymissionProgress = DataConvertUtil.getIntValue(json, "dv");
         	control = new AlterControl(alterType, questID, dailymissionProgress);
-        }else if (alterType == 172) { // share reward
+        }else if (alterType == ClientControl.ALTER_SHARE_REWARD_COUNT) { // share reward
         	String string = DataConvertUtil.getStringValue(json, "srs");
         	int value = DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType, string, value);
-        }else if (alterType == 204) { // player sign
+        }else if (alterType == ClientControl.ALTER_PLAYER_SIGN) { // player sign
         	String string = DataConvertUtil.getStringValue(json, "ps");
         	control = new AlterControl(alterType, string, 0);
-        }else if (alterType == 169) { // seize
+        }else if (alterType == ClientControl.ALTER_BE_SEIZE) { // seize
         	String string = DataConvertUtil.getStringValue(json, "bcn");
         	int value = DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType, string, value);
-        }else if (alterType == 330) { // name and user id
+        }else if (alterType == ClientControl.ALTER_GOD_TOWER_BE_KICK) { // name and user id
         	String name = DataConvertUtil.getStringValue(json, "name");
         	int id= DataConvertUtil.getIntValue(json, "uid");
         	int alterValue= DataConvertUtil.getIntValue(json, "value");
         	control = new AlterControl(alterType,name, alterValue);
         	// The "uid" is kept in longAlterValue, while alterValue carries "value".
         	control.longAlterValue = id;
-        }else if (alterType == 320) { // charge
+        }else if (alterType == ClientControl.ALTER_YOUMI_PAY_SUCCESS) { // charge
         	String id = DataConvertUtil.getStringValue(json, "id");
         	String ppid = DataConvertUtil.getStringValue(json, "ppid");
         	String msg = DataConvertUtil.getStringValue(json, "msg");
@@ -2652,14 +2652,14 @@ public class GameDataParser implements GameConstant {
 		
 		// The OfficerAlterControl constructors take officerID and alterValue in different orders.
 		// Each call matches its own constructor.
-		if(alterType == 68){
+		if(alterType == OfficerAlterControl.ALERT_OFFICER_ARMY_COMBAT_VALUE){
 			List list = DataConvertUtil.getList(controlJson, "oas");
 			control = new OfficerAlterControl(alterType,officerID, alterValue,list);
 		}
-		else if(alterType == 67) {
+		else if(alterType == OfficerAlterControl.ALERT_OFFICER_COMBAT_VALUE) {
 			int alterValue2 = DataConvertUtil.getIntValue(controlJson, "os");
 			control = new OfficerAlterControl(alterType,officerID, alterValue, alterValue2);
-		}else if (alterType == 61) {
+		}else if (alterType == ClientControl.ALTER_ITEM) {
         	PlayerItem playerItem = parsePlayerItem(controlJson);
         	control = new OfficerAlterControl(alterType, alterValue, officerID, playerItem);
         }
