@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.ixtalin.ssg.gameData.chat.ChatMsg;
 import com.ixtalin.ssg.gameUI.chat.ChatView;
 
 /**
@@ -29,7 +30,7 @@ public class NameClickSpan extends ClickableSpan {
 	@Override
 	public void onClick(View widget) {
 		if (chatSelectedDelegate != null) {
-			chatSelectedDelegate.chatObjectSelected(55,playerID);
+			chatSelectedDelegate.chatObjectSelected(ChatMsg.CHAT_CONTEXT_TYPE_PLAYER,playerID);
 		}
 	}
 	
