@@ -2153,19 +2153,19 @@ public class GameContext {
         for (Officer officer : officers) {
             int cur = 0;
             switch (type) {
-                case 3003:
+                case GameConstant.TYPE_MAX_OFFICER_EQUIPMENT:
                     cur = officer.getItemCount();
                     break;
 
-                case 3004:
+                case GameConstant.TYPE_MAX_OFFICER_LEVEL:
                     cur = officer.getLevel();
                     break;
 
-                case 3005:
+                case GameConstant.TYPE_MAX_TROOP_POPULATION:
                     cur = getOfficerPopulation(officer);
                     break;
 
-                case 3006:
+                case GameConstant.TYPE_MAX_DEFEND_POPULATION:
                     // Officers away from home are skipped for the idle-troop value.
                     if (this.isOfficerAtHome(officer)) {
                         cur = this.getOfficerPopulation(officer);
@@ -2198,18 +2198,18 @@ public class GameContext {
     public int getOfficerValue(int type) {
         int result = 0;
         switch (type) {
-            case 3001:
+            case GameConstant.TYPE_OFFICER_COUNT:
                 result = getOfficerCount(OfficerStatus.OfficerStatusAll);
                 break;
 
-            case 3003:
-            case 3004:
-            case 3005:
-            case 3006:
+            case GameConstant.TYPE_MAX_OFFICER_EQUIPMENT:
+            case GameConstant.TYPE_MAX_OFFICER_LEVEL:
+            case GameConstant.TYPE_MAX_TROOP_POPULATION:
+            case GameConstant.TYPE_MAX_DEFEND_POPULATION:
                 result = getOfficerMaxValue(type);
                 break;
 
-            case 3002:
+            case GameConstant.TYPE_DEFENDER_COUNT:
                 result = getOfficerCount(OfficerStatus.OfficerStatusDefend);
                 break;
             default:
@@ -2228,17 +2228,17 @@ public class GameContext {
             result = 0;
         } else if (tag >= 1 && tag <= 9) {// 资源
             result = getResourceValue(tag);
-        } else if (tag >= 11 && tag <= 44) {// 建筑
+        } else if (tag >= GameConstant.TYPE_BUILDING_START && tag <= GameConstant.TYPE_BUILDING_END) {// 建筑
             result = getBuildingLevel(tag);
         } else if (tag >= 3001 && tag <= 3006) {// 官将
             result = getOfficerValue(tag);
-        } else if (tag >= 51 && tag <= 66) {// 士兵
+        } else if (tag >= GameConstant.TYPE_ARMY_START && tag <= GameConstant.TYPE_ARMY_END) {// 士兵
             result = getTotalArmyCount(tag);
-        } else if (tag >= 10000 && tag <= 39999) {// 道具
+        } else if (tag >= GameConstant.TYPE_ITEM_START && tag <= GameConstant.TYPE_ITEM_END) {// 道具
             result = getItemCount(tag);
-        } else if (tag >= 95100 && tag <= 96699) {// 获取当前研究等级
+        } else if (tag >= GameConstant.TYPE_RESEARCH_START && tag <= GameConstant.TYPE_RESEARCH_END) {// 获取当前研究等级
             result = getCurrentResearchLevel(tag);
-        } else if (tag == 3999) {// 完成新手引导
+        } else if (tag == GameConstant.TYPE_JUDGMENT_REGISTER) {// 完成新手引导
             // Tutorial counts as done when a username is stored: 1, otherwise -1.
             result = SettingManager.getInstance().username == null || SettingManager.getInstance().username.length() <= 0 ? -1
                     : 1;
@@ -2256,28 +2256,28 @@ public class GameContext {
                 }
             }
             result = minLevelOfficer != null ? minLevelOfficer.getLevel() : 0;
-        } else if (tag == 3008) {
+        } else if (tag == GameConstant.TYPE_BATTLE_REPORT) {
             result = SettingManager.getInstance().hasDoneBattleReport ? 1 : 0;
-        } else if (tag == 3009) {
+        } else if (tag == GameConstant.TYPE_SHARE_REVIEW) {
             result = SettingManager.getInstance().hasDoneShareReview ? 1 : 0;
         }
         // 竞技场－单人
-        else if (tag == 3996) {
+        else if (tag == GameConstant.TYPE_1V1_BATTLE_POINT) {
             // Tags 3996, 3997, 3998 and 3992 require player or city to be set.
             result = player.arenaSoloValue;
         }
         // 竞技场－团队
-        else if (tag == 3997) {
+        else if (tag == GameConstant.TYPE_3V3_BATTLE_POINT) {
             result = player.arenaGroupValue;
         }
         // 参加联盟
-        else if (tag == 3998) {
+        else if (tag == GameConstant.TYPE_JOINT_ALLIANCE) {
             result = city.allianceID > 0 ? 1 : 0;
-        } else if (tag == 3995) {
+        } else if (tag == GameConstant.TYPE_WEIXIN) {
             result = weixin ? 1 : 0;
-        } else if (tag == 3988) {
+        } else if (tag == GameConstant.TYPE_FACEBOOK) {
             result = facebookDone ? 1 : 0;
-        } else if (tag == 3992) {
+        } else if (tag == GameConstant.TYPE_ITEM_UPGRADE) {
             int elCount = getItemUpgradeCountByOfficerBag();
             int stCount = city.getHasUpgradeItemCount();
             result = elCount + stCount;

@@ -1,5 +1,6 @@
 package com.ixtalin.ssg.gameData.friend;
 
+import com.ixtalin.ssg.gameData.GameConstant;
 import com.ixtalin.ssg.util.DataConvertUtil;
 
 public class CommanderIconData {
@@ -24,7 +25,7 @@ public class CommanderIconData {
 					if (items.length >= 2) {
 						int type = DataConvertUtil.getIntValue(items[0], -1);
 						// 3989: VIP条件
-						if (type == 3989) {
+						if (type == GameConstant.TYPE_VIP_REQ) {
 							return DataConvertUtil.getIntValue(items[1], 0);
 						}
 					}
