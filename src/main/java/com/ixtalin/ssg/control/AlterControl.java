@@ -15,6 +15,7 @@ import com.ixtalin.ssg.gameData.city.CityData;
 import com.ixtalin.ssg.gameData.item.PlayerItem;
 import com.ixtalin.ssg.gameData.questMission.DailyQuestInfo;
 import com.ixtalin.ssg.gameData.questMission.QuestInfo;
+import com.ixtalin.ssg.gameData.vip.VipFunctionInfo;
 import com.ixtalin.ssg.gameUI.common.AlertView;
 import com.ixtalin.ssg.main.GameStage;
 import com.ixtalin.ssg.main.SettingManager;
@@ -355,10 +356,10 @@ public class AlterControl extends ClientControl implements GameConstant {
 			break;
 			
 		case ALTER_ARENA_SOLO_BUY_COUNT:
-			context.setVipFunctionDataByType(10, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeArenaBuyCapacity, alterValue);
 			break;
 		case ALTER_ARENA_GROUP_BUY_COUNT:
-			context.setVipFunctionDataByType(-10, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeArenaGroupBuyCapacity, alterValue);
 			break;
 			
 		case ALTER_CRC_REMAIN_COUNT:
@@ -377,28 +378,28 @@ public class AlterControl extends ClientControl implements GameConstant {
 			city.refreshCount = alterValue;
 			break;
 		case ALTER_SANFEN_BUY_COUNT:
-			context.setVipFunctionDataByType(11, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeSanfenBuyCapacity, alterValue);
 			break;
 		case ALTER_FREE_ENHANCE_ITEM_COUNT:
-			context.setVipFunctionDataByType(13, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeItemEnhanceCount, alterValue);
 			break;
 		case ALTER_FREE_ITEM_SPECIAL:
-			context.setVipFunctionDataByType(14, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeItemSpecial, alterValue);
 			break;
 		case ALTER_FREE_DRAW_ITEM_COUNT:
-			context.setVipFunctionDataByType(15, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeDrawCount, alterValue);
 			break;
 		case ALTER_FREE_DRAW_OFFICER_COUNT:
-			context.setVipFunctionDataByType(-15, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeDrawOfficerCount, alterValue);
 			break;
 		case ALTER_NORMAL_BATTLE_SKIP_COUNT:
-			context.setVipFunctionDataByType(16, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeNormalBattleSkipCount, alterValue);
 			break;
 		case ALTER_ELITE_BATTLE_SKIP_COUNT:
-			context.setVipFunctionDataByType(17, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeEliteBattleSkipCount, alterValue);
 			break;
 		case ALTER_HERO_BATTLE_SKIP_COUNT:
-			context.setVipFunctionDataByType(18, alterValue);
+			context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeHeroBattleSkipCount, alterValue);
 			break;
 
 		case ALTER_SHARE_REWARD_COUNT:

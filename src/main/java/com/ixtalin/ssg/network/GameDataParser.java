@@ -85,6 +85,7 @@ import com.ixtalin.ssg.gameData.taskforce.RelationShip;
 import com.ixtalin.ssg.gameData.taskforce.Taskforce;
 import com.ixtalin.ssg.gameData.taskforce.TaskforceType;
 import com.ixtalin.ssg.gameData.vip.StoreObjectData;
+import com.ixtalin.ssg.gameData.vip.VipFunctionInfo;
 import com.ixtalin.ssg.main.SettingManager;
 import com.ixtalin.ssg.util.Common;
 import com.ixtalin.ssg.util.DataConvertUtil;
@@ -877,17 +878,17 @@ public class GameDataParser implements GameConstant {
 	public static void parseVipRelativeData(Map json) {
 		GameContext context = GameContext.getInstance();
 		
-		context.setVipFunctionDataByType(10, DataConvertUtil.getIntValue(json, "dasc"));
-		context.setVipFunctionDataByType(-10, DataConvertUtil.getIntValue(json, "dagc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeArenaBuyCapacity, DataConvertUtil.getIntValue(json, "dasc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeArenaGroupBuyCapacity, DataConvertUtil.getIntValue(json, "dagc"));
 		
-		context.setVipFunctionDataByType(11,     DataConvertUtil.getIntValue(json, "dcbc"));
-		context.setVipFunctionDataByType(13,       DataConvertUtil.getIntValue(json, "dsic"));
-		context.setVipFunctionDataByType(14,               DataConvertUtil.getIntValue(json, "dxic"));
-		context.setVipFunctionDataByType(15,            DataConvertUtil.getIntValue(json, "dric"));
-		context.setVipFunctionDataByType(-15,    DataConvertUtil.getIntValue(json, "droc"));
-		context.setVipFunctionDataByType(16,      DataConvertUtil.getIntValue(json, "dcrc"));		
-		context.setVipFunctionDataByType(17,   DataConvertUtil.getIntValue(json, "derc"));
-		context.setVipFunctionDataByType(18, DataConvertUtil.getIntValue(json, "dhrc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeSanfenBuyCapacity,     DataConvertUtil.getIntValue(json, "dcbc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeItemEnhanceCount,       DataConvertUtil.getIntValue(json, "dsic"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeItemSpecial,               DataConvertUtil.getIntValue(json, "dxic"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeDrawCount,            DataConvertUtil.getIntValue(json, "dric"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeFreeDrawOfficerCount,    DataConvertUtil.getIntValue(json, "droc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeNormalBattleSkipCount,      DataConvertUtil.getIntValue(json, "dcrc"));		
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeEliteBattleSkipCount,   DataConvertUtil.getIntValue(json, "derc"));
+		context.setVipFunctionDataByType(VipFunctionInfo.VipFunctionTypeHeroBattleSkipCount, DataConvertUtil.getIntValue(json, "dhrc"));
 	}
 
 	/**
