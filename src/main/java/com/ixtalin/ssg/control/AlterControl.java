@@ -334,7 +334,7 @@ public class AlterControl extends ClientControl implements GameConstant {
 			// Queues event 3 once action force reaches or passes its cap.
 			if (city.cityResource.actionForce >= city.cityResource.actionForceCap)
 			{
-				ChatManager.getInstance().doAddQueueEvent(3, 0);
+				ChatManager.getInstance().doAddQueueEvent(ChatManager.NOTICE_QUEUE_ACTION_POINT, 0);
 			}
 			break;
 		case ALTER_ARENA_SOLO_CHALLENGE:
@@ -348,11 +348,11 @@ public class AlterControl extends ClientControl implements GameConstant {
 		case ALTER_ARENA_SOLO_END_TIME:
 			// Cases 173 and 174 take their end time from longAlterValue, not alterValue.
 			context.arenaSoloChallengeEndTime = longAlterValue;
-			ChatManager.getInstance().doAddQueueEvent(6,longAlterValue);
+			ChatManager.getInstance().doAddQueueEvent(ChatManager.NOTICE_QUEUE_ARENA_TIME_1,longAlterValue);
 			break;
 		case ALTER_ARENA_GROUP_END_TIME:
 			context.arenaGroupChallengeEndTime = longAlterValue;
-			ChatManager.getInstance().doAddQueueEvent(7,longAlterValue);
+			ChatManager.getInstance().doAddQueueEvent(ChatManager.NOTICE_QUEUE_ARENA_TIME_3,longAlterValue);
 			break;
 			
 		case ALTER_ARENA_SOLO_BUY_COUNT:

@@ -3500,7 +3500,7 @@ public class ResponseHandler implements GameConstant {
 			// 3,000,000 ms, so the event fires 50 minutes from now.
 			int time = (resource.actionForceCap - actionforce) * refreshUnitTime * 60 * 1000;
 			long endTime = MainController.gameTime + time;
-			ChatManager.getInstance().doAddQueueEvent(3, endTime);
+			ChatManager.getInstance().doAddQueueEvent(ChatManager.NOTICE_QUEUE_ACTION_POINT, endTime);
 		}
 		
 		List officerIDArray = DataConvertUtil.getList(json, "oList");
