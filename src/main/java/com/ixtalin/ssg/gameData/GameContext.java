@@ -862,7 +862,7 @@ public class GameContext {
             // taskforce of 50 with 4 steps left gives 1,000 - 200 = 800, and population 100 gives
             // 8 days. A negative remainder gives 0, and population 0 gives 0 without dividing.
             if (populatioin != 0 && city != null) {
-                int energy = getResourceValue(3);
+                int energy = getResourceValue(GameConstant.RES_ENERGY);
                 int consumeEnergy = 0;
                 Collection<Taskforce> values = taskforces.values();
                 for (Taskforce taskforce : values) {
@@ -1893,40 +1893,40 @@ public class GameContext {
         if (city != null && player != null) {
             // Unknown types give 0, and city and player must both be set.
             switch (resourceTybe) {
-                case 7:
+                case GameConstant.RES_BONUS_POINT:
                     value = city.cityResource.bonusPoint;
                     break;
-                case 4:
+                case GameConstant.RES_GEM:
                     value = city.cityResource.gem;
                     break;
-                case 1:
+                case GameConstant.RES_GOLD:
                     value = city.cityResource.gold;
                     break;
-                case 2:
+                case GameConstant.RES_MATERIAL:
                     value = city.cityResource.material;
                     break;
-                case 3:
+                case GameConstant.RES_ENERGY:
                     value = city.cityResource.energy;
                     break;
-                case 201:
+                case GameConstant.RES_SOUL:
                     value = city.cityResource.officerSoul;
                     break;
-                case 17:
+                case GameConstant.TYPE_COMMANDER_EXP:
                     value = player.exp;
                     break;
-                case 6:
+                case GameConstant.RES_CURRENT_POP:
                     value = city.cityResource.population;
                     break;
                 case 15:
                     value = city.cityResource.populationCap;
                     break;
-                case 8:
+                case GameConstant.RES_COMMANDER_LEVEL:
                     value = player.getLevel();
                     break;
-                case 9:
+                case GameConstant.TYPE_COMMANDER_EXPMAX:
                     value = player.expMax;
                     break;
-                case 5:
+                case GameConstant.RES_TIGER:
                     value = city.cityResource.tiger;
                 default:
                     break;
@@ -1944,16 +1944,16 @@ public class GameContext {
             switch (type) {
                 // Free room below the cap. Example: gold 800 with cap 1,000 gives 200. -1 means an
                 // unknown type and -2 no city or player.
-                case 1:
+                case GameConstant.RES_GOLD:
                     value = resource.goldCap - resource.gold;
                     break;
-                case 2:
+                case GameConstant.RES_MATERIAL:
                     value = resource.materialCap - resource.material;
                     break;
-                case 3:
+                case GameConstant.RES_ENERGY:
                     value = resource.energyCap - resource.energy;
                     break;
-                case 6:
+                case GameConstant.RES_CURRENT_POP:
                     value = resource.populationCap - resource.population;
                     break;
                 default:
@@ -2307,11 +2307,11 @@ public class GameContext {
             // upgradeData为空表示已达最高等级
             if (bd != null && bd.upgradeData != null) {
                 bud = bd.upgradeData;
-                ret.gold = this.getResourceValue(1) >= bud.gold;
-                ret.material = this.getResourceValue(2) >= bud.material;
-                ret.energy = this.getResourceValue(3) >= bud.energy;
-                ret.population = this.getResourceValue(6) >= bud.population;
-                ret.commanderLevel = this.getResourceValue(8) >= bud.level;
+                ret.gold = this.getResourceValue(GameConstant.RES_GOLD) >= bud.gold;
+                ret.material = this.getResourceValue(GameConstant.RES_MATERIAL) >= bud.material;
+                ret.energy = this.getResourceValue(GameConstant.RES_ENERGY) >= bud.energy;
+                ret.population = this.getResourceValue(GameConstant.RES_CURRENT_POP) >= bud.population;
+                ret.commanderLevel = this.getResourceValue(GameConstant.RES_COMMANDER_LEVEL) >= bud.level;
                 // 其他
                 ret.building1 = city.hasBuilding(bud.requireBuildings[0], bud.requireBuildings[1]);
                 ret.building2 = city.hasBuilding(bud.requireBuildings[2], bud.requireBuildings[3]);

@@ -1478,7 +1478,7 @@ public class StageUtil implements GameConstant {
         GameContext context = GameContext.getInstance();
         // Resource 4 is the gem count, as in the other gem checks here. The cost is checked
         // locally before any request.
-        int gemCount = context.getResourceValue(4);
+        int gemCount = context.getResourceValue(RES_GEM);
         DesignData design = DesignData.getInstance();
         if (gemCount < design.cityExpandCost) {
             showRequestMoreGemConfirmView();
@@ -1677,7 +1677,7 @@ public class StageUtil implements GameConstant {
 
     public static void showRequestAddActionForce() {
         GameContext ctx = GameContext.getInstance();
-        int hasGem = ctx.getResourceValue(4);
+        int hasGem = ctx.getResourceValue(RES_GEM);
         DesignData data = DesignData.getInstance();
         int needGem = data.actionForceCostGem;
         int count = ctx.city.refreshCount;
@@ -1725,7 +1725,7 @@ public class StageUtil implements GameConstant {
     public static void showRequestRefreshTowerShopCooldown(int gemCost, int floor) {
         UIView view = MainController.instance().getCurrentView();
         GameContext ctx = GameContext.getInstance();
-        int hasGem = ctx.getResourceValue(4);
+        int hasGem = ctx.getResourceValue(RES_GEM);
         String title = Language.LKString("TOWER_SHOP_REFRESH_TIP");
         ActionConfirmView confirmView = ActionConfirmView.showNeedGemView(view, hasGem, gemCost,
                 title, Language.LKString("TOWER_SHOP_REFRESH_ITEM"), StageUtil.class,
@@ -1760,7 +1760,7 @@ public class StageUtil implements GameConstant {
         }
         UIView view = MainController.instance().getCurrentView();
         ActionConfirmView needGemView = ActionConfirmView.showNeedGemView(view,
-                ctx.getResourceValue(4), data.arenaCoolDownCost, msg,
+                ctx.getResourceValue(RES_GEM), data.arenaCoolDownCost, msg,
                 Language.LKString("UI_BOSS_BATTLE_TITLE_0"), StageUtil.class,
                 "doRefreshArenaBattleTime");
         // The arena type rides on the confirm button's tag for doRefreshArenaBattleTime.
@@ -1792,7 +1792,7 @@ public class StageUtil implements GameConstant {
         GameContext ctx = GameContext.getInstance();
         DesignData data = DesignData.getInstance();
         int needGem = data.countryRefreshTimeCostGem;
-        int hasGem = ctx.getResourceValue(4);
+        int hasGem = ctx.getResourceValue(RES_GEM);
         // Gems are checked locally on confirm. Too few gems show the recharge prompt and send no
         // request.
         if (needGem > hasGem) {

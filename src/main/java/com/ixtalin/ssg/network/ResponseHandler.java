@@ -4025,12 +4025,12 @@ public class ResponseHandler implements GameConstant {
             GameContext context = GameContext.getInstance();
             // The value of resource 201 is read before the controls run, so int0 is the change
             // they caused. For example, 120 before and 150 after gives 30.
-            int preSoul = context.getResourceValue(201);
+            int preSoul = context.getResourceValue(RES_SOUL);
 
             ArrayList<ClientControl> controls = processingControl(json);
             parseItemAddControl(controls);
 
-            int soul = context.getResourceValue(201);
+            int soul = context.getResourceValue(RES_SOUL);
             action.int0 = soul - preSoul;
 
             DesignData.getInstance();

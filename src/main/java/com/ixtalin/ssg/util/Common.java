@@ -181,7 +181,7 @@ public class Common implements GameConstant {
 				String.valueOf(mainPlayer.avatarID), 
 				mainPlayer.name, 
 				String.valueOf(mainPlayer.getLevel()), 
-				mainCity.getResourceValue(4), 
+				mainCity.getResourceValue(RES_GEM), 
 				String.valueOf(serverInfo.serverID), 
 				serverInfo.serverName,
 				"",
