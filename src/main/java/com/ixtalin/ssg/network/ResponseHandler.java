@@ -4046,7 +4046,7 @@ public class ResponseHandler implements GameConstant {
                     {
                         AlterControl alterControl = (AlterControl)control;
                         // Only alterType 61 contributes a player item to the shown results.
-                        if(alterControl.alterType == 61 )
+                        if(alterControl.alterType == ClientControl.ALTER_ITEM )
                         {
                             items.add(alterControl.playerItem);
                         }
@@ -4055,7 +4055,7 @@ public class ResponseHandler implements GameConstant {
                     {
                         OfficerAlterControl alterControl = (OfficerAlterControl)control;
                         int officerID = alterControl.officerID;
-                        if(alterControl.alterType == 5 )
+                        if(alterControl.alterType == OfficerAlterControl.ALTER_OFFICER_NEW )
                         {
                             // alterType 5 reuses the context's officer. It is looked up after the
                             // controls were applied, and an ID with no officer is dropped.
@@ -4065,7 +4065,7 @@ public class ResponseHandler implements GameConstant {
                                 items.add(officer);
                             }
                         }
-                        else if(alterControl.alterType == 7 )
+                        else if(alterControl.alterType == OfficerAlterControl.ALTER_OFFICER_ADD )
                         {
                             // alterType 7 builds a fresh display Officer flagged isNew at level 1.
                             // It is not taken from the context.
@@ -4881,7 +4881,7 @@ public class ResponseHandler implements GameConstant {
                 if (control instanceof AlterControl)
                 {
                     AlterControl alterControl = (AlterControl)control;
-                    if (alterControl.alterType == 61 && 
+                    if (alterControl.alterType == ClientControl.ALTER_ITEM && 
                         alterControl.playerItem.itemID == 30483)
                     {
                         hasFirstTutorial = true;
@@ -5621,7 +5621,7 @@ public class ResponseHandler implements GameConstant {
 						// Only alter controls of type 61 are collected. Other control kinds and
 						// other alter types are applied by processingControl but are not reported
 						// in the list.
-						if(ac.alterType==61){
+						if(ac.alterType==ClientControl.ALTER_ITEM){
 							pl.add(ac.playerItem);
 						}
 					}
@@ -6806,7 +6806,7 @@ public class ResponseHandler implements GameConstant {
             {
                 AlterControl tempAltControl = (AlterControl) tempControl;
                 // Only alterType 61 controls that add at least one item are considered.
-                if (tempAltControl.alterType == 61)
+                if (tempAltControl.alterType == ClientControl.ALTER_ITEM)
                 {
                     PlayerItem playerItem = tempAltControl.playerItem;
                     if (playerItem.itemCount > 0)
@@ -6820,7 +6820,7 @@ public class ResponseHandler implements GameConstant {
             else if (tempControl instanceof OfficerAlterControl)
             {
                 OfficerAlterControl officerAlterControl = (OfficerAlterControl) tempControl;
-                if (officerAlterControl.alterType == 61)
+                if (officerAlterControl.alterType == ClientControl.ALTER_ITEM)
                 {
                     PlayerItem playerItem = officerAlterControl.playerItem;
                     if (playerItem.itemCount > 0)
