@@ -225,8 +225,8 @@ public class CityMiniChatView extends UIMainView implements Animation.AnimationL
 
 		params2 = ViewHelper.getParams2(
 				NUM_LABEL_WIDTH, NUM_LABEL_HEIGHT, 0, 0, 0, 0,
-				RelativeLayout.ALIGN_RIGHT, (int) CHAT_SWITCH_BUTTON_ID,
-				RelativeLayout.ALIGN_TOP, (int) CHAT_SWITCH_BUTTON_ID);
+				RelativeLayout.ALIGN_RIGHT, CHAT_SWITCH_BUTTON_ID,
+				RelativeLayout.ALIGN_TOP, CHAT_SWITCH_BUTTON_ID);
 		numberLabel = new NumberLabel();
 		addView(numberLabel, params2);
 	}

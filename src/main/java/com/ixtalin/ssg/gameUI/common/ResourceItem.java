@@ -308,7 +308,7 @@ public class ResourceItem extends TextView {
 				if(resourceTypeImage != null) {
 					st = h - 4;
 				}
-				int len = (int) (w - st - this.getPaddingRight());
+				int len = w - st - this.getPaddingRight();
                 if(isResBar)
                 {
                     len = w - subOffset * 5;

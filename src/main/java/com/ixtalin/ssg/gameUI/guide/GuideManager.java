@@ -378,16 +378,16 @@ public class GuideManager {
 			}
 
 			// An action already on screen is not created twice.
-			if (this.startedActions.contains((GuideAction) gAction)) {
+			if (this.startedActions.contains(gAction)) {
 				LogUtil.debug("createGuideActionView: start twice action=" + gAction.targetView + " parent="
 						+ parentView.getId());
 			} else {
 				View view = gAction.create(parentView, macroDelegate);
-				this.saveView((View) view, gAction.actionID);
+				this.saveView(view, gAction.actionID);
 				// From here currentGuide holds an action id rather than the guide id, which
 				// getCurrentGuideView relies on.
 				this.currentGuide = gAction.actionID;
-				this.startedActions.add((GuideAction) gAction);
+				this.startedActions.add(gAction);
 			}
 
 		}

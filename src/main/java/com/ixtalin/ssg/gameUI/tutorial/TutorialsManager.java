@@ -779,7 +779,7 @@ public class TutorialsManager {
                     }
 
                     try {
-                        callMethod.invoke(callBacks, args == null ? null : (Object[]) args);
+                        callMethod.invoke(callBacks, args);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2123,7 +2123,7 @@ public class TutorialsManager {
 
     public void resumeTutorialsAnimation() {
         for (Iterator<TutorialsComponent> iterator = tutorialsViewArray.iterator(); iterator.hasNext(); ) {
-            TutorialsComponent view = (TutorialsComponent) iterator.next();
+            TutorialsComponent view = iterator.next();
             view.showAnimation();
         }
     }
@@ -2186,7 +2186,7 @@ public class TutorialsManager {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
-                            showTutorialsTextArrow(target, true, (ViewGroup) delegateView, null, info, delegate);
+                            showTutorialsTextArrow(target, true, delegateView, null, info, delegate);
                         }
                     };
                     ret = true;
@@ -2399,7 +2399,7 @@ public class TutorialsManager {
 
     public static void showTutorialsTextArrow(View owerView, boolean isCheck, ViewGroup viewGroup, String selectorName,
                                               View autoInteractiveView, int dir, TutorialsInfo tutorialInfo, Object delegate) {
-        int position = (int) DataConvertUtil.getIntValue((List) tutorialInfo.infoObject, 1);
+        int position = DataConvertUtil.getIntValue((List) tutorialInfo.infoObject, 1);
         String message = DataConvertUtil.getStringValue((List) tutorialInfo.infoObject, 2);
 
         TutorialsTextArrowView textArrow = new TutorialsTextArrowView(owerView, position, isCheck, message, true, autoInteractiveView, dir, selectorName, tutorialInfo, delegate);
@@ -2418,7 +2418,7 @@ public class TutorialsManager {
         // The direction and message are read only when the list has more than two items. Otherwise
         // dir stays 1 and the message stays null.
         if (list != null && list.size() > 2) {
-            dir = (int) DataConvertUtil.getIntValue(list, 1);
+            dir = DataConvertUtil.getIntValue(list, 1);
             message = DataConvertUtil.getStringValue(list, 2);
         }
 
