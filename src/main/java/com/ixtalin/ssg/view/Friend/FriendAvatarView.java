@@ -41,7 +41,7 @@ public class FriendAvatarView extends UIMainView
 	private static final int CHAT_BUTTON_VIEW_ID = 0xce04;
 	private static final int WISH_ACTION_BUTTON_VIEW_ID = 0xce05;
 	
-	public static final int LIST_CELL_VIEW_HEIGHT = (int)Scale2x(56);
+	public static final int LIST_CELL_VIEW_HEIGHT = Scale2x(56);
 	
 	private CommanderView avatarView;
 	private ImageView countryView;
@@ -78,8 +78,8 @@ public class FriendAvatarView extends UIMainView
 
 	private void addChatButtonView()
 	{
-		RelativeLayout.LayoutParams params = ViewHelper.getParams2((int)Scale2x(45), (int)Scale2x(30)
-				, 0, (int)Scale2x(2), -(int)Scale2x(2), (int)Scale2x(3), new int[]{RelativeLayout.BELOW, ONLINE_VIEW_ID,RelativeLayout.ALIGN_PARENT_RIGHT,-1});
+		RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(45), Scale2x(30)
+				, 0, Scale2x(2), -Scale2x(2), Scale2x(3), new int[]{RelativeLayout.BELOW, ONLINE_VIEW_ID,RelativeLayout.ALIGN_PARENT_RIGHT,-1});
 
 		this.chatButtonView = ViewHelper.addButtonViewTo(this, null, null, 0, "btn-pen.png", null, params);
 		this.chatButtonView.setBackgroundDrawable(null);
@@ -89,8 +89,8 @@ public class FriendAvatarView extends UIMainView
 		// re-enables clicks.
 		this.chatButtonView.setClickable(false);
 		
-		params = ViewHelper.getParams2((int)Scale2x(30), (int)Scale2x(30)
-				, 0, (int)Scale2x(-5), -(int)Scale2x(2), (int)Scale2x(3), new int[]{RelativeLayout.BELOW, ONLINE_VIEW_ID,RelativeLayout.LEFT_OF,CHAT_BUTTON_VIEW_ID});
+		params = ViewHelper.getParams2(Scale2x(30), Scale2x(30)
+				, 0, Scale2x(-5), -Scale2x(2), Scale2x(3), new int[]{RelativeLayout.BELOW, ONLINE_VIEW_ID,RelativeLayout.LEFT_OF,CHAT_BUTTON_VIEW_ID});
 
 		this.friendAddActionButtonView = ViewHelper.addButtonViewTo(this, this, "doAddAction", 0, "icon-actionpoint.png", null, params);
 		this.friendAddActionButtonView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -116,8 +116,8 @@ public class FriendAvatarView extends UIMainView
 	{
 		// The rules point at views added later. RelativeLayout resolves ids at layout time, so
 		// adding order does not matter, but ids must stay unique in this view.
-		RelativeLayout.LayoutParams params = ViewHelper.getParams2((int)Scale2x(10), (int)Scale2x(24)
-				, 0, 0, (int)Scale2x(2), (int)Scale2x(8), new int[]{RelativeLayout.ALIGN_LEFT, COUNTRY_VIEW_ID,RelativeLayout.LEFT_OF,WISH_ACTION_BUTTON_VIEW_ID,RelativeLayout.BELOW,COUNTRY_VIEW_ID});
+		RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(10), Scale2x(24)
+				, 0, 0, Scale2x(2), Scale2x(8), new int[]{RelativeLayout.ALIGN_LEFT, COUNTRY_VIEW_ID,RelativeLayout.LEFT_OF,WISH_ACTION_BUTTON_VIEW_ID,RelativeLayout.BELOW,COUNTRY_VIEW_ID});
 		
 		this.signView = new MarqueeTextView();
 		signView.setTextSize(9);
@@ -127,19 +127,19 @@ public class FriendAvatarView extends UIMainView
 		addView(signView, params);
 		signView.setGravity(Gravity.CENTER_VERTICAL);
 		signView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-description-bg-sml.png",DeviceInfo.DEFAULT_CHUCK_RECT));
-		signView.setPadding((int)Scale2x(2), 0, (int)Scale2x(2), 0);
+		signView.setPadding(Scale2x(2), 0, Scale2x(2), 0);
 	}
 	
 	private void addPlayerDetailView()
 	{
 		int tempWidth = 0, tempHeight = 0, tempMarginRight = 0, tempMarginBottom = 0;
 		
-		tempWidth = (int)Scale2x(20);
-		tempHeight = (int)Scale2x(20);
-		tempMarginRight = (int)Scale2x(2);
+		tempWidth = Scale2x(20);
+		tempHeight = Scale2x(20);
+		tempMarginRight = Scale2x(2);
 		
 		RelativeLayout.LayoutParams params = ViewHelper.getParams2(tempWidth, tempHeight
-				, tempMarginRight, tempMarginBottom, (int)Scale2x(2), 0, new int[]{RelativeLayout.ALIGN_TOP, AVATAR_VIEW_ID,RelativeLayout.RIGHT_OF,AVATAR_VIEW_ID});
+				, tempMarginRight, tempMarginBottom, Scale2x(2), 0, new int[]{RelativeLayout.ALIGN_TOP, AVATAR_VIEW_ID,RelativeLayout.RIGHT_OF,AVATAR_VIEW_ID});
 
 		this.countryView = ViewHelper.addImageViewTo(this, Common.getImageByCountryID(0), params);
 		this.countryView.setId(COUNTRY_VIEW_ID);
@@ -152,20 +152,20 @@ public class FriendAvatarView extends UIMainView
 		this.levelView = ViewHelper.addLevelLabel(this, params);
 		this.levelView.setId(LEVEL_VIEW_ID);
 		
-		int tempMarginTop = (int)Scale2x(5);
+		int tempMarginTop = Scale2x(5);
 		
 		params = ViewHelper.getParams2(RelativeLayout.LayoutParams.FILL_PARENT, tempHeight
-				, tempMarginRight, (int)Scale2x(5), 0, 0, new int[]{RelativeLayout.ALIGN_TOP, LEVEL_VIEW_ID,RelativeLayout.RIGHT_OF,LEVEL_VIEW_ID, RelativeLayout.LEFT_OF, ONLINE_VIEW_ID});
+				, tempMarginRight, Scale2x(5), 0, 0, new int[]{RelativeLayout.ALIGN_TOP, LEVEL_VIEW_ID,RelativeLayout.RIGHT_OF,LEVEL_VIEW_ID, RelativeLayout.LEFT_OF, ONLINE_VIEW_ID});
 		
-		int hPadding = (int)Scale2x(12);
+		int hPadding = Scale2x(12);
 		this.nameView = ViewHelper.addTextViewTo(this, 0xff000000, 9, "", null, params);
 		this.nameView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-name-base.png",DeviceInfo.DEFAULT_HOR_CHUCK_RECT));
 		this.nameView.setPadding(hPadding, 0, hPadding, 0);
 		this.nameView.setGravity(Gravity.CENTER_VERTICAL);
 		
 		
-		params = ViewHelper.getParams2((int)Scale2x(50), tempHeight - (int)Scale2x(4)
-				, 0, tempMarginTop, (int)Scale2x(2), 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, -1,RelativeLayout.ALIGN_TOP, LEVEL_VIEW_ID});
+		params = ViewHelper.getParams2(Scale2x(50), tempHeight - Scale2x(4)
+				, 0, tempMarginTop, Scale2x(2), 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, -1,RelativeLayout.ALIGN_TOP, LEVEL_VIEW_ID});
 		
 		this.onlineView = ViewHelper.addTextViewTo(this, 0xffffffff, 8, Language.LKString("UI_ONLINE") , null, params);
 		this.onlineView.setId(ONLINE_VIEW_ID);
@@ -184,7 +184,7 @@ public class FriendAvatarView extends UIMainView
 		int buttonWidth = Scale2x(45);
 		int buttonHeight = buttonWidth;
 
-		int tempMarginLeft = (int)Scale2x(7);
+		int tempMarginLeft = Scale2x(7);
 		
 		RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(buttonWidth, buttonHeight, tempMarginLeft, 0, 0
 				, 0, new int[]{RelativeLayout.CENTER_VERTICAL, -1});

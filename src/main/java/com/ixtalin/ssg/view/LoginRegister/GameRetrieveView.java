@@ -267,7 +267,7 @@ public class GameRetrieveView extends GameView implements View.OnClickListener
         // UI thread.
         this.captchaKey = DataConvertUtil.getStringValue(infoArray, 0);
         final byte[] imageData = (byte[])infoArray.get(1);
-        this.captchaImage = (Drawable)DeviceInfo.getImageFromBytes(imageData);
+        this.captchaImage = DeviceInfo.getImageFromBytes(imageData);
         MainController.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -750,7 +750,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 				button.setId(++resID);
 				button.setBackgroundDrawable(bgDrawable);
 				button.setTypeface(Typeface.DEFAULT); // 设置字体
-				ViewHelper.setDefaultShadow((TextView) button);
+				ViewHelper.setDefaultShadow(button);
 				button.setGravity(Gravity.CENTER_HORIZONTAL); // 设置文字在该TextView里的方位
 				button.setTag(obj);
 				miniTabView.addView(button, think);
@@ -828,7 +828,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 
 	private void updateMiniViewChange(View view) {
 		if (selectedMiniView != null) {
-			((TextButton) selectedMiniView).setButtonAlpha(120);
+			selectedMiniView.setButtonAlpha(120);
 			selectedMiniView.clearAnimation();
 		}
 		Object tag = view.getTag();
@@ -848,7 +848,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 			}
 		}
 		selectedMiniView = (TextButton) view;
-		((TextButton) selectedMiniView).setButtonAlpha(255);
+		selectedMiniView.setButtonAlpha(255);
 		if (needshowani) {
 			TranslateAnimation translateAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,

@@ -586,7 +586,7 @@ public class ArenaView extends GameView implements View.OnTouchListener, TabPane
 		}
 		ArrayList<Long> battleOfficerIDArray = new ArrayList<Long>();
 		for (int i = 0; i < count; i++) {
-			Officer officer = (Officer)toBattleOfficerDic.get(i);
+			Officer officer = toBattleOfficerDic.get(i);
 			if (officer == null) {
 				continue;
 			}
