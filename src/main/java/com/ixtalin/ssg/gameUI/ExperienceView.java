@@ -175,7 +175,7 @@ public class ExperienceView extends TileMapView implements GameConstant, ISelect
 		// instead of reaching the views beneath.
 		bgImg.setOnClickListener(new OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});

@@ -248,7 +248,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 		// 添加一个铺满遮罩
 		mainView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}
@@ -288,7 +288,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 		ImageView imageView = ViewHelper.addImageViewTo(this, "", infoParams);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 

@@ -272,8 +272,8 @@ public class ChatMessageView extends UIMainView {
 			return (mList == null) ? null : mList.get(rowID);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(final int position, View convertView, final ViewGroup parent) {

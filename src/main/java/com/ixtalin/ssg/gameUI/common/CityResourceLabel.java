@@ -213,16 +213,16 @@ public class CityResourceLabel extends UIMainView {
          UpgradeStage.tabViewBackToStage = true;
          UpgradeStage.defaultTab = UpgradeView.tapindex;
          MainController controller = MainController.instance();
-         UIView localUIView1 = controller.getCurrentView();
-         OfficerUpgradeSelectView localOfficerUpgradeSelectView = (OfficerUpgradeSelectView)localUIView1.findViewById(22223);
-         if (localOfficerUpgradeSelectView != null) localOfficerUpgradeSelectView.removeFromSuperView();
-         OfficerUpgradeSkillView skillView = (OfficerUpgradeSkillView)localUIView1.findViewById(22222);
+         UIView currentView = controller.getCurrentView();
+         OfficerUpgradeSelectView selectView = (OfficerUpgradeSelectView)currentView.findViewById(22223);
+         if (selectView != null) selectView.removeFromSuperView();
+         OfficerUpgradeSkillView skillView = (OfficerUpgradeSkillView)currentView.findViewById(22222);
          if (skillView != null) skillView.removeFromSuperView();
-         ItemEnhanceView enhanceView = (ItemEnhanceView)localUIView1.findViewById(68151);
+         ItemEnhanceView enhanceView = (ItemEnhanceView)currentView.findViewById(68151);
          if (enhanceView != null) enhanceView.removeFromSuperView();
-         ItemUpgradeSpecialView specialView = (ItemUpgradeSpecialView)localUIView1.findViewById(68152);
+         ItemUpgradeSpecialView specialView = (ItemUpgradeSpecialView)currentView.findViewById(68152);
          if (specialView != null) specialView.removeFromSuperView();
-         UpgradeView upgradeView = (UpgradeView)localUIView1.findViewById(8200);
+         UpgradeView upgradeView = (UpgradeView)currentView.findViewById(8200);
          if (upgradeView != null) {
             if ((upgradeView.officerUpgradePanel != null) && (upgradeView.officerUpgradePanel.upgradeSelectView != null)) upgradeView.officerUpgradePanel.upgradeSelectView.removeFromSuperView();
             if (upgradeView.officerUpgradePanel != null) upgradeView.officerUpgradePanel.removeFromSuperView();
@@ -321,8 +321,8 @@ public class CityResourceLabel extends UIMainView {
                break;
             case CityResourceLabelTypeActionValueAndGem:
                params = ViewHelper.getParams2(-2, -2, CityResourceLabel.Scale2x(18), CityResourceLabel.Scale2x(5), CityResourceLabel.Scale2x(8), CityResourceLabel.Scale2x(-2), new int[]{9, -1, 10, -1});
-               TextView localTextView = ViewHelper.addTextViewTo(this, Color.BLACK, 14, Language.LKString("ACTION_FORCE"), params);
-               localTextView.setId(this.viewID);
+               TextView titleLabel = ViewHelper.addTextViewTo(this, Color.BLACK, 14, Language.LKString("ACTION_FORCE"), params);
+               titleLabel.setId(this.viewID);
                this.viewID = (this.viewID + 1);
                actionWidth = CityResourceLabel.Scale2x(120);
                gemWidth = CityResourceLabel.Scale2x(70);
@@ -519,17 +519,17 @@ public class CityResourceLabel extends UIMainView {
             if (this.viewType == 10) {
                String text = Language.LKString("ACTION_FORCE");
                RelativeLayout.LayoutParams titleParams = ViewHelper.getParams2(-2, ResourceItem.DEFAULT_HEIGHT, 0, viewSpace, 0, 0, new int[0]);
-               TextView localTextView2 = new TextView(getContext());
-               localTextView2.setTypeface(CityResourceLabel.GAME_FONT);
-               localTextView2.setText(text);
-               localTextView2.setGravity(17);
-               localTextView2.setTextColor(Color.WHITE);
+               TextView titleLabel = new TextView(getContext());
+               titleLabel.setTypeface(CityResourceLabel.GAME_FONT);
+               titleLabel.setText(text);
+               titleLabel.setGravity(17);
+               titleLabel.setTextColor(Color.WHITE);
                // The title takes the id just below the action label's new id. Adding rule 1
                // (RIGHT_OF) then places the action label to the right of the title.
-               localTextView2.setId(actionLabelId - 1);
-               addView(localTextView2, titleParams);
+               titleLabel.setId(actionLabelId - 1);
+               addView(titleLabel, titleParams);
                RelativeLayout.LayoutParams actionParams = (RelativeLayout.LayoutParams)actionLabel.getLayoutParams();
-               actionParams.addRule(1, localTextView2.getId());
+               actionParams.addRule(1, titleLabel.getId());
             }
          }
          // Seeds the static values that updateDisplay reads. gemCap is reset to -1 on every build,

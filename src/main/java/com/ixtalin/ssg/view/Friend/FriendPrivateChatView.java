@@ -388,8 +388,8 @@ public class FriendPrivateChatView extends UIMainView {
 		}
 		String time = newChat.time;
 		String senderName = newChat.senderName;
-		Player localPlayer = GameContext.getInstance().player;
-		if (newChat.senderID == localPlayer.avatarID) {
+		Player player = GameContext.getInstance().player;
+		if (newChat.senderID == player.avatarID) {
 			senderName = Language.LKString("UI_FRIEND_SELF");
 		}
 		return String.format("%s(%s):%s\n", senderName, time,
@@ -472,8 +472,8 @@ public class FriendPrivateChatView extends UIMainView {
 					return;
 				}else{
 					ChatMsg msg = array.get(0);
-					Player localPlayer = GameContext.getInstance().player;
-					if (msg.senderID == localPlayer.avatarID){
+					Player player = GameContext.getInstance().player;
+					if (msg.senderID == player.avatarID){
 						targetPlayerID = msg.senderLocation;
 					}else{
 						targetPlayerID = msg.senderID;

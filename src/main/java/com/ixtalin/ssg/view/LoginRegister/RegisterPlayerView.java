@@ -242,10 +242,10 @@ public class RegisterPlayerView extends GameView implements View.OnClickListener
 			// selectedAvatarIdx stay as they were.
 			if ( btn != null )
 			{
-				RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.baseImageView.getLayoutParams();
+				RelativeLayout.LayoutParams baseParams = (RelativeLayout.LayoutParams)this.baseImageView.getLayoutParams();
 				int viewID = btn.getId();
-				localLayoutParams.addRule( RelativeLayout.ALIGN_LEFT, viewID );
-				this.baseImageView.setLayoutParams( localLayoutParams );
+				baseParams.addRule( RelativeLayout.ALIGN_LEFT, viewID );
+				this.baseImageView.setLayoutParams( baseParams );
 			}
 		}
 	}

@@ -527,7 +527,7 @@ public class AllianceNewListView extends GameView implements TabPanelViewListene
 		{
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) 
+			public void onStopTrackingTouch(SeekBar seekBar) 
 			{
 				
 			}
