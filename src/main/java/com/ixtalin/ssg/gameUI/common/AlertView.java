@@ -661,8 +661,8 @@ public class AlertView extends UIMainView implements
 	 */
 	private static boolean checkBattleEventLog(long battleID) {
 		boolean result = true;
-		for (long temp : battleEventLog) {
-			if (temp == battleID) {
+		for (long loggedID : battleEventLog) {
+			if (loggedID == battleID) {
 				result = false;
 				break;
 			}
@@ -677,11 +677,11 @@ public class AlertView extends UIMainView implements
 	 */
 	private static void updateBattleEventLog(long battleID, boolean needClean) {
 		for (int index = 0; index < battleEventLog.length; index++) {
-			long temp = battleEventLog[index];
-			if (temp == battleID && needClean) {
+			long loggedID = battleEventLog[index];
+			if (loggedID == battleID && needClean) {
 				battleEventLog[index] = 0;
 				break;
-			} else if (temp == 0 && !needClean) {
+			} else if (loggedID == 0 && !needClean) {
 				battleEventLog[index] = battleID;
 				break;
 			}

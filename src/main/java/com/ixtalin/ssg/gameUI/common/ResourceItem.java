@@ -177,8 +177,8 @@ public class ResourceItem extends TextView {
 		this.setTextColor(Color);
 	}
 	
-	public void setValue(String temp){
-		this.setText(temp);
+	public void setValue(String text){
+		this.setText(text);
 		this.setGravity(Gravity.CENTER);
 	}
 	

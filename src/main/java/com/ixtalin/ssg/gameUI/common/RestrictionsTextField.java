@@ -92,24 +92,24 @@ public class RestrictionsTextField extends EditText{
 	
 	
 	//只能由数字字母和空格组成
-	private int handleOnlyNumberLetterAndSpace(String temp)
+	private int handleOnlyNumberLetterAndSpace(String text)
 	{
 		// matches() must cover the whole input, so the empty string fails. \s also accepts tabs
 		// and line breaks.
 		Pattern pattern = Pattern.compile("[A-Za-z0-9\\s]+$");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalNone : IllegalNumberLetterErr;
 	}
 	
 	//只能由数字和字母组成
-	private int handleOnlyNumberLetter(String temp)
+	private int handleOnlyNumberLetter(String text)
 	{
 		Pattern pattern = Pattern.compile("[A-Za-z0-9]+$");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalNone : IllegalNumberLetterErr;
@@ -126,30 +126,30 @@ public class RestrictionsTextField extends EditText{
 	}
 
 	//邮箱的合法性
-	private int handleIllegalEmail(String temp){
+	private int handleIllegalEmail(String text){
 		Pattern pattern = Pattern.compile("[\\w._%+-]+@[\\w.-]+\\.[A-Za-z]{2,4}");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalNone : IllegalEmailTextErr;
 	}
 
 	//只能由字母组成
-	private int handleOnlyLetter(String temp){
+	private int handleOnlyLetter(String text){
 		Pattern pattern = Pattern.compile("[A-Za-z]+$");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalNone : IllegalLetterErr;
 	}
 
 	//只能由数字组成
-	private int handleOnlyNumber(String temp){
+	private int handleOnlyNumber(String text){
 		Pattern pattern = Pattern.compile("[0-9]+$");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalNone : IllegalNumberErr;
@@ -157,20 +157,20 @@ public class RestrictionsTextField extends EditText{
 	}
 
 	//以GM或gm或system或者SYSTEM为开头的文字
-	private int handleIllegalText(String temp){
+	private int handleIllegalText(String text){
 		// The whole input must match, so only words starting with exactly gm, GM, system or SYSTEM
 		// are caught; "Gm1" and "gm x" pass. A match is the error, which is the inverse of the
 		// other validators.
 		Pattern pattern = Pattern.compile("(gm\\w*)|(GM\\w*)|(system\\w*)|(SYSTEM\\w*)");
 		
-		Matcher matcher = pattern.matcher(temp);
+		Matcher matcher = pattern.matcher(text);
 		
 		boolean rs = matcher.matches();
 		return rs == true ? IllegalTextErr : IllegalNone;
 		
 	}
 
-	private int handleIllegalCharacters(String temp){
+	private int handleIllegalCharacters(String text){
 		return IllegalNone;
 	}
 

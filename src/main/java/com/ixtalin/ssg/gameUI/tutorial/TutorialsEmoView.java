@@ -192,16 +192,16 @@ public class TutorialsEmoView extends TutorialsComponent {
 	private void addEmoViewUI(PointsBattleTalkInfo talkInfo){
 		String imageFormat = "";
 		RelativeLayout.LayoutParams valueLP = null;
-		int temp = 0;
+		int rawIconType = 0;
 		// Each line sets its own portrait (backIcon) and expression (emoIcon). Full-size character
 		// types are remapped to their small variants, so list mode never shows the large figures.
 		if(talkInfo!=null){
 			iconType = talkInfo.backIcon;
 			backType = talkInfo.emoIcon;
 			
-			// temp keeps the raw backIcon for the image tag. Without a talkInfo it stays 0.
-			temp = iconType;
-			switch (temp) {
+			// rawIconType keeps the raw backIcon for the image tag. Without a talkInfo it stays 0.
+			rawIconType = iconType;
+			switch (rawIconType) {
 			case ICON_TYPE:
 				iconType = MONKEY_MINI_TYPE;
 				break;
@@ -271,7 +271,7 @@ public class TutorialsEmoView extends TutorialsComponent {
 			if (imageView == null) {
 			imageView = ViewHelper.addImageViewTo(this, "", valueLP);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageView.setTag(temp);
+			imageView.setTag(rawIconType);
 			imageView.setId(BOTTOM_VIEW_ID);
 			}
 			imageView.setBackgroundDrawable(DeviceInfo.getScaleImage(imageFormat));

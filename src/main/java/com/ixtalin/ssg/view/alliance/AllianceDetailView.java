@@ -97,26 +97,26 @@ public class AllianceDetailView extends UIMainView implements AllianceViewDelega
 		rect = ViewHelper.getParams2(-2, -2, 0, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
 		ViewHelper.addShadowTextViewTo(layout, Color.WHITE, Color.BLACK, 18, title, rect);
 
-		TextView tmp = null;
+		TextView valueLabel = null;
 		// Type 1 is a plain image label showing "-" until updated. Any other type uses a
 		// ResourceItem with the player-mark icon.
 		if (type == 1) {
 			rect = ViewHelper.getParams2(Scale2x(115), Scale2x(30), Scale2x(45), 0, 0, 0, new int[] {
 					RelativeLayout.CENTER_VERTICAL, -1 });
-			tmp = ViewHelper.addImageLabelTo(layout, "-", 14, Color.WHITE, Color.BLACK, "officer-name-base.png", rect);
-			tmp.setTypeface(Typeface.DEFAULT);
+			valueLabel = ViewHelper.addImageLabelTo(layout, "-", 14, Color.WHITE, Color.BLACK, "officer-name-base.png", rect);
+			valueLabel.setTypeface(Typeface.DEFAULT);
 		} else {
 			rect = ViewHelper.getParams2(Scale2x(105), Scale2x(30), Scale2x(60), 0, 0, 0, new int[] {
 					RelativeLayout.CENTER_VERTICAL, -1 });
 			Typeface font = Typeface.DEFAULT;
-			tmp = new ResourceItem("icon-player-mark.png", title, true);
-			layout.addView(tmp, rect);
-			tmp.setTextSize(14);
-			tmp.setTypeface(font);
+			valueLabel = new ResourceItem("icon-player-mark.png", title, true);
+			layout.addView(valueLabel, rect);
+			valueLabel.setTextSize(14);
+			valueLabel.setTypeface(font);
 		}
 		layout.setId(tempViewID);
 		tempViewID++;
-		return tmp;
+		return valueLabel;
 	}
 
 	private void addSloganInfo() {
@@ -125,17 +125,17 @@ public class AllianceDetailView extends UIMainView implements AllianceViewDelega
 		Drawable img = DeviceInfo.getScaleImage("bg-team-warreportbase.png", new Rect(20, 20, 20, 20));
 		ViewGroup alliance_slogan_notice_bg = ViewHelper.addStretchableImage(this, img, rect);
 
-		// tmp_title
+		// title
 		rect = ViewHelper.getParams2(-1, Scale2x(30), Scale2x(8), Scale2x(8), Scale2x(6), 0, new int[] {});
-		TextView tmp_title = ViewHelper.addImageLabelTo(alliance_slogan_notice_bg, Language
+		TextView titleLabel = ViewHelper.addImageLabelTo(alliance_slogan_notice_bg, Language
 				.LKString("UI_ALLIANCE_SLOGAN"), 18, Color.WHITE, Color.BLACK, "bg-table-detail-title.png", new Rect(15,
 				15, 15, 15), rect);
-		tmp_title.setId(0x7680);
+		titleLabel.setId(0x7680);
 		// MSG
 		rect = ViewHelper.getParams2(-1, -1, Scale2x(6), Scale2x(6), Scale2x(30), Scale2x(30), new int[] {});
-		RestrictionsTextField tmp = ViewHelper.addEditTextTo(alliance_slogan_notice_bg, 555, 0, false, "", "", rect);
-		tmp.setBackgroundDrawable(null);
-		sloganTextView = tmp;
+		RestrictionsTextField sloganField = ViewHelper.addEditTextTo(alliance_slogan_notice_bg, 555, 0, false, "", "", rect);
+		sloganField.setBackgroundDrawable(null);
+		sloganTextView = sloganField;
 		sloganTextView.setGravity(Gravity.LEFT | Gravity.TOP);
 		sloganBgView = alliance_slogan_notice_bg;
 	}

@@ -165,13 +165,13 @@ public class AllianceListView extends GameView implements TabPanelViewListener {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0,
 				Scale2x(80), Scale2x(40));
 
-		Drawable tempImage;
-		String temp = Common.getCountryBgImageByCountryID(0);
+		Drawable bgImage;
+		String imageName = Common.getCountryBgImageByCountryID(0);
 
 		Rect rc = new Rect(30, 30, 30, 30);
-		tempImage = DeviceInfo.getScaleImage(temp, rc);
+		bgImage = DeviceInfo.getScaleImage(imageName, rc);
 
-		contentBgView = ViewHelper.addStretchableImage(this, tempImage, rect);
+		contentBgView = ViewHelper.addStretchableImage(this, bgImage, rect);
 	}
 
 	private void addTableTitle()
@@ -283,8 +283,8 @@ public class AllianceListView extends GameView implements TabPanelViewListener {
 	{
 		Drawable img;
 		Rect rc = new Rect(30, 30, 30, 30);
-		String temp = Common.getCountryBgImageByCountryID(selectedCountry);
-		img = DeviceInfo.getScaleImage(temp, rc);
+		String imageName = Common.getCountryBgImageByCountryID(selectedCountry);
+		img = DeviceInfo.getScaleImage(imageName, rc);
 
 		if (img != null)
 			contentBgView.setBackgroundDrawable(img);

@@ -134,11 +134,11 @@ public class AllianceManageView extends ArrowScrollView implements ViewGroup.OnH
 				// The pattern spans the padded height plus 5 px above and below. With height 90
 				// and padding 12/12: 90-12+5-(12-5) = 76.
 				int ch 					= getHeight()-getPaddingBottom()+paddingBottom - (getPaddingTop()-paddingTop);
-				float s1				= ch/(float)FRONT_GROUND.getIntrinsicHeight();
+				float scale				= ch/(float)FRONT_GROUND.getIntrinsicHeight();
 				int r					= getWidth()-getPaddingRight();
 				// Width is scaled by the same factor as height, so the pattern keeps its aspect
 				// ratio and its right edge sits at the right padding.
-				int l					= (int)(r-FRONT_GROUND.getIntrinsicWidth()*s1);
+				int l					= (int)(r-FRONT_GROUND.getIntrinsicWidth()*scale);
 				FRONT_GROUND.setBounds(l, getPaddingTop()-paddingTop, r, getHeight()-getPaddingBottom()+paddingBottom );
 				// The pattern is drawn at 75 of 255 alpha, behind the text.
 				FRONT_GROUND.setAlpha(75);

@@ -449,14 +449,14 @@ public class NewArenaView extends GameView implements TabPanelViewListener, Runn
                     {
                         int nWidth = this.getWidth();
                         int nHeight = this.getHeight();
-                        int[] temp = new int[nWidth * nHeight];
+                        int[] pixels = new int[nWidth * nHeight];
                         int nColor = Color.argb(100, 0, 0, 0);
                         for (int i = 0; i < nHeight * nWidth; ++i)
                         {
-                            temp[i] = nColor;
+                            pixels[i] = nColor;
                         }
 
-                        converBigMap = Bitmap.createBitmap(temp, nWidth, nHeight, Bitmap.Config.ARGB_8888);
+                        converBigMap = Bitmap.createBitmap(pixels, nWidth, nHeight, Bitmap.Config.ARGB_8888);
                         //画一张遮罩
                         p = new Paint();
                         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
