@@ -100,8 +100,7 @@ public class BaseView extends UIMainView implements GameConstant
 	//back button的point：右上角
 	private RelativeLayout.LayoutParams getBackButtonPoint()
 	{
-		RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(40), Scale2x(40), 0, Scale2x(14), Scale2x(14), 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE});
-		return params;
+		return ViewHelper.getParams2(Scale2x(40), Scale2x(40), 0, Scale2x(14), Scale2x(14), 0, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE});
 	}
 	
 	public void updateUI()

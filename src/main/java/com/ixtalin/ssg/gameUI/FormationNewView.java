@@ -1259,8 +1259,7 @@ public class FormationNewView extends TileMapView implements GameConstant, ISele
 	 */
 	private int getAvailableArmyCount(int armyType) {
 
-		int dPopulation = getArmyPopulation(armyType, 1);
-		return dPopulation;
+		return getArmyPopulation(armyType, 1);
 	}
 
 	/**

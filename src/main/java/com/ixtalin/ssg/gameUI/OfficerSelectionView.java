@@ -122,8 +122,7 @@ public class OfficerSelectionView extends UIMainView {
 	}
 
 	public Officer getSelectedOfficer() {
-		Officer officer = (selectedIndex >= 0 && selectedIndex < officers.size()) ? officers.get(selectedIndex) : null;
-		return officer;
+		return (selectedIndex >= 0 && selectedIndex < officers.size()) ? officers.get(selectedIndex) : null;
 	}
 
 	private void addOfficerView(boolean addGlass) {

@@ -275,8 +275,7 @@ public class UnitDropGridView extends GFDropGridView implements GameConstant {
         case 2: name = "form-unlock-b.png"; break;
         case 3: name = "form-unlock-a.png"; break;
         }
-        Drawable image = DeviceInfo.getScaleImage(name);
-        return image;
+        return DeviceInfo.getScaleImage(name);
     }
 
     private Drawable getArmyImage(int armyType) {
@@ -415,9 +414,7 @@ public class UnitDropGridView extends GFDropGridView implements GameConstant {
      */
     public int getIndexInside(int x, int y, boolean accuracy) {
         Point pointByPos = getPointByPos(x, y, accuracy);
-        int index = FormationItem.getIndex(pointByPos.x, pointByPos.y);
-        
-        return index;
+        return FormationItem.getIndex(pointByPos.x, pointByPos.y);
     }
     
     public FormationItem getArmyHeaderInfo(int index) {

@@ -387,8 +387,7 @@ public class ChatMessageView extends UIMainView {
 		}
 		RelativeLayout.LayoutParams dialogRect = ViewHelper.getParams2(MATCH_PARENT, WRAP_CONTENT, Scale2x(2), 0, 0, 0, new int[] { RelativeLayout.RIGHT_OF,
 				2748, RelativeLayout.ALIGN_BASELINE, 2748 });
-		TextView textLabel = ViewHelper.addTextViewTo(cellViewGroup, Color.BLACK, myTextSize, text, myFont, dialogRect);
-		return textLabel;
+		return ViewHelper.addTextViewTo(cellViewGroup, Color.BLACK, myTextSize, text, myFont, dialogRect);
 	}
 
 	public void setChatSelectedDelegate(ChatView listener) {

@@ -175,11 +175,9 @@ public class CityResourceLabel extends UIMainView {
       String vip = String.format(Language.LKString("VIP_BTN"), Integer.valueOf(context.player.vipLevel));
       Drawable normalImage = DeviceInfo.getScaleImage("icon-base-vip.png");
       Drawable pressedImage = DeviceInfo.getScaleImage("icon-base-vip.png");
-      UIButton localButton = ViewHelper.addButtonViewTo(this, this, "doGotoVip", CityResourceLabel.VIP_VIEW_ID, normalImage, pressedImage, buttonParams);
-      vipBtn = localButton;
+      vipBtn = ViewHelper.addButtonViewTo(this, this, "doGotoVip", CityResourceLabel.VIP_VIEW_ID, normalImage, pressedImage, buttonParams);
       RelativeLayout.LayoutParams textParams = ViewHelper.getParams2(Scale2x(50), Scale2x(22), Scale2x(6), Scale2x(-1), Scale2x(5), Scale2x(-2), new int[]{5, CityResourceLabel.VIP_VIEW_ID, 6, CityResourceLabel.VIP_VIEW_ID});
-      TextView localTextView = ViewHelper.addTextViewTo(this, Color.argb(255, 255, 241, 184), 13, vip, textParams);
-      vipText = localTextView;
+      vipText = ViewHelper.addTextViewTo(this, Color.argb(255, 255, 241, 184), 13, vip, textParams);
       // 17 is Gravity.CENTER.
       vipText.setGravity(17);
    }
@@ -189,18 +187,16 @@ public class CityResourceLabel extends UIMainView {
     * shift.
     */
    public void setVipShow(boolean ishow) {
-      UIButton localButton = vipBtn;
       int i;
       if (ishow) {
          i = 0;
       } else {
          i = 4;
       }
-      localButton.setVisibility(i);
-      TextView localTextView = vipText;
+      vipBtn.setVisibility(i);
       if (!ishow) i = 4;
       else i = 0;
-      localTextView.setVisibility(i);
+      vipText.setVisibility(i);
    }
 
    /**

@@ -460,8 +460,7 @@ public class RVGUIUtil {
 	 */
 	public static ViewGroup addRoundRectBackground(ViewGroup backgroundView, RelativeLayout.LayoutParams rect, int type/*0：普通； 1：大地图*/) {
 		Drawable pattern = DeviceInfo.getScaleImage((1 == type) ? "bar-menu-worldmap.png" : "bar-menu.png");
-		ViewGroup roundRectView = ViewHelper.addStretchableImage(backgroundView, pattern, rect);
-		return roundRectView;
+		return ViewHelper.addStretchableImage(backgroundView, pattern, rect);
 	}
 	
 	public static TextView addTitleLabelAtRight(ViewGroup baseView, RelativeLayout.LayoutParams titlePos, String titleStr, int fontColor) {
@@ -656,8 +655,7 @@ public class RVGUIUtil {
 	
 	public static TextView addKillcountLabel(ViewGroup view, RelativeLayout.LayoutParams rect, int count) {
 		String imageName = "icon-killed-c.png";
-		TextView label = addIconLabel(view, rect, imageName, String.valueOf(count));
-		return label;		
+		return addIconLabel(view, rect, imageName, String.valueOf(count));
 	}
 	
 	public static void updateKillcountLabel(TextView label, int count) {
@@ -821,13 +819,11 @@ public class RVGUIUtil {
 	}
 
 	public static void updateLocationLabel(TextView label, int x, int y) {
-		String str = getLocationString(x, y);
-		label.setText(str);
+		label.setText(getLocationString(x, y));
 	}
 
 	public static String getLocationString(int x, int y) {
-		String str = String.format("X:%d Y:%d", x, y);
-		return str;
+		return String.format("X:%d Y:%d", x, y);
 	}
 	
 	public static TextView addPropertyLabelText(ViewGroup bg, RelativeLayout.LayoutParams rect,String text, Typeface font, int textSize, int textColor) {

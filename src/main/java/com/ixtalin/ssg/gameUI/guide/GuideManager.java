@@ -68,8 +68,7 @@ public class GuideManager {
 	}
 
 	private Integer getActionKey(GuideAction action) {
-		Integer result = DataConvertUtil.getIntValue(action.actionID);
-		return result;
+		return DataConvertUtil.getIntValue(action.actionID);
 	}
 
 	/**
@@ -282,8 +281,7 @@ public class GuideManager {
 		for (GuideAction action : startedActions) {
 			actionIDArray.add(action.actionID);
 		}
-		String result = StringUtil.joinNumber(actionIDArray, ", ");
-		return result;
+		return StringUtil.joinNumber(actionIDArray, ", ");
 	}
 
 	private GuideSet getGuide(int guideID) {
