@@ -184,9 +184,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 
 		int buttonHorMargin = 5;
 		
-		RelativeLayout.LayoutParams pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
-		
-		return pr;
+		return ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
 	}
 	
 	/**

@@ -133,8 +133,7 @@ public class AllianceChamberView extends GameView implements TabPanelViewListene
 		for (int i = 0; i < btnNum; i++) {
 			// Keys are numbered from 1, so tab 0 shows ALLIANCE_CHAMBER_TAP_1 (management) and tab
 			// 1 shows ALLIANCE_CHAMBER_TAP_2 (approval).
-			String temp = String.format("ALLIANCE_CHAMBER_TAP_%d", i + 1);
-			string[i] = Language.LKString(temp);
+			string[i] = Language.LKString(String.format("ALLIANCE_CHAMBER_TAP_%d", i + 1));
 		}
 		Point tabSize = new Point(UIMainView.Scale2x(70),UIMainView.Scale2x(30));
 		topTabView = new TabPanelView(tabSize, xOffset, tabImage, activeImg, font, textSize, Color.WHITE, Color.argb(255, 70, 70, 70), string);

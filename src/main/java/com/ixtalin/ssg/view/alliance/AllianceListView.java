@@ -146,8 +146,7 @@ public class AllianceListView extends GameView implements TabPanelViewListener {
 		String[] items = new String[4];
 		for (int i = 0; i < 4; i++)
 		{
-			String temp = String.format("COUNTRY_NAME_%d", i);
-			items[i] = Language.LKString(temp);
+			items[i] = Language.LKString(String.format("COUNTRY_NAME_%d", i));
 		}
 		Point size = new Point(Scale2x(76), Scale2x(35));
 		topTabView = new TabPanelView(size, span, choose_normal_image,

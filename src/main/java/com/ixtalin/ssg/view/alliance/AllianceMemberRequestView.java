@@ -141,8 +141,7 @@ public class AllianceMemberRequestView extends GameView {
 
         public int getCount() {
             // A null list counts as empty, so no rows are requested.
-            int count = (mList == null) ? 0 : mList.size();
-            return count;
+            return (mList == null) ? 0 : mList.size();
         }
 
         public Object getItem(int position) {

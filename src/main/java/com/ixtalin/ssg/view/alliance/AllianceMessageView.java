@@ -930,8 +930,7 @@ public class AllianceMessageView extends GameView implements IValueSliderListene
 	 */
 	public BaseCityData getBaseCityData(int idx){
 		if (memberArray != null && idx >= 0 && idx < memberArray.size()){
-			BaseCityData data = memberArray.get(idx);
-			return data;
+			return memberArray.get(idx);
 		}
 	
 		return null;
@@ -940,8 +939,7 @@ public class AllianceMessageView extends GameView implements IValueSliderListene
 	//获取留言数据
 	public AllianceLeaveMessage getallianceLeaveMessage(int idx){
 		if (messageArray != null && idx >= 0 && idx < messageArray.size()){
-			AllianceLeaveMessage data = messageArray.get(idx);
-			return data;
+			return messageArray.get(idx);
 		}
 	
 		return null;

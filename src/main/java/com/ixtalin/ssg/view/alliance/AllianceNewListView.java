@@ -191,8 +191,7 @@ public class AllianceNewListView extends GameView implements TabPanelViewListene
 		String[] titles = new String[4];
 		for(int i=0;i < 4; i++)
 		{
-			String temp = String.format("COUNTRY_NAME_%d", i);
-			titles[i] = Language.LKString(temp);
+			titles[i] = Language.LKString(String.format("COUNTRY_NAME_%d", i));
 		}
 		Point tabItemSize = new Point(UIMainView.Scale2x(70), UIMainView.Scale2x(30));
 		int fontSize = 20;

@@ -732,8 +732,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 			fullLevelText.setVisibility(View.INVISIBLE);
 		}
 		// The badge shows the target level, not the current one.
-		TextView Leveltext = levelupLabel;
-		Leveltext.setText(""+upgradeLevel);
+		levelupLabel.setText(""+upgradeLevel);
 	}
 	
 	public void updateLevelupText()

@@ -255,7 +255,6 @@ public class ArmyInfoInFormation extends UIMainView
     	int buff = officer.getBuffPropertyValue(armyType, propertyType, level, value);
     	int suitValue = officer.getSuitePower(propertyType);
         int armybuff = AllianceArmyUpgradeInfo.getBuff(armyType, propertyType);
-        int finalValue = value[0] + buff + armybuff + suitValue;
-        return finalValue;
+        return value[0] + buff + armybuff + suitValue;
     }
 }
