@@ -94,12 +94,12 @@ public class AcademyView extends GameView
 		Drawable image = DeviceInfo.getScaleImage("commander-avater-base.png", DeviceInfo.DEFAULT_HOR_CHUCK_RECT);
 		ViewHelper.addStretchableImage(view, image, bgRect);
 		
-		RelativeLayout.LayoutParams nameRect = ViewHelper.getParams2(Scale2x(120), -2, 0, 0, 0, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
+		RelativeLayout.LayoutParams nameRect = ViewHelper.getParams2(Scale2x(120), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 		
 		ViewHelper.addImageLabelTo(view, Language.LKString("UI_VIP_ROOM"), 21, 0xffffffff, 0xff000000, "icon-wonlost-base.png", new Rect(-1, 0, -1, 0), nameRect);
 		
 		
-		RelativeLayout.LayoutParams selectionRect = ViewHelper.getParams2(-1, Scale2x(65), 0, 0, 0, Scale2x(12), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
+		RelativeLayout.LayoutParams selectionRect = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, Scale2x(65), 0, 0, 0, Scale2x(12), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 		int w = Scale2x(60);
 		// The listener holds this exact list object. selectionView tells VIP from common by
 		// reference, so the list must be changed in place, never replaced.
@@ -119,12 +119,12 @@ public class AcademyView extends GameView
 		Drawable image = DeviceInfo.getScaleImage("commander-avater-woodbase.png", DeviceInfo.DEFAULT_HOR_CHUCK_RECT);
 		ViewHelper.addStretchableImage(view, image, bgRect);
 		
-		RelativeLayout.LayoutParams nameRect = ViewHelper.getParams2(Scale2x(120), -2, 0, 0, 0, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
+		RelativeLayout.LayoutParams nameRect = ViewHelper.getParams2(Scale2x(120), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 		
 		ViewHelper.addImageLabelTo(view, Language.LKString("UI_COMMON_ROOM"), 21, 0xffffffff, 0xff000000, "icon-wood-base.png", new Rect(-1, 0, -1, 0), nameRect);
 		
 		
-		RelativeLayout.LayoutParams selectionRect = ViewHelper.getParams2(-1, Scale2x(65), 0, 0, 0, Scale2x(12), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
+		RelativeLayout.LayoutParams selectionRect = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, Scale2x(65), 0, 0, 0, Scale2x(12), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 		int w = Scale2x(60);
 		OfficerSelectionListener listener = new OfficerSelectionListener(commonOfficerList, this);
 		commonSelectionView  =  new SelectionView(w, listener);

@@ -154,8 +154,8 @@ public class MissionDetailView extends BasePopupView implements Runnable {
 
         MissionInfo info = detail.source;
         int p = Scale2x(5);
-        // -1 is MATCH_PARENT, so the text fills the space between the icon and the reward view.
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(-1, -1, p, p, p, p,
+        // With MATCH_PARENT the text fills the space between the icon and the reward view.
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, p, p, p, p,
                 RelativeLayout.BELOW, ITEM_ICON_VIEW_ID, RelativeLayout.ABOVE, ITEM_REWARD_VIEW_ID);
 
         TextView label = ViewHelper.addImageLabelTo(mainView, info.desc, 12, -16777216,
@@ -177,7 +177,7 @@ public class MissionDetailView extends BasePopupView implements Runnable {
         int h = Scale2x(24);
         int p = Scale2x(4);
         
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(-2, -2, p,
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, p,
                 Scale2x(10), 0, 0,
                 RelativeLayout.RIGHT_OF, ITEM_ICON_VIEW_ID,
                 RelativeLayout.ALIGN_TOP, ITEM_ICON_VIEW_ID);

@@ -220,7 +220,7 @@ public class FriendEditCommandIconView extends UIMainView implements NewPageLayo
 	public View getPageView(ViewGroup parent, int index) {
 		// Each page is its own container, so the same child IDs can repeat on every page without
 		// clashing.
-		RelativeLayout.LayoutParams params = ViewHelper.getParams2(-1, -1, null, new int[0]);
+		RelativeLayout.LayoutParams params = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, null, new int[0]);
 		
 		ViewGroup result = ViewHelper.addUIView(parent,params);
 		// The first avatar gets 0x101. RIGHT_OF reads lastViewId before it is incremented, so it

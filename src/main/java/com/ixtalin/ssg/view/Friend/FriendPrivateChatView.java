@@ -139,15 +139,15 @@ public class FriendPrivateChatView extends UIMainView {
 	}
 
 	private void addActionButton(){
-		RelativeLayout.LayoutParams params = ViewHelper.getParams2(-2,-2,0,
+		RelativeLayout.LayoutParams params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,0,
 				Scale2x(5), 0, Scale2x(2), new int[]{ALIGN_PARENT_RIGHT,-1,ALIGN_PARENT_BOTTOM,-1});
-		params = ViewHelper.getParams2(-2,-2,0,
+		params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,0,
 				Scale2x(10), 0, 0, new int[]{ALIGN_TOP,ENEMY_BUTTON_VIEW_ID,LEFT_OF,ENEMY_BUTTON_VIEW_ID});
 		friendButton = ViewHelper.addTextButtonTo(bgContentView, 0, this, "doAddFriendAction",
 				Language.LKString("UI_FRIEND_TITLE_1"), params);
 		
 		
-		params = ViewHelper.getParams2(-2,-2,Scale2x(10),
+		params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Scale2x(10),
 				0, 0, Scale2x(2), new int[]{ALIGN_PARENT_LEFT,-1,ALIGN_PARENT_BOTTOM,-1});
 		historyButton = ViewHelper.addTextButtonTo(bgContentView,HISTORY_BUTTON_VIEW_ID, this, "doGetHistroyAction",
 				Language.LKString("UI_FRIEND_HISTORY"), params);

@@ -332,7 +332,7 @@ public class GameStoryView extends UIMainView {
         // 剧情文字
         {
             // Places the text right of the portrait, so it relies on the id set above.
-            params = ViewHelper.getParams2(-1, -1, null, RelativeLayout.RIGHT_OF, STORY_IMAGE_VIEW_ID1);
+            params = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null, RelativeLayout.RIGHT_OF, STORY_IMAGE_VIEW_ID1);
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
             mainView.addView(relativeLayout, params);
@@ -346,8 +346,8 @@ public class GameStoryView extends UIMainView {
                 text = Language.LKString(String.format("STORY_TEXT_%d", i));
 
                 params = ViewHelper.getParams2(
-                        -1,
-                        -2,
+                        RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
                         0,
                         0,
                         i != 0 ? space : 0,
@@ -582,7 +582,7 @@ public class GameStoryView extends UIMainView {
         doHideImage(true, true);
 
         // 全屏"白色"图片
-        params = ViewHelper.getParams2(-1, -1, null);
+        params = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null);
         viewGroup = ViewHelper.addUIView(mainView, 0, params);
         viewGroup.setId(STORY_WHITE_VIEW_ID);
 
@@ -692,7 +692,7 @@ public class GameStoryView extends UIMainView {
         AlphaAnimation alphaAnimation;
         ViewGroup viewGroup;
         // 全屏"白色"图片
-        params = ViewHelper.getParams2(-1, -1, null);
+        params = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null);
         viewGroup = ViewHelper.addUIView(mainView, 0, params);
 
         alphaAnimation = new AlphaAnimation(0, 1);

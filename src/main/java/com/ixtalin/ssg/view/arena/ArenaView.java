@@ -249,12 +249,12 @@ public class ArenaView extends GameView implements View.OnTouchListener, TabPane
 	}
 	
 	private void addHomeOfficerSelectionView() {
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(76), -1,
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(76), LayoutParams.MATCH_PARENT,
                 Scale2x(5),0,Scale2x(5),Scale2x(5),new int[]{});
 		Drawable dr = DeviceInfo.getScaleImage("commander-avater-basec.png",new Rect(Scale2x(20),-1,Scale2x(20),-1));
 		
 		ViewGroup bgview = ViewHelper.addStretchableImage(mainContentView, dr, params);
-        RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(-1,-1,Scale2x(15),Scale2x(15),Scale2x(18),Scale2x(18),
+        RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,Scale2x(15),Scale2x(15),Scale2x(18),Scale2x(18),
                 new int[]{});
         ScrollView scrollView = new ScrollView(getContext());
         bgview.addView(scrollView, params2);

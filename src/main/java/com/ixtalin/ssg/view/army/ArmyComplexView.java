@@ -978,7 +978,7 @@ public class ArmyComplexView extends GameView implements IValueSliderListener{
 		RelativeLayout.LayoutParams rParams = ViewHelper.getParams2(Scale2x(20), Scale2x(20), 0, 0, Scale2x(8), 0, new int[]{RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE});
 		ViewHelper.addImageViewTo(resourceIcon, icon, rParams);
 		
-		rParams = ViewHelper.getParams2(-2, -2, 0, 0, 0, Scale2x(3), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE,RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE});
+		rParams = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, Scale2x(3), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE,RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE});
 		TextView sub = ViewHelper.addShadowTextViewTo(resourceIcon, Color.BLACK, Color.WHITE, 9, String.format("%d", amount), rParams);
 		// The amount turns red when the city holds less energy than it.
 		if (energy<amount)
