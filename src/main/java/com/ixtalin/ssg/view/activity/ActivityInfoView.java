@@ -136,7 +136,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 		pr = ViewHelper.getParams2(lw, lh, null, new int[0]);
 		ViewGroup mainView = ViewHelper.addUIView(limitScrollView, 0, pr);
 		
-		pr = ViewHelper.getParams2(-2, -2, null, new int[0]);
+		pr = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, null, new int[0]);
 		// Ids from _LIMIT_TITLE_ID pair up: even offsets are titles, the next odd offset is their
 		// value, placed right of the title and filled by update().
 		int titleID = _LIMIT_TITLE_ID, titleFontSize = 11;
@@ -150,7 +150,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 		title.setId(titleID + 1);
 		
 		// Anchors below the value label, which is full width and can wrap taller than its title.
-		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(valueMarginEnd), 0, new int[]{RelativeLayout.BELOW, title.getId()});
+		pr = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(valueMarginEnd), 0, new int[]{RelativeLayout.BELOW, title.getId()});
 		title = ViewHelper.addTextViewTo(mainView, Color.BLACK, titleFontSize, Language.LKString("ACTIVITY_LIMIT_REWARD"), null, pr);
 		title.setId(titleID + 2);
 		
@@ -158,7 +158,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 		title = ViewHelper.addTextViewTo(mainView, Color.BLACK, titleFontSize, "xxx", null, pr);
 		title.setId(titleID + 3);
 		
-		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(valueMarginEnd), 0, new int[]{RelativeLayout.BELOW, title.getId()});
+		pr = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(valueMarginEnd), 0, new int[]{RelativeLayout.BELOW, title.getId()});
 		title = ViewHelper.addTextViewTo(mainView, Color.BLACK, titleFontSize, Language.LKString("ACTIVITY_LIMIT_RULE"), null, pr);
 		title.setId(titleID + 4);
 		
@@ -168,11 +168,11 @@ class ActivityInfoView extends UIMainView implements Runnable
 		
 		int bottomVerticalMargin = 16, buttonHorMargin = 5;
 		// The status label and the go button share this spot; update() shows exactly one of them.
-		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(bottomVerticalMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
+		pr = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(bottomVerticalMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
 		TextView statusLabel = ViewHelper.addTextViewTo(this, Color.RED, 13, Language.LKString("ACTIVITY_OPEN_TIME"), GAME_FONT, pr);
 		statusLabel.setId(_NAME_ICON_ID + 4);
 		
-		pr = ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
+		pr = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
 		textButton = ViewHelper.addTextButtonTo(this, _NAME_ICON_ID + 6, this, METHOD_NAME, Language.LKString("UI_GO"), pr);
 	}
 	
@@ -184,7 +184,7 @@ class ActivityInfoView extends UIMainView implements Runnable
 
 		int buttonHorMargin = 5;
 		
-		return ViewHelper.getParams2(-2, -2, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
+		return ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(buttonHorMargin), 0, new int[]{RelativeLayout.ALIGN_RIGHT, _NAME_ICON_ID + 3, RelativeLayout.BELOW, _NAME_ICON_ID + 3});
 	}
 	
 	/**

@@ -299,7 +299,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 
 	private void showCommonActivityView() {
 		if (commonActivityView == null) {
-			RelativeLayout.LayoutParams rect = getParams2(-1, -1, Scale2x(30), Scale2x(30), 0, 0,
+			RelativeLayout.LayoutParams rect = getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Scale2x(30), Scale2x(30), 0, 0,
 					new int[] { RelativeLayout.BELOW, MINI_TAB_VIEW_ID, RelativeLayout.CENTER_HORIZONTAL,
 							RelativeLayout.TRUE });
 			commonActivityView = new RelativeLayout(getContext()) {
@@ -547,11 +547,11 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 
 	private void showAllActivityView() {
 		if (allActivityView == null) {
-			RelativeLayout.LayoutParams params = getParams2(-1, -1, Scale2x(20), Scale2x(20), 0, 0,
+			RelativeLayout.LayoutParams params = getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Scale2x(20), Scale2x(20), 0, 0,
 					new int[] {});
 			allActivityView = addUIView(mainContentView, 0, params);
 
-			params = getParams2(-1, Scale2x(40), null, new int[] {});
+			params = getParams2(LayoutParams.MATCH_PARENT, Scale2x(40), null, new int[] {});
 			LinearLayout titleViewGroup = new LinearLayout(getContext());
 			allActivityView.addView(titleViewGroup, params);
 			titleViewGroup.setId(ALL_TITLE_VIEW_ID);
@@ -577,7 +577,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 			ScrollView scrollView = new ScrollView(getContext());
 			allActivityView.addView(scrollView, params);
 
-			params = getParams2(-1, -2, null, new int[] {});
+			params = getParams2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, null, new int[] {});
 			ViewGroup contentView = addUIView(scrollView, 0, params);
 			contentView.setId(ALL_CONTENT_VIEW_ID);
 		}
@@ -600,7 +600,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 				ActivityInfoData data = allActivityDatas.get(i);
 				if (data == null)
 					continue;
-				RelativeLayout.LayoutParams subParams = getParams2(-1, cellHeight, null, new int[] {});
+				RelativeLayout.LayoutParams subParams = getParams2(LayoutParams.MATCH_PARENT, cellHeight, null, new int[] {});
 				if (i != 0) {
 					subParams.topMargin = Scale2x(2);
 					subParams.addRule(RelativeLayout.BELOW, resID);
@@ -647,7 +647,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 		if (limitActivityView == null) {
 			bringArrowViewFront();
 			// The negative top margin pulls the page up 5 scaled pixels, onto the mini-tab strip.
-			RelativeLayout.LayoutParams rect = getParams2(-1, -1, 0, 0, -Scale2x(5), 0,
+			RelativeLayout.LayoutParams rect = getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0, -Scale2x(5), 0,
 					new int[] { RelativeLayout.BELOW, MINI_TAB_VIEW_ID });
 			limitActivityView = new RelativeLayout(getContext());
 			mainContentView.addView(limitActivityView, rect);
@@ -669,14 +669,14 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 	}
 
 	private void addMiniTabView() {
-		RelativeLayout.LayoutParams params = getParams2(-1, Scale2x(40), 0, 0, Scale2x(5),
+		RelativeLayout.LayoutParams params = getParams2(LayoutParams.MATCH_PARENT, Scale2x(40), 0, 0, Scale2x(5),
 				0, new int[] {});
 		miniTabBgView = addUIView(mainContentView, Color.argb(122, 0, 0, 0), params);
-		params = getParams2(-1, Scale2x(45), 0, 0, Scale2x(5), 0, new int[] {});
+		params = getParams2(LayoutParams.MATCH_PARENT, Scale2x(45), 0, 0, Scale2x(5), 0, new int[] {});
 		HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
 		scrollView.setId(MINI_TAB_VIEW_ID);
 		mainContentView.addView(scrollView, params);
-		params = getParams2(-2, -1, null, new int[] {});
+		params = getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, null, new int[] {});
 		miniTabView = addUIView(scrollView, 0, params);
 	}
 
@@ -869,7 +869,7 @@ public class ActivityView extends GameView implements TabPanelViewListener {
 		tabView = new TabPanelView(titles);
 		tabView.setDelegate(this);
 		tabView.unSelectedIndex();
-		RelativeLayout.LayoutParams tabRect = getParams2(-2, -2, Scale2x(8), 0,
+		RelativeLayout.LayoutParams tabRect = getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(8), 0,
 				0, -10, new int[] { RelativeLayout.ALIGN_BOTTOM, 3841 });
 		addView(tabView, tabRect);
 	}

@@ -109,7 +109,7 @@ public class AllianceChamberView extends GameView implements TabPanelViewListene
 		mainView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-menubase-n-a.png", new Rect(30, 30, 30, 30)));
 		mainView.setId(MAIN_VIEW_ID);
 		//内有两个组
-		params = ViewHelper.getParams2(-1, -1, null, new int[]{RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE});
+		params = ViewHelper.getParams2(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, null, new int[]{RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE});
 		// Both groups share one LayoutParams and fill the main view on top of each other. Only one
 		// is visible at a time, and ApprovalView starts GONE.
 		ManagementView=ViewHelper.addUIView(mainView,0,params);

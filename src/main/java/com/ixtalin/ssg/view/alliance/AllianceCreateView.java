@@ -217,14 +217,14 @@ public class AllianceCreateView extends GameView {
 		cloud.setAlpha(140);
 
 		// requirement title
-		params = ViewHelper.getParams2(-2, Scale2x(30), 0, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1,
+		params = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, Scale2x(30), 0, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1,
 				RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
 		tmp_title = ViewHelper.addShadowTextViewTo(contentView, Color.BLACK, Color.WHITE, 17, Language
 				.LKString("UI_REQUIREMENT"), params);
 		tmp_title.setId(idx);
 		tmp_title.setTypeface(GAME_FONT);
 		// level
-		params = ViewHelper.getParams2(-2, Scale2x(30), Scale2x(20), 0, 0, 0, new int[] { RelativeLayout.CENTER_IN_PARENT,
+		params = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, Scale2x(30), Scale2x(20), 0, 0, 0, new int[] { RelativeLayout.CENTER_IN_PARENT,
 				-1, RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
 		// "%d" is appended to the localized label before formatting, so any '%' in the localized
 		// text is also read as a format specifier.

@@ -101,7 +101,7 @@ public class AllianceTraingCampView extends GameView {
 
 	private void addResLabel() {
 		GameContext context = GameContext.getInstance();
-		RelativeLayout.LayoutParams rect = ViewHelper.getParams2(-2, -2, 0, 0, 0, 0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1 });
+		RelativeLayout.LayoutParams rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1 });
 		CityResourceLabel label = CityResourceLabel.initWithResource(context.city.cityResource, 15);
 		addView(label, rect);
 		this.resourceLabel = label;

@@ -62,13 +62,13 @@ public class AllianceUpgradeView extends BasePopupView {
 		// The x offsets 15, 75, 118, 150, 167 and 205 lay out the text, level badges and arrow
 		// from left to right within this 238-wide bar.
 		ViewGroup view = ViewHelper.addStretchableImage(mainView, image, rect);
-		rect = ViewHelper.getParams2(-2, -2, Scale2x(15), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
+		rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale2x(15), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
 		ViewHelper.addBorderTextViewTo(view, 18, Language.LKString("UI_UPGRADE"), rect);
 		
-		rect = ViewHelper.getParams2(-2, -2, Scale2x(75), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
+		rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale2x(75), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
 		ViewHelper.addBorderTextViewTo(view, 18, Language.LKString("UI_ALLIANCE_THIS"), rect);
 		
-		rect = ViewHelper.getParams2(-2, -2, Scale2x(167), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
+		rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale2x(167), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
 		ViewHelper.addBorderTextViewTo(view, 18, Language.LKString("UI_ALLIANCE_LEVEL_UP_TO"), rect);
 		
 		rect = ViewHelper.getParams2(Scale2x(26), Scale2x(26), Scale2x(118), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1 });
@@ -113,7 +113,7 @@ public class AllianceUpgradeView extends BasePopupView {
 	}
 	
 	private void addUpgradeButton() {
-		RelativeLayout.LayoutParams rect = ViewHelper.getParams2(-2, -2, 0, 0, 0, Scale2x(10), new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1, RelativeLayout.CENTER_HORIZONTAL, -1 });
+		RelativeLayout.LayoutParams rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, Scale2x(10), new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1, RelativeLayout.CENTER_HORIZONTAL, -1 });
 		// The handler is bound by the name "doUpgrade", so that method's name and View parameter
 		// must stay as they are.
 		ViewHelper.addTextButtonTo(mainView, 0, this, "doUpgrade", Language.LKString("UI_UPGRADE"), rect);
