@@ -611,7 +611,7 @@ public class BattleEndView extends UIMainView {
 
             int marginLeft = Scale2x(35);
             // e.g. rewardExp 120 gives "+120", which is shared by every officer row.
-            String levelUpString = String.format("+%d", (int) rewardExp);
+            String levelUpString = String.format("+%d", rewardExp);
 
             // With no experience reward, no officer rows are drawn.
             if (rewardExp != 0) {
@@ -694,7 +694,7 @@ public class BattleEndView extends UIMainView {
         rect = ViewHelper.getParams2(width, height, 0, 0, 0, topMargin,
                 new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1, RelativeLayout.CENTER_HORIZONTAL, -1 });
         ViewHelper.addShadowTextViewTo(view, Color.BLACK, Color.WHITE, 12,
-                String.format("+%d", (int) val), rect);
+                String.format("+%d", val), rect);
 
         return view;
     }

@@ -309,7 +309,7 @@ public class BattleInfoView extends UIMainView implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Only the items tab opens details. An empty slot (null item) does nothing.
 		if (currentTabIndex == 1) {
-			BaseAdapter ba = (BaseAdapter) adapters.get(1);
+			BaseAdapter ba = adapters.get(1);
 			Item item = (Item) ba.getItem(pos);
 			if (item != null) {
 				DataInfoView infoView = new DataInfoView(item.itemID);

@@ -41,9 +41,9 @@ public class BattleStarLevelView extends UIMainView {
 	protected void onDraw(Canvas canvas) {
 		Rect wrc = new Rect(0,0,Scale2x(13),Scale2x(13));
 		int x = 0;
-		int wt = (int) Scale2x(13);
+		int wt = Scale2x(13);
 		
-		int nArmWidth = (int)Scale2x(13);
+		int nArmWidth = Scale2x(13);
 		// two levels per full star, an odd level adds a half star
 		int count = starlevel >> 1;
 		int count_h = starlevel & 0x01;
@@ -52,13 +52,13 @@ public class BattleStarLevelView extends UIMainView {
 		count = Math.min(5, count);
 		
 		for (int i = 0; i < count; i++) {
-			starImage.setBounds(x,0, x + nArmWidth, (int)Scale2x(13));
+			starImage.setBounds(x,0, x + nArmWidth, Scale2x(13));
 			starImage.draw(canvas);
 			x+=wt;
 		}
 		if(count < 5 && count_h > 0)
 		{
-			starHalfImage.setBounds(x,0, x + nArmWidth, (int)Scale2x(13));
+			starHalfImage.setBounds(x,0, x + nArmWidth, Scale2x(13));
 			starHalfImage.draw(canvas);
 		}
 		

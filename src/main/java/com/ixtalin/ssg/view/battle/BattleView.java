@@ -460,7 +460,7 @@ public class BattleView extends  TileMapView
 			textView.setId(labelViewID);
 			textView.setGravity(Gravity.CENTER);
 			
-			int text = (int)temp.armyInfo.getPropertyValue(type);
+			int text = temp.armyInfo.getPropertyValue(type);
 			ResourceItem item = new ResourceItem(icon,String.valueOf(text),false);
 			subView.addView(item, propertyParams);
 			

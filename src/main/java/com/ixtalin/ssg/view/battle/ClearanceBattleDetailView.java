@@ -141,7 +141,7 @@ public class ClearanceBattleDetailView extends UIMainView implements ISelectionV
 	 */
 	int getSelectedOfficerID(){
 		if(officerArray.size() <= 0) return -1;
-		Officer officer = (Officer)officerArray.get(currPage);
+		Officer officer = officerArray.get(currPage);
 		return officer.avatarID;
 	}
 	
@@ -476,7 +476,7 @@ public class ClearanceBattleDetailView extends UIMainView implements ISelectionV
 	@Override
 	public ViewGroup getView(int index, View convertView, ViewGroup parent) {
 		
-		Officer officer = (Officer)officerArray.get(index);
+		Officer officer = officerArray.get(index);
 		
 		RelativeLayout iconView = new RelativeLayout( getContext());
 		

@@ -216,7 +216,7 @@ public class ClearanceBattleInviteListView extends GameView implements AdapterVi
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-        	final Officer officer = (Officer) mList.get(position);
+        	final Officer officer = mList.get(position);
             // Recycled cells are reused; the head view is found again by
             // OFFICER_HEAD_ICON_VIEW_ID, so that id must stay unique inside the cell.
             if (convertView == null) {

@@ -592,7 +592,7 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 		// Sorts by ascending level in place, so the list passed in is reordered too.
 		Collections.sort(campaignInfos, new Comparator<CampaignInfo>() {
 			public int compare(CampaignInfo object1, CampaignInfo object2) {
-				return (int) (object1.level - object2.level);
+				return object1.level - object2.level;
 			}
 		});
 		

@@ -60,7 +60,7 @@ public class TalkingView extends UIMainView {
 	//名字框宽
 	private int namelabel_Width=Screen.screenWidth/4;	
 	//名字框高
-	private int namelabel_Height=(int) (talkView_Height/2);
+	private int namelabel_Height=talkView_Height/2;
 	
 	//头像高
 	private int Icon_Height=(int) (Screen.screenHeight*0.6f);
