@@ -242,13 +242,13 @@ public class CityAwardView extends UIMainView {
                 int SpiritCnt = soulTran>>16;
                 ViewGroup view = addImageBgView(rewardView);
                 LayoutParams params=ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, null, new int[0]);
-                final ViewGroup officerViewGroup=(ViewGroup) ViewHelper.addUIView(view,params);
+                final ViewGroup officerViewGroup=ViewHelper.addUIView(view,params);
                 OfficerData officer = designData.getOfficerData(officerId);
                 addOfficerView(HEAD_ICON_SIZE, officer, officerViewGroup);
                 
                 
                 params=ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, null, new int[0]);
-                final ViewGroup resourceViewGroup=(ViewGroup) ViewHelper.addUIView(view,params);
+                final ViewGroup resourceViewGroup=ViewHelper.addUIView(view,params);
                 addResourceView(ITEM_ICON_SIZE, SpiritCnt, resourceViewGroup,"icon-officerspirit.png");
                 
                 params = ViewHelper.getParams2(HEAD_ICON_SIZE, HEAD_ICON_SIZE, 0, 0, Scale2x(12), 0,

@@ -232,7 +232,7 @@ public class CityQuestMainView extends GameView {
             }
             else{
                 requirementsText = quest.getCondition();
-                QuestInfo q = (QuestInfo) quest;
+                QuestInfo q = quest;
                 // Zero progress is left off the text.
                 if( q.missionProgress > 0 ){
                     requirementsText+="("+q.missionProgress+")";
@@ -512,7 +512,7 @@ public class CityQuestMainView extends GameView {
                     // 3714 also lies in this range, so it is checked against missionProgress here
                     // and against trainTimes below.
                     if( quest.requires[i] >= 3700 &&  quest.requires[i] <= 3799 ){
-                        QuestInfo info = (QuestInfo)quest;
+                        QuestInfo info = quest;
                         progress = quest.requires[i+1];
                         if( progress <= info.missionProgress  ){
                             rewardFlag = true;

@@ -1267,7 +1267,7 @@ public class SeizeInfoView extends BaseCitySeizeView
 			touchViewOffsetX = dx;
 			touchViewOffsetY = dy;
 			
-			int finalLeft = (int)(left - dx);
+			int finalLeft = left - dx;
 			handleViewOrder(finalLeft);
 			postInvalidate();
 		}

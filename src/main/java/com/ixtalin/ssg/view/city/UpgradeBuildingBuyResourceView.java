@@ -502,14 +502,14 @@ public class UpgradeBuildingBuyResourceView extends UIMainView implements View.O
             // The cast applies to the time unit before it is multiplied by 60, so a fractional
             // unit is truncated first. With a unit of 1, numb is 60, and 180s costs 3 gems on top
             // of needgem.
-            int numb = (int)DesignData.getInstance().buildingSpeedUpTimeUnit * 60;
+            int numb = DesignData.getInstance().buildingSpeedUpTimeUnit * 60;
             // data.upgradeData.time is read as milliseconds. A value of 125000 becomes 125
             // seconds.
             int upgradetime = data.upgradeData.time/1000;
             // Seconds are rounded up to the next whole minute, and 60 is added even when the time
             // is already on a minute: 125s becomes 180, and 120s also becomes 180.
             int remaintime = upgradetime - upgradetime % 60 +60;
-            quickbuildcost = (int)(remaintime/numb);
+            quickbuildcost = remaintime/numb;
             // The confirmation shows the finish cost and the resource gem cost together as one
             // figure.
             quickbuildcost = quickbuildcost +needgem;

@@ -362,7 +362,7 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 		}
 		RelativeLayout.LayoutParams rect = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, null,
 				new int[] { RelativeLayout.CENTER_IN_PARENT, -1});
-		ViewGroup rewardLayout = (ViewGroup) ViewHelper.addUIView(sv, rect);
+		ViewGroup rewardLayout = ViewHelper.addUIView(sv, rect);
 		rewardLayout.setId(ITEM_LAYOUT_VIEW_ID);
 		DesignData dd = DesignData.getInstance();
 		rewardItemIndex = 0;
@@ -440,7 +440,7 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 			param.addRule(RelativeLayout.RIGHT_OF, tag - 1);
 		}
 		rewardItemIndex++;
-		ViewGroup itemLayout = (ViewGroup)ViewHelper.addUIView(layout, 0, param);
+		ViewGroup itemLayout = ViewHelper.addUIView(layout, 0, param);
 		
 		
 		// rewardItemIndex has already been incremented, so cell 0 is labelled day one.
