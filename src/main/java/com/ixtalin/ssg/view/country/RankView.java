@@ -369,6 +369,6 @@ public abstract class RankView extends GameView implements TabPanelViewListener 
      */
     protected void updateListRankView(ViewGroup convertView, Object item) {
         PlayerRank playerRank = (PlayerRank) item;
-        updateRankView((ViewGroup) convertView, playerRank.rank, playerRank.playerName, playerRank.vipLevel, playerRank.rankName, String.valueOf(playerRank.value), "");
+        updateRankView(convertView, playerRank.rank, playerRank.playerName, playerRank.vipLevel, playerRank.rankName, String.valueOf(playerRank.value), "");
     }
 }

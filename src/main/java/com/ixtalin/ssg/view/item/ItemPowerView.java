@@ -309,7 +309,7 @@ public class ItemPowerView extends ItemCommonPanel
         Power ans=null;
 
         if (powers != null && index>=0 && index <powers.size())
-            ans=(Power)powers.get(index);
+            ans=powers.get(index);
 
         return ans;
     }

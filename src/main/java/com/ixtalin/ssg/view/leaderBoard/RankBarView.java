@@ -70,7 +70,7 @@ public class RankBarView extends UIMainView
                 // At a height of 110 that is 94 pixels, so a 47-pixel-high image scales by 2.
                 float frontGroundScale=(float)(frontGroundRight-frontGroundLeft)/FRONT_GROUND.getIntrinsicHeight();
                 
-                int right = (int) (getWidth()-getPaddingRight());
+                int right = getWidth()-getPaddingRight();
                 // The width uses the same factor, so the overlay keeps its aspect ratio and
                 // extends leftward from the right padding edge.
                 int left = (int) (right-FRONT_GROUND.getIntrinsicWidth()*frontGroundScale);
@@ -153,7 +153,7 @@ public class RankBarView extends UIMainView
                 int frontGroundLeft = getPaddingTop()+4;
                 float frontGroundScale=(float)(frontGroundRight-frontGroundLeft)/FRONT_GROUND.getIntrinsicHeight();
                 
-                int right = (int) (getWidth()-getPaddingRight());
+                int right = getWidth()-getPaddingRight();
                 int left = (int) (right-FRONT_GROUND.getIntrinsicWidth()*frontGroundScale);
                 FRONT_GROUND.setBounds(left,frontGroundLeft,right,frontGroundRight);
                 FRONT_GROUND.setAlpha(100);

@@ -447,7 +447,7 @@ public class MailDetailView extends UIMainView  {
         selectedMail.receiverName = name;
         msgTextView.setText("");
         if(GMButton!=null){
-            ((View)GMButton.findViewById(GM_BUTTON_CHECK_TAG)).setSelected(false);
+            GMButton.findViewById(GM_BUTTON_CHECK_TAG).setSelected(false);
         }
         updateReceiverTextField();
         attachmentView.updateMail(selectedMail);
