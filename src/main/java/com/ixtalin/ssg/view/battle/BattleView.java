@@ -413,23 +413,23 @@ public class BattleView extends  TileMapView
 		RelativeLayout.LayoutParams armyIconParams = ViewHelper.getParams2(iconSize, iconSize, Scale2x(15), 0,0,0,new int[]{RelativeLayout.CENTER_VERTICAL,-1});
 		RelativeLayout.LayoutParams labelParams = ViewHelper.getParams2(-1, -2, 0, Scale2x(20),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.ALIGN_TOP,iconViewID});
 		RelativeLayout.LayoutParams propertyParams = ViewHelper.getParams2(-1, Scale2x(24), Scale2x(5), Scale2x(25),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.BELOW,labelViewID});
-		for (BattleActor temp : actors)
+		for (BattleActor actor : actors)
 		{
-			int armyOfficerX = (int)(temp.sprite.getBoundingBox().width()*scale.x*0.4);
-			int armyOfficerY = (int)(temp.sprite.getBoundingBox().height()*scale.y*0.4);
+			int armyOfficerX = (int)(actor.sprite.getBoundingBox().width()*scale.x*0.4);
+			int armyOfficerY = (int)(actor.sprite.getBoundingBox().height()*scale.y*0.4);
 			// Bubble position in screen pixels. Enemy bubbles sit to the right of the actor and
 			// own bubbles to the left, with a full bubble width plus 40% of the sprite width as
 			// the gap. For example, with scale.x 2, the actor 100 map units right of offset.left
 			// and a sprite 50 wide, armyOfficerX is 40. An enemy bubble then starts at 240, and an
 			// own bubble at 200 - width - 40.
-			int left = (int)(scale.x*((temp.position.x-offset.left))-
-					(temp.isEnemy ? (-armyOfficerX): width+armyOfficerX));
-			int top = (int)(scale.y*(temp.position.y-offset.top)-height-armyOfficerY);
+			int left = (int)(scale.x*((actor.position.x-offset.left))-
+					(actor.isEnemy ? (-armyOfficerX): width+armyOfficerX));
+			int top = (int)(scale.y*(actor.position.y-offset.top)-height-armyOfficerY);
 			RelativeLayout.LayoutParams params = ViewHelper.getParams2(width, height,left,0,top,0,new int[]{});
 			
 			Drawable image = null;
 			String bgFileName = "icon-tutorial-bubbles.png";
-			if (!temp.isEnemy)
+			if (!actor.isEnemy)
 			{
 				// own side uses a horizontally mirrored bubble
 				Bitmap img = ResourceCache.getBitmap(bgFileName);
@@ -452,7 +452,7 @@ public class BattleView extends  TileMapView
 				image = DeviceInfo.getScaleImage(bgFileName, DeviceInfo.DEFAULT_CHUCK_RECT);
 			}
 			ViewGroup subView = ViewHelper.addStretchableImage(owner, image, params);
-			String string = String.format(Locale.ROOT, temp.isEnemy ?"formation_redunit-%d.png" : "formation_blueunit-%d.png",temp.armyInfo.type);
+			String string = String.format(Locale.ROOT, actor.isEnemy ?"formation_redunit-%d.png" : "formation_blueunit-%d.png",actor.armyInfo.type);
 			ImageView imageView = ViewHelper.addImageViewTo(subView, string, armyIconParams);
 			imageView.setId(iconViewID);
 			
@@ -460,8 +460,8 @@ public class BattleView extends  TileMapView
 			textView.setId(labelViewID);
 			textView.setGravity(Gravity.CENTER);
 			
-			int text = temp.armyInfo.getPropertyValue(type);
-			ResourceItem item = new ResourceItem(icon,String.valueOf(text),false);
+			int propertyValue = actor.armyInfo.getPropertyValue(type);
+			ResourceItem item = new ResourceItem(icon,String.valueOf(propertyValue),false);
 			subView.addView(item, propertyParams);
 			
 		}
@@ -1028,11 +1028,11 @@ public class BattleView extends  TileMapView
 						int mapID = 0;
 						if (infos != null)
 						{
-							for (PointsBattleChapterInfo temp : infos)
+							for (PointsBattleChapterInfo chapterInfo : infos)
 							{
-								if (temp != null && temp.chapterID  == chapter )
+								if (chapterInfo != null && chapterInfo.chapterID  == chapter )
 								{
-									mapID = temp.mapIcon;
+									mapID = chapterInfo.mapIcon;
 									break;
 								}
 							}
@@ -1052,14 +1052,14 @@ public class BattleView extends  TileMapView
 				{
 					bgFile = "warscene-background.pkm";
 				}
-				MapObject obj = new MapObject(bgFile);
-				if (!obj.isImageLoaded())
+				MapObject background = new MapObject(bgFile);
+				if (!background.isImageLoaded())
 				{
-					obj = new MapObject("warscene-background.pkm");
+					background = new MapObject("warscene-background.pkm");
 				}
-				obj.rect.right = 1138;
-				obj.rect.bottom = 1138;
-				pixelMapLayer.addMapObject( obj );
+				background.rect.right = 1138;
+				background.rect.bottom = 1138;
+				pixelMapLayer.addMapObject( background );
 			}
 		}
 		
@@ -1201,19 +1201,19 @@ public class BattleView extends  TileMapView
 		if (!loadSpriteCompleted)
 		{
 			ArrayList<BattleActor> armys = controller.armys;
-			boolean flag = true;
-			for(BattleActor temp : armys)
+			boolean allLoaded = true;
+			for(BattleActor actor : armys)
 			{
-				if (!temp.spriteLoaded)
+				if (!actor.spriteLoaded)
 				{
-					temp.loadSprite();
-					flag = false;
+					actor.loadSprite();
+					allLoaded = false;
 					break;
 				}
 			}
 			// Reached only after a full pass finds no unloaded sprite. Until then viewLogic
 			// returns early, so the battle does not advance while sprites are still loading.
-			if (flag)
+			if (allLoaded)
 			{
 				loadSpriteCompleted = true;
 				stopLoading();

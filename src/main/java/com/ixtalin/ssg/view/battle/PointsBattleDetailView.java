@@ -225,8 +225,8 @@ public class PointsBattleDetailView extends UIMainView {
      * constructor.
      */
     public void setButtonOnClickListener(View.OnClickListener listener, String methodName) {
-        for (PointsBattleLevelButton obj : buttons) {
-            obj.setOnClickListener(listener, methodName);
+        for (PointsBattleLevelButton button : buttons) {
+            button.setOnClickListener(listener, methodName);
         }
     }
 
@@ -271,11 +271,11 @@ public class PointsBattleDetailView extends UIMainView {
         // 0b101 also shows only buttons 0 and 1, since bit 1 is clear.
         int visible = View.VISIBLE;
         for (int i = 0; i < 3; ++i) {
-            ImageView obj = starImageViews[i];
-            if (obj != null) {
+            ImageView starImageView = starImageViews[i];
+            if (starImageView != null) {
                 boolean isStar = (status & (1 << i)) != 0;
 
-                obj.setImageDrawable(DeviceInfo.getScaleImage(isStar ? "icon-star.png" : "icon-starnull.png"));
+                starImageView.setImageDrawable(DeviceInfo.getScaleImage(isStar ? "icon-star.png" : "icon-starnull.png"));
                 PointsBattleLevelButton button = this.buttons[i];
                 if (button != null) {
                     button.setPass(isStar);

@@ -120,7 +120,7 @@ public class LotteryAnimationView extends UIMainView {
 				titleHeight,
 				null, new int[] { RelativeLayout.BELOW, 1, RelativeLayout.CENTER_HORIZONTAL,-1 });
 		for (int i = 0; i < maxNum; i++) {
-			Object ret = this.awardList.get(i);
+			Object award = this.awardList.get(i);
 			RelativeLayout.LayoutParams cellParams = ViewHelper.getParams2(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -137,8 +137,8 @@ public class LotteryAnimationView extends UIMainView {
 			}
 			ViewGroup cell = ViewHelper.addUIView(awardRL, 0, cellParams);
 			cell.setId(viewID++);
-			if (ret instanceof Officer) {
-				Officer officer = (Officer) ret;
+			if (award instanceof Officer) {
+				Officer officer = (Officer) award;
 				OfficerHeadIconView iconView = new OfficerHeadIconView(0);
 				iconView.updateOfficer(officer);
 				// Id 1 is the anchor for the label's BELOW 1 rule. It only needs to be unique
@@ -152,8 +152,8 @@ public class LotteryAnimationView extends UIMainView {
 				ViewHelper.addImageLabelTo(cell, title, fontSize, titleTextColor,
 						"TitlePage_6.png", titleParams);
 			}
-			else if (ret instanceof PlayerItem) {
-				PlayerItem pItem = (PlayerItem) ret;
+			else if (award instanceof PlayerItem) {
+				PlayerItem pItem = (PlayerItem) award;
 				ItemIconView itemIconView = new ItemIconView(false, false);
 				itemIconView.updateWithPlayerItem(pItem);
 				itemIconView.setId(1);
