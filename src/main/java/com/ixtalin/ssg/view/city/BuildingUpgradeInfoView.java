@@ -574,9 +574,9 @@ public class BuildingUpgradeInfoView extends GameView
 	}
 	
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) 
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) 
 	{
-		super.onLayout(arg0, arg1, arg2, arg3, arg4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 

@@ -2145,10 +2145,10 @@ public class CityView extends TileMapView implements IChatViewListener {
             // Finds the bag entry holding itemID and uses it by bag position; nothing is sent when
             // the item is not held.
             for (int i = 0; i < playerItems.size(); i++) {
-                PlayerItem temp = playerItems.valueAt(i);
-                if (temp != null) {
-                    if (temp.itemID == itemID) {
-                        item = temp;
+                PlayerItem playerItem = playerItems.valueAt(i);
+                if (playerItem != null) {
+                    if (playerItem.itemID == itemID) {
+                        item = playerItem;
                         break;
                     }
                 }
@@ -2618,9 +2618,9 @@ public class CityView extends TileMapView implements IChatViewListener {
                     if ((ctx.levelupBagHintLog & (1 << i)) == 0) {
                         if (!autoOpen || levelMisson[i] == currentLevel) {
                             itemID = itemLevels[i];
-                            int temp = ctx.getItemCount(itemID);
+                            int itemCount = ctx.getItemCount(itemID);
 
-                            if (levelMisson[i] <= currentLevel && temp > 0) {
+                            if (levelMisson[i] <= currentLevel && itemCount > 0) {
                                 missionLevel = levelMisson[i];
                                 DesignData data = DesignData.getInstance();
                                 item = data.getItemData(itemID);

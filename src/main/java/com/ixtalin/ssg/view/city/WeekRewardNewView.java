@@ -379,8 +379,8 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
 
             GameContext context = GameContext.getInstance();
             if (context.player != null) {
-                int temp = context.player.weekRewardLog;
-                if ((temp&(1<<page)) != 0) {
+                int rewardLog = context.player.weekRewardLog;
+                if ((rewardLog&(1<<page)) != 0) {
                     addReceiveImage(itemView);
                 }
             }
@@ -486,23 +486,23 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
         {
 
             int officerid = officer.get(0);
-            OfficerData temp = designData.getOfficerData(officerid);
+            OfficerData officerData = designData.getOfficerData(officerid);
             // When the officer has no data the officer cell is skipped, and the resource and
             // padding cells are still added.
-            if( temp != null)
+            if( officerData != null)
             {
             ViewGroup imageBgView = addImageBgView(layout);
             rect = ViewHelper.getParams2(iconlableSize, iconlableSize,0,
                     0, Scale2x(12), 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
 
             OfficerHeadIconView officerHeadIconView = new OfficerHeadIconView(0);
-            officerHeadIconView.updateOfficer(temp);
+            officerHeadIconView.updateOfficer(officerData);
             imageBgView.addView(officerHeadIconView, rect);
             rect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0,0,
                     0, Scale2x(6), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE,
                             RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE});
-            ViewHelper.addBorderTextViewTo(imageBgView, textSize, temp.officerName, rect);
-            imageBgView.setTag(temp.officerID);
+            ViewHelper.addBorderTextViewTo(imageBgView, textSize, officerData.officerName, rect);
+            imageBgView.setTag(officerData.officerID);
             }
 
         }

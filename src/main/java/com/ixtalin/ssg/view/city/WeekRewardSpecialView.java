@@ -473,8 +473,8 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 		for (int i = 0; i <= day && i<=6; i++) {
 			// Bit i of weekRewardLog marks day index i as claimed. With log 0b101, days 0 and 2
 			// are claimed and day 1 is not.
-			boolean flag = ((weekRewardLog & 0x01 << i) != 0) ? true: false;
-			if (flag == false && 
+			boolean hasGet = ((weekRewardLog & 0x01 << i) != 0) ? true: false;
+			if (hasGet == false && 
 					RequestSender.requestGetWeekLoginReward(i+1))
 			{
 				 MainController.instance().getCurrentView().startLoading();
@@ -525,9 +525,9 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 			return;
 		}
 		
-		int flag = context.player.weekRewardLog;
+		int rewardLog = context.player.weekRewardLog;
 		for (int i = 0; i < 7; i++) {
-			boolean hasGet = ((flag & 0x01 << i) != 0) ? true : false;
+			boolean hasGet = ((rewardLog & 0x01 << i) != 0) ? true : false;
 			if (hasGet) {
 				// This reads the player's log directly, not the weekRewardLog field, and does
 				// nothing when there is no player.
@@ -582,10 +582,10 @@ public class WeekRewardSpecialView extends GameView implements View.OnTouchListe
 		confirmButton.setVisibility(View.INVISIBLE);
 		confirmButton.setEnabled(false);
 		for (int i = 0; i <= day && i <= 6; i++) {
-			boolean flag = ((weekRewardLog & 0x01 << i) != 0) ? true : false;
-			if (flag == false) {
-				confirmButton.setVisibility(flag == false ? View.VISIBLE: View.INVISIBLE);
-				confirmButton.setEnabled(flag == false);
+			boolean hasGet = ((weekRewardLog & 0x01 << i) != 0) ? true : false;
+			if (hasGet == false) {
+				confirmButton.setVisibility(hasGet == false ? View.VISIBLE: View.INVISIBLE);
+				confirmButton.setEnabled(hasGet == false);
 			}
 		}
 	}

@@ -212,8 +212,8 @@ public class CountryBattleView extends UIView {
             // Runs through post on the UI thread, because the timer thread must not touch views.
             // Nothing updates while the enemy panel is off screen.
             if (refreshLabel != null && enemyListBottomView != null && enemyListBottomView.isShown()) {
-                long temp = cooldownTime - MainController.gameTime;
-                if (temp <= 0) {
+                long remaining = cooldownTime - MainController.gameTime;
+                if (remaining <= 0) {
                     refreshLabel.setVisibility(GONE);
                 } else {
                     refreshLabel.setVisibility(VISIBLE);
@@ -221,10 +221,10 @@ public class CountryBattleView extends UIView {
 
                 // Milliseconds to whole seconds, then split into minutes and seconds. For example,
                 // 125000 ms gives 125 s, shown as "02:05".
-                temp /= 1000;
+                remaining /= 1000;
 
-                int minite = (int) (temp / 60);
-                int second = (int) (temp - minite * 60);
+                int minite = (int) (remaining / 60);
+                int second = (int) (remaining - minite * 60);
 
                 String time = String.format("%02d:%02d", minite, second);
                 refreshLabel.setText(time);

@@ -372,9 +372,9 @@ public class MailBoxView extends GameView implements TabPanelViewListener {
 		}
 
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			RelativeLayout cell = (RelativeLayout) arg1;
+			RelativeLayout cell = (RelativeLayout) convertView;
 			BarView barView;
 			// Cells are built once and the BarView is kept in the tag. The row data is rewritten
 			// on every call, so recycled cells never show stale mail.
