@@ -1331,8 +1331,7 @@ public class BattleView extends  TileMapView
 		int armybuff = AllianceArmyUpgradeInfo.getBuff(landType,propertyType);
 		// The total is the officer's buff returned through buffProp, the officer's returned buff
 		// value, and the alliance army upgrade buff for the same land and property type.
-		int value = buffProp[0] + buffValue + armybuff;
-		return value;
+		return buffProp[0] + buffValue + armybuff;
 	}
 	
 	public void notifyIndex(final int index)

@@ -2068,8 +2068,7 @@ public class PointsBattleView extends GameView {
 		if (vipLevel <= 0) {
 			return "";
 		}
-		String msg = String.format(Language.LKString("UI_POINTS_BATTLE_VIP_TUTORILAS"),vipLevel);
-		return msg;
+		return String.format(Language.LKString("UI_POINTS_BATTLE_VIP_TUTORILAS"),vipLevel);
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class BossHPView extends TextView {
         int r = getBetweenDistance(Color.red(color1), Color.red(color2) - Color.red(color1), colorPercent);
         int g = getBetweenDistance(Color.green(color1), Color.green(color2) - Color.green(color1), colorPercent);
         int b = getBetweenDistance(Color.blue(color1), Color.blue(color2) - Color.blue(color1), colorPercent);
-        int ControlColor = Color.argb(a, r, g, b);
-        return ControlColor;
+        return Color.argb(a, r, g, b);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class LotteryAwardListView extends UIMainView {
 	 * leave it unchanged.
 	 */
 	public void doShowInfo(View v){
-		Object obj = v.getTag();
-		infoView.updateByObject(obj);
+		infoView.updateByObject(v.getTag());
 	}
 	
 }

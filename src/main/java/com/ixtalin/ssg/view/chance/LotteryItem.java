@@ -329,8 +329,7 @@ public class LotteryItem {
 	public RectF getVisibleRect() {
 		float hw = mWidth / 2;
 		float hh = mHeight / 2;
-		RectF rect = new RectF(drawRect.x - hw, drawRect.y - hh, drawRect.x + hw, drawRect.y + hh);
-		return rect;
+		return new RectF(drawRect.x - hw, drawRect.y - hh, drawRect.x + hw, drawRect.y + hh);
 	}
 	
 }
