@@ -111,9 +111,7 @@ public class BuildingUpgradeInfoView extends GameView
 	
 	private Drawable getBGImage()
 	{
-		Drawable image = DeviceInfo.getScaleImage(BG_IMAGE_NAME, IMAGE_CHUCK);
-		
-		return image;
+		return DeviceInfo.getScaleImage(BG_IMAGE_NAME, IMAGE_CHUCK);
 	}
 	
 	@SuppressWarnings("deprecation")

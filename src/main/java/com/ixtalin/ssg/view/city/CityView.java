@@ -396,8 +396,7 @@ public class CityView extends TileMapView implements IChatViewListener {
                 layoutParams = (RelativeLayout.LayoutParams) weekRewardButton.getLayoutParams();
             }
 
-            Object obj = view.getTag();
-            int day = DataConvertUtil.getIntValue(obj);
+            int day = DataConvertUtil.getIntValue(view.getTag());
             day--;
             setCurrentPopupView(new WeekRewardView(day, layoutParams));
         }
@@ -2283,8 +2282,7 @@ public class CityView extends TileMapView implements IChatViewListener {
         if (buildingActor == null) {
             return point;
         }
-        point = pointInScreen(buildingActor.position.x, buildingActor.position.y);
-        return point;
+        return pointInScreen(buildingActor.position.x, buildingActor.position.y);
     }
 
     /**

@@ -634,8 +634,7 @@ public class WeekRewardNewView extends GameView implements View.OnTouchListener,
         int h = Scale2x(50);
         RelativeLayout.LayoutParams rect = ViewHelper.getParams2(w, h, null,
                 new int[]{RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE});
-        ImageView imageView = ViewHelper.addImageViewTo(viewGroup, drawable, rect);
-        return imageView;
+        return ViewHelper.addImageViewTo(viewGroup, drawable, rect);
     }
 
     public void doGetRewardAnimation() {

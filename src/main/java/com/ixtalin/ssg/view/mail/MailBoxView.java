@@ -302,8 +302,7 @@ public class MailBoxView extends GameView implements TabPanelViewListener {
 	private String getMailIcon(Mail mail) {
 		// The read state picks the icon background. The attachment state sets the foreground in
 		// updateMailBoxCell.
-		String icon = mail.isReaded() ? "icon-mail-read.png" : "icon-mail-read-non.png";
-		return icon;
+		return mail.isReaded() ? "icon-mail-read.png" : "icon-mail-read-non.png";
 	}
 
 	public void deReload(View button) {
