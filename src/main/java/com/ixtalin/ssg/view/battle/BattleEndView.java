@@ -955,7 +955,7 @@ public class BattleEndView extends UIMainView {
 
         ViewGroup content = (RelativeLayout) ViewHelper.addUIView(scrollView, 0, rect);
         
-        rect = ViewHelper.getParams2(Scale2x(80), -1, Scale2x(0), 0, Scale2x(0), 0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1});
+        rect = ViewHelper.getParams2(Scale2x(80), LayoutParams.FILL_PARENT, Scale2x(0), 0, Scale2x(0), 0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1});
         ViewGroup startBtnGroup = (RelativeLayout) ViewHelper.addUIView(content, 0, rect);
         // This empty column takes BATTLE_LOST_CHANGEBTN_ID - 1 (65287), so the first change
         // button, which anchors to its own id minus one, has something to sit beside.
@@ -1051,7 +1051,7 @@ public class BattleEndView extends UIMainView {
              
              // 末尾的留白
              RelativeLayout.LayoutParams newLayoutParams = ViewHelper.getParams2(
-                     aWidth,-1, Scale2x(0), 0, Scale2x(0),
+                     aWidth,LayoutParams.FILL_PARENT, Scale2x(0), 0, Scale2x(0),
                      0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.RIGHT_OF, BATTLE_LOST_CHANGEBTN_ID + add - 1});
              ViewHelper.addUIView(content, 0, newLayoutParams);
         }
@@ -1250,7 +1250,7 @@ public class BattleEndView extends UIMainView {
                         UIView currentView = MainController.instance().getCurrentView();
                         BattleEvent battleevent = (BattleEvent) v.getTag();
                         reportDetailView = new BattleReportDetailView(5, false);
-                        currentView.addView(reportDetailView,-1,-1);
+                        currentView.addView(reportDetailView,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 
                         reportDetailView.uptateEnemy(battleevent);
                         reportDetailView.setBackTarget(reportDetailView, "removeFromSuperView");
@@ -1273,10 +1273,10 @@ public class BattleEndView extends UIMainView {
         // ids starting at BATTLE_LOST_CHANGEBTN_ID. The first group anchors to the empty start
         // column that holds BATTLE_LOST_CHANGEBTN_ID - 1.
         RelativeLayout.LayoutParams newLayoutParams = ViewHelper.getParams2(
-                Scale2x(80),-1, Scale2x(0),0, Scale2x(0),
+                Scale2x(80),LayoutParams.FILL_PARENT, Scale2x(0),0, Scale2x(0),
                 0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.RIGHT_OF, ID - 1});
         ViewGroup btngroup = (RelativeLayout) ViewHelper.addUIView(content, 0, newLayoutParams);
-        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(-1, -1, Scale2x(5), 0, Scale2x(0),0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1});
+        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Scale2x(5), 0, Scale2x(0),0, new int[] { RelativeLayout.ALIGN_PARENT_TOP, -1});
         UIButton button = ViewHelper.addButtonViewTo(btngroup, this, method, 0, "warscene_itembase.png", 
                 "", png, "", rect, new Rect(2, 2, 2, 2), new Rect(Scale2x(15), Scale2x(15), Scale2x(15), Scale2x(15)));
         btngroup.setId(ID);

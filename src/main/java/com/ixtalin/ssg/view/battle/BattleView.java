@@ -329,7 +329,7 @@ public class BattleView extends  TileMapView
 	private View getFactoryPowerTuturialsView()
 	{
 		int myArmyPower = 10;
-		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(-1, -1));
+		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ArrayList<BattleActor> array = new ArrayList<BattleActor>();
 		for (BattleActor actor : controller.armys)
 		{
@@ -351,7 +351,7 @@ public class BattleView extends  TileMapView
 	private View getBarrackPowerTuturialsView()
 	{
 		int myArmyPower = 23;
-		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(-1, -1));
+		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ArrayList<BattleActor> array = new ArrayList<BattleActor>();
 		for (BattleActor actor : controller.armys)
 		{
@@ -371,7 +371,7 @@ public class BattleView extends  TileMapView
 	{
 		int myArmySpeed = 60;
 		int enemyArmySpeed = 66;
-		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(-1, -1));
+		ViewGroup bottomView = ViewHelper.addUIView(this, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ArrayList<BattleActor> array = new ArrayList<BattleActor>();
 		for (BattleActor actor : controller.armys)
 		{
@@ -411,8 +411,8 @@ public class BattleView extends  TileMapView
 		
 		int iconSize = Scale2x(46);
 		RelativeLayout.LayoutParams armyIconParams = ViewHelper.getParams2(iconSize, iconSize, Scale2x(15), 0,0,0,new int[]{RelativeLayout.CENTER_VERTICAL,-1});
-		RelativeLayout.LayoutParams labelParams = ViewHelper.getParams2(-1, -2, 0, Scale2x(20),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.ALIGN_TOP,iconViewID});
-		RelativeLayout.LayoutParams propertyParams = ViewHelper.getParams2(-1, Scale2x(24), Scale2x(5), Scale2x(25),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.BELOW,labelViewID});
+		RelativeLayout.LayoutParams labelParams = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, Scale2x(20),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.ALIGN_TOP,iconViewID});
+		RelativeLayout.LayoutParams propertyParams = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, Scale2x(24), Scale2x(5), Scale2x(25),0,0,new int[]{RelativeLayout.RIGHT_OF,iconViewID,RelativeLayout.BELOW,labelViewID});
 		for (BattleActor actor : actors)
 		{
 			int armyOfficerX = (int)(actor.sprite.getBoundingBox().width()*scale.x*0.4);
@@ -565,7 +565,7 @@ public class BattleView extends  TileMapView
 		battleRoundLabel.setGravity(Gravity.CENTER);
 		battleRoundLabel.setId(BATTLE_ROUND_INFO_ID);
 
-		params = ViewHelper.getParams2(-2, Scale2x(24), Scale2x(20), 0,0,0, new int[]{RelativeLayout.ALIGN_BASELINE,BATTLE_ROUND_INFO_ID});
+		params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, Scale2x(24), Scale2x(20), 0,0,0, new int[]{RelativeLayout.ALIGN_BASELINE,BATTLE_ROUND_INFO_ID});
 		battleRoundText = ViewHelper.addShadowTextViewTo(this, -1, Color.BLACK, 18, Language.LKString("UI_BATTLE_ROUND"), params);
 		battleRoundText.setBackgroundDrawable(DeviceInfo.getScaleImage("base-battle-redbar.png"));
 		battleRoundText.setId(BATTLE_ROUND_TEXT_ID);
@@ -582,7 +582,7 @@ public class BattleView extends  TileMapView
 		ViewGroup Title = ViewHelper.addUIView(this, Color.TRANSPARENT, params);
 		Title.setBackgroundDrawable(DeviceInfo.getScaleImage("base-battle.png"));
 		
-		RelativeLayout.LayoutParams params1 = ViewHelper.getParams2(Scale(68), -2, 0,0,Scale(7),0,
+		RelativeLayout.LayoutParams params1 = ViewHelper.getParams2(Scale(68), LayoutParams.WRAP_CONTENT, 0,0,Scale(7),0,
 				new int[]{RelativeLayout.ALIGN_PARENT_TOP,-1,RelativeLayout.CENTER_HORIZONTAL,-1});
 		// Chapters above 16 show the title without a chapter number.
 		String titleText = String.format(Language.LKString("BATTLE_SELECT_CHAPTER"),DesignData.getInstance().CampaignTitle(chapter), chapter > 16?"":String.valueOf(chapter), part);
@@ -605,7 +605,7 @@ public class BattleView extends  TileMapView
 		default:
 			break;
 		}
-		params1 = ViewHelper.getParams2(Scale(38), -2, 0,0,0,0,new int[]{RelativeLayout.BELOW,TITLE_INFO_ID,RelativeLayout.CENTER_HORIZONTAL,-1});
+		params1 = ViewHelper.getParams2(Scale(38), LayoutParams.WRAP_CONTENT, 0,0,0,0,new int[]{RelativeLayout.BELOW,TITLE_INFO_ID,RelativeLayout.CENTER_HORIZONTAL,-1});
 		TextView levelTextView = ViewHelper.addTextViewTo(Title, -1, 10, levelText,Typeface.DEFAULT, params1);
 		levelTextView.setBackgroundDrawable(DeviceInfo.getScaleImage("base-battle-darkbar.png"));
 		levelTextView.getBackground().setAlpha(125);
@@ -711,7 +711,7 @@ public class BattleView extends  TileMapView
 	private RelativeLayout.LayoutParams getOfficerLayoutParams(boolean isMyOfficer)
 	{
 		RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(
-				-2, -2, null , new int[]{});
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null , new int[]{});
 		if (isMyOfficer)
 		{
 			params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -934,7 +934,7 @@ public class BattleView extends  TileMapView
 				view.setBackTarget(this, "doBack");
 				view.setReplayTarget(this, "doCampaignReplay");
 				view.setSubEventReplayTarget(this, "doCampaignSubEventReplay");
-				addView(view, -1, -1);
+				addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				reportView = view;
 				break;
 			default:
@@ -969,7 +969,7 @@ public class BattleView extends  TileMapView
 		view.updateBattle(event);
 		view.setBackTarget(this, "doBack");
 		view.setReplayTarget(this, "doReplayByButton");
-		addView(view, -1, -1);
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		reportView = view;
 	}
 
@@ -1395,7 +1395,7 @@ public class BattleView extends  TileMapView
 				
 				View bgView2 = new View(context);
 				bgView2.setBackgroundDrawable(DeviceInfo.getScaleImage(bgLightImage, DEFAULT_BG_RECT));
-				params = ViewHelper.getParams2(-1, -1, null ,new int[]{});
+				params = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, null ,new int[]{});
 				bgView1.addView(bgView2,params);
 				
 				
@@ -1573,7 +1573,7 @@ public class BattleView extends  TileMapView
 		// The label is created once and only its text is updated on later floors.
 		if (floorCounterLabel == null)
 		{
-			RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(-2, -2,  
+			RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,  
 					Scale2x(10), 0,Scale2x(10),0, new int[]{});
 			floorCounterLabel = ViewHelper.addTextViewTo(this, Color.BLACK, 13, 
 					String.format(Language.LKString("TOWER_FLOOR_INDEX"),towerID), Typeface.DEFAULT_BOLD, params2);
@@ -1591,12 +1591,12 @@ public class BattleView extends  TileMapView
 			//显示刷将提示
 			if (skipView == null)
 			{
-				RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(-2, Scale2x(40), 0, Scale2x(70),Scale2x(30),0,
+				RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, Scale2x(40), 0, Scale2x(70),Scale2x(30),0,
 						new int[]{RelativeLayout.ALIGN_PARENT_RIGHT,-1});
 				ViewGroup container = ViewHelper.addUIView(this, params2);
-				skipView = ViewHelper.addUIView(container, new ViewGroup.LayoutParams(-2, -1));
+				skipView = ViewHelper.addUIView(container, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 				
-				RelativeLayout.LayoutParams params3 = ViewHelper.getParams2(-2, -1, null,new int[]{});
+				RelativeLayout.LayoutParams params3 = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, null,new int[]{});
 				TextView test = ViewHelper.addTextViewTo(skipView, 0xff000000, 11, "",null ,params3);
 				
 				int padding = Scale2x(10);

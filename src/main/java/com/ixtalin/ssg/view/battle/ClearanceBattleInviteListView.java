@@ -229,7 +229,7 @@ public class ClearanceBattleInviteListView extends GameView implements AdapterVi
                 final BattleDetailIconView headView = new BattleDetailIconView();
                 headView.setId(OFFICER_HEAD_ICON_VIEW_ID);
                 
-                layout.addView(headView, -1, -1);
+                layout.addView(headView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 convertView = layout;
                
             }

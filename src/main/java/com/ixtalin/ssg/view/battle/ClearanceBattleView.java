@@ -326,7 +326,7 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 		// in step.
 		mScrollLayout.delegate = (LayoutSlideListener) this;
 
-		contextViewBg.addView(mScrollLayout, -1, -1);
+		contextViewBg.addView(mScrollLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		contextViewBg.setPadding(Scale2x(35), Scale2x(10), Scale2x(25), Scale2x(15));
 		
@@ -655,7 +655,7 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 			time_pointer = limitTime[index];
 		
 		detailView = new ClearanceBattleDetailView(battleInfo, this, time_pointer);
-		addView(detailView, -1, -1);	
+		addView(detailView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);	
 	}
 	
 	class AppAdapter extends BaseAdapter {   

@@ -1276,7 +1276,7 @@ public class PointsBattleView extends GameView {
 				dayCampaign.setBackgroundDrawable(DeviceInfo.getScaleImage("stage-btn-base2.png"));
 
 				// 加闪光UI
-				params = ViewHelper.getParams2(-1, -1, 0, 0, 0, Scale2x(0), new int[]{
+				params = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0, 0, Scale2x(0), new int[]{
 					RelativeLayout.CENTER_IN_PARENT, -1});
 				ImageView lightImg = ViewHelper.addImageViewTo(dayCampaign, "stage-btn-base2-light.png", params);
 				AlphaAnimation alphaAnimation = new AlphaAnimation(
@@ -1292,12 +1292,12 @@ public class PointsBattleView extends GameView {
 					RelativeLayout.ALIGN_PARENT_LEFT, -1, RelativeLayout.ALIGN_TOP, -1});
 				ViewHelper.addImageViewTo(dayCampaign, src, params);
 
-				params = ViewHelper.getParams2((int) (width * 0.8f), -1, 0, Scale2x(0), 0, Scale2x(0), new int[]{
+				params = ViewHelper.getParams2((int) (width * 0.8f), LayoutParams.MATCH_PARENT, 0, Scale2x(0), 0, Scale2x(0), new int[]{
 					RelativeLayout.ALIGN_PARENT_RIGHT, -1});
 				TextView textView = ViewHelper.addShadowTextViewTo(dayCampaign, -1, Color.BLACK, textsize, data.title, Typeface.DEFAULT, params);
 				textView.setGravity(Gravity.CENTER);
 
-				params = ViewHelper.getParams2(-1, -1, 0, 0, 0, Scale2x(0), new int[]{
+				params = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0, 0, Scale2x(0), new int[]{
 					RelativeLayout.CENTER_IN_PARENT, -1});
 				dayCampaignbtn = ViewHelper.addButtonViewTo(dayCampaign, this, "doweekCampaign", 0, "stage-btn-base1.png", "stage-btn-base1.png", params);
 				dayCampaignbtn.setTag(data);
