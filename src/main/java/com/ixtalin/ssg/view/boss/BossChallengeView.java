@@ -481,7 +481,7 @@ public class BossChallengeView extends GameView  implements ISelectionListener,T
         // description takes 0x101. Each reward then takes two ids, title then count, so the first
         // reward uses 0x102 and 0x103 and the next title sits below 0x103.
         int topViewID = 0x100;
-        LayoutParams params = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, -2, 0,0, 0,Scale2x(4), new int[] { });
+        LayoutParams params = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0,0, 0,Scale2x(4), new int[] { });
         TextView textView = ViewHelper.addTextViewTo(rewardContentView, Color.BLACK, 13, currentBoss.desc, null, params);
         textView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-description-bg.png", DeviceInfo.DEFAULT_HOR_CHUCK_RECT));
         textView.setPadding(Scale2x(5), Scale2x(3), Scale2x(5), Scale2x(3));

@@ -697,7 +697,7 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 			defaultMail.receiverName = city.name;
 			
 			MailBoxView mv = new MailBoxView(1, defaultMail);
-			MainController.instance().getCurrentView().addView(mv, -1, -1);
+			MainController.instance().getCurrentView().addView(mv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			break;
 		case CityActionChat:
 			addChatView(city.name);
@@ -730,7 +730,7 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 				}
 			}else {
 				BaseCitySeizeView seizeView = new BaseCitySeizeView(city);
-				currentView.addView(seizeView, -1, -1);
+				currentView.addView(seizeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				
 				//set the tutorial view on the top
 				TutorialsComponent tutorialsComponent = TutorialsManager.getInstance().getCurrTutorialsView();
@@ -745,7 +745,7 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 		case CityActionPrivateChat:
 			FriendPrivateChatView fpcv = new FriendPrivateChatView(null);
 			fpcv.setTargetPlayerID(city.ownerID);
-			MainController.instance().getCurrentView().addView(fpcv, -1, -1);
+			MainController.instance().getCurrentView().addView(fpcv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			break;
 		case CityActionDelete:
 			List<Integer> friends = new ArrayList<Integer>();

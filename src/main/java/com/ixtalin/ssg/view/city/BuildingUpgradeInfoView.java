@@ -187,7 +187,7 @@ public class BuildingUpgradeInfoView extends GameView
 	    	if(!this.isUparadeResourceEnough())
     		{
     			this.popview = new UpgradeBuildingBuyResourceView(this.data, this.buildingType);
-    			this.addView(this.popview, -1, -1);    			
+    			this.addView(this.popview, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);    			
     			return;
     		}
     		else

@@ -67,25 +67,25 @@ public class CombatInfoView extends GameView {
 			// Local ids 400 and 500 upward are chained through RIGHT_OF and BELOW. 502 is also the
 			// first anchor handed to addCombatInfo.
 			int topViewID = 400;
-			RelativeLayout.LayoutParams topViewParams =  ViewHelper.getParams2(-1 , Scale(15) , 0,0,0,0, new int[]{ RelativeLayout.ALIGN_PARENT_TOP , -1,RelativeLayout.CENTER_HORIZONTAL , -1 } );
+			RelativeLayout.LayoutParams topViewParams =  ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT , Scale(15) , 0,0,0,0, new int[]{ RelativeLayout.ALIGN_PARENT_TOP , -1,RelativeLayout.CENTER_HORIZONTAL , -1 } );
 			ViewGroup topview = ViewHelper.addUIView(contentView, 0, topViewParams);
 			Drawable drawable = DeviceInfo.getScaleImage( "bg-description-c.png", new Rect( 5, 5, 5, 5 ) );
 			topview.setBackgroundDrawable( drawable);
 			topview.setId(topViewID);
 			
 			int ViewID = 500;
-			RelativeLayout.LayoutParams centerParam  = ViewHelper.getParams2( -2, -1, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.ALIGN_PARENT_LEFT,-1,RelativeLayout.CENTER_VERTICAL,-1 } );
+			RelativeLayout.LayoutParams centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.ALIGN_PARENT_LEFT,-1,RelativeLayout.CENTER_VERTICAL,-1 } );
 			TextView text = ViewHelper.addTextViewTo(topview , 0xFF000000, 14, String.format( Language.LKString("COMBAT_INFO_TEXT") , Language.LKString("UNIT_88")), Typeface.DEFAULT_BOLD, centerParam  );
 			text.setGravity( Gravity.CENTER );
 			text.setId(ViewID);
 			
-			centerParam  = ViewHelper.getParams2( -2, -1, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.RIGHT_OF , ViewID ,RelativeLayout.CENTER_VERTICAL,-1 } );
+			centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.RIGHT_OF , ViewID ,RelativeLayout.CENTER_VERTICAL,-1 } );
 			TextView combat = ViewHelper.addTextViewTo(topview , 0xFF000000, 14, String.valueOf( officer.officerCombatValue),  Typeface.DEFAULT_BOLD, centerParam  );
 			combat.setGravity( Gravity.CENTER );
 			ViewID++;
 			combat.setId(ViewID );
 
-			RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( -1, Scale( 50) , Scale( 0) , 0, Scale(5), Scale(0) , new int[]{ RelativeLayout.BELOW , topViewID,  RelativeLayout.CENTER_HORIZONTAL, -1} );
+			RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, Scale( 50) , Scale( 0) , 0, Scale(5), Scale(0) , new int[]{ RelativeLayout.BELOW , topViewID,  RelativeLayout.CENTER_HORIZONTAL, -1} );
 			// Overridden so the down arrow is refreshed on every scroll.
 			scrollView = new ScrollView( getContext() ){
 				
@@ -121,17 +121,17 @@ public class CombatInfoView extends GameView {
 			scollParams = ViewHelper.getParams2( Scale(15), Scale(15), 0, 0, 0 , Scale( 5 ) , new int[]{ RelativeLayout.ALIGN_PARENT_RIGHT , -1 ,RelativeLayout.ALIGN_PARENT_BOTTOM,-1} );
 			downView  = ViewHelper.addImageViewTo(contentView , "btn-down2.png", scollParams);
 
-			scollParams = ViewHelper.getParams2( -1, -1, null, new int[]{ RelativeLayout.CENTER_IN_PARENT , -1 } );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null, new int[]{ RelativeLayout.CENTER_IN_PARENT , -1 } );
 			ViewGroup descView = ViewHelper.addUIView(scrollView,0, scollParams);
 
-			scollParams = ViewHelper.getParams2( -2, -2, Scale(2) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , -1, RelativeLayout.ALIGN_PARENT_TOP, -1} );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , -1, RelativeLayout.ALIGN_PARENT_TOP, -1} );
 			TextView text2 = ViewHelper.addTextViewTo(descView , 0xFF000000, 14, String.format( Language.LKString("COMBAT_INFO_TEXT") , Language.LKString("BATTLE_END_LOST_BUTTON_2") + Language.LKString("COMBAT_INFO_TEXT_TOP")), Typeface.DEFAULT_BOLD, scollParams );
 			text2.setGravity( Gravity.CENTER );
 			ViewID++;
 			text2.setId(ViewID);
 			
 			
-			scollParams = ViewHelper.getParams2( -2, -2, Scale(2) , 0 , 0 , 0, new int[]{ RelativeLayout.RIGHT_OF , ViewID,  RelativeLayout.ALIGN_TOP, ViewID } );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2) , 0 , 0 , 0, new int[]{ RelativeLayout.RIGHT_OF , ViewID,  RelativeLayout.ALIGN_TOP, ViewID } );
 			TextView combat2 = ViewHelper.addTextViewTo(descView , 0xFF000000, 14, String.valueOf(0),  Typeface.DEFAULT_BOLD, scollParams );
 			combat2.setGravity( Gravity.CENTER );
 	
@@ -184,12 +184,12 @@ public class CombatInfoView extends GameView {
 	private void addCombatInfo(ViewGroup group,int ViewID,int atype ,int armyValue){
 		
 		
-		RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( -2, -2 , Scale(0) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_LEFT , ViewID,  RelativeLayout.BELOW, ViewID } );
+		RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT , Scale(0) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_LEFT , ViewID,  RelativeLayout.BELOW, ViewID } );
 		TextView text2 = ViewHelper.addTextViewTo(group, 0xFF464646 , 11, String.format( Language.LKString("COMBAT_INFO_TEXT") , Language.LKString( "UNIT_" + atype)), Typeface.DEFAULT, scollParams);
 		text2.setGravity( Gravity.CENTER );
 		text2.setId(++ViewID);
 		
-		scollParams = ViewHelper.getParams2( -2, -2 , Scale(2) , 0 , 0 , 0, new int[]{ RelativeLayout.RIGHT_OF , ViewID,  RelativeLayout.ALIGN_TOP, ViewID } );
+		scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT , Scale(2) , 0 , 0 , 0, new int[]{ RelativeLayout.RIGHT_OF , ViewID,  RelativeLayout.ALIGN_TOP, ViewID } );
 		TextView combat = ViewHelper.addTextViewTo(group, 0xFF464646 , 11, String.valueOf( armyValue),  Typeface.DEFAULT, scollParams );
 		combat.setGravity( Gravity.CENTER );
 

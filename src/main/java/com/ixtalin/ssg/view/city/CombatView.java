@@ -69,18 +69,18 @@ public class CombatView extends GameView{
 		contentView = ViewHelper.addUIView(mainView, 0,  contentParams);
 		
 
-		RelativeLayout.LayoutParams centerParam = ViewHelper.getParams2( Scale(61), -1,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_IN_PARENT,0-1});
+		RelativeLayout.LayoutParams centerParam = ViewHelper.getParams2( Scale(61), RelativeLayout.LayoutParams.MATCH_PARENT,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_IN_PARENT,0-1});
 		ViewGroup CenterGroup = ViewHelper.addUIView(contentView, 0,  centerParam);
 		CenterGroup.setId( CENTER_GROUP_VIEW );
 		
 		Drawable drawable = DeviceInfo.getScaleImage( "bg-description-c.png", new Rect( 5, 5, 5, 5 ) );
 		CenterGroup.setBackgroundDrawable( drawable);
 
-		RelativeLayout.LayoutParams leftParams = ViewHelper.getParams2( Scale(61), -1,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_HORIZONTAL,0-1,RelativeLayout.ALIGN_PARENT_LEFT,0-1});
+		RelativeLayout.LayoutParams leftParams = ViewHelper.getParams2( Scale(61), RelativeLayout.LayoutParams.MATCH_PARENT,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_HORIZONTAL,0-1,RelativeLayout.ALIGN_PARENT_LEFT,0-1});
 		ViewGroup leftgGroup = ViewHelper.addUIView(contentView, -1,  leftParams);
 		leftgGroup.setBackgroundDrawable( drawable);
 		
-		RelativeLayout.LayoutParams rightParams = ViewHelper.getParams2( Scale(61), -1,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_HORIZONTAL,0-1,RelativeLayout.ALIGN_PARENT_RIGHT,0-1});
+		RelativeLayout.LayoutParams rightParams = ViewHelper.getParams2( Scale(61), RelativeLayout.LayoutParams.MATCH_PARENT,  0, 0, 0, 0,new int[]{  RelativeLayout.CENTER_HORIZONTAL,0-1,RelativeLayout.ALIGN_PARENT_RIGHT,0-1});
 		ViewGroup rightGroup = ViewHelper.addUIView(contentView,0xFF0000FF,  rightParams);
 		rightGroup.setBackgroundDrawable( drawable);
 		
@@ -88,7 +88,7 @@ public class CombatView extends GameView{
 		addOfficerInfo(CenterGroup, 1);
 		addOfficerInfo(rightGroup,  2);
 		
-		centerParam = ViewHelper.getParams2( -2, -2,  0, 0, 0, Scale(4),new int[]{ RelativeLayout.ALIGN_PARENT_BOTTOM,0-1,RelativeLayout.CENTER_HORIZONTAL,0-1});
+		centerParam = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT,  0, 0, 0, Scale(4),new int[]{ RelativeLayout.ALIGN_PARENT_BOTTOM,0-1,RelativeLayout.CENTER_HORIZONTAL,0-1});
 
 		ViewHelper.addTextViewTo( mainView , 0xFF000000, 12, Language.LKString("COMBAT_TIPS"), Typeface.DEFAULT, centerParam);
 
@@ -105,7 +105,7 @@ public class CombatView extends GameView{
 		group.addView( officerHeadIconView, headViewParam );
 		officerHeadIconView.setId( ViewID++ );
 		
-		RelativeLayout.LayoutParams contentParams = ViewHelper.getParams2(-2, -2, 0,0,Scale(2),0,new int[]{ RelativeLayout.BELOW,ViewID-1,RelativeLayout.CENTER_HORIZONTAL,0-1});
+		RelativeLayout.LayoutParams contentParams = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 0,0,Scale(2),0,new int[]{ RelativeLayout.BELOW,ViewID-1,RelativeLayout.CENTER_HORIZONTAL,0-1});
 		TextView nameText = ViewHelper.addTextViewTo(group , 0xFF000000, 15, Language.LKString("OFFICER_COMBAT_VALUE"), GAME_FONT,  contentParams );
 		nameText.setId( ViewID );
 		
@@ -115,7 +115,7 @@ public class CombatView extends GameView{
 		combatValue.setGravity( Gravity.CENTER );
 		combatValue.setBackgroundDrawable( DeviceInfo.getScaleImage( "base-power.png" ) );
 		
-		contentParams = ViewHelper.getParams2( -2 , -2 , Scale(0) , 0 , Scale(-3) , 0 , new int[]{ RelativeLayout.BELOW , ViewID , RelativeLayout.CENTER_HORIZONTAL , -1 } );
+		contentParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT , RelativeLayout.LayoutParams.WRAP_CONTENT , Scale(0) , 0 , Scale(-3) , 0 , new int[]{ RelativeLayout.BELOW , ViewID , RelativeLayout.CENTER_HORIZONTAL , -1 } );
 
 		// Button id is DETAIL_BTN_ID + slot index; doshowDetail subtracts it back to find the
 		// officer.
@@ -152,7 +152,7 @@ public class CombatView extends GameView{
 		
 		// Only slot 0 adds this tip. It anchors below DETAIL_BTN_ID, which is slot 0's button id.
 		if(index==0){ 
-			contentParams = ViewHelper.getParams2( -2, -2,  0, 0, Scale(-3), 0,new int[]{ RelativeLayout.BELOW,DETAIL_BTN_ID,RelativeLayout.CENTER_HORIZONTAL,0-1});
+			contentParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT,  0, 0, Scale(-3), 0,new int[]{ RelativeLayout.BELOW,DETAIL_BTN_ID,RelativeLayout.CENTER_HORIZONTAL,0-1});
 
 			TextView text2 = ViewHelper.addTextViewTo(group , 0xFF000000, 10, Language.LKString("MAIN_OFFICER_TIPS"), Typeface.DEFAULT, contentParams );
 			text2.setId( ++ViewID );

@@ -439,7 +439,7 @@ public class WeekRewardView extends UIMainView implements View.OnTouchListener, 
         rewardView = new LinearLayout(getContext());
         // The default horizontal orientation lays pages side by side. The scroll view is one page
         // wide, so exactly one page shows at a time.
-        scrollView.addView(rewardView, -1, -2);
+        scrollView.addView(rewardView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         
         // The confirm button is added later; RelativeLayout resolves the ABOVE anchor at layout
         // time.

@@ -260,7 +260,7 @@ public class MailDetailView extends UIMainView  {
         // Fills the space between the tip label and the action button, left of the attachment
         // view. This works regardless of add order, because RelativeLayout resolves the ids at
         // layout time.
-        RelativeLayout.LayoutParams messageRect = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT,-1,
+        RelativeLayout.LayoutParams messageRect = ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT,
                 Scale2x(5),Scale2x(5),Scale2x(5),Scale2x(5),new int[]{RelativeLayout.LEFT_OF,ID_RIGHT_LAYOUT,RelativeLayout.BELOW,SENDER_TIP_LABEL_ID,RelativeLayout.ABOVE,ACTION_BUTTON_ID});
         msgTextView = addMessageBox(this,messageRect);
         msgTextView.setFocusable(canEdit());

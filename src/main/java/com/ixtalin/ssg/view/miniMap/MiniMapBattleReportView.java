@@ -112,7 +112,7 @@ public class MiniMapBattleReportView extends GameView implements OnItemClickList
 			context.clearanceBattleRange.set(1, (list.size() >> 1)); // last battle
 			context.clearanceBattleList = list;
 
-			addView(reportView, -1, -1);
+			addView(reportView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			// The replay handlers remove this report view through the campaignReportView field.
 			reportView.setId(8003);
 			reportView.setBackTarget(reportView, "removeFromSuperView");
