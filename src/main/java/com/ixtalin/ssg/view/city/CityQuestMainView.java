@@ -147,7 +147,7 @@ public class CityQuestMainView extends GameView {
     }
     
     private void addLeftView(){
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(150), Scale2x(230), Scale2x(24), 0, Scale2x(15),0, new int[] {  RelativeLayout.ALIGN_PARENT_LEFT, -1, RelativeLayout.ALIGN_PARENT_TOP, -1 });
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(150), Scale2x(230), Scale2x(24), 0, Scale2x(15),0, new int[] {  RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
         LeftView = ViewHelper.addUIView(mainView, 0, params);
         LeftView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-menuplank.png", new Rect(36, 36, 36, 36)));
         LeftView.setId(LEFT_VIEW_ID);
@@ -187,15 +187,15 @@ public class CityQuestMainView extends GameView {
     	// bumped as each row is added: 0x190 scroll box, 0x191 requirements label, 0x192
     	// requirements text, 0x193 reward label.
     	int ViewId = 0x190;
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(310), Scale2x(210), 0, 0, Scale2x(24),0, new int[] {  RelativeLayout.ALIGN_PARENT_RIGHT, -1, RelativeLayout.ALIGN_PARENT_TOP, -1 });
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(310), Scale2x(210), 0, 0, Scale2x(24),0, new int[] {  RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
         RightView = ViewHelper.addUIView(mainView, 0, params);
         RightView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-menubase-n-a.png", new Rect(30, 30, 30, 30)));
         RightView.setId(RIGHT_VIEW_ID);
         
-        params = ViewHelper.getParams2(-1, Scale2x(110), Scale2x(0), Scale2x(0), 0,0, new int[] { RelativeLayout.ALIGN_PARENT_LEFT, -1, RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
+        params = ViewHelper.getParams2(-1, Scale2x(110), Scale2x(0), Scale2x(0), 0,0, new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE });
         ViewHelper.addImageViewTo( RightView, "bg-cloude.png", params ).setAlpha(100);
         
-        params = ViewHelper.getParams2(Scale2x(245), Scale2x(50), 0, Scale2x(20), Scale2x(20), 0, new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, -1, RelativeLayout.ALIGN_PARENT_TOP, -1 });
+        params = ViewHelper.getParams2(Scale2x(245), Scale2x(50), 0, Scale2x(20), Scale2x(20), 0, new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
         ScrollView scrollView = new ScrollView(getContext());
         RightView.addView(scrollView, params);
         questdescriptionView = ViewHelper.addTextViewTo(scrollView,Color.BLACK, 12, quest.getDescription(), params );
@@ -259,7 +259,7 @@ public class CityQuestMainView extends GameView {
         
         params1 = ViewHelper.getParams2(Scale2x(160), Scale2x(40),  Scale2x(0), 0, Scale2x(5),0, new int[] { RelativeLayout.ALIGN_LEFT, ViewId, RelativeLayout.BELOW, ViewId });
         rewardView = ViewHelper.addUIView(RightView, 0, params1);
-        params1 = ViewHelper.getParams2(Scale2x(68), Scale2x(45), Scale2x(0), Scale2x(20), 0,Scale2x(20), new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, -1, RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
+        params1 = ViewHelper.getParams2(Scale2x(68), Scale2x(45), Scale2x(0), Scale2x(20), 0,Scale2x(20), new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE });
         // Text and tag are replaced by updateHintButton; "START_BATTLE" only shows until then.
         GotoBtn = ViewHelper.addTextButtonTo( RightView, this, "doAction", Language.LKString("START_BATTLE"), 15,"btn-base-m.png", new Rect(1, 1, 1, 1), params1);
         GotoBtn.setId(QUEST_ACTION_BTN_ID);
@@ -703,9 +703,9 @@ public class CityQuestMainView extends GameView {
 
     public ViewGroup addResourceItem(ViewGroup content, int val,String resIcon){
         ViewGroup view = addImageBgView(content);
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(20), Scale2x(20), 0, 0, Scale2x(8),0, new int[]{ RelativeLayout.CENTER_HORIZONTAL, -1 });
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(20), Scale2x(20), 0, 0, Scale2x(8),0, new int[]{ RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE });
         ViewHelper.addImageViewTo(view, resIcon, params);
-        params = ViewHelper.getParams2(-2, -2, 0, 0, 0,Scale2x(3), new int[]{ RelativeLayout.ALIGN_PARENT_BOTTOM, -1, RelativeLayout.CENTER_HORIZONTAL, -1 });
+        params = ViewHelper.getParams2(-2, -2, 0, 0, 0,Scale2x(3), new int[]{ RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE });
         // Amount shown with a plus sign, e.g. 500 becomes "+500".
         ViewHelper.addShadowTextViewTo(view, Color.BLACK, Color.WHITE, 9, String.format("+%d",  val), params );
         view.setTag(0);

@@ -77,7 +77,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 	 */
 	public static final RelativeLayout.LayoutParams UPPER_LAYOUT = ViewHelper.getParams2(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(55), 0, new int[] {
-					RelativeLayout.ALIGN_PARENT_TOP, -1, RelativeLayout.ALIGN_PARENT_LEFT, -1 });
+					RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE });
 
 	public static final RelativeLayout.LayoutParams DEFAULT_LAYOUT = ViewHelper.getParams2(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(55), 0, new int[] {
@@ -223,8 +223,8 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 		 * 添加切换button
 		 */
 		RelativeLayout.LayoutParams layout = ViewHelper.getParams2(SWITCH_BUTTON_WIDTH, SWITCH_BUTTON_HEIGHT,
-				Scale2x(-27), 0, Scale2x(15), 0, new int[] { RelativeLayout.ALIGN_PARENT_LEFT, -1,
-						RelativeLayout.ALIGN_PARENT_TOP, -1 });
+				Scale2x(-27), 0, Scale2x(15), 0, new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE,
+						RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
 		switchButton = ViewHelper.addTextButtonTo(this, SWITCH_BUTTON_ID, this, "doSwitchView", "", 15, layout);
 		switchButton.setGravity(Gravity.CENTER);
 		switchButton.setPadding(Scale2x(20), 0, 0, 0);
@@ -325,7 +325,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 		ViewGroup.LayoutParams params = switchButton.getLayoutParams();
 		if (isLeft) {
 			params = ViewHelper.getParams2(SWITCH_BUTTON_WIDTH, SWITCH_BUTTON_HEIGHT, Scale2x(-33), 0, Scale2x(15), 0,
-					new int[] { RelativeLayout.RIGHT_OF, LIST_VIEW_ID, RelativeLayout.ALIGN_PARENT_TOP, -1 });
+					new int[] { RelativeLayout.RIGHT_OF, LIST_VIEW_ID, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
 		} else {
 			params = ViewHelper.getParams2(SWITCH_BUTTON_WIDTH, SWITCH_BUTTON_HEIGHT, Scale2x(-27), 0, Scale2x(15), 0,
 					new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP,
@@ -345,7 +345,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 		ViewGroup.LayoutParams params = switchButton.getLayoutParams();
 		if (isLeft) {
 			params = ViewHelper.getParams2(SWITCH_BUTTON_WIDTH, SWITCH_BUTTON_HEIGHT, Scale2x(-33), 0, Scale2x(15), 0,
-					new int[] { RelativeLayout.RIGHT_OF, LIST_VIEW_ID, RelativeLayout.ALIGN_PARENT_TOP, -1 });
+					new int[] { RelativeLayout.RIGHT_OF, LIST_VIEW_ID, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE });
 		} else {
 			params = ViewHelper.getParams2(SWITCH_BUTTON_WIDTH, SWITCH_BUTTON_HEIGHT, Scale2x(-27), 0, Scale2x(15), 0,
 					new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP,
@@ -408,12 +408,12 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 		ViewHelper.getParams2(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, new int[] {});
 		Drawable typeBorderImage = com.ixtalin.ssg.util.Common.getQuestIcon(type);
 		rLayout = ViewHelper.getParams2(Scale2x(2), Scale2x(38), 0, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL,
-				-1 });
+				RelativeLayout.TRUE });
 		TextView textSpace = ViewHelper.addShadowTextViewTo(view, QUEST_SINGLE_WORD_COLOR, Color.BLACK,
 				ScaledSpaceTextFontSize, "", rLayout);
 		holder.space = textSpace;
 		rLayout = ViewHelper.getParams2(typeSize, typeSize, 0, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL,
-				-1 });
+				RelativeLayout.TRUE });
 		String Type = com.ixtalin.ssg.util.Common.getQuestIconText(type);
 		textSpace = ViewHelper.addShadowTextViewTo(view, QUEST_SINGLE_WORD_COLOR, Color.BLACK,
 				ScaledSpaceTextFontSize, Type, rLayout);
@@ -424,7 +424,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 
 		textSpace = new TextView(getContext());
 		rLayout = ViewHelper.getParams2(Scale2x(68), Scale2x(38), Space, 0, 0, 0, new int[] {
-				RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID });
+				RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID });
 		view.addView(textSpace, rLayout);
 		textSpace.setTypeface(Typeface.DEFAULT);
 		textSpace.setTextSize(Font);
@@ -441,7 +441,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 
 		textSpace = new TextView(getContext());
 		rLayout = ViewHelper.getParams2(statusTextSize, Scale2x(15), 0, 0, 0, 0, new int[] {
-				RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID + 1 });
+				RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID + 1 });
 		view.addView(textSpace, rLayout);
 		textSpace.setText(statuText);
 		textSpace.setTextSize(10);
@@ -701,13 +701,13 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 				Drawable typeBorderImage = com.ixtalin.ssg.util.Common.getQuestIcon(type);
 
 				rLayout = ViewHelper.getParams2(Scale2x(2), Scale2x(38), 0, 0, 0, 0, new int[] {
-						RelativeLayout.CENTER_VERTICAL, -1 });
+						RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE });
 				// 空格
 				TextView textSpace = ViewHelper.addShadowTextViewTo(view1, QUEST_SINGLE_WORD_COLOR, Color.BLACK,
 						ScaledSpaceTextFontSize, "", rLayout);
 				holder.space = textSpace;
 				rLayout = ViewHelper.getParams2(typeSize, typeSize, 0, 0, 0, 0, new int[] {
-						RelativeLayout.CENTER_VERTICAL, -1 });
+						RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE });
 				/* Type */
 				String Type = com.ixtalin.ssg.util.Common.getQuestIconText(type);
 				textSpace = ViewHelper.addShadowTextViewTo(view1, QUEST_SINGLE_WORD_COLOR, Color.BLACK,
@@ -722,7 +722,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 				// These ids need to be unique only inside one row, because each row is its own
 				// RelativeLayout.
 				rLayout = ViewHelper.getParams2(Scale2x(68), Scale2x(38), Space, 0, 0, 0, new int[] {
-						RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID });
+						RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID });
 				view1.addView(textSpace, rLayout);
 				textSpace.setTypeface(Typeface.DEFAULT);
 				textSpace.setTextSize(Font);
@@ -733,7 +733,7 @@ public class CityQuestView extends UIMainView implements Animation.AnimationList
 				/* QuestStatus */
 				textSpace = new TextView(getContext());
 				rLayout = ViewHelper.getParams2(statusTextSize, Scale2x(15), 0, 0, 0, 0, new int[] {
-						RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID + 1 });
+						RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE, RelativeLayout.RIGHT_OF, QUEST_ICON_VIEW_ID + 1 });
 				view1.addView(textSpace, rLayout);
 				textSpace.setText(statuText);
 				textSpace.setTextSize(10);

@@ -67,25 +67,25 @@ public class CombatInfoView extends GameView {
 			// Local ids 400 and 500 upward are chained through RIGHT_OF and BELOW. 502 is also the
 			// first anchor handed to addCombatInfo.
 			int topViewID = 400;
-			RelativeLayout.LayoutParams topViewParams =  ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT , Scale(15) , 0,0,0,0, new int[]{ RelativeLayout.ALIGN_PARENT_TOP , -1,RelativeLayout.CENTER_HORIZONTAL , -1 } );
+			RelativeLayout.LayoutParams topViewParams =  ViewHelper.getParams2(RelativeLayout.LayoutParams.MATCH_PARENT , Scale(15) , 0,0,0,0, new int[]{ RelativeLayout.ALIGN_PARENT_TOP , RelativeLayout.TRUE,RelativeLayout.CENTER_HORIZONTAL , RelativeLayout.TRUE } );
 			ViewGroup topview = ViewHelper.addUIView(contentView, 0, topViewParams);
 			Drawable drawable = DeviceInfo.getScaleImage( "bg-description-c.png", new Rect( 5, 5, 5, 5 ) );
 			topview.setBackgroundDrawable( drawable);
 			topview.setId(topViewID);
 			
 			int ViewID = 500;
-			RelativeLayout.LayoutParams centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.ALIGN_PARENT_LEFT,-1,RelativeLayout.CENTER_VERTICAL,-1 } );
+			RelativeLayout.LayoutParams centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE,RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE } );
 			TextView text = ViewHelper.addTextViewTo(topview , 0xFF000000, 14, String.format( Language.LKString("COMBAT_INFO_TEXT") , Language.LKString("UNIT_88")), Typeface.DEFAULT_BOLD, centerParam  );
 			text.setGravity( Gravity.CENTER );
 			text.setId(ViewID);
 			
-			centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.RIGHT_OF , ViewID ,RelativeLayout.CENTER_VERTICAL,-1 } );
+			centerParam  = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, Scale(2), 0 , 0 , 0 , new int[]{ RelativeLayout.RIGHT_OF , ViewID ,RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE } );
 			TextView combat = ViewHelper.addTextViewTo(topview , 0xFF000000, 14, String.valueOf( officer.officerCombatValue),  Typeface.DEFAULT_BOLD, centerParam  );
 			combat.setGravity( Gravity.CENTER );
 			ViewID++;
 			combat.setId(ViewID );
 
-			RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, Scale( 50) , Scale( 0) , 0, Scale(5), Scale(0) , new int[]{ RelativeLayout.BELOW , topViewID,  RelativeLayout.CENTER_HORIZONTAL, -1} );
+			RelativeLayout.LayoutParams scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, Scale( 50) , Scale( 0) , 0, Scale(5), Scale(0) , new int[]{ RelativeLayout.BELOW , topViewID,  RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE} );
 			// Overridden so the down arrow is refreshed on every scroll.
 			scrollView = new ScrollView( getContext() ){
 				
@@ -118,13 +118,13 @@ public class CombatInfoView extends GameView {
 				}
 			} );
 			
-			scollParams = ViewHelper.getParams2( Scale(15), Scale(15), 0, 0, 0 , Scale( 5 ) , new int[]{ RelativeLayout.ALIGN_PARENT_RIGHT , -1 ,RelativeLayout.ALIGN_PARENT_BOTTOM,-1} );
+			scollParams = ViewHelper.getParams2( Scale(15), Scale(15), 0, 0, 0 , Scale( 5 ) , new int[]{ RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE ,RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE} );
 			downView  = ViewHelper.addImageViewTo(contentView , "btn-down2.png", scollParams);
 
-			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null, new int[]{ RelativeLayout.CENTER_IN_PARENT , -1 } );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, null, new int[]{ RelativeLayout.CENTER_IN_PARENT , RelativeLayout.TRUE } );
 			ViewGroup descView = ViewHelper.addUIView(scrollView,0, scollParams);
 
-			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , -1, RelativeLayout.ALIGN_PARENT_TOP, -1} );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2) , 0 , Scale(2) , 0, new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE} );
 			TextView text2 = ViewHelper.addTextViewTo(descView , 0xFF000000, 14, String.format( Language.LKString("COMBAT_INFO_TEXT") , Language.LKString("BATTLE_END_LOST_BUTTON_2") + Language.LKString("COMBAT_INFO_TEXT_TOP")), Typeface.DEFAULT_BOLD, scollParams );
 			text2.setGravity( Gravity.CENTER );
 			ViewID++;
@@ -170,7 +170,7 @@ public class CombatInfoView extends GameView {
 			}
 			combat2.setText(String.valueOf( armyTotalCombat));
 			
-			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2.f) , 0 , 0 , Scale(2), new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , -1, RelativeLayout.ALIGN_PARENT_BOTTOM, -1 } );
+			scollParams = ViewHelper.getParams2( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(2.f) , 0 , 0 , Scale(2), new int[]{ RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE } );
 			ViewHelper.addTextViewTo(contentView, 0xFF464646 , 11, Language.LKString("ARMY_COMBAT_TIPS"), Typeface.DEFAULT, scollParams);
 			combat2.setGravity( Gravity.CENTER );
 			

@@ -227,24 +227,24 @@ public abstract class RankView extends GameView implements TabPanelViewListener 
         view.addView(layout, fillParams);
 
         // In these rule arrays, -1 is RelativeLayout.TRUE for verbs without an anchor.
-        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(33), Scale2x(26), Scale2x(10), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, -1});
+        RelativeLayout.LayoutParams params = ViewHelper.getParams2(Scale2x(33), Scale2x(26), Scale2x(10), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE});
         TextView textView = ViewHelper.addShadowTextViewTo(view, -1, Color.BLACK, 15, "", params);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setId(RANK_LABEL_VIEW_ID);
         textView.setGravity(Gravity.CENTER);
         
-        params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(50), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, -1});
+        params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(50), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE});
         textView = ViewHelper.addShadowTextViewTo(view, DataConvertUtil.getColor(1.0f, 0.873f, 0.298f, 1f), Color.BLACK, 16, "", params);
         textView.setTypeface(Typeface.DEFAULT);
         textView.setId(RANK_FLAG_VIEW_ID);
         
-        params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(130), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, -1});
+        params = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(130), 0, 0, 0, new int[] {RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE});
         textView = ViewHelper.addShadowTextViewTo(view, Color.BLACK, -1, 16, "", params);
         textView.setTypeface(Typeface.DEFAULT);
         textView.setId(RANK_NAME_VIEW_ID);
         textView.setPadding(VIP_ICON_WIDTH, 0, 0, 0);
         
-        params = ViewHelper.getParams2(Scale2x(100), LayoutParams.WRAP_CONTENT, null, new int[] {RelativeLayout.ALIGN_PARENT_RIGHT, -1, RelativeLayout.CENTER_VERTICAL, -1});
+        params = ViewHelper.getParams2(Scale2x(100), LayoutParams.WRAP_CONTENT, null, new int[] {RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE});
         textView = ViewHelper.addShadowTextViewTo(view, Color.BLACK, -1, 16, "", params);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setId(RANK_VALUE_VIEW_ID);
