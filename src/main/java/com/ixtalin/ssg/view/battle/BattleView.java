@@ -771,7 +771,7 @@ public class BattleView extends  TileMapView
 					return;
 				}
 			}
-			else if (type == 10)
+			else if (type == BattleEvent.BATTLE_TYPE_TOWER)
 			{
 				// With no tower range this returns after isPaused was already set to true. The
 				// view stays paused and no end animation plays.
@@ -792,12 +792,12 @@ public class BattleView extends  TileMapView
 			
 			// A type 92 win queues the next tutorial wall and still falls through. Since 92 is not
 			// 81, the end animation below also plays.
-			if (type == 92 && event.isMyCityWin())
+			if (type == BattleEvent.BATTLE_TYPE_TOWER_TUTORIALS && event.isMyCityWin())
 			{
 				ActionManager.addAction(GameAction.ACTION_TUTORIALS_NEXT_WALL);
 			}
 			//trigger tutorials
-			if (type == 81 && !event.isMyCityWin())
+			if (type == BattleEvent.BATTLE_TYPE_TIRO_TUTORIALS && !event.isMyCityWin())
 			{
 				ActionManager.addAction(GameAction.ACTION_TIRO_TUTORIALS_NEXT_WALL);
 				
@@ -1135,7 +1135,7 @@ public class BattleView extends  TileMapView
 				}
 				event = (BattleEvent) context.clearanceBattleList.get(index);
 			}
-			if (event.battleType == 10 
+			if (event.battleType == BattleEvent.BATTLE_TYPE_TOWER 
 					&& context.towerBattleRange.x < context.towerBattleRange.y && finishByUsr )
 			{
 				int count = context.towerBattleList.size();
@@ -1157,7 +1157,7 @@ public class BattleView extends  TileMapView
 		BattleEvent event = getEndEvent();
 		// Type 81 battles go straight back to the city without an end view. If this is the last
 		// sub-tutorial, tutorial step checking is turned on again first.
-		if (event.battleType == 81)
+		if (event.battleType == BattleEvent.BATTLE_TYPE_TIRO_TUTORIALS)
 		{
 			if (TutorialsManager.getInstance().isInsideSubTutorials() 
 					&& !TutorialsManager.getInstance().hasNextIndexSubTutorials())
@@ -1166,12 +1166,12 @@ public class BattleView extends  TileMapView
 			}
 			gotoCityView();
 		}
-		else if (event.battleType == 10 && GameContext.getInstance().towerNextBattleID > 0)
+		else if (event.battleType == BattleEvent.BATTLE_TYPE_TOWER && GameContext.getInstance().towerNextBattleID > 0)
 		{
 			
 		}
 		else if (!TutorialsManager.getInstance().isEnableTutorials
-				&& (event.battleType == 81))
+				&& (event.battleType == BattleEvent.BATTLE_TYPE_TIRO_TUTORIALS))
 		{
 			gotoCityView();
 		}
@@ -1555,8 +1555,8 @@ public class BattleView extends  TileMapView
 
 	public void notifyFloorCounter() {
 		BattleEvent event = getEndEvent();
-		if (event != null && (event.battleType == 10||
-				event.battleType == 92))
+		if (event != null && (event.battleType == BattleEvent.BATTLE_TYPE_TOWER||
+				event.battleType == BattleEvent.BATTLE_TYPE_TOWER_TUTORIALS))
 		{
 			// The tower ID is the defender ID divided by 10000. A defender ID of 30012 gives tower
 			// 3, and IDs below 10000 give 0 and show no counter.
