@@ -117,7 +117,7 @@ public class BattleHeadExpIconView extends UIMainView {
         this.typeLabel.setBackgroundDrawable(DeviceInfo.getScaleImage("bar-resources-circle-a.png"));
         // INVISIBLE rather than GONE, so the badge keeps its place until setOfficerType gets a
         // valid type.
-        this.typeLabel.setVisibility(4);
+        this.typeLabel.setVisibility(View.INVISIBLE);
         // Population row height is the scaled bottom height minus the border above and below.
         int pw = (int) (((float) BOTTOM_VIEW_HEIGHT) * scale) - (y * 2);
         params = ViewHelper.getParams2(-1, pw, y + x, x, 0, y, new int[]{3, ID_ICON_VIEW});
@@ -148,7 +148,7 @@ public class BattleHeadExpIconView extends UIMainView {
      */
     public void setOfficerType(int type) {
         if (type <= 0 || type > 5) {
-            this.typeLabel.setVisibility(4);
+            this.typeLabel.setVisibility(View.INVISIBLE);
             return;
         }
         this.typeLabel.setVisibility(0);
@@ -311,7 +311,7 @@ public class BattleHeadExpIconView extends UIMainView {
             am.setDuration(500);
             this.convertView.startAnimation(am);
         } else if (this.convertView != null) {
-            this.convertView.setVisibility(8);
+            this.convertView.setVisibility(View.GONE);
             this.convertView.clearAnimation();
         }
     }

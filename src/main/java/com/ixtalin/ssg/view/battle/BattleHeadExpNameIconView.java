@@ -68,7 +68,7 @@ public class BattleHeadExpNameIconView extends UIMainView implements View.OnClic
             params2.addRule(1, 257);
         }
         this.vipImageView = ViewHelper.addImageViewTo(this, "", params2);
-        this.vipImageView.setVisibility(8);
+        this.vipImageView.setVisibility(View.GONE);
         this.vipImageView.setId(VIP_VIEW_ID);
     }
 
@@ -124,7 +124,7 @@ public class BattleHeadExpNameIconView extends UIMainView implements View.OnClic
     }
 
     public void setCommanderTexthidden() {
-        this.commanderText.setVisibility(4);
+        this.commanderText.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BattleHeadExpNameIconView extends UIMainView implements View.OnClic
                     this.commanderText.setText(this.officer.name);
                 }
             }
-            this.vipImageView.setVisibility(8);
+            this.vipImageView.setVisibility(View.GONE);
         }
     }
 
