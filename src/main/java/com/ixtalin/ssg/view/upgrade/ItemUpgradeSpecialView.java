@@ -185,7 +185,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         tipLeftLayoutParams = ViewHelper.getParams2(POWER_VIEW_WIDTH, Scale2x(48), TIPS_MAR, 0, -3, -7, new int[] { RelativeLayout.ABOVE, REQUIRE_VIEW_ID, RelativeLayout.ALIGN_PARENT_LEFT, -1 });
         // keepView and tipsView share this one LayoutParams object, so changing its fields would
         // move both.
-        keepView = (ViewGroup) ViewHelper.addUIView(this, 0, tipLeftLayoutParams);
+        keepView = ViewHelper.addUIView(this, 0, tipLeftLayoutParams);
         keepView.setId(KEEP_VIEW_ID);
         keepView.setVisibility(View.INVISIBLE);
         keepView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-team-warreportsmlbase.png",new Rect(20, 15, 21, 15)));
@@ -196,7 +196,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         p = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(2), 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF,  100 });
         keepButton = ViewHelper.addTextButtonTo(keepView, 101, this, "doKeepXilian", Language.LKString("UI_OK"), p);
 
-        tipsView = (ViewGroup) ViewHelper.addUIView(this, 0, tipLeftLayoutParams);
+        tipsView = ViewHelper.addUIView(this, 0, tipLeftLayoutParams);
         tipsView.setVisibility(View.INVISIBLE);
         tipsView.setId(TIPS_VIEW_ID);
         tipsView.setBackgroundDrawable(
@@ -239,7 +239,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         requirementGroupView.setId(REQUIRE_VIEW_ID);
         // /////////////////////////
         RelativeLayout.LayoutParams nullParams = ViewHelper.getParams2(0, 0, null, new int[] { RelativeLayout.CENTER_IN_PARENT, -1 });
-        ViewGroup nullView = (ViewGroup) ViewHelper.addUIView(requirementGroupView, nullParams);
+        ViewGroup nullView = ViewHelper.addUIView(requirementGroupView, nullParams);
         int nullViewID = 100;
         nullView.setId(nullViewID);
         // /////////////////////////
@@ -359,7 +359,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
     {
         RelativeLayout.LayoutParams powerMainViewParams = ViewHelper.getParams2(-1, -1, 0, 0, -12, -10, new int[] { RelativeLayout.BELOW, ICON_VIEW_ID,
                 RelativeLayout.ABOVE, TIPS_VIEW_ID });
-        powerMainView = (ViewGroup) ViewHelper.addUIView(this, 0, powerMainViewParams);
+        powerMainView = ViewHelper.addUIView(this, 0, powerMainViewParams);
         RelativeLayout.LayoutParams nullParams = ViewHelper.getParams2(Scale2x(31), Scale2x(36), null, new int[] { RelativeLayout.CENTER_IN_PARENT, -1 });
         arrowView = ViewHelper.addImageViewTo(powerMainView, "icon-pointer.png", nullParams);
         arrowView.setId(ARROW_VIEW_ID);

@@ -226,9 +226,9 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
     }
 
     private void addOfficerSkillInfo() {
-        int width = (int) Scale(130);
-        int height = (int) Scale(130);
-        LayoutParams params = ViewHelper.getParams2(width, height, (int)Scale(10), 0, 0, 0, new int[] {
+        int width = Scale(130);
+        int height = Scale(130);
+        LayoutParams params = ViewHelper.getParams2(width, height, Scale(10), 0, 0, 0, new int[] {
             RelativeLayout.CENTER_VERTICAL,-1,RelativeLayout.ALIGN_PARENT_LEFT,-1
         });
         ViewGroup group = ViewHelper.addUIView(mainContentView, Color.TRANSPARENT, params);
@@ -236,7 +236,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         // rules on the page view and page text still resolve.
         group.setId(OFFICER_HEAD_VIEW_ID);
             
-        LayoutParams messageParams = ViewHelper.getParams2(width, (int) Scale(125), (int) Scale(0),
+        LayoutParams messageParams = ViewHelper.getParams2(width, Scale(125), Scale(0),
                 0, 0, 0, new int[] {
                         RelativeLayout.CENTER_HORIZONTAL, -1, RelativeLayout.ALIGN_PARENT_BOTTOM,
                         -1
@@ -245,7 +245,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         messageMainView.setBackgroundDrawable(DeviceInfo.getScaleImage("bg-team-warreportbase-c.png",
                 DEFAULT_RECT));
         
-        LayoutParams layoutParams = ViewHelper.getParams2((int)Scale(90), (int)Scale(16), 0, 0, 0, 0, new int[] {
+        LayoutParams layoutParams = ViewHelper.getParams2(Scale(90), Scale(16), 0, 0, 0, 0, new int[] {
             RelativeLayout.CENTER_HORIZONTAL,-1,
             RelativeLayout.ALIGN_PARENT_TOP,-1
         });
@@ -257,7 +257,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         // Ids in this panel count up from 1000: growingView 1000, growingTips 1001, levelView
         // 1002, levelTips 1003, scrollView 1004, center 1005, skilldemo 1006.
         int ViewID = 1000;
-        layoutParams = ViewHelper.getParams2((int)Scale(60), (int)Scale(10), (int)Scale(0), 0, (int)Scale(15), 0, new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(60), Scale(10), Scale(0), 0, Scale(15), 0, new int[] {
             RelativeLayout.CENTER_HORIZONTAL,-1,
             RelativeLayout.ALIGN_PARENT_TOP,-1
         });
@@ -268,7 +268,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         growingView.setBackgroundDrawable(DeviceInfo.getScaleImage("bar-resources-baronlya.png",
                 DeviceInfo.DEFAULT_HOR_CHUCK_RECT));
 
-        layoutParams = ViewHelper.getParams2((int)Scale(80), (int)Scale(10), (int)Scale(0), 0, (int)Scale(-2), 0, new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(80), Scale(10), Scale(0), 0, Scale(-2), 0, new int[] {
             RelativeLayout.CENTER_HORIZONTAL,-1,
             RelativeLayout.BELOW,ViewID
         });
@@ -278,7 +278,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         growingTips.setSingleLine(true);
         growingTips.setId(++ViewID);
         
-        layoutParams = ViewHelper.getParams2((int)Scale(60), (int)Scale(10), (int)Scale(0), 0, (int)Scale(0), 0, new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(60), Scale(10), Scale(0), 0, Scale(0), 0, new int[] {
             RelativeLayout.ALIGN_LEFT,1000,
             RelativeLayout.BELOW,ViewID
         });
@@ -289,7 +289,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         levelView.setBackgroundDrawable(DeviceInfo.getScaleImage("bar-resources-baronlya.png",
                 DeviceInfo.DEFAULT_HOR_CHUCK_RECT));
         
-        layoutParams = ViewHelper.getParams2((int)Scale(80), (int)Scale(10), (int)Scale(0), 0, (int)Scale(-2), 0, new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(80), Scale(10), Scale(0), 0, Scale(-2), 0, new int[] {
             RelativeLayout.CENTER_HORIZONTAL,-1,
             RelativeLayout.BELOW,ViewID
         });
@@ -299,7 +299,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         levelTips.setGravity(Gravity.CENTER);
         levelTips.setId(++ViewID);
 
-        layoutParams = ViewHelper.getParams2((int)Scale(80), (int)Scale(30), (int)Scale(10), 0, (int)Scale(0), (int)Scale(5), new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(80), Scale(30), Scale(10), 0, Scale(0), Scale(5), new int[] {
             RelativeLayout.CENTER_HORIZONTAL,-1,RelativeLayout.BELOW,ViewID
         });
         ScrollView scrollView = new ScrollView(this.getContext());
@@ -309,7 +309,7 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
         scrollView.setBackgroundDrawable(scrollBackground);
         scrollView.setPadding(Scale(2), Scale(2), Scale(2), Scale(2));
         
-        layoutParams = ViewHelper.getParams2(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, (int)Scale(0), 0, (int)Scale(0), (int)Scale(0), new int[] {
+        layoutParams = ViewHelper.getParams2(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Scale(0), 0, Scale(0), Scale(0), new int[] {
             RelativeLayout.CENTER_IN_PARENT, -1
         });
         description = ViewHelper.addTextViewTo(scrollView, Color.BLACK, 10, "",
@@ -319,19 +319,19 @@ public class OfficerUpgradeSelectView extends GameView implements NewPageLayoutL
 
         // A zero-size view at the panel centre. The demo label is placed left of it and the play
         // button right of the label.
-        layoutParams = ViewHelper.getParams2(0,0, (int)Scale(0), 0, (int)Scale(0), (int)Scale(0), new int[] {
+        layoutParams = ViewHelper.getParams2(0,0, Scale(0), 0, Scale(0), Scale(0), new int[] {
             RelativeLayout.CENTER_IN_PARENT, -1
         });
         ViewGroup center = ViewHelper.addUIView(messageMainView, Color.TRANSPARENT, layoutParams);
         center.setId(++ViewID);
         
-        layoutParams = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, (int)Scale(0), (int)Scale(-5), (int)Scale(10), (int)Scale(0), new int[] {
+        layoutParams = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Scale(0), Scale(-5), Scale(10), Scale(0), new int[] {
             RelativeLayout.LEFT_OF, ViewID, RelativeLayout.BELOW, 1004
         });
         TextView skilldemo = ViewHelper.addTextViewTo(messageMainView, Color.BLACK, 10, Language.LKString("SKILL_DEMO_TIPS"), Typeface.DEFAULT, layoutParams);
         skilldemo.setId(++ViewID);
         
-        layoutParams = ViewHelper.getParams2((int)Scale(17), (int)Scale(17), (int)Scale(10), 0, (int)Scale(2), 0, new int[] {
+        layoutParams = ViewHelper.getParams2(Scale(17), Scale(17), Scale(10), 0, Scale(2), 0, new int[] {
             RelativeLayout.BELOW, 1004, RelativeLayout.RIGHT_OF, ViewID
         });
         demo = ViewHelper.addButtonViewTo(messageMainView, this, "doShowDemo", 0,"btn-play2.png","btn-play2.png", layoutParams);
