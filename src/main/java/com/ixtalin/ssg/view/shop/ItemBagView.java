@@ -177,7 +177,7 @@ public class ItemBagView extends UIMainView implements AbsListView.OnScrollListe
 																String sType=null;
 																if (iconView.playerItem.getItem().getItemType() == ItemType.ItemTypeEquipment)
 
-																	sType =(String)Language.LKString("STORE_HEAD_TITLE_3");
+																	sType =Language.LKString("STORE_HEAD_TITLE_3");
 																else
 																	sType = Language.LKString("ITEM_TYPE_ALL");
 												

@@ -436,7 +436,7 @@ public class NewShopView extends GameView implements TabPanelViewListener {
 		GetItemView.setBackgroundDrawable(darkdb);
 		GetItemView.setVisibility(View.INVISIBLE);
 		
-		params3 = ViewHelper.getParams2(ItemViewWidth, (int)(ItemViewHeight/3), 
+		params3 = ViewHelper.getParams2(ItemViewWidth, ItemViewHeight/3, 
 				Scale(0), 0,
 				Scale(0), 0,
 				new int[]{ RelativeLayout.CENTER_IN_PARENT,-1 });
@@ -629,7 +629,7 @@ public class NewShopView extends GameView implements TabPanelViewListener {
 	 */
 	public void doGetPurpleEquip(View v){
 		if (Refreshcount >= DesignData.getInstance().equipmentRefreshTime) {
-			if(RequestSender.requestShopGetEquip((byte)PURPLE_EQUIPMENT)){
+			if(RequestSender.requestShopGetEquip(PURPLE_EQUIPMENT)){
 				startLoading();
 			}
 		} else {
@@ -642,7 +642,7 @@ public class NewShopView extends GameView implements TabPanelViewListener {
 	 */
 	public void doAction(View v) {
 		if (CostGem > 0) {
-			if(RequestSender.requestShopGetEquip((byte)NO_PURPLE_EQUIPMENT)){
+			if(RequestSender.requestShopGetEquip(NO_PURPLE_EQUIPMENT)){
 				startLoading();
 			}
 		} else if(RequestSender.requestShoprRefreshEquip()){

@@ -291,7 +291,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
     {       
         DesignData designData = DesignData.getInstance();
         GameContext context = GameContext.getInstance();
-        BuildingData data = (BuildingData)context.city.getBuilding(44);
+        BuildingData data = context.city.getBuilding(44);
         ArrayList<Integer> shopItemArray = designData.getShopItem(data.level,ItemType.ItemTypeAll);
         for (Integer i : shopItemArray)
         {
@@ -314,7 +314,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
             {
                 for (int j = 0; j < powerList.size(); j++)
                 {
-                    Power itempower = (Power)powerList.get(j);
+                    Power itempower = powerList.get(j);
                     // Both bounds are inclusive.
                     if ((itempower.powerType >= 40000) && (itempower.powerType <= 40100))           
                     {

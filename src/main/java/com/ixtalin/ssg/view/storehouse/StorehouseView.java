@@ -210,7 +210,7 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
 	private void addItemContentView()
 	{
 		Drawable image_bg = DeviceInfo.getScaleImage("bg-table-detail.png", new Rect(20, 20, 20, 20));
-		itemContentView = (ViewGroup) ViewHelper.addStretchableImage(mainContentView, image_bg, ITEM_CONTENTVIEW_RECT2); 
+		itemContentView = ViewHelper.addStretchableImage(mainContentView, image_bg, ITEM_CONTENTVIEW_RECT2); 
 		itemContentView.setId(ITEM_CONTENT_VIEW_ID);
 	}
 
@@ -553,8 +553,8 @@ public class StorehouseView extends GameView implements ViewGroup.OnHierarchyCha
         Arrays.sort(entries, new Comparator(){
             @Override
             public int compare(Object entry1, Object entry2) {
-                PlayerItem pItem1 =(PlayerItem) ((Map.Entry<Integer,PlayerItem>)entry1).getValue();
-                PlayerItem pItem2 =(PlayerItem) ((Map.Entry<Integer,PlayerItem>)entry2).getValue();
+                PlayerItem pItem1 =((Map.Entry<Integer,PlayerItem>)entry1).getValue();
+                PlayerItem pItem2 =((Map.Entry<Integer,PlayerItem>)entry2).getValue();
                 Item item1 = design.getItemData(pItem1.itemID);
                 Item item2 = design.getItemData(pItem2.itemID);
                 if (item1.grade != item2.grade) {
