@@ -208,7 +208,7 @@ public class OfficerWarehouse extends GameView{
 			theView = (View)seizeInfoView.mainView;
 			break;
 		case 2:
-			theView = (View)seizeInfoView.getOfficerInfoView(0);
+			theView = seizeInfoView.getOfficerInfoView(0);
 			break;
 		case 3:
 			theView = (View)seizeInfoView.getRecallButton();

@@ -513,7 +513,7 @@ public class RechargeView extends GameView implements NewPageLayoutListener, Tab
 		if( productData != null ) {
 			// Price string to hundredths, rounded. "6.00" gives 600 and "0.99" gives 99. A result
 			// of 0 or less skips the payment.
-			int price = (int) Math.round(StringUtil.parseFloat(productData.price, 0) * 100);
+			int price = Math.round(StringUtil.parseFloat(productData.price, 0) * 100);
 			if( price > 0 ) {
 				YMPayResultListener listener = new YMPayResultListener() {
 			        /**

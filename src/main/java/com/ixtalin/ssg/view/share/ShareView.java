@@ -125,7 +125,7 @@ public class ShareView extends GameView {
 				float oh = bottom - top;
 
 				// 选择基本比例
-				float scale = (float) oh / (float) FRONT_GROUND.getIntrinsicHeight();
+				float scale = oh / (float) FRONT_GROUND.getIntrinsicHeight();
 				int right = this.getWidth() - this.getPaddingRight();
 				float w = FRONT_GROUND.getIntrinsicWidth() * scale;
 				int left = (int) (right - w);

@@ -460,7 +460,7 @@ public class WorldMenuView extends UIMainView
 			// A recycled cell already has its child views. Only a new cell builds them, and
 			// updateMarkCellView refills both kinds.
 			if ( cell == null ) {
-				cell = (View) inflater.inflate(ResourceUtil.getResourceID("layout","simple_bar"), null);
+				cell = inflater.inflate(ResourceUtil.getResourceID("layout","simple_bar"), null);
 				
 				RelativeLayout mainLayout = (RelativeLayout) cell.findViewById(ResourceUtil.getResourceID("id","bgLayout"));
 				createMarkCellView( mainLayout );

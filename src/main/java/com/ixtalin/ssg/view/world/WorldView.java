@@ -337,7 +337,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
             this.setFocusCenterPoint((float)cityX, (float)cityY);
             context.worldMapCenterPoint = this.getMapCenterPoint();
         } else {
-            this.setFocusCenterPoint((float)context.worldMapCenterPoint.x, (float)context.worldMapCenterPoint.y);
+            this.setFocusCenterPoint(context.worldMapCenterPoint.x, context.worldMapCenterPoint.y);
         }
 
         // The current centre is cached before the first frame so that infoDisplayLogic does not
