@@ -126,17 +126,17 @@ public class ChooseSideView extends GameView{
 			tag = String.format("UI_CHOOSESIDE_NAME_%d", i+1);
 			// A dark strip, 40 high, along the bottom of the panel. It is inset 15 on each side,
 			// so it is 30 narrower than the panel.
-			RelativeLayout.LayoutParams temp = ViewHelper.getTLParams(sideButtonRect[i+3].width - Scale2x(30), Scale2x(40), Scale2x(15), sideButtonRect[i+3].height - Scale2x(40));
-			ViewHelper.addUIView(sideBottomView[i], DataConvertUtil.getColorWithWhite(0.f, 0.5f), temp, 5);
+			RelativeLayout.LayoutParams params = ViewHelper.getTLParams(sideButtonRect[i+3].width - Scale2x(30), Scale2x(40), Scale2x(15), sideButtonRect[i+3].height - Scale2x(40));
+			ViewHelper.addUIView(sideBottomView[i], DataConvertUtil.getColorWithWhite(0.f, 0.5f), params, 5);
 			
-			temp = ViewHelper.getTLParams(sideButtonRect[i+3].width, Scale2x(20),  0, sideButtonRect[i+3].height - Scale2x(40));
-			TextView textView = ViewHelper.addShadowTextViewTo(sideBottomView[i],Color.WHITE, Color.BLACK, 14, Language.LKString(tag), temp);
+			params = ViewHelper.getTLParams(sideButtonRect[i+3].width, Scale2x(20),  0, sideButtonRect[i+3].height - Scale2x(40));
+			TextView textView = ViewHelper.addShadowTextViewTo(sideBottomView[i],Color.WHITE, Color.BLACK, 14, Language.LKString(tag), params);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// side info text
 			tag = String.format("UI_CHOOSESIDE_INFO_%d", i+1);
-			temp = ViewHelper.getTLParams(sideButtonRect[i+3].width, Scale2x(20),  0, sideButtonRect[i+3].height - Scale2x(20));
-			textView = ViewHelper.addShadowTextViewTo(sideBottomView[i],Color.WHITE, Color.BLACK, 10, Language.LKString(tag), temp);
+			params = ViewHelper.getTLParams(sideButtonRect[i+3].width, Scale2x(20),  0, sideButtonRect[i+3].height - Scale2x(20));
+			textView = ViewHelper.addShadowTextViewTo(sideBottomView[i],Color.WHITE, Color.BLACK, 10, Language.LKString(tag), params);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		}

@@ -129,7 +129,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 					int offPadding = UIMainView.Scale2x(5);
 					// The name sits right of the icon by id. RelativeLayout resolves the rule at
 					// layout time, so adding the icon after the name still works.
-					RelativeLayout.LayoutParams paramWrap = ViewHelper
+					RelativeLayout.LayoutParams params = ViewHelper
 							.getParams2(LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT, offPadding, 0,
 									-globalPadding, -globalPadding,
@@ -138,7 +138,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 											RelativeLayout.RIGHT_OF,
 											QUEST_ICON_VIEW_ID });
 
-					barView.addView(nameView, paramWrap);
+					barView.addView(nameView, params);
 					nameView.setTypeface(Typeface.DEFAULT);
 					nameView.setTextSize(nameFontSize);
 
@@ -154,7 +154,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 
 					int iconSize = UIMainView.Scale2x(iconWidth);
 
-					paramWrap = ViewHelper.getParams2(iconSize, iconSize, 0,
+					params = ViewHelper.getParams2(iconSize, iconSize, 0,
 							0, -globalPadding, -globalPadding, new int[] {
 									RelativeLayout.CENTER_VERTICAL, -1 });
 					String iconBgText = Common.getQuestIconText(questType);
@@ -162,7 +162,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 					TextView questIconView = ViewHelper.addShadowTextViewTo(
 							barView, QUEST_SINGLE_WORD_COLOR,
 							QUEST_BAR_NORMAL_COLOR, mainFontSize, iconBgText,
-							paramWrap);
+							params);
 					questIconView.setGravity(Gravity.CENTER);
 					questIconView.setBackgroundDrawable(questIcon);
 
@@ -173,7 +173,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 					iconSize = UIMainView.Scale2x(statusW);
 					int iconHeigt2 = UIMainView.Scale2x(statusH);
 
-					paramWrap = ViewHelper.getParams2(iconSize, iconHeigt2, 0,
+					params = ViewHelper.getParams2(iconSize, iconHeigt2, 0,
 							UIMainView.Scale2x(5), -globalPadding,
 							-globalPadding, new int[] {
 									RelativeLayout.ALIGN_PARENT_RIGHT, -1,
@@ -181,7 +181,7 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 
 					TextView questStatusView = ViewHelper.addImageLabelTo(barView, "",
 							statusFontSize, textColor, QUEST_BAR_NORMAL_COLOR,
-							statusImage, null, paramWrap);
+							statusImage, null, params);
 					String statusStr = getStatusStr(info);
 					questStatusView.setText(statusStr);
 
@@ -322,10 +322,10 @@ public class CityQuestView extends GameView implements AdapterView.OnItemClickLi
 		int offsetRight = 0;
 		int offsetBottom = -10;
 		// The tab row is bottom-aligned with view 3841, the same view the list is placed below.
-		RelativeLayout.LayoutParams paramWrap = ViewHelper.getParams2(width,
+		RelativeLayout.LayoutParams params = ViewHelper.getParams2(width,
 				height, offsetLeft, offsetTop, offsetRight, offsetBottom,
 				new int[] { RelativeLayout.ALIGN_BOTTOM, 3841 });
-		this.addView(tabView, paramWrap);
+		this.addView(tabView, params);
 	}
 
 	/**

@@ -140,9 +140,9 @@ public class TowerOfficerSelectionView extends UIView implements NewPageLayoutLi
     }
 
     private void addStockOffcerView() {
-        RelativeLayout.LayoutParams tempParacc = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(15)+HEAD_ICON_VIEW_HEIGHT, 0,
+        RelativeLayout.LayoutParams titleParams = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, Scale2x(15)+HEAD_ICON_VIEW_HEIGHT, 0,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE, RelativeLayout.BELOW, CITY_OFFICER_TITLE_VIEW_ID});
-        TextView titleView = ViewHelper.addTextViewTo(mainContentView, Color.BLACK, 11, Language.LKString("TOWER_SELECTION_NOT_BATTLE"), GAME_FONT, tempParacc);
+        TextView titleView = ViewHelper.addTextViewTo(mainContentView, Color.BLACK, 11, Language.LKString("TOWER_SELECTION_NOT_BATTLE"), GAME_FONT, titleParams);
         titleView.setId(STOCK_OFFICER_TITLE_VIEW_ID);
 
 
@@ -213,10 +213,10 @@ public class TowerOfficerSelectionView extends UIView implements NewPageLayoutLi
     }
 
     private void addTitle() {
-        RelativeLayout.LayoutParams paramWrapContent = ViewHelper.getParams2(ViewGroup.LayoutParams.FILL_PARENT, Scale2x(36), 0, 0, 0, 0,
+        RelativeLayout.LayoutParams titleParams = ViewHelper.getParams2(ViewGroup.LayoutParams.FILL_PARENT, Scale2x(36), 0, 0, 0, 0,
                 new int[]{});
         View titleView = ViewHelper.addImageLabelTo(mainContentView, Language.LKString("ARENA_SELECT_OFFICER_TITLE"), 24,
-                0xffffffff, 0xff000000, "bar-menu-title.png", paramWrapContent);
+                0xffffffff, 0xff000000, "bar-menu-title.png", titleParams);
         titleView.setId(TITLE_VIEW_ID);
     }
 
