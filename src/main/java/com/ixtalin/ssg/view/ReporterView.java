@@ -31,10 +31,10 @@ public class ReporterView extends UIView {
         private RelativeLayout.LayoutParams rect;
 
         public static HintArea hintWithRect(RelativeLayout.LayoutParams _rect, String msg) {
-            HintArea obj = new HintArea();
-            obj.message = msg;
-            obj.rect = _rect;
-            return obj;
+            HintArea hintArea = new HintArea();
+            hintArea.message = msg;
+            hintArea.rect = _rect;
+            return hintArea;
 
         }
 

@@ -1205,20 +1205,20 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 
 	public View tutorialActionView(TutorialsInfo ti) 
 	{
-		View tmp = null;
+		View targetView = null;
 		switch ( ti.sign )
 		{
 			case 154:
 			{
-				tmp = tabView.getTabButton(2);
+				targetView = tabView.getTabButton(2);
 			}
 			break;
 			case 156:
 			{
 				// A null return means the target is not ready yet.
 				int itemID = ti.requestCondition;
-				tmp = this.itemBagView.getItemView( itemID );
-				if (!TutorialsManager.checkViewIsReady(tmp, this, this))
+				targetView = this.itemBagView.getItemView( itemID );
+				if (!TutorialsManager.checkViewIsReady(targetView, this, this))
 				{
 					return null;
 				}
@@ -1226,7 +1226,7 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 			break;
 			case 157:
 			{
-				tmp = this.equipBtn;
+				targetView = this.equipBtn;
 			}
 			break;
 			case 158:
@@ -1247,22 +1247,22 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 				}
 				if( !foundItem )
 					return null;
-				tmp = this.backButton;
+				targetView = this.backButton;
 			}
 			break;
 			case 194:
 			{
-				tmp = this.formationBtn;
+				targetView = this.formationBtn;
 			}
 			break;
 			case 321:
 			{
-				tmp = tabView.getTabButton(1);
+				targetView = tabView.getTabButton(1);
 			}
 			break;
 			case 323:
 			{
-				tmp = this.useBtn;
+				targetView = this.useBtn;
 			}
 			break;
 			case 325:
@@ -1273,11 +1273,11 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 				// Points at the back button only while the stored count is at most getArrowID().
 				if( count > requestCount )
 					return null;
-				tmp = this.backButton;
+				targetView = this.backButton;
 			}
 			break;
 		}
-		return tmp;
+		return targetView;
 	}
 	
 	public boolean tutorialsAction(TutorialsInfo ti) 
@@ -1293,12 +1293,12 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 				switch ( ti.sign )
 				{
 					case 1:
-						View tmp = this.backButton;
-						if (!TutorialsManager.checkViewIsReady(tmp, this, this))
+						View targetView = this.backButton;
+						if (!TutorialsManager.checkViewIsReady(targetView, this, this))
 						{
 							return false;
 						}
-						TutorialsManager.showTutorialsArrow(ti, this, this, tmp, true );
+						TutorialsManager.showTutorialsArrow(ti, this, this, targetView, true );
 						return true;
 						
 					case 194:
@@ -1331,8 +1331,8 @@ public class CityOfficerView extends GameView implements IEquipmentSelectedListe
 					case 322:
 					{
 						int itemID = ti.requestCondition;
-						View tmp = this.itemBagView.getItemView( itemID );
-						TutorialsManager.showTutorialsTextArrow(tmp, true, this, null, this.equipBtn, 8, ti, this );
+						View targetView = this.itemBagView.getItemView( itemID );
+						TutorialsManager.showTutorialsTextArrow(targetView, true, this, null, this.equipBtn, 8, ti, this );
 						return true;
 					}
 				}

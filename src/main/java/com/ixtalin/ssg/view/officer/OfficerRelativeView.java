@@ -739,31 +739,31 @@ public class OfficerRelativeView extends GameView implements AdapterView.OnItemC
 			Iterator<?> iterator = responseAction.list.iterator();
 			while (iterator.hasNext()) {
 				int officerID = DataConvertUtil.getIntValue(iterator.next());
-				Officer temp = null;
+				Officer matched = null;
 				if (officers != null) {
 					for (Officer officer : officers) {
 						if (officer.avatarID == officerID) {
-							temp = officer;
+							matched = officer;
 							break;
 						}
 					}
-					if (temp != null) {
+					if (matched != null) {
 						// The match is removed after the loop has been left, so the list is never
 						// changed while it is being iterated.
-						officers.remove(temp);
+						officers.remove(matched);
 					}
 				}
-				temp = null;
+				matched = null;
 				// The raffle result list is pruned as well, so the lottery pop view stops listing
 				// officers that were just dismissed.
 				for (Officer officer : tempOfficers) {
 					if (officer.avatarID == officerID) {
-						temp = officer;
+						matched = officer;
 						break;
 					}
 				}
-				if (temp != null) {
-					tempOfficers.remove(temp);
+				if (matched != null) {
+					tempOfficers.remove(matched);
 				}
 			}
 		}

@@ -639,11 +639,11 @@ public class CityQuestDetailView extends GameView {
 							RelativeLayout.ALIGN_PARENT_LEFT, -1 });
 
 			// 裤衩中间的标题
-			TextView temp = ViewHelper.addShadowTextViewTo(requestView,
+			TextView requireTextView = ViewHelper.addShadowTextViewTo(requestView,
 					Color.BLACK, Color.WHITE, 16,
 					Language.LKString("UI_LOCK_NEED"), params);
-			temp.setGravity(Gravity.CENTER_VERTICAL);
-			temp.setId(REQUIRE_TEXT_VIEW_ID);
+			requireTextView.setGravity(Gravity.CENTER_VERTICAL);
+			requireTextView.setId(REQUIRE_TEXT_VIEW_ID);
 
 			// Bit i of doneStatus is set while requirement i is still unfinished, and zero means
 			// every requirement is met. For example, doneStatus 5 (binary 101) marks requirements

@@ -236,17 +236,17 @@ public class QuestMainView extends GameView implements CityQuestViewDelegate {
 					animationSet
 							.setAnimationListener(new Animation.AnimationListener() {
 								@Override
-								public void onAnimationStart(Animation arg0) {
+								public void onAnimationStart(Animation animation) {
 
 								}
 
 								@Override
-								public void onAnimationRepeat(Animation arg0) {
+								public void onAnimationRepeat(Animation animation) {
 
 								}
 
 								@Override
-								public void onAnimationEnd(Animation arg0) {
+								public void onAnimationEnd(Animation animation) {
 									if (!needUpDetailView) {
 										QuestMainView.this
 												.removeView(questDetailView);

@@ -173,13 +173,13 @@ public class ItemLogicUtil implements GameConstant {
 			else {
 				if(item.useCost != null && item.useCost.items != null && item.useCost.items.size() > 0) {
 					PlayerItem useChildItem = item.useCost.items.get(0);
-					Item temp = useChildItem.getItem();
+					Item childItem = useChildItem.getItem();
 					
 					int ownCount = context.getItemCount(useChildItem.itemID);
 					// With none of the cost item owned, the player is offered a way to get one.
 					// The tip always asks for exactly one ("X1").
 					if(ownCount < 1) {
-						String tips = String.format(Language.LKString("USE_ITEM_TIP2"),item.name , temp.name);
+						String tips = String.format(Language.LKString("USE_ITEM_TIP2"),item.name , childItem.name);
 						tips = tips + "X1";
 						StageUtil.showRequestMoreItemConfirmView(useChildItem, ItemLogicUtil.class, "doConfirmUse", v, tips);						
 						return;

@@ -1305,18 +1305,18 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
             if (obj == null || !(obj instanceof TowerFloorData)) {
                 continue;
             }
-            TowerFloorData temp = (TowerFloorData) obj;
+            TowerFloorData floorData = (TowerFloorData) obj;
             // Floors are keyed by floorID, so the SparseArray keeps them sorted by ID, and a
             // repeated ID keeps the last one. Entries that are not TowerFloorData are skipped.
-            towerFloorDatas.put(temp.floorID, temp);
+            towerFloorDatas.put(floorData.floorID, floorData);
         }
         List officerDatas = (List) action.object1;
         towerOfficerDatas.clear();
         for (Object obj : officerDatas) {
-            TowerOfficerData temp = (TowerOfficerData) obj;
-            if (temp != null) {
+            TowerOfficerData officerData = (TowerOfficerData) obj;
+            if (officerData != null) {
                 // Keyed by slot index.
-                towerOfficerDatas.put(temp.index, temp);
+                towerOfficerDatas.put(officerData.index, officerData);
             }
         }
         TowerListAdapter adapter = (TowerListAdapter) towerListView.getAdapter();
@@ -2053,15 +2053,15 @@ public class TowerView extends UIView implements TabPanelViewListener, TowerOffi
                 TowerOfficerData newData = (TowerOfficerData) obj;
                 if (newData == null)
                     continue;
-                TowerOfficerData temp = towerOfficerDatas.get(newData.index);
-                if (temp == null) {
+                TowerOfficerData oldData = towerOfficerDatas.get(newData.index);
+                if (oldData == null) {
                     towerOfficerDatas.put(newData.index, newData);
                 } else {
-                    temp.officerID = newData.officerID;
-                    temp.remainTime = newData.remainTime;
-                    temp.cooldownTime = newData.cooldownTime;
-                    temp.sezieTowerID = newData.sezieTowerID;
-                    temp.reward = newData.reward;
+                    oldData.officerID = newData.officerID;
+                    oldData.remainTime = newData.remainTime;
+                    oldData.cooldownTime = newData.cooldownTime;
+                    oldData.sezieTowerID = newData.sezieTowerID;
+                    oldData.reward = newData.reward;
                 }
             }
             TowerListAdapter adapter = (TowerListAdapter) towerListView.getAdapter();

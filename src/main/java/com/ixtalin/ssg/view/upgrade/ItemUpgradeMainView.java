@@ -67,12 +67,12 @@ public class ItemUpgradeMainView extends GameView implements View.OnClickListene
                     // When campaign info is missing, the label is the campaign ID itself.
                     // Otherwise it reads chapter-part, e.g. chapter 3 part 2 gives "3-2".
                     CampaignInfo ci = DesignData.getInstance().getCampaignInfoByID(100708);
-                    String temp = String.valueOf(100708);
+                    String campaignLabel = String.valueOf(100708);
                     if (ci != null) {
-                        temp = new StringBuilder(ci.getChapter() + "").append("-").append(ci.getPart() + "").toString();
+                        campaignLabel = new StringBuilder(ci.getChapter() + "").append("-").append(ci.getPart() + "").toString();
                     }
                     String ordinaryStr = Language.LKString("NOTICE_CAMPAIGN_FUNCTION_UNLOCK");
-                    String desc = String.format(ordinaryStr, temp);
+                    String desc = String.format(ordinaryStr, campaignLabel);
                     // Shows the unlock notice and returns without touching the tabs, so the
                     // current tab stays as it was. addTabView hides tab 1 under the same
                     // condition.

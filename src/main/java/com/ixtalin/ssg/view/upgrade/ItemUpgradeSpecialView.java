@@ -214,8 +214,8 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         tipsTextView = ViewHelper.addTextViewTo(tipsView, Color.BLACK, 11, Language.LKString("UI_UPGRADE_ITEM_SPECIAL_TIP2"), null, p);
         tipsTextView.setId(++id);
         p = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Scale2x(1), 0, Scale2x(4), 0, new int[] { RelativeLayout.RIGHT_OF, lockIconView.getId(), RelativeLayout.ABOVE, id });
-        TextView tmp = ViewHelper.addTextViewTo(tipsView, Color.BLACK, 11, Language.LKString("ITEM_POWER_MAX_LEVEL_TIP"), null, p);
-        tmp.setId(++id);
+        TextView maxLevelTipView = ViewHelper.addTextViewTo(tipsView, Color.BLACK, 11, Language.LKString("ITEM_POWER_MAX_LEVEL_TIP"), null, p);
+        maxLevelTipView.setId(++id);
         p = ViewHelper.getParams2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, new int[] { RelativeLayout.RIGHT_OF, id, RelativeLayout.ABOVE, tipsTextView.getId() });
         maxLevelView = ViewHelper.addTextViewTo(tipsView,Color.WHITE, 11, "", null, p);
         maxLevelView.setPadding(Scale2x(5), Scale2x(3), Scale2x(5), Scale2x(3));
@@ -512,9 +512,9 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
 
         // Builds the max-level version of each current special. Specials with no max-level data
         // are left out, so the preview can show fewer rows.
-        for (Power temp:specials)
+        for (Power special:specials)
         {
-            Power maxPower = dd.getMaxLevelItemPower(temp.getPowerID(), temp.powerGrade);
+            Power maxPower = dd.getMaxLevelItemPower(special.getPowerID(), special.powerGrade);
             if (maxPower != null)
             {
                 maxSpecials.add(maxPower);

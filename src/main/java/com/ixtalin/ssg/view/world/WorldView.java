@@ -261,11 +261,11 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
             Point myCityPosition = context.city.getXY();
             // The fake neighbour is placed two tiles left, right or above the player's city,
             // chosen at random.
-            Point[] temp = new Point[]{new Point(-2, 0), new Point(2, 0), new Point(0, -2)};
+            Point[] offsets = new Point[]{new Point(-2, 0), new Point(2, 0), new Point(0, -2)};
             Random random = new Random();
-            int index = random.nextInt(temp.length);
-            int x = temp[index].x + myCityPosition.x;
-            int y = temp[index].y + myCityPosition.y;
+            int index = random.nextInt(offsets.length);
+            int x = offsets[index].x + myCityPosition.x;
+            int y = offsets[index].y + myCityPosition.y;
             // This packs the tile into one id. For example, (12, 34) becomes 120034. Two tiles get
             // distinct ids only while y stays in 0..9999.
             int cityID = x * 10000 + y;
