@@ -106,7 +106,7 @@ public class FilterItemView extends BasePopupView implements
 			ViewHelper.addImageViewTo(view, icons[i], rect);
 			
 			// 添加名称, 尺寸:[?dp, 23dp]。
-			rect = ViewHelper.getParams2(-2,
+			rect = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT,
 					BasePopupView.Scale2x(23), 0, 0, 0, BasePopupView.Scale2x(2),
 					new int[] { RelativeLayout.CENTER_HORIZONTAL, -1, 
 					RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });

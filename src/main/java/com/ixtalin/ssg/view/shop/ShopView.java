@@ -204,7 +204,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         // -1 for width and height is MATCH_PARENT.
         mainContentView.addView(shopContentView, -1, -1);
         Drawable image = DeviceInfo.getScaleImage("bg-table-detail.png", new Rect(20, 20, 20, 20));
-        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(-1, -1, Scale2x(10), Scale2x(10), Scale2x(10),
+        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Scale2x(10), Scale2x(10), Scale2x(10),
                                                                  Scale2x(50), new int[]{});
         contentView = ViewHelper.addStretchableImage(shopContentView, image, rect);
     }
@@ -214,7 +214,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         // Rule 0 is RelativeLayout.LEFT_OF, so the bag fills the space left of the property view.
         // The property view is added later, which still works because RelativeLayout resolves
         // sibling IDs at layout time.
-        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(-1, -1, 0, Scale2x(5), Scale2x(2), Scale2x(2),
+        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Scale2x(5), Scale2x(2), Scale2x(2),
                                                                  new int[]{0, ITEM_PROPERTY_VIEW_ID});
         ItemBagView view = new ItemBagView(false);
         view.setId(ITEM_BAG_VIEW_ID);
@@ -225,7 +225,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
 
     private void addItemPropertyView()
     {
-        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(Scale2x(200), -1, 0, Scale2x(5), 0, 0, new int[]{
+        RelativeLayout.LayoutParams rect = ViewHelper.getParams2(Scale2x(200), ViewGroup.LayoutParams.MATCH_PARENT, 0, Scale2x(5), 0, 0, new int[]{
                 RelativeLayout.ALIGN_PARENT_RIGHT, -1});
         ItemPropertyView view = new ItemPropertyView(false);
         view.setId(ITEM_PROPERTY_VIEW_ID);
@@ -260,7 +260,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
 
     private void addActionButton()
     {
-        RelativeLayout.LayoutParams buttonRect = ViewHelper.getParams2(-2, -2, 0, Scale2x(15), Scale2x(5), Scale2x(8),
+        RelativeLayout.LayoutParams buttonRect = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, Scale2x(15), Scale2x(5), Scale2x(8),
                                                                        new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, -1,
                                                                                RelativeLayout.ALIGN_PARENT_BOTTOM, -1});
         buyButton = ViewHelper.addTextButtonTo(shopContentView,
@@ -271,7 +271,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
                 buttonRect);
         buyButton.setId(BUY_BUTTON_VIEW_ID);
 
-        RelativeLayout.LayoutParams buttonRect2 = ViewHelper.getParams2(-2, -2, 0, Scale2x(5), Scale2x(5), Scale2x(8),
+        RelativeLayout.LayoutParams buttonRect2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, Scale2x(5), Scale2x(5), Scale2x(8),
                                                                        new int[]{RelativeLayout.LEFT_OF, BUY_BUTTON_VIEW_ID, RelativeLayout.ALIGN_PARENT_BOTTOM, -1});
         TextButton button = ViewHelper.addTextButtonTo(shopContentView,
                 0,
@@ -489,7 +489,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
 
     private void initResTranView(ViewGroup layout)
     {
-        RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(-1, ViewGroup.LayoutParams.WRAP_CONTENT, null, new int[]{
+        RelativeLayout.LayoutParams params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, new int[]{
                 RelativeLayout.CENTER_VERTICAL, -1});
         ViewGroup view = ViewHelper.addUIView(layout, 0, params2);
         view.setId(RES_TRANS_MAIN_VIEW);
@@ -501,16 +501,16 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         // label, buy row, buy row label, OK button. Later BELOW and LEFT_OF rules depend on this
         // order.
         int viewID = RES_TRANS_RES_START_ID;
-        params2 = ViewHelper.getParams2(-2, -2, null, new int[]{RelativeLayout.CENTER_HORIZONTAL, -1});
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, new int[]{RelativeLayout.CENTER_HORIZONTAL, -1});
         myResView = addResBar(view, true, viewID, params2);
         
         viewID ++;
         // Placed under my-resource bar, which took RES_TRANS_RES_START_ID.
-        params2 = ViewHelper.getParams2(-2, -2, 0, 0, verSpacing, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, -1,
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, verSpacing, 0, new int[]{RelativeLayout.CENTER_HORIZONTAL, -1,
                 RelativeLayout.BELOW, RES_TRANS_RES_START_ID});
         exchangeResView = addResBar(view, false, viewID, params2);
 
-        params2 = ViewHelper.getParams2(-2, Scale2x(30), 0, 0, 0, 0,
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, Scale2x(30), 0, 0, 0, 0,
                 new int[]{RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, RelativeLayout.BELOW,
                           exchangeResView.getId()});
         Drawable image = DeviceInfo.getScaleImage("bar-resources-baronlya.png", DeviceInfo.DEFAULT_HOR_CHUCK_RECT);
@@ -522,7 +522,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         tipLabel.setPadding(padding, 0, padding, 0);
         tipLabel.setId(viewID);
 
-        params2 = ViewHelper.getParams2(-1, -2, spacing, spacing, verSpacing, 0, new int[]{
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, spacing, spacing, verSpacing, 0, new int[]{
                 RelativeLayout.BELOW, tipLabel.getId()});
         viewID ++;
         resBuyView = ViewHelper.addUIView(view, 0, params2);
@@ -530,13 +530,13 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         // Stays hidden until both a source and a target resource are picked (see updateTipLabel).
         resBuyView.setVisibility(View.INVISIBLE);
 
-        params2 = ViewHelper.getParams2(-2, -2, 0, Scale2x(4), 0, 0, new int[]{RelativeLayout.CENTER_VERTICAL, -1});
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, Scale2x(4), 0, 0, new int[]{RelativeLayout.CENTER_VERTICAL, -1});
         viewID ++;
         resTipLabel = ViewHelper.addShadowTextViewTo(resBuyView, Color.BLACK, Color.WHITE, 16,
                                                      "----", Typeface.DEFAULT_BOLD, params2);
         resTipLabel.setId(viewID);
 
-        params2 = ViewHelper.getParams2(-2, -2, null, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, -1,
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, -1,
                 RelativeLayout.CENTER_VERTICAL, -1});
         viewID ++;
         TextButton button = ViewHelper.addTextButtonTo(resBuyView, 0, this, "doResTrans", Language.LKString("UI_OK"),
@@ -544,14 +544,14 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         button.setId(viewID);
         
         // trans slider
-        params2 = ViewHelper.getParams2(-1, -2, null,
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, null,
                                         new int[]{RelativeLayout.CENTER_VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT,
                                                 RelativeLayout.RIGHT_OF, resTipLabel.getId(),
                                                 RelativeLayout.LEFT_OF, button.getId()});
         exchangeSlider = new ValueSlider(0, 1);
         resBuyView.addView(exchangeSlider, params2);
 
-        params2 = ViewHelper.getParams2(-2, -2, Scale2x(5), 0, 0, Scale2x(6), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, -1});
+        params2 = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Scale2x(5), 0, 0, Scale2x(6), new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, -1});
         ViewHelper.addTextViewTo(layout, Color.BLACK, 9, Language.LKString("UI_SHOP_RES_HINT"),
                                  Typeface.DEFAULT, params2);
         
@@ -627,7 +627,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
 
         // Negative margins make the background reach 20 past the title's left edge and past the
         // bar's right edge.
-        RelativeLayout.LayoutParams bgRect = ViewHelper.getParams2(-2, -2, -padding, -padding, 0, 0, new int[]{
+        RelativeLayout.LayoutParams bgRect = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, -padding, -padding, 0, 0, new int[]{
                 RelativeLayout.ALIGN_TOP, textViewID, RelativeLayout.ALIGN_RIGHT, viewID, RelativeLayout.ALIGN_BOTTOM,
                 textViewID, RelativeLayout.ALIGN_LEFT, textViewID});
         Drawable image = DeviceInfo.getScaleImage("sj-base.png", new Rect(20, 20, 20, 20));
@@ -642,7 +642,7 @@ public class ShopView extends GameView implements TabPanelViewListener, ItemBagV
         {
             str = Language.LKString("UI_SHOP_TRAN_RES");
         }
-        RelativeLayout.LayoutParams textRect = ViewHelper.getParams2(-2, -2, 0, Scale2x(5), padding2, padding2,
+        RelativeLayout.LayoutParams textRect = ViewHelper.getParams2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, Scale2x(5), padding2, padding2,
                                                                      new int[]{RelativeLayout.LEFT_OF, viewID,
                                                                                RelativeLayout.ALIGN_TOP, viewID,
                                                                                RelativeLayout.ALIGN_BOTTOM, viewID});

@@ -529,7 +529,7 @@ public class ItemUpgradeGradeView extends ItemUpgradePanel implements IValueSlid
 			tempSelectItemViewGroup = ViewHelper.addUIView(mainView, params1);
 			tempViews.add(tempSelectItemViewGroup);
 
-			params1 = ViewHelper.getParams2(-1, -1, inset_x, inset_x, inset_y, inset_y, new int[]{});
+			params1 = ViewHelper.getParams2(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT, inset_x, inset_x, inset_y, inset_y, new int[]{});
 			final ViewGroup tempNextLevelItemViewGroup = nextLevelItemViewGroup;
 			nextLevelItemViewGroup = addOneItemDetailView(itemMainView, nextLevelItemViewGroup.getLayoutParams(), true, true);
 			itemMainView.removeView(tempNextLevelItemViewGroup);
@@ -541,7 +541,7 @@ public class ItemUpgradeGradeView extends ItemUpgradePanel implements IValueSlid
 			// 100, next card left 300, inset 20 gives a container left of 280, so dx = 280 - 100 +
 			// 20 = 200.
 			int dx = tempRect.left - left + inset_x;
-			params1 = ViewHelper.getParams2(-1, -1, null, new int[]{});
+			params1 = ViewHelper.getParams2(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT, null, new int[]{});
 			ImageView imageView = ViewHelper.addImageViewTo(tempSelectItemViewGroup, "zb-jj-effect3.png", params1, DeviceInfo.DEFAULT_CHUCK_RECT, null);
 			
 			AnimationSet set1 = new AnimationSet(false);

@@ -115,8 +115,8 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
      * Next sits right of the arrow and current sits left of it. updateBySpecialUpgrade swaps these
      * between the two views.
      */
-    private RelativeLayout.LayoutParams nextPowerViewLayout = ViewHelper.getParams2(POWER_VIEW_WIDTH,-2, ARROW_VIEW_PADDING, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, ARROW_VIEW_ID });
-    private RelativeLayout.LayoutParams currentPowerViewLayout = ViewHelper.getParams2(POWER_VIEW_WIDTH,-2, 0, ARROW_VIEW_PADDING, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.LEFT_OF, ARROW_VIEW_ID });
+    private RelativeLayout.LayoutParams nextPowerViewLayout = ViewHelper.getParams2(POWER_VIEW_WIDTH,LayoutParams.WRAP_CONTENT, ARROW_VIEW_PADDING, 0, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.RIGHT_OF, ARROW_VIEW_ID });
+    private RelativeLayout.LayoutParams currentPowerViewLayout = ViewHelper.getParams2(POWER_VIEW_WIDTH,LayoutParams.WRAP_CONTENT, 0, ARROW_VIEW_PADDING, 0, 0, new int[] { RelativeLayout.CENTER_VERTICAL, -1, RelativeLayout.LEFT_OF, ARROW_VIEW_ID });
     private RelativeLayout.LayoutParams tipLeftLayoutParams;
     private RelativeLayout.LayoutParams tiprightLayoutParams;
 
@@ -230,7 +230,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
 
     private void addRequireView()
     {
-        RelativeLayout.LayoutParams requirementParams = ViewHelper.getParams2(-1, Scale2x(45), 0, 0, 0, 0, new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
+        RelativeLayout.LayoutParams requirementParams = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, Scale2x(45), 0, 0, 0, 0, new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, -1 });
         TileBGView bgView = new TileBGView("base-red");
         addView(bgView, requirementParams);
         int PIC = Scale2x(10);
@@ -357,7 +357,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
 
     private void addItemPowerView()
     {
-        RelativeLayout.LayoutParams powerMainViewParams = ViewHelper.getParams2(-1, -1, 0, 0, -12, -10, new int[] { RelativeLayout.BELOW, ICON_VIEW_ID,
+        RelativeLayout.LayoutParams powerMainViewParams = ViewHelper.getParams2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0, -12, -10, new int[] { RelativeLayout.BELOW, ICON_VIEW_ID,
                 RelativeLayout.ABOVE, TIPS_VIEW_ID });
         powerMainView = ViewHelper.addUIView(this, 0, powerMainViewParams);
         RelativeLayout.LayoutParams nullParams = ViewHelper.getParams2(Scale2x(31), Scale2x(36), null, new int[] { RelativeLayout.CENTER_IN_PARENT, -1 });
@@ -502,7 +502,7 @@ public class ItemUpgradeSpecialView extends ItemUpgradePanel implements ItemPowe
         parentView.addView(viewble,-1,-1);
         viewble.setBackgroundColor(DataConvertUtil.getColorWithWhite(0, 0.3f));
 
-        RelativeLayout.LayoutParams pp = ViewHelper.getParams2(Scale2x(180),-2,null, new int[]{
+        RelativeLayout.LayoutParams pp = ViewHelper.getParams2(Scale2x(180),LayoutParams.WRAP_CONTENT,null, new int[]{
                 RelativeLayout.CENTER_IN_PARENT,-1
         });
 

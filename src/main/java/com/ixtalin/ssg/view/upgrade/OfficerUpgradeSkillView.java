@@ -152,7 +152,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		tabView = new TabPanelView(array.toArray(new String[0]));
 		tabView.setDelegate(this);
 		tabView.selectIndex(0, false);
-		RelativeLayout.LayoutParams tabRect = ViewHelper.getParams2(-2, -2, Scale2x(8), 0, 0, -10, new int[] {
+		RelativeLayout.LayoutParams tabRect = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale2x(8), 0, 0, -10, new int[] {
 			RelativeLayout.ALIGN_BOTTOM, 3841 });
 		addView(tabView, tabRect);
 	}
@@ -192,7 +192,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		headView.setHeadViewClickable(false);
 		topView.addView(headView, params2);
 
-		params2 = ViewHelper.getParams2(Scale(200), -1, 0, Scale(5), 0, 0, new int[] {
+		params2 = ViewHelper.getParams2(Scale(200), RelativeLayout.LayoutParams.FILL_PARENT, 0, Scale(5), 0, 0, new int[] {
 			RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE });
 		ViewGroup messageView = ViewHelper.addUIView(topView, 0, params2);
 
@@ -249,7 +249,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		scrollView.setBackgroundDrawable(scrollBackground);
 		scrollView.setPadding(Scale(2), Scale(2), Scale(2), Scale(2));
 
-		params2 = ViewHelper.getParams2(-1, -1, Scale(0), 0, Scale(0), Scale(0), new int[] {
+		params2 = ViewHelper.getParams2(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT, Scale(0), 0, Scale(0), Scale(0), new int[] {
 			RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE });
 		description = ViewHelper.addTextViewTo(scrollView, Color.BLACK, 10, "", Typeface.DEFAULT, params2);
 		description.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -257,7 +257,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		scrollView.setId(++id);
 
 		// 技能演示
-		params2 = ViewHelper.getParams2(-2, -2, Scale(0), Scale(5), Scale(0), Scale(0), new int[] {
+		params2 = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(5), Scale(0), Scale(0), new int[] {
 			RelativeLayout.ALIGN_TOP, id, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 		TextView skilldemo = ViewHelper.addTextViewTo(messageMainView, Color.BLACK, 10,
 			Language.LKString("SKILL_DEMO_TIPS"), Typeface.DEFAULT, params2);
@@ -314,7 +314,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		chance.setId(SKILL_CURRENT_VIEW_ID + 2);
 		chance.setGravity(Gravity.CENTER);
 
-		params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+		params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 			RelativeLayout.ALIGN_TOP, chance.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 		TextView chanceValue = ViewHelper.addTextViewTo(currentView, Color.BLACK, 11, "", Typeface.DEFAULT, params2);
 		chanceValue.setId(SKILL_CURRENT_VIEW_ID + 3);
@@ -330,7 +330,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		damage.setId(SKILL_CURRENT_VIEW_ID + 4);
 		damage.setGravity(Gravity.CENTER);
 
-		params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+		params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 			RelativeLayout.ALIGN_TOP, damage.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 		TextView damageValue = ViewHelper.addTextViewTo(currentView, Color.BLACK, 11, "", Typeface.DEFAULT, params2);
 		damageValue.setId(SKILL_CURRENT_VIEW_ID + 5);
@@ -365,7 +365,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		chance.setId(SKILL_NEXT_VIEW_ID + 2);
 		chance.setGravity(Gravity.CENTER);
 
-		params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+		params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 			RelativeLayout.ALIGN_TOP, chance.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 		chanceValue = ViewHelper.addTextViewTo(NextView, Color.BLACK, 11, "", Typeface.DEFAULT, params2);
 		chanceValue.setId(SKILL_NEXT_VIEW_ID + 3);
@@ -381,7 +381,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		damage.setId(SKILL_NEXT_VIEW_ID + 4);
 		damage.setGravity(Gravity.CENTER);
 
-		params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+		params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 			RelativeLayout.ALIGN_TOP, damage.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 		damageValue = ViewHelper.addTextViewTo(NextView, Color.BLACK, 11, "", Typeface.DEFAULT, params2);
 		damageValue.setId(SKILL_NEXT_VIEW_ID + 5);
@@ -417,7 +417,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		// The left fifth holds the shortcut buttons and the right four fifths holds the cost row.
 		// Example: if the width scales to 250 px, the left group is 50 px wide, each button 25 px
 		// square, and the right group 200 x 24 px.
-		RelativeLayout.LayoutParams params2 = ViewHelper.getParams2((int) (width * 0.2f), -1, 0, 0, Scale(0), 0,
+		RelativeLayout.LayoutParams params2 = ViewHelper.getParams2((int) (width * 0.2f), RelativeLayout.LayoutParams.FILL_PARENT, 0, 0, Scale(0), 0,
 			new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_TOP,
 			RelativeLayout.TRUE });
 		ViewGroup leftgroup = ViewHelper.addUIView(bottomView, 0, params2);
@@ -442,7 +442,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 		params2 = ViewHelper.getParams2((int) (width * 0.8f), (int) (height * 0.8f), 0, 0, Scale(0), 0, new int[] {
 			RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE });
 		ViewGroup rightgroup = ViewHelper.addUIView(bottomView, 0, params2);
-		params2 = ViewHelper.getParams2(-1, -1, 0, 0, Scale(0), 0, new int[] {
+		params2 = ViewHelper.getParams2(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT, 0, 0, Scale(0), 0, new int[] {
 			RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE });
 		TileBGView bgView = new TileBGView("base-red");
 		rightgroup.addView(bgView, params2);
@@ -468,7 +468,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 			Typeface.DEFAULT, params2);
 		needText.setGravity(Gravity.CENTER);
 
-		params2 = ViewHelper.getParams2(-2, -2, Scale(15), 0, Scale(0), 0, new int[] { RelativeLayout.RIGHT_OF, iconID,
+		params2 = ViewHelper.getParams2(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(15), 0, Scale(0), 0, new int[] { RelativeLayout.RIGHT_OF, iconID,
 			RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE });
 		upgradeButton = ViewHelper.addTextButtonTo(rightgroup, 0, this, "doUpgrade", Language.LKString("UI_UPGRADE"),
 			params2);
@@ -678,7 +678,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 			chance.setId(viewID + 2);
 			chance.setGravity(Gravity.CENTER);
 
-			params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+			params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 				RelativeLayout.ALIGN_TOP, chance.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 			TextView chanceValue = ViewHelper.addTextViewTo(group, Color.BLACK, 11, df.format(chanceNum * 100) + "%",
 				Typeface.DEFAULT, params2);
@@ -695,7 +695,7 @@ public class OfficerUpgradeSkillView extends OfficerUpgradePanel implements
 			damage.setId(viewID + 4);
 			damage.setGravity(Gravity.CENTER);
 
-			params2 = ViewHelper.getParams2(Scale(40), -2, Scale(0), Scale(10), Scale(0), 0, new int[] {
+			params2 = ViewHelper.getParams2(Scale(40), RelativeLayout.LayoutParams.WRAP_CONTENT, Scale(0), Scale(10), Scale(0), 0, new int[] {
 				RelativeLayout.ALIGN_TOP, damage.getId(), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE });
 			TextView damageValue = ViewHelper.addTextViewTo(group, Color.BLACK, 11, damageText, Typeface.DEFAULT, params2);
 			damageValue.setId(viewID + 5);
