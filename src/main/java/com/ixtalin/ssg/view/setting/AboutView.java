@@ -169,16 +169,14 @@ public class AboutView extends GameView {
 	 */
 	public static AboutView initFAQ() {
 		// 1 is FAQ_TYPE.
-		AboutView aboutView = new AboutView(1);
-		return aboutView;
+		return new AboutView(1);
 	}
 
 	/**
 	 * show credit
 	 */
 	public static AboutView initCredit() {
-		AboutView aboutView = new AboutView(CREDIT_TYPE);
-		return aboutView;
+		return new AboutView(CREDIT_TYPE);
 	}
 
 	public static AboutView initRule() {

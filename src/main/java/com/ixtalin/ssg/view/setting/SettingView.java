@@ -244,8 +244,7 @@ public class SettingView extends GameView implements IValueSliderListener {
 	private UIButton addSwitchView(ViewGroup view,String title,String action)
 	{
 		addSubViewTitle(view, title);
-		UIButton btn = addSubViewSwitchButton(view, action);
-		return btn;
+		return addSubViewSwitchButton(view, action);
 	}
 	private UIButton addSubViewSwitchButton(ViewGroup view,String action)
 	{

@@ -1107,8 +1107,7 @@ public class ItemEnhanceView extends ItemUpgradePanel implements Animation.Anima
         // The key is capped at condition 4; for example, condition 3 reads
         // "UI_UPGRADE_OFFICER_CONDITION3".
         String label = Language.LKString(String.format("UI_UPGRADE_OFFICER_CONDITION%d", Math.min(4, upgradeCondition)));
-        String text = String.format("%s +%d", label, upgradeExp);
-        return text;
+        return String.format("%s +%d", label, upgradeExp);
     }
 
     /**

@@ -667,8 +667,7 @@ public class WorldView extends TileMapView implements IChatViewListener, Runnabl
 
     protected long getDayRemainSecond() {
         GameContext context = GameContext.getInstance();
-        long result = context.getWorldUpdateRemainTime() / 1000L;
-        return result;
+        return context.getWorldUpdateRemainTime() / 1000L;
     }
 
     private void refreshUI() {
