@@ -168,8 +168,7 @@ public class AboutView extends GameView {
 	 * faq and Game Dcription
 	 */
 	public static AboutView initFAQ() {
-		// 1 is FAQ_TYPE.
-		return new AboutView(1);
+		return new AboutView(FAQ_TYPE);
 	}
 
 	/**

@@ -336,13 +336,13 @@ public class ItemLogicUtil implements GameConstant {
 		boolean success = false;
 		
 		GameContext gameContext = GameContext.getInstance();
-		BuildingData storeHouse = gameContext.city.getBuilding(41);
+		BuildingData storeHouse = gameContext.city.getBuilding(BUILDING_STOREHOUSE);
 		
 		
 		if (storeHouse.level <= 0) {
 			String ErrorMessage = Language.LKString("ALERT_SHOP_NO_STOREHOUSE");
 			AlertView.showAlert(ErrorMessage);
-		} else if (gameContext.city.getBuilding(44).level <= 0) {
+		} else if (gameContext.city.getBuilding(BUILDING_SHOP).level <= 0) {
 			String ErrorMessage = Language.LKString("ALERT_SHOP_NO_SHOP");
 			AlertView.showAlert(ErrorMessage);
 		} else {
