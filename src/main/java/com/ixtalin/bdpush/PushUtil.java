@@ -40,8 +40,8 @@ public class PushUtil {
 	}
 	
 	/**
-	 * Returns true when the stored user is blank or absent, and false when no preferences are
-	 * reachable.
+	 * Returns true when a non-blank user is stored, and false when it is blank or absent or no
+	 * preferences are reachable.
 	 */
 	public static boolean hasBind(Context context){
 		SharedPreferences sp = getSharePreferences();
@@ -49,7 +49,7 @@ public class PushUtil {
 			return false;
 		}
 		String bdUser = sp.getString("bduser", "");
-		return StringUtil.isBlank(bdUser);
+		return !StringUtil.isBlank(bdUser);
 	}
 	
 	public static String getBDUser(Context context){

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 
+import com.ixtalin.bdpush.PushUtil;
 import com.ixtalin.ssg.GameTest;
 
 import java.util.Map;
@@ -50,6 +51,8 @@ public class PushAndAnalyticsTest extends GameTest {
 		assertEquals(bind.getStringExtra("user_id"), push.get("puid"));
 		assertEquals(bind.getStringExtra("channel_id"), push.get("pcid"));
 		assertEquals(3, ((Number) push.get("pdt")).intValue());
+		// The push user kept from the bind counts as bound.
+		assertTrue(PushUtil.hasBind(app));
 
 		assertTrue(logged("TDGAAccount", "account 0_1_10001"));
 		assertTrue(logged("TDGAAccount", "0_1_10001 server Local"));
