@@ -68,27 +68,31 @@ public class GLViewRenderer implements GLSurfaceView.Renderer {
 	 * current only on the render thread.
 	 */
 	public static void addToBeRemovedTextureID(int textureID) {
-		mToBeRemovedTextureList.add(Integer.valueOf(textureID));
+		synchronized (mToBeRemovedTextureList) {
+			mToBeRemovedTextureList.add(Integer.valueOf(textureID));
+		}
 	}
 
 	private void cleanOldTextures(GL10 gl) {
-		int count = mToBeRemovedTextureList.size();
-
-		if (count > 0) {
-			for (Integer textureID : mToBeRemovedTextureList) {
-				mRemoveTextureIDBuffer[0] = textureID;
-				gl.glDeleteTextures(1, mRemoveTextureIDBuffer, 0);
-			}
-
-			// The queue is emptied after all deletions, so each ID is deleted once.
-			mRemoveTextureIDBuffer[0] = -1;
-			mToBeRemovedTextureList.clear();
+		synchronized (mToBeRemovedTextureList) {
+			int count = mToBeRemovedTextureList.size();
 
 			if (count > 0) {
-				LogUtil.debug("cleanOldTextures !");
-				System.gc();
-			}
+				for (Integer textureID : mToBeRemovedTextureList) {
+					mRemoveTextureIDBuffer[0] = textureID;
+					gl.glDeleteTextures(1, mRemoveTextureIDBuffer, 0);
+				}
 
+				// The queue is emptied after all deletions, so each ID is deleted once.
+				mRemoveTextureIDBuffer[0] = -1;
+				mToBeRemovedTextureList.clear();
+
+				if (count > 0) {
+					LogUtil.debug("cleanOldTextures !");
+					System.gc();
+				}
+
+			}
 		}
 	}
 }
