@@ -22,6 +22,8 @@ public class TabButton extends RelativeLayout implements View.OnTouchListener {
 
 	public TabButton(Context context) {
 		super(MainController.mainContext);
+		imageView = new ImageView(MainController.mainContext);
+		this.addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setOnTouchListener(this);
 	}
 
