@@ -414,8 +414,8 @@ public class CanvasUtil
 		Paint p = getMainPaint();
 		p.setColor(color);
 		p.setStyle(Paint.Style.FILL);
-    	// drawRect takes right and bottom, so w and h act as those coordinates here.
-    	_g.drawRect(x, y, w, h, p);           
+    	// drawRect takes right and bottom, so they are x + w and y + h.
+    	_g.drawRect(x, y, x + w, y + h, p);           
 	}
 
 }
