@@ -161,8 +161,8 @@ public class ChatManager {
                 	chatMsgArray.add(msg);
             }
             int startPos = 0;
-            // A message on the combined channel is written to buffers 0 through 5; any other id
-            // writes only its own buffer. The id must be non-negative, or get() throws.
+            // A message on the combined channel is also written to buffers 0 through 4; any other
+            // id writes only its own buffer. The id must be non-negative, or get() throws.
             if (msg.channelID == CHAT_CHANNEL_ALL) {
                 startPos = CHAT_CHANNEL_WORLD;
             } else {
@@ -170,7 +170,7 @@ public class ChatManager {
             }
             int endPos = 0;
             if (msg.channelID == CHAT_CHANNEL_ALL) {
-                endPos = CHAT_CHANNEL_COUNT - 1;
+                endPos = CHAT_CHANNEL_ALL;
             } else {
                 endPos = msg.channelID + 1;
             }
