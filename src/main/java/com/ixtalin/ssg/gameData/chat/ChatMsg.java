@@ -87,8 +87,8 @@ public class ChatMsg implements Comparable<ChatMsg> {
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat(FORMAT_STRING);
 
     private long timeStamp = 0;
-    public int getTimeStamp(){
-        return new Long(timeStamp).intValue();
+    public long getTimeStamp(){
+        return timeStamp;
     }
 
     /**
