@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixtalin.engine.util.ViewHelper;
 import com.ixtalin.ssg.gameUI.common.RestrictionsTextField;
+import com.ixtalin.ssg.util.AppUtil;
 import com.ixtalin.ssg.util.Language;
 import com.ixtalin.ssg.view.ActionConfirmView;
 
@@ -51,7 +52,7 @@ public class ChatPrivateInputView extends ActionConfirmView
 				// The dialog closes only when checkErr() returns false; otherwise it stays open.
 				if (!textField.checkErr())
 				{
-					v.getText().toString();
+					AppUtil.callbackWithTarget(logicDelegate, logicSelector, ChatPrivateInputView.this, v.getText().toString());
 					removeFromSuperView();
 				}
 				handled = true;
