@@ -225,13 +225,13 @@ public class SelectionView extends RelativeLayout implements View.OnClickListene
 	}
 	
 	 /**
-	  * The index is checked against the number of cached views, not against the listener's count.
-	  * The whole cache is dropped and the adapter replaced, so every item is rebuilt from the
-	  * listener. The view then returns to index 0 with a callback.
+	  * The listener must already have dropped the item, so the index may equal its count. The whole
+	  * cache is dropped and the adapter replaced, so every item is rebuilt from the listener. The
+	  * view then returns to index 0 with a callback.
 	  */
 	 public void removeSubViewAtIndex(int index)
 	 {
-		 if (index < 0 || index >= views.size())
+		 if (index < 0 || index > listener.getSelectionCount())
 		 {
 			 return;
 		 }
