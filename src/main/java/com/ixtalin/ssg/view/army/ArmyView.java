@@ -405,15 +405,15 @@ public class ArmyView extends GameView implements ISelectionViewListener{
 	 public View getActionButton(int tag) {
 	        if (tag >= ACTION_BUTTON_BEGIN_VIEW_ID) {
 	            switch (tag - ACTION_BUTTON_BEGIN_VIEW_ID) {
-	                case 0: {
+	                case 1: {
 	                	//按钮招募
 	                    return recruitButton;
 	                }
-	                case 1: {
+	                case 2: {
 	                	//按钮升级
 	                    return upgradeButton;
 	                }
-	                case 2: {
+	                case 3: {
 	                	//按钮解散
 	                    return dismissButton;
 	                }
