@@ -291,10 +291,11 @@ public class LotteryPopView extends UIMainView implements Animation.AnimationLis
             }
             String text = Language.LKString("UI_EXCHANCE_OFFICER_SOUL_TIP2");
             if (gradeCount > 0) {
-                text.concat("\n").concat(Language.LKString("UI_EXCHANCE_OFFICER_SOUL_TIP3"));
+                text = text.concat("<br>").concat(Language.LKString("UI_EXCHANCE_OFFICER_SOUL_TIP3"));
             }
             UIView view = MainController.instance().getCurrentView();
             ActionConfirmView confirm = ActionConfirmView.showConfirmSoul(view, soul, LotteryPopView.class, "doConfirmExchangeOfficerSoul");
+            confirm.setMessageText(text);
             // doConfirmExchangeOfficerSoul reads this tag back to know which officers to dismiss.
             confirm.confirmButton.setTag(list);
         } else {
