@@ -40,6 +40,10 @@ public class OfficerLevelUpView extends UIMainView {
 	private final ImageView imageBgView;
 	private final ImageView imageTextView;
 	private final ImageView tipsTextView;
+	/**
+	 * The pending 2000 ms step; a tap removes it before advancing.
+	 */
+	private Runnable nextOfficerRunnable;
 
 	public OfficerLevelUpView(List<Officer> officerList) {
 		this.officerList = officerList;
@@ -102,14 +106,15 @@ public class OfficerLevelUpView extends UIMainView {
 			Officer officer = officerList.get(index);
 			headView.updateWithOfficer(officer, false, false);
 			showAnimation();
-			// Each shown officer schedules the next step after 2000 ms. doNormalClick also calls
-			// showNextOfficerAnimation.
-			OfficerLevelUpView.this.postDelayed(new Runnable() {
+			// Each shown officer schedules the next step after 2000 ms. doNormalClick removes it
+			// before it calls showNextOfficerAnimation.
+			nextOfficerRunnable = new Runnable() {
 				@Override
 				public void run() {
 					showNextOfficerAnimation();
 				}
-			}, 2000);
+			};
+			OfficerLevelUpView.this.postDelayed(nextOfficerRunnable, 2000);
 		}
 	}
 
@@ -173,6 +178,7 @@ public class OfficerLevelUpView extends UIMainView {
 	@Override
 	protected void doNormalClick(View v) {
 		super.doNormalClick(v);
+		removeCallbacks(nextOfficerRunnable);
 		showNextOfficerAnimation();
 	}
 }
