@@ -24,7 +24,7 @@ public class CityQuest
 	public static final byte QUEST_STATUS_FINISHED = 4;
 
 
-	private static int mQuestMaxLen = CITY_QUEST_MAX_LEN;
+	private int mQuestMaxLen = 0;
 
 	private byte[] mQuestStatus = null;
 	public int missionProgress = 0;
