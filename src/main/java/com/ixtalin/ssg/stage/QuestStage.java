@@ -111,7 +111,8 @@ public class QuestStage extends GameStage
 			String alertStr = null;
 			RewardData reward = quest.reward;
 			
-			// look up reward army types (pairs of type and count)
+			// add up the population of the reward armies (pairs of type and count)
+			int population = 0;
 			DesignData design = DesignData.getInstance();
 			List<Integer> armyList = reward.getRewardArmy();
 			// The list alternates type and count, so it steps by two and needs an even length; an
@@ -120,13 +121,13 @@ public class QuestStage extends GameStage
 			{
 				int armyType = armyList.get(i);
 				int count = armyList.get(i + 1);
-				design.getArmyWithType(armyType, 1);
+				population += design.getArmyWithType(armyType, 1).getPopulation() * count;
 			}
 			
 			List<Integer> itemArray = reward.getRewardItem();			
 			
 			GameContext context = GameContext.getInstance();
-			flag = context.city.cityResource.isResourceOverflow(new ResourceCost(0,0, 0, 0));
+			flag = context.city.cityResource.isResourceOverflow(new ResourceCost(0,0, 0, population));
 			// Bag overflow is checked before population, so only one alert is shown even when both
 			// apply.
 			if (context.city.isBagOverflowByArray(itemArray))
