@@ -2678,6 +2678,8 @@ public class ResponseHandler implements GameConstant {
 				}
 			}
 		}
+		// RewardData keeps only the first six pairs, so the popup cannot show the rest.
+		isOverflow = rewardIndex > 2 * RewardData.REWARD_DATA_ITEM_COUNT;
 		if(isOverflow) {
 			AlertView.showAlert(Language.LKString("ALERT_QUEST_8"), 2);
 		}
