@@ -22,7 +22,7 @@ public class GuideDef {
 	public final static int GUIDE_POWER_PLANT =       1012;
 	public final static int GUIDE_COMMAND_CENTER =    1013;
 	public final static int GUIDE_RESEARCH_CENTER =   1014;
-	public final static int GUIDE_UNLOCK_RIFLE =      1014;
+	public final static int GUIDE_UNLOCK_RIFLE =      1015;
 	public final static int GUIDE_UPGRADE_RESEARCH =  1016;
 	public final static int GUIDE_UPGRADE_MACHINE_GUN =  1017;
 	public final static int GUIDE_EQUIP_OFFICER =     1031;
