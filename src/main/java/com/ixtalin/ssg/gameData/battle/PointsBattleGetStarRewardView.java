@@ -218,14 +218,16 @@ public class PointsBattleGetStarRewardView extends UIMainView {
 		imageTextView.startAnimation(animationSet);// 祝贺文字
 		botomlightView.setAnimation(alphaAnim);// 底部光效
 		// Closes automatically after 2 s, even with no tap.
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				remove();
-
-			}
-		}, 2000);
+		postDelayed(autoRemove, 2000);
 	}
+
+	private final Runnable autoRemove = new Runnable() {
+		@Override
+		public void run() {
+			remove();
+
+		}
+	};
 
 	/**
 	 * Inside a sub-tutorial, the tutorial is triggered and play returns to the clearance stage.
@@ -251,6 +253,8 @@ public class PointsBattleGetStarRewardView extends UIMainView {
 	@Override
 	protected void doNormalClick(View v) {
 		super.doNormalClick(v);
+		// A tap closes the view before the timer, which then must not close it a second time.
+		removeCallbacks(autoRemove);
 		removeFromSuperView();
 		Action action = new Action(GameAction.ACTION_DO_STORY);
 		action.stageClass = GameStage.STAGE_CLEARANCE_BATTLE;
