@@ -1718,7 +1718,7 @@ public class RequestSender {
 		Map dic = new HashMap();
 		dic.put("pid", pid);
 		
-		return sendReq(2103, dic);
+		return sendReq(RequestType.REQ_CAMPAIGN_VIEW_FORMATION, dic);
 	}
 	
 	public static boolean requestCampaignGetStarReward(int cpcid, int cpcs)
