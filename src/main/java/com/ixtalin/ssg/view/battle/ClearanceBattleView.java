@@ -353,7 +353,7 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 		// Only on the limited type, the cached limited list is dropped so it is requested again.
 		if (selectedType == 0){
 			campaignLimitInfos = null;
-			updateCampaignInfo(0);
+			updateCampaignInfo(3);
 		}
 	}
 	
