@@ -148,6 +148,7 @@ public class ArenaBattleOfficerBgView extends UIMainView
         // Set on the AnimationSet, this 1500 ms duration overrides the durations of both child
         // scales.
         goBattleAnimation.setDuration(1500);
+        startAnimation(goBattleAnimation);
     }
 
     Drawable lightImage = DeviceInfo.getScaleImage("ArenaGlow.png");
