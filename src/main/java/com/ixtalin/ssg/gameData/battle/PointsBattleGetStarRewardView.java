@@ -255,11 +255,6 @@ public class PointsBattleGetStarRewardView extends UIMainView {
 		super.doNormalClick(v);
 		// A tap closes the view before the timer, which then must not close it a second time.
 		removeCallbacks(autoRemove);
-		removeFromSuperView();
-		Action action = new Action(GameAction.ACTION_DO_STORY);
-		action.stageClass = GameStage.STAGE_CLEARANCE_BATTLE;
-		action.int0 = star;
-		action.int1 = chapter;
-		ActionManager.addAction(action);
+		remove();
 	}
 }
