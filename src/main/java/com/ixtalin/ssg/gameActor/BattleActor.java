@@ -177,6 +177,9 @@ public class BattleActor extends SpriteActor {
 				sprite.loopCount = 1;
 				durationTime = 0;
 				attacked = false;
+				
+				int soundID = getHurtSoundID();
+				GameSound.playSound(soundID);
 			 
 			 
 			break;
@@ -188,9 +191,6 @@ public class BattleActor extends SpriteActor {
 			if(!attacked && durationTime == 1 ){
 			    hitTargets();
 			}
-			
-			int soundID = getHurtSoundID();
-			GameSound.playSound(soundID);
 			
 			if(this.isAnimationFinished()){
 				changeStatus(BA_Status_Normal);
