@@ -24,7 +24,7 @@ public class QuestCrowdedRewardTest extends GameTest {
 		CitySteps.openQuest(game, "First Steps");
 		game.click("Collect");
 		game.pumpUntil("the population notice", () -> game.find(ActionConfirmView.class) != null
-				&& game.findText("Quest reward received.") != null);
+				&& game.findText("The city's population is full. Continue anyway?") != null);
 		assertEquals(0, game.server.count(1120));
 		game.clickMethod("doConfirmAction");
 		game.pumpUntil("the reward request", () -> game.server.count(1120) == 1);

@@ -30,7 +30,7 @@ public class QuestStageArmyRewardTest extends GameTest {
 		DesignData.getInstance().getQuestInfo(70002).reward = new RewardData(new int[] {2, 300, 3, 300, 51, 200});
 		game.click("Collect");
 		game.pumpUntil("the population notice", () -> game.find(ActionConfirmView.class) != null
-				&& game.findText("Quest reward received.") != null);
+				&& game.findText("The city's population is full. Continue anyway?") != null);
 		assertEquals(0, game.server.count(1120));
 		game.clickMethod("doConfirmAction");
 		game.waitStage(CityStage.class);

@@ -26,7 +26,7 @@ public class QuestStageCrowdedRewardTest extends GameTest {
 		game.waitStage(QuestStage.class);
 		game.click("Collect");
 		game.pumpUntil("the population notice", () -> game.find(ActionConfirmView.class) != null
-				&& game.findText("Quest reward received.") != null);
+				&& game.findText("The city's population is full. Continue anyway?") != null);
 		assertEquals(0, game.server.count(1120));
 		game.clickMethod("doConfirmAction");
 		game.waitStage(CityStage.class);
