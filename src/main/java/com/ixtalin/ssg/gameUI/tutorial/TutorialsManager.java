@@ -1627,7 +1627,7 @@ public class TutorialsManager {
                         Officer officer = iterator.next();
                         Taskforce taskForce = context.getTaskforce(officer.avatarID);
                         status2 = context.getTaskforceMoveStatus(taskForce);
-                        count = taskForce.population;
+                        count = taskForce == null ? 0 : taskForce.population;
                         if (status2 == OfficerMoveStatus.OfficerMoveStatusAtHome && count >= currIndex) {
                             pass = false;
                             break;
@@ -2249,7 +2249,8 @@ public class TutorialsManager {
                     break;
                 }
                 Officer baseOfficer = (Officer) offArray[0];
-                int nPopulation = context.getTaskforce(baseOfficer.avatarID).population;
+                Taskforce t = context.getTaskforce(baseOfficer.avatarID);
+                int nPopulation = t == null ? 0 : t.population;
                 isNext = nPopulation < checkInfo[0];
                 break;
             }
