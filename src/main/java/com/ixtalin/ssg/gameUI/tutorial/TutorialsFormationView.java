@@ -69,9 +69,8 @@ public class TutorialsFormationView extends TutorialsComponent {
         this.srcLayerIndex2 = srcOwnerView2.indexOfChild(formationView);
         this.newRect2 = TutorialsComponent.handleViewRect(formationView);
         actionView2 = formationView;
-        // The second view keeps its original params, so they must be RelativeLayout.LayoutParams
-        // or this cast throws.
-        newAddView2 = addActionView(actionView2, (RelativeLayout.LayoutParams)this.srcRect2, srcOwnerView2, srcLayerIndex2);
+        // Like the first view, it is shown at its on-screen place; srcRect2 puts it back.
+        newAddView2 = addActionView(actionView2, newRect2, srcOwnerView2, srcLayerIndex2);
      
         RelativeLayout.LayoutParams valueLP = null;
         if (dataArray == null || dataArray.size() < 2) {
