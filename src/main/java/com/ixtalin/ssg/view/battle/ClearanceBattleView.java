@@ -650,8 +650,9 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 		
 		int time_pointer = 0;
 		
-		// A remaining time is passed only for the limited type. Other types get 0.
-		if(selectedType == BATTLE_TYPE_LIMIT_CAMPAIGN)
+		// A remaining time is passed only for the limited type once its list has been received.
+		// Otherwise (other types, or a cell of the tab before while the list is awaited) 0.
+		if(selectedType == BATTLE_TYPE_LIMIT_CAMPAIGN && limitTime != null)
 			time_pointer = limitTime[index];
 		
 		detailView = new ClearanceBattleDetailView(battleInfo, this, time_pointer);
