@@ -88,6 +88,9 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 	private int limitBattleCount;
 	private int selectedType;
 	ArrayList<Officer> totalBattleList;
+	// Token of the limited list's once-a-second countdown, apart from the view, which tutorials
+	// use as the token of their own delayed runs.
+	private final Object limitCountdown = new Object();
 	
 
 	public ClearanceBattleView() {
@@ -254,6 +257,12 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 	@Override
 	public void clean() {
 		
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		MainController.cancelPostRun(limitCountdown);
 	}
 	
 	private boolean checkLockStatus(CampaignInfo info) {
@@ -550,6 +559,10 @@ public class ClearanceBattleView extends GameView implements AdapterView.OnItemC
 						resourceLabel.updateActionRefreshTime(time);	
 					}
 				}
+				// Runs again in a second until the view is detached. A list received again starts a
+				// new run, which drops the pending one, so one countdown runs.
+				MainController.cancelPostRun(limitCountdown);
+				MainController.runThread(limitCountdown, this, 1000L);
 			}
 		});
 	}
