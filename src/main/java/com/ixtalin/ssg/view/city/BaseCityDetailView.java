@@ -206,6 +206,10 @@ public class BaseCityDetailView extends BasePopupView implements IChatViewListen
 		ViewHelper.addTextButtonTo(colorLayout, 0, this, "doShowBaseCity", Language.LKString("UI_VIEW"), rect);
 	}
 
+	public void doShowBaseCity(View view) {
+		RequestSender.requestCityInfo(taskforce.playerID);
+	}
+
 	private void addItemIconViews() {
 		if (taskforce == null || taskforce.officer == null) {
 			return;
