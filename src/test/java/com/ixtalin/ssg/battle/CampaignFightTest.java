@@ -2,6 +2,7 @@ package com.ixtalin.ssg.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 
@@ -9,14 +10,16 @@ import com.ixtalin.ssg.GameTest;
 import com.ixtalin.ssg.gameData.GameContext;
 import com.ixtalin.ssg.gameUI.FormationNewView;
 import com.ixtalin.ssg.stage.FormationStage;
+import com.ixtalin.ssg.view.battle.PointsBattleView;
 
 import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * From the start's own data: the level's Set up opens Brannoc's
- * formation, where a spearman is placed; its Fight saves it (1414) and fights the level (2106),
+ * From the start's own data: the level's Set up, on the newest level (Outer Wall) at grade 1,
+ * marks the campaign's last open part and opens Brannoc's formation, where a spearman is placed;
+ * its Fight saves it (1414) and fights the level (2106),
  * naming the lineup's one officer and its two empty slots (0), the level and the difficulty. Both
  * waves play, Brannoc leading each, to the result and the reward the server sent, which is paid
  * (the gold rises by it); the level's action force is spent.
@@ -29,7 +32,9 @@ public class CampaignFightTest extends GameTest {
 		int gold = GameContext.getInstance().city.cityResource.gold;
 		BattleSteps.openCampaign(game);
 		BattleSteps.tapLevel(game, 100501);
+		PointsBattleView campaign = game.find(PointsBattleView.class);
 		game.click("Set up");
+		assertTrue(campaign.isLastChapterPart);	// the newest level, at grade 1
 		game.waitStage(FormationStage.class);
 		game.click("Arrange your formation automatically?");	// the tip leaves at a touch
 		PointF cell = BattleSteps.formationCell(game, 4, 2);	// the grid laid out first, the pool beside it

@@ -1086,6 +1086,7 @@ public class PointsBattleView extends GameView {
 			// back.
 			GameContext.getInstance().LastCampaignID =  allDetailView.data.campaignID;
 
+			selectedLevel = allDetailView.selectLevel;
 			isLastChapterPart = (selectedLevel == 1) && (data.part == lastChapterPart);
 			// 是否最后一个关卡
 			isLastNormalBattle = ((selectedLevel == 1) && (data.part == levelButtons.size()) && data.chapter < chapterButtons.size());
