@@ -10,7 +10,7 @@ import java.util.zip.Inflater;
 
 public class GZipUtil {
     /**
-     * Both buffers are static and shared by zip and unzip.
+     * Both buffers are static: unzip inflates into zipBuffer, zip deflates into buf.
      */
     public static final byte[] zipBuffer = new byte[4096];
     public static final byte[] buf = new byte[4096];
@@ -23,10 +23,11 @@ public class GZipUtil {
             compresser.setLevel(Deflater.DEFAULT_COMPRESSION);
             int len = data.length;
             LogUtil.error("len = " + len);
+            byte[] zipBuffer = new byte[len + 2];
             // prefix the payload with its length as two big-endian bytes
             zipBuffer[0] = (byte) ((len >> 8) & 0xFF);
             zipBuffer[1] = (byte) ((len) & 0xFF);
-            // data must be at most 4094 bytes, or the copy into the 4096-byte zipBuffer throws.
+            // the local zipBuffer is sized to the prefix and the whole payload.
             System.arraycopy(data, 0, zipBuffer, 2, len);
             compresser.setInput(zipBuffer, 0, len+2);
 

@@ -35,6 +35,22 @@ public class WireEncodingTest {
 	}
 
 	@Test
+	public void requestLongerThan4094BytesRoundTrips() {
+		StringBuilder text = new StringBuilder("{\"t\":\"1503\",\"msg\":\"");
+		for (int i = 0; text.length() < 6000; i++) {
+			text.append(i).append(' ');
+		}
+		byte[] json = text.append("\"}").toString().getBytes(StandardCharsets.UTF_8);
+
+		byte[] plain = GZipUtil.unzip(GZipUtil.zip(json));
+		assertEquals(json.length + 2, plain.length);
+		assertEquals(json.length, ((plain[0] & 0xFF) << 8) | (plain[1] & 0xFF));
+		byte[] body = new byte[json.length];
+		System.arraycopy(plain, 2, body, 0, json.length);
+		assertArrayEquals(json, body);
+	}
+
+	@Test
 	public void replyIsInflatedIntoAMapAndCorruptReplyGivesNull() {
 		Deflater deflater = new Deflater();
 		deflater.setInput("{\"rt\":1003,\"status\":0}".getBytes(StandardCharsets.UTF_8));
