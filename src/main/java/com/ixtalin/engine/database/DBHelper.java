@@ -65,7 +65,8 @@ public class DBHelper {
 	}
 
 	/**
-	 * Only the internal files directory and the default database location are checked here.
+	 * Deletes the file from the external directory openOrCreateDB uses when storage is writable,
+	 * else from the internal files directory, else from the default database location.
 	 */
 	public boolean deleteDB(String name) {
 		
@@ -74,7 +75,14 @@ public class DBHelper {
 			return false;
 		}
 		
-		File dbFile = new File(context.getFilesDir(), name);
+		File dbFile;
+		if (DesignData.isExternalStorageWritable()) {
+			dbFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+			if (dbFile.exists()) {
+				return dbFile.delete();
+			}
+		}
+		dbFile = new File(context.getFilesDir(), name);
 		if (dbFile.exists()) {
 			return dbFile.delete();
 		}
